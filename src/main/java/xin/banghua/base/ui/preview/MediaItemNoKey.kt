@@ -1,0 +1,10 @@
+package xin.banghua.base.ui.preview
+
+object MediaItemNoKey : (Any?) -> Nothing? {
+    /**
+     * Ignores its argument and always returns null; Nothing? admits only null.
+     */
+    override fun invoke(p0: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,8 @@
+package xin.banghua.base.ui.preview
+
+/**
+ * Declaration order fixes each constant's ordinal, so reordering changes any ordinal-based value.
+ */
+internal enum class WeatherType {
+    SUNNY, CLOUDY, RAINY, STORMY, SNOWY
+}

@@ -1,0 +1,239 @@
+package xin.banghua.beiyuan0.card;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import cn.valsarex.base_library.list.CardList;
+import cn.valsarex.base_library.utils.CommonUtil;
+import cn.valsarex.base_library.utils.OkHttpInstance;
+import cn.valsarex.base_library.utils.OkHttpResponseCallBack;
+
+import com.alibaba.fastjson.JSON;
+
+import xin.banghua.beiyuan0.Main5Branch.WalletNewActivity;
+import xin.banghua.beiyuan0.R;
+
+/**
+ * Sells the property card in packs of 1, 3 or 10 using the same bottom dialog as FiveFragment.
+ * Only the title and card ids differ.
+ */
+public class FourFragment extends Fragment {
+
+    Button button ;
+
+    /**
+     * These track the chosen pack between the dialog listeners and are overwritten whenever the
+     * dialog is rebuilt.
+     */
+    Double price = 0.0;
+    int card_id=0;
+
+    public FourFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate( R.layout.fragment_four, container, false);
+
+        button = (Button) view.findViewById( R.id.bt_buy_four );
+
+        // A new dialog per click means the selection always restarts at the first pack.
+        button.setOnClickListener(view1 -> {
+            // 1.加载底部确认Dialog布局
+            View v = View.inflate(getActivity(), R.layout.dialog_bottom, null);
+            // 2.将布局设置给Dialog
+            final Dialog bottomDialog = new Dialog(getActivity(),R.style.dialog_bottom_full );
+            bottomDialog.setCanceledOnTouchOutside(true);
+            bottomDialog.setCancelable(true);
+            //获取Dialog窗口
+            Window window = bottomDialog.getWindow();
+            //设置Dialog位置
+            window.setGravity(Gravity.BOTTOM);
+            //设置Dialog进入及退出动画
+            window.setWindowAnimations(R.style.share_animation);
+            window.setContentView(v);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            bottomDialog.show();
+            // These views are found through v, so they are usable before or after show().
+            TextView card_title = v.findViewById( R.id.card_title );
+            card_title.setText( "属性卡" );
+            TextView piece_one = v.findViewById( R.id.piece_one );
+            piece_one.setText( "1张" );
+            TextView piece_two = v.findViewById( R.id.piece_two );
+            piece_two.setText( "3张" );
+            TextView piece_three = v.findViewById( R.id.piece_three );
+            piece_three.setText( "10张" );
+            TextView price_one = v.findViewById( R.id.price_one );
+            price_one.setText( "10乐园币" );
+            TextView price_two = v.findViewById( R.id.price_two );
+            price_two.setText( "25乐园币" );
+            TextView price_three = v.findViewById( R.id.price_three );
+            price_three.setText( "80乐园币" );
+
+            Button bt_buy_ok = v.findViewById( R.id.bt_buy_ok );
+
+            TextView close_dialog = v.findViewById( R.id.close_dialog );
+            close_dialog.setOnClickListener( new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    bottomDialog.cancel();
+                }
+            } );
+
+            LinearLayout layout_1 = v.findViewById( R.id.layout_1 );
+            LinearLayout layout_3 = v.findViewById( R.id.layout_3 );
+            LinearLayout layout_5 = v.findViewById( R.id.layout_5 );
+
+            // The default selection matches the first pack, so a direct tap on buy is valid.
+            // Mapping: 1 card / 10 coins → 13, 3 / 25 → 14, 10 / 80 → 15. These differ from
+            // FiveFragment's 10–12.
+            price =10.0;
+            card_id = 13;
+            // Every pack handler updates price, card_id and the button label together and grays
+            // the other two boxes. Keep all three in sync when adding a pack.
+            layout_1.setOnClickListener( new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    price = 10.0;
+                    card_id = 13;
+                    layout_1.setBackgroundResource( R.mipmap.kuang_red );
+                    layout_3.setBackgroundResource( R.drawable.yuan_kuang_gray );
+                    layout_5.setBackgroundResource( R.drawable.yuan_kuang_gray );
+                    bt_buy_ok.setText( " 10  立即购买" );
+                }
+            } );
+            layout_3.setOnClickListener( new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    price = 25.0;
+                    card_id = 14;
+                    layout_3.setBackgroundResource( R.mipmap.kuang_15 );
+                    layout_1.setBackgroundResource( R.drawable.yuan_kuang_gray );
+                    layout_5.setBackgroundResource( R.drawable.yuan_kuang_gray );
+                    bt_buy_ok.setText( " 25  立即购买" );
+                }
+            } );
+            layout_5.setOnClickListener( new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    price = 80.0;
+                    card_id = 15;
+                    layout_5.setBackgroundResource( R.mipmap.kuang_20 );
+                    layout_3.setBackgroundResource( R.drawable.yuan_kuang_gray );
+                    layout_1.setBackgroundResource( R.drawable.yuan_kuang_gray );
+                    bt_buy_ok.setText( " 80  立即购买" );
+                }
+            } );
+
+            bt_buy_ok.setOnClickListener( new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // getMoney() is parsed as a double. A null or non-numeric value throws before
+                    // any request. Example: balance "80" with the 80 pack passes, since the test
+                    // is >=.
+                    if(Double.parseDouble(CommonUtil.getInstance().getUserInfoList().getMoney()) >= price){
+                        // The chosen id travels as a string, e.g. 15 → "15".
+                        OkHttpInstance.buyCard("0", card_id+"", new OkHttpResponseCallBack() {
+                            @Override
+                            public void getResponseString(String response) {
+                                // "false" is the server's refusal marker. Any other body is
+                                // treated as CardList JSON and replaces the shared cache.
+                                if(!response.equals( "false" )){
+                                    CommonUtil.getInstance().cardList = JSON.parseObject(response, CardList.class);
+                                    Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
+                                    // A successful purchase opens the inventory, whose onResume
+                                    // fetches fresh counts.
+                                    getActivity().startActivity(new Intent(getActivity(), MyPropsActivity.class));
+                                }else{
+                                    // A refusal from the server reuses the recharge prompt shown
+                                    // for a local shortfall.
+                                    View center = View.inflate(getActivity(), R.layout.dialog_center, null);
+                                    // 2.将布局设置给Dialog
+                                    final Dialog centerDialog = new Dialog(getActivity(),R.style.dialog_bottom_full );
+                                    centerDialog.setCanceledOnTouchOutside(true);
+                                    centerDialog.setCancelable(true);
+                                    //获取Dialog窗口
+                                    Window window = centerDialog.getWindow();
+                                    //设置Dialog位置
+                                    window.setGravity(Gravity.CENTER);
+                                    //设置Dialog进入及退出动画
+                                    window.setWindowAnimations(R.style.share_animation);
+                                    window.setContentView(center);
+                                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                    centerDialog.show();
+                                    Button dialog_bt_cancel = centerDialog.findViewById(R.id.cancel_btn);
+                                    dialog_bt_cancel.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            centerDialog.cancel();
+                                        }
+                                    });
+                                    Button dialog_bt_buy = centerDialog.findViewById(R.id.buy_btn);
+                                    dialog_bt_buy.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            // The recharge button starts the wallet without
+                                            // closing this prompt.
+                                            Intent intent = new Intent(getActivity(), WalletNewActivity.class);
+                                            getActivity().startActivity(intent);
+                                        }
+                                    });
+                                }
+                            }
+                        });
+                    } else{
+                        // The local balance is too low, so no request reaches the server.
+                        View center = View.inflate(getActivity(), R.layout.dialog_center, null);
+                        // 2.将布局设置给Dialog
+                        final Dialog centerDialog = new Dialog(getActivity(),R.style.dialog_bottom_full );
+                        centerDialog.setCanceledOnTouchOutside(true);
+                        centerDialog.setCancelable(true);
+                        //获取Dialog窗口
+                        Window window = centerDialog.getWindow();
+                        //设置Dialog位置
+                        window.setGravity(Gravity.CENTER);
+                        //设置Dialog进入及退出动画
+                        window.setWindowAnimations(R.style.share_animation);
+                        window.setContentView(center);
+                        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        centerDialog.show();
+                        Button dialog_bt_cancel = centerDialog.findViewById(R.id.cancel_btn);
+                        dialog_bt_cancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                centerDialog.cancel();
+                            }
+                        });
+                        Button dialog_bt_buy = centerDialog.findViewById(R.id.buy_btn);
+                        dialog_bt_buy.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(getActivity(), WalletNewActivity.class);
+                                getActivity().startActivity(intent);
+                            }
+                        });
+                    }
+                }
+            } );
+
+
+        });
+
+        return view;
+    }
+}

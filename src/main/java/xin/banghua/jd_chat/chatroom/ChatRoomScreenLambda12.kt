@@ -1,0 +1,17 @@
+package xin.banghua.jd_chat.chatroom
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+// 类: Lambda#12
+@JvmInline
+internal value class ChatRoomScreenLambda12 private constructor(val value: Any?) {
+  companion object {
+    @JvmStatic
+    @Composable
+    fun `invoke`(scope: RowScope) {
+      Text(text = "返回")
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package xin.banghua.jd_chat.chatroom
+
+import androidx.compose.runtime.Composable
+import xin.banghua.jd_chat.network.models.ChatMessage
+
+/**
+ * Counterpart of lambda 8: sender 1 is not 999, so isMe false; sent 120_000 ms, two minutes,
+ * earlier.
+ */
+internal val ChatRoomScreenLambda9Other: @Composable () -> Unit = {
+                    RoomChatMessageItem(
+                        msg = ChatMessage(
+                            id = "m1", fromUserId = 1L, toUserId = 0L,
+                            content = "这是一条别人发送的消息",
+                            sendTime = System.currentTimeMillis() - 120_000
+                        ),
+                        isMe = false
+                    )
+                }

@@ -1,0 +1,25 @@
+package xin.banghua.jd_chat.chatroom
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+// 成员面板中单个成员项的内容，带位置变化动画。
+class MemberSheetItemContent(
+    private val items: List<RoomMember>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    /**
+     * animateItemPlacement is experimental foundation API, so the opt-in is required.
+     */
+    @OptIn(ExperimentalFoundationApi::class)
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        val member = items[index]
+        // The placement modifier exists only on LazyItemScope, hence with(scope).
+        MemberItem(member, with(scope) { Modifier.animateItemPlacement() })
+    }
+}

@@ -1,0 +1,6 @@
+package xin.banghua.jd_chat.network
+
+suspend fun collectTypingEvents() {
+    // Returns at once if no client exists. Otherwise it suspends while the flow runs.
+    WebSocketManager.webSocketClient?.typingEvents?.collect(TypingEventCollector)
+}

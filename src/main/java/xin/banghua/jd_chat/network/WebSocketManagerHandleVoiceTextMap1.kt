@@ -1,0 +1,8 @@
+package xin.banghua.jd_chat.network
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing keeps Map<String, String> visible to Gson at runtime despite generic erasure.
+ */
+object HandleVoiceTextMap1 : TypeToken<Map<String, String>>()
