@@ -1,0 +1,104 @@
+#!/usr/bin/env python3
+"""Build step (run by Maven's antrun in generate-sources): unpacks the AARs that
+maven-dependency-plugin copied to target/aars, puts their classes on the class path
+(target/classes, test-only AARs in target/test-classes), rewrites their resources for
+Debian's aapt v1 (API 29) and runs aapt once for R.java of every package and the binary
+resources (target/resources.ap_) that Robolectric reads."""
+import glob, os, re, shutil, subprocess, sys, zipfile
+
+T = 'target'
+FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
+# R packages of the project's own code beside the app's (their resources live in src/main/res)
+OWN_PACKAGES = ['xin.banghua.base', 'cn.valsarex.base_library']
+
+def framework_attrs():
+    cache = os.path.join(T, 'framework-attrs.txt')
+    if not os.path.exists(cache):
+        out = subprocess.run(['aapt', 'dump', 'resources', FRAMEWORK], capture_output=True, text=True).stdout
+        open(cache, 'w').write('\n'.join(sorted(set(re.findall(r'android:attr/(\w+)', out)))))
+    return set(open(cache).read().split())
+
+def unpack(aar, dest):
+    stamp = os.path.join(dest, '.stamp')
+    if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(aar):
+        return False
+    shutil.rmtree(dest, ignore_errors=True)
+    with zipfile.ZipFile(aar) as z: z.extractall(dest)
+    open(stamp, 'w').close()
+    return True
+
+def classes_into(dest_dir, out):
+    for jar in [os.path.join(dest_dir, 'classes.jar')] + glob.glob(os.path.join(dest_dir, 'libs', '*.jar')):
+        if os.path.exists(jar):
+            with zipfile.ZipFile(jar) as z:
+                for n in z.namelist():
+                    if not n.endswith('/') and not n.startswith('META-INF/versions/'):
+                        z.extract(n, out)
+
+ATTR_IN_STYLEABLE = re.compile(r'<attr\s+name="android:(\w+)"\s*(/>|>.*?</attr>)', re.S)
+STYLE_ITEM = re.compile(r'<item\s+name="android:(\w+)"[^>]*>.*?</item>', re.S)
+XML_ATTR = re.compile(r'\s+android:(\w+)="[^"]*"')
+
+def fix_res(src, dst, known, new_attrs):
+    for root, _, files in os.walk(src):
+        for f in files:
+            s, d = os.path.join(root, f), os.path.join(dst, os.path.relpath(os.path.join(root, f), src))
+            os.makedirs(os.path.dirname(d), exist_ok=True)
+            if not f.endswith('.xml'):
+                shutil.copyfile(s, d); continue
+            x = open(s, encoding='utf-8').read()
+            if os.path.basename(root).startswith('values'):
+                x = re.sub(r'<id\s+name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', x)
+                x = re.sub(r'<macro\b.*?</macro>', '', x, flags=re.S)
+                def styleable_attr(m):
+                    if m.group(1) in known: return m.group(0)
+                    new_attrs.add(m.group(1)); return f'<attr name="android_{m.group(1)}"/>'
+                x = ATTR_IN_STYLEABLE.sub(styleable_attr, x)
+                x = STYLE_ITEM.sub(lambda m: m.group(0) if m.group(1) in known else '', x)
+            else:
+                x = XML_ATTR.sub(lambda m: m.group(0) if m.group(1) in known else '', x)
+            open(d, 'w', encoding='utf-8').write(x)
+
+def main():
+    known = framework_attrs()
+    main_aars = {os.path.basename(p) for p in glob.glob(os.path.join(T, 'aars/main/*.aar'))}
+    order = [l.strip() + '.aar' for l in open('tools/aar-order.txt') if l.strip()]
+    aars = sorted(glob.glob(os.path.join(T, 'aars/all/*.aar')), key=lambda p: order.index(os.path.basename(p)) if os.path.basename(p) in order else len(order))
+    res_dirs, packages, new_attrs = [], [], set()
+    changed = False
+    for aar in aars:
+        name = os.path.basename(aar)[:-4]
+        dest = os.path.join(T, 'aar', name)
+        fresh = unpack(aar, dest)
+        changed |= fresh
+        if fresh:
+            classes_into(dest, os.path.join(T, 'classes' if name + '.aar' in main_aars else 'test-classes'))
+        res = os.path.join(dest, 'res')
+        if os.path.isdir(res) and os.listdir(res):
+            fixed = os.path.join(T, 'aar-res', name)
+            if fresh or not os.path.isdir(fixed):
+                shutil.rmtree(fixed, ignore_errors=True); fix_res(res, fixed, known, set())
+            fix_res(res, os.path.join(T, 'aar-res-scan'), known, new_attrs)  # collects new attrs
+            res_dirs.append(fixed)
+        rtxt = os.path.join(dest, 'R.txt')
+        if os.path.exists(rtxt) and os.path.getsize(rtxt) > 0:
+            m = re.search(r'package="([^"]+)"', open(os.path.join(dest, 'AndroidManifest.xml')).read())
+            if m and m.group(1) not in packages: packages.append(m.group(1))
+    shutil.rmtree(os.path.join(T, 'aar-res-scan'), ignore_errors=True)
+    attrs_dir = os.path.join(T, 'aar-res', '_android_attrs', 'values')
+    os.makedirs(attrs_dir, exist_ok=True)
+    open(os.path.join(attrs_dir, 'attrs.xml'), 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' + ''.join(
+        f'    <attr name="android_{a}" format="reference|string|integer|boolean|color|float|dimension|fraction|enum|flags"/>\n'
+        for a in sorted(new_attrs)) + '</resources>\n')
+    res_dirs.append(os.path.dirname(attrs_dir))
+    r_dir = os.path.join(T, 'generated-sources', 'r')
+    shutil.rmtree(r_dir, ignore_errors=True); os.makedirs(r_dir)
+    cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', 'src/main/AndroidManifest.xml', '-I', FRAMEWORK,
+           '-S', 'src/main/res'] + [a for d in res_dirs for a in ('-S', d)] + \
+          ['-J', r_dir, '-F', os.path.join(T, 'resources.ap_'), '--extra-packages', ':'.join(OWN_PACKAGES + packages)]
+    if os.path.isdir('src/main/assets'): cmd += ['-A', 'src/main/assets']
+    r = subprocess.run(cmd, capture_output=True, text=True)
+    if r.returncode:
+        sys.stderr.write(r.stdout + r.stderr); sys.exit('aapt failed')
+
+main()
