@@ -93,12 +93,12 @@ class ModerationApiService(private val context: Context) {
         try {
             Log.d(TAG, "提交投诉: targetType=$targetType, targetId=$targetId, reason=$reason")
 
-            // valueOf throws IllegalArgumentException when the string is not an enum constant
-            // name. The catch below turns that into a failed Result before any request is sent.
+            // The enums are matched by their wire value; an unknown string throws, and the catch
+            // below turns that into a failed Result before any request is sent.
             val request = ReportRequest(
-                targetType = ReportRequest.TargetType.valueOf(targetType),
+                targetType = ReportRequest.TargetType.entries.first { it.value == targetType },
                 targetId = targetId,
-                reason = ReportRequest.Reason.valueOf(reason),
+                reason = ReportRequest.Reason.entries.first { it.value == reason },
                 description = description,
                 images = images
             )

@@ -47,7 +47,7 @@ class ModerationMainActivity : ComponentActivity() {
                     // The page extra is used as the navigation start destination. Going back from
                     // the graph finishes this activity.
                     ModerationNavGraph(
-                        startDestination = page,
+                        page = page,
                         onBack = { finish() }
                     )
                 }

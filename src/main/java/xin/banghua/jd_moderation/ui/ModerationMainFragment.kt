@@ -53,7 +53,7 @@ class ModerationMainFragment : Fragment() {
                         // Back pops the parent manager's back stack. If nothing was added to that
                         // stack, nothing is popped.
                         ModerationNavGraph(
-                            startDestination = page,
+                            page = page,
                             onBack = {
                                 parentFragmentManager.popBackStack()
                             }

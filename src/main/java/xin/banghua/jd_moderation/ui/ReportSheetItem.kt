@@ -39,6 +39,6 @@ fun LazyItemScope.ReportSheetItem(
         else
             MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)
     ) {
-        ReportSheetItemContent(reason, isSelected)
+        ReasonRow(reason, isSelected)
     }
 }

@@ -377,7 +377,7 @@ class UploadManager private constructor() {
         ApiResponse.success(
             BatchUploadResult(
                 successCount = successCount,
-                failureCount = failureCount,
+                failCount = failureCount,
                 results = results
             )
         )
@@ -408,7 +408,7 @@ class UploadManager private constructor() {
             Log.d(TAG, "开始 Base64 上传: directory=$directory, filename=$filename")
 
             val request = Base64UploadRequest(
-                base64 = base64Image,
+                image = base64Image,
                 directory = directory,
                 filename = filename
             )
@@ -593,7 +593,7 @@ class UploadManager private constructor() {
             filename = data["filename"]?.toString(),
             originalName = data["originalName"]?.toString(),
             url = data["url"]?.toString(),
-            size = (data["size"] as? Number)?.toLong(),
+            propertySize = (data["size"] as? Number)?.toLong(),
             readableSize = data["readableSize"]?.toString(),
             mimeType = data["mimeType"]?.toString(),
             type = data["type"]?.toString(),
