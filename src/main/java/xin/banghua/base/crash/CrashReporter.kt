@@ -18,6 +18,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.openapitools.client.infrastructure.ApiClient
 import org.openapitools.client.infrastructure.Serializer
 import org.openapitools.client.models.CrashReportRequest
 
@@ -42,7 +43,7 @@ object CrashReporter {
     /**
      * 上报 base url，含 scheme
      */
-    private var baseUrl: String = "https://test.api.example"
+    private var baseUrl: String = ApiClient.defaultBasePath.trimEnd('/')
 
     /**
      * 应用版本，由 [init] 时传入
@@ -68,7 +69,7 @@ object CrashReporter {
      * @param appVersion 应用版本
      */
     @JvmStatic
-    fun init(context: Context, baseUrl: String = "https://test.api.example", appVersion: String? = null) {
+    fun init(context: Context, baseUrl: String = ApiClient.defaultBasePath, appVersion: String? = null) {
         // Later calls are ignored, including any different baseUrl or appVersion.
         if (initialized) return
         initialized = true
