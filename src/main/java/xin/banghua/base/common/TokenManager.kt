@@ -177,6 +177,16 @@ class TokenManager private constructor(private val context: Context) {
     }
 
     /**
+     * 获取Token（同 getAccessToken）
+     */
+    suspend fun getToken(): String? = getAccessToken()
+
+    /**
+     * 获取用户ID，未登录为 0
+     */
+    suspend fun getUserId(): Long = getSession().userId ?: 0L
+
+    /**
      * 异步获取用户ID - 使用回调避免阻塞主线程
      */
     fun getUserIdAsync(callback: UserIdCallback) {
