@@ -94,7 +94,7 @@ fun BlockedRestrictedView(
             avatarUrl = avatarUrl,
             nickname = nickname,
             size = JHTheme.Avatar.lg,
-            isAdmin = false,
+            online = false,
         )
 
         Spacer(modifier = Modifier.height(JHTheme.Spacing.xl))

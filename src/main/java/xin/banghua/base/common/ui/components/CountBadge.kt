@@ -78,7 +78,7 @@ fun CountBadge(
                 initialValue = 1f,
                 targetValue = 1.2f,
                 animationSpec = infiniteRepeatable(
-                    animationSpec = tween(1200, easing = FastOutSlowInEasing),
+                    animation = tween(1200, easing = FastOutSlowInEasing),
                     repeatMode = RepeatMode.Reverse,
                 ),
                 label = "dotPulse",

@@ -7,13 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 /**
- * 图片选择结果
- */
-data class ImagePickerResult(
-    val onPickClick: (String) -> Unit
-)
-
-/**
  * 图片选择器（单张）
  */
 @Composable
@@ -34,19 +27,12 @@ fun rememberImagePicker(
      */
     return remember {
         ImagePickerResult(
-            onPickClick = { mimeType ->
+            launch = { mimeType ->
                 launcher.launch(mimeType)
             }
         )
     }
 }
-
-/**
- * 多图片选择结果
- */
-data class MultiImagePickerResult(
-    val onPickClick: (Int) -> Unit
-)
 
 /**
  * 多图片选择器
@@ -68,19 +54,12 @@ fun rememberMultiImagePicker(
     
     return remember {
         MultiImagePickerResult(
-            onPickClick = { _ ->
+            launch = { _ ->
                 launcher.launch("image")
             }
         )
     }
 }
-
-/**
- * 相机拍照结果
- */
-data class CameraPickerResult(
-    val onCaptureClick: () -> Unit
-)
 
 /**
  * 相机拍照
@@ -106,7 +85,7 @@ fun rememberCameraPicker(
      */
     return remember(uri) {
         CameraPickerResult(
-            onCaptureClick = {
+            launch = {
                 uri?.let { launcher.launch(it) }
             }
         )

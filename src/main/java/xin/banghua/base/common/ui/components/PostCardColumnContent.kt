@@ -79,7 +79,7 @@ internal class PostCardColumnContent(
                         // The thumbnail falls back from coverUrl to the first image's URL, then to
                         // an empty string when neither exists.
                         PostVideoSection(
-                            thumbnailUrl = post.coverUrl ?: post.images.firstOrNull()?.url ?: "",
+                            coverUrl = post.coverUrl ?: post.images.firstOrNull()?.url ?: "",
                             heightRatio = post.heightRatio,
                         )
                     }
@@ -89,7 +89,7 @@ internal class PostCardColumnContent(
                     !post.coverUrl.isNullOrBlank() -> {
                         // The branch condition already rules out a null coverUrl, so the !! cannot
                         // throw here.
-                        PostCoverImageSection(url = post.coverUrl!!)
+                        PostCoverImageSection(coverUrl = post.coverUrl!!)
                     }
                 }
 
@@ -192,7 +192,7 @@ internal class PostCardColumnContent(
                             isLiked = displayIsLiked.value,
                             likes = displayLikes.value,
                             postId = post.id,
-                            onToggleLike = {
+                            onClick = {
                                 displayIsLiked.value = !displayIsLiked.value
                                 displayLikes.value = if (displayIsLiked.value) displayLikes.value + 1 else (displayLikes.value - 1).coerceAtLeast(0)
                                 onLikeClick()
@@ -200,10 +200,10 @@ internal class PostCardColumnContent(
                         )
                         // 星标按钮
                         FavoriteButton(
-                            isFavorited = displayIsFavorited.value,
+                            isFav = displayIsFavorited.value,
                             favorites = displayFavorites.value,
                             postId = post.id,
-                            onToggleFavorite = {
+                            onClick = {
                                 displayIsFavorited.value = !displayIsFavorited.value
                                 displayFavorites.value =
                                     if (displayIsFavorited.value) displayFavorites.value + 1 else (displayFavorites.value - 1).coerceAtLeast(0)

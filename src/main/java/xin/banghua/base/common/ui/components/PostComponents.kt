@@ -429,7 +429,7 @@ fun PostCard(
  * 点赞按钮 - 使用无点击效果的 clickable
  */
 @Composable
-private fun LikeButton(
+internal fun LikeButton(
     isLiked: Boolean,
     likes: Int,
     postId: Int,
@@ -476,7 +476,7 @@ private fun LikeButton(
  * 收藏按钮 - 使用无点击效果的 clickable
  */
 @Composable
-private fun FavoriteButton(
+internal fun FavoriteButton(
     isFav: Boolean,
     favorites: Int,
     postId: Int,
@@ -660,12 +660,12 @@ private fun mockPostItem(
     ),
 ): PostItem = PostItem(
     id = id,
-    user = PostUser(1, "旅行达人小美", null, "👩‍🎨", "#FFC3D2", false, 36, null),
+    user = PostUser(1, "旅行达人小美", null, "👩‍🎨", "#FFC3D2", false),
     postType = postType,
     content = "阳光、沙滩、海浪，夏日的浪漫都在这里了～",
     title = title,
     images = images,
-    timestamp = "3小时前",
+    timeAgo = "3小时前",
     location = "三亚·亚龙湾",
     views = 2560,
     likes = likes,

@@ -58,7 +58,7 @@ fun UserListItem(
             avatarUrl = avatarUrl,
             nickname = nickname,
             size = JHTheme.Avatar.md,
-            isOnline = isOnline,
+            online = isOnline,
             false
         )
         
