@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -48,7 +49,7 @@ class ModerationTest {
         compose.onNodeWithText("提交举报").assertIsNotEnabled()
         compose.onNodeWithText("骚扰辱骂").performClick()
         compose.onNodeWithText("补充描述（选填）").performTextInput("半夜一直发消息")
-        compose.onNodeWithText("提交举报").performClick()
+        compose.onNodeWithText("提交举报").performScrollTo().performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("举报已提交，我们会尽快处理")).fetchSemanticsNodes().isNotEmpty() }
         val stored = server.table("reports").values.single()
         assertEquals("HARASSMENT", stored["reason"])
