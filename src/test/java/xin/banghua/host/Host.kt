@@ -43,6 +43,7 @@ import kotlin.system.exitProcess
  * The app's start command: runs the app under Robolectric and drives it from command lines.
  * -Dstart=<activity class | compose:pkg.FileKt#Function> (default: the manifest's launcher activity),
  * -Dscript=<file> (default: standard input). Commands: show, click, type, back, wait, shot, quit.
+ * -Duser=<nickname>: sign in as a new user of the stand-in server before starting.
  */
 object Host {
     @JvmStatic
@@ -67,6 +68,16 @@ class HostRun {
     @Test
     fun run() {
         if (System.getProperty("log") == "true") ShadowLog.stream = System.out
+        val server = standin.StandInServer.start()
+        println("stand-in server at ${server.baseUrl}")
+        System.getProperty("user")?.let { nickname ->
+            // -Duser=<nickname>: a user made on the stand-in and its session stored, as sign-in stores it
+            val (id, token) = server.createUser(nickname)
+            kotlinx.coroutines.runBlocking {
+                xin.banghua.base.common.TokenManager.getInstance(app).saveLoginInfo(id, null, nickname, null, token, null, 86_400_000L)
+            }
+            println("signed in as $nickname (id $id)")
+        }
         val start = System.getProperty("start").orEmpty()
         when {
             start.startsWith("compose:") -> hostComposable(start.removePrefix("compose:"))
