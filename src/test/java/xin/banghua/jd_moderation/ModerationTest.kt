@@ -1,6 +1,14 @@
 package xin.banghua.jd_moderation
 
 import android.content.Context
+import android.net.Uri
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.core.app.ActivityOptionsCompat
+import java.io.File
 import androidx.compose.runtime.remember
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
@@ -35,26 +43,38 @@ class ModerationTest {
     fun reportSheetSubmitsTheChosenReasonAndRefusesWithoutOne() {
         TestServer.signIn(context, server, "reporter")
         val (target, _) = server.createUser("target")
+        val photo = Uri.fromFile(File(context.cacheDir, "evidence.png").apply { writeBytes(byteArrayOf(9, 8, 7)) })
+        // The system picker answers with one image.
+        val picker = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, listOf(photo))
+                }
+            }
+        }
         compose.setContent {
             val vm = remember { ReportViewModel().apply { initialize(context) } }
-            ReportSheet(
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) { ReportSheet(
                 targetName = "用户",
                 onSubmit = { reason, desc, images -> vm.submitReport("USER", target, reason, desc, images) },
                 onDismiss = {},
                 isSubmitting = vm.isSubmitting,
                 submitResult = vm.submitResult,
                 errorMessage = vm.errorMessage
-            )
+            ) }
         }
         compose.onNodeWithText("提交举报").assertIsNotEnabled()
         compose.onNodeWithText("骚扰辱骂").performClick()
         compose.onNodeWithText("补充描述（选填）").performTextInput("半夜一直发消息")
+        compose.onNodeWithText("添加图片").performScrollTo().performClick()
         compose.onNodeWithText("提交举报").performScrollTo().performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("举报已提交，我们会尽快处理")).fetchSemanticsNodes().isNotEmpty() }
         val stored = server.table("reports").values.single()
         assertEquals("HARASSMENT", stored["reason"])
         assertEquals(target, stored["targetId"])
         assertEquals("半夜一直发消息", stored["description"])
+        val url = (stored["images"] as List<*>).single() as String
+        assertEquals("reports", server.table("files").values.single { it["url"] == url }["path"].toString().split('/')[2])
     }
 
     @Test
