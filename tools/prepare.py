@@ -39,17 +39,36 @@ ATTR_IN_STYLEABLE = re.compile(r'<attr\s+name="android:(\w+)"\s*(/>|>.*?</attr>)
 STYLE_ITEM = re.compile(r'<item\s+name="android:(\w+)"[^>]*>.*?</item>', re.S)
 XML_ATTR = re.compile(r'\s+android:(\w+)="[^"]*"')
 
+MACRO = re.compile(r'<macro\s+name="([^"]+)"\s*>(.*?)</macro>', re.S)
+NEWER_DIR = re.compile(r'-v(\d+)$')
+
 def fix_res(src, dst, known, new_attrs):
+    # <macro> (aapt2 only): its value is put in place of each @macro/ reference
+    macros = {}
     for root, _, files in os.walk(src):
+        if os.path.basename(root).startswith('values'):
+            for f in files:
+                if f.endswith('.xml'):
+                    macros.update((m.group(1), m.group(2).strip()) for m in MACRO.finditer(open(os.path.join(root, f), encoding='utf-8').read()))
+    def unmacro(x):
+        for _ in range(5):
+            x = re.sub(r'@macro/(\w+)', lambda m: macros.get(m.group(1), m.group(0)), x)
+        return x
+    for root, _, files in os.walk(src):
+        v = NEWER_DIR.search(os.path.basename(root))
+        if v and int(v.group(1)) > 29:
+            continue  # resources for APIs past framework-res.apk's (29) name attributes and colours aapt v1 doesn't know
         for f in files:
             s, d = os.path.join(root, f), os.path.join(dst, os.path.relpath(os.path.join(root, f), src))
             os.makedirs(os.path.dirname(d), exist_ok=True)
             if not f.endswith('.xml'):
                 shutil.copyfile(s, d); continue
-            x = open(s, encoding='utf-8').read()
+            x = unmacro(open(s, encoding='utf-8').read())
             if os.path.basename(root).startswith('values'):
                 x = re.sub(r'<id\s+name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', x)
-                x = re.sub(r'<macro\b.*?</macro>', '', x, flags=re.S)
+                x = MACRO.sub('', x)
+                x = re.sub(r'<dimen\s+name="([^"]+)"\s*>([-\d.]+%)</dimen>', r'<item name="\1" type="dimen" format="fraction">\2</item>', x)
+                x = re.sub(r'<attr\s+format="[^"]*"\s+name="android:', '<attr name="android:', x)  # a framework attr takes no format
                 def styleable_attr(m):
                     if m.group(1) in known: return m.group(0)
                     new_attrs.add(m.group(1)); return f'<attr name="android_{m.group(1)}"/>'
@@ -57,6 +76,7 @@ def fix_res(src, dst, known, new_attrs):
                 x = STYLE_ITEM.sub(lambda m: m.group(0) if m.group(1) in known else '', x)
             else:
                 x = XML_ATTR.sub(lambda m: m.group(0) if m.group(1) in known else '', x)
+                x = x.replace('"@id/', '"@+id/')  # aapt v1 wants an id declared before a reference to it
             open(d, 'w', encoding='utf-8').write(x)
 
 def main():
