@@ -46,8 +46,8 @@ public class TencentMapLocation {
     public void startLocate(OkHttpResponseCallBack okHttpResponseCallBack) {
         mLocationManager = TencentLocationManager.getInstance(CommonUtil.getInstance().globalContext);
         TencentLocationRequest request = TencentLocationRequest.create();
-        // 优先使用GPS定位
-        request.setGpsFirst(true);
+        // 允许使用GPS定位
+        request.setAllowGPS(true);
         // Passing the main looper makes onLocationChanged run on the main thread.
         mLocationManager.requestSingleFreshLocation(
                 request,

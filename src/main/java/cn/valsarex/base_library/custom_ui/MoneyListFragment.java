@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.ArrayList;
 import java.util.List;
 
-import xin.banghua.pullloadmorerecyclerview.CusPullLoadMoreRecyclerView;
+import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView;
 
 /**
  * Room ranking page for one period. The first three entries go to topThreeFrameLayout, the rest to

@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 
-import xin.banghua.pullloadmorerecyclerview.NiceImageView;
+import cn.valsarex.base_library.custom_ui.NiceImageView;
 
 /**
  * Invite banner that puts itself into the current activity's WindowManager once the inviter's data

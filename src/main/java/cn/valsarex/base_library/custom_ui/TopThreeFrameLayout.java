@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import xin.banghua.pullloadmorerecyclerview.NiceImageView;
+import cn.valsarex.base_library.custom_ui.NiceImageView;
 
 /**
  * Shows the first three users of a ranking, each with portrait, portrait frame, nickname and

@@ -166,7 +166,7 @@ public class UserInfoLayout extends FrameLayout {
     /**
      * Hides fields chosen by their label. Unrecognised labels are ignored.
      */
-    public void hideView(String[] name) {
+    public void hideView(String... name) {
         for (String s : name) {
             switch (s) {
                 case "地址":

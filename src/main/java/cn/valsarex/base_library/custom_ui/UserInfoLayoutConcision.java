@@ -116,7 +116,7 @@ public class UserInfoLayoutConcision extends FrameLayout {
      * hiding the online widgets, so this method works whether it is called before or after
      * initShow.
      */
-    public void hideView(String[] hide){
+    public void hideView(String... hide){
         for (String item:hide){
             switch (item){
                 case "在线":

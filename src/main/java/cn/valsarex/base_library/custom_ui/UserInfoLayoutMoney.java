@@ -112,7 +112,7 @@ public class UserInfoLayoutMoney extends FrameLayout {
      * hides and never re-shows, and initShow leaves these visibilities alone, so it may be called
      * before or after initShow.
      */
-    public void hideView(String[] xianshi){
+    public void hideView(String... xianshi){
         for(String info:xianshi) {
             switch (info) {
                 case "在线":

@@ -137,9 +137,9 @@ public class PleaseSuperviseMeDialog {
                     // Adds 86,400,000 ms. The int product fits, and it is added to a long.
                     date_ymd = new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
                 } else if (i == R.id.radioButton_other) {
-                    DateUtil.showDatePikerDialog(mContext, new BaseCallBack<String>() {
+                    DateUtil.showDatePikerDialog(mContext, new OkHttpResponseCallBack() {
                         @Override
-                        public void getObject(String object) {
+                        public void getResponseString(String object) {
                             date_ymd = object;
                             // The picker result is treated as yyyyMMdd, so the label shows its
                             // month and day as MM.dd.

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import xin.banghua.beiyuan0.Main5Branch.wallet.DialogManager;
 import xin.banghua.beiyuan0.R;
-import xin.banghua.beiyuan0.SliderWebViewActivity;
+import cn.valsarex.base_library.SliderWebViewActivity;
 import xin.banghua.beiyuan0.wxapi.WXPayEntryActivity;
 
 /**

@@ -37,7 +37,7 @@ import xin.banghua.beiyuan0.App;
 import xin.banghua.beiyuan0.R;
 import xin.banghua.beiyuan0.map.MapTencentActivity;
 import xin.banghua.beiyuan0.utils.GpsUtil;
-import xin.banghua.pullloadmorerecyclerview.CusPullLoadMoreRecyclerView;
+import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView;
 
 /**
  * A simple {@link Fragment} subclass.

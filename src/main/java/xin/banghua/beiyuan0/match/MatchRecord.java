@@ -25,7 +25,7 @@ import java.util.Map;
 
 import xin.banghua.beiyuan0.R;
 import xin.banghua.jd_chat.ui.ChatMainActivity;
-import xin.banghua.pullloadmorerecyclerview.CusPullLoadMoreRecyclerView;
+import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView;
 
 /**
  * Shows the paged match records: page 1 loads on create, and each pull-up requests the next page

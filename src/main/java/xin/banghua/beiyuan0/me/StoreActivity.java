@@ -35,7 +35,7 @@ import java.util.Objects;
 
 import xin.banghua.beiyuan0.Main5Branch.WalletNewActivity;
 import xin.banghua.beiyuan0.R;
-import xin.banghua.beiyuan0.SliderWebViewActivity;
+import cn.valsarex.base_library.SliderWebViewActivity;
 
 /**
  * Store screen for avatar frames and mounts, with three currency filters: 乐园币, 积分 and 任务. Each tab

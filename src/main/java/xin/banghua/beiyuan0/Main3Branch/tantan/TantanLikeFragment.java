@@ -35,10 +35,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import xin.banghua.beiyuan0.MyActivityManager;
+import cn.valsarex.base_library.utils.MyActivityManager;
 import xin.banghua.beiyuan0.R;
 import xin.banghua.jd_chat.ui.ChatMainActivity;
-import xin.banghua.pullloadmorerecyclerview.CusPullLoadMoreRecyclerView;
+import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView;
 
 /**
  * A simple {@link Fragment} subclass.

@@ -26,7 +26,7 @@ import java.util.List;
 import xin.banghua.beiyuan0.Adapter.LuntanSliderAdapter;
 import xin.banghua.beiyuan0.R;
 import xin.banghua.beiyuan0.custom_ui.CustomVideoView;
-import xin.banghua.pullloadmorerecyclerview.CusPullLoadMoreRecyclerView;
+import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView;
 
 //最新页面
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import xin.banghua.beiyuan0.Adapter.UserInfoSliderAdapter;
 import xin.banghua.beiyuan0.R;
-import xin.banghua.pullloadmorerecyclerview.CusPullLoadMoreRecyclerView;
+import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView;
 
 /**
  * 谁看过我（我看过谁）

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import xin.banghua.beiyuan0.Main5Branch.WalletNewActivity;
 import xin.banghua.beiyuan0.R;
-import xin.banghua.beiyuan0.utils.ThreadUtils;
+import cn.valsarex.base_library.utils.ThreadUtils;
 import xin.banghua.beiyuan0.wxapi.WXPayEntryActivity;
 
 /**

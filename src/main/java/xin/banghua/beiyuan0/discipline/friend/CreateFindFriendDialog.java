@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 
-import xin.banghua.beiyuan0.MyActivityManager;
+import cn.valsarex.base_library.utils.MyActivityManager;
 import xin.banghua.beiyuan0.R;
 
 /**

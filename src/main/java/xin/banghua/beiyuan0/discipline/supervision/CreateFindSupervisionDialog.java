@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import xin.banghua.beiyuan0.MyActivityManager;
+import cn.valsarex.base_library.utils.MyActivityManager;
 import xin.banghua.beiyuan0.R;
 
 /**
