@@ -2,7 +2,6 @@ package cn.valsarex.base_library.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -208,16 +207,12 @@ public class OkHttpInstance {
         post("resetNum", callBack, "type", type);
     }
 
-    /** Flips one privacy switch of the signed-in user (a field of AllowList). */
+    /** Flips one privacy switch of the signed-in user (a field of AllowList); the server keeps it. */
     public static void setAllow(String key) {
-        post("setAllow", null, "key", key, "value", allowValue(key));
+        post("setAllow", null, "key", key);
     }
 
-    private static String allowValue(String key) {
-        JSONObject allow = (JSONObject) JSON.toJSON(CommonUtil.getInstance().getUserInfoList().getAllowList());
-        return allow == null ? "" : allow.getString(key);
-    }
-
+    /** Flips one private setting of the signed-in user ("location": whether the distance shows). */
     public static void setPrivateSetting(String key) {
         post("setPrivateSetting", null, "key", key);
     }
