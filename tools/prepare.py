@@ -27,13 +27,46 @@ def unpack(aar, dest):
     open(stamp, 'w').close()
     return True
 
+# Old support-library names that some AARs still use, and their androidx names (what Jetifier does, for the
+# classes these libraries call).
+SUPPORT_TO_ANDROIDX = [
+    (b'android/support/v4/app/ActivityCompat', b'androidx/core/app/ActivityCompat'),
+    (b'android/support/v4/app/ActivityOptionsCompat', b'androidx/core/app/ActivityOptionsCompat'),
+    (b'android/support/v4/app/Fragment', b'androidx/fragment/app/Fragment'),
+    (b'android/support/annotation/', b'androidx/annotation/'),
+]
+
+def jetify(data):
+    """Rewrites the class names in a class file's constant pool (its UTF-8 entries carry their own lengths)."""
+    out, i, n = bytearray(data[:10]), 10, int.from_bytes(data[8:10], 'big')
+    k = 1
+    while k < n:
+        tag = data[i]
+        if tag == 1:
+            ln = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + ln]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            i += 3 + ln
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            out += data[i:i + size]
+            i += size
+            if tag in (5, 6): k += 1
+        k += 1
+    return bytes(out + data[i:])
+
 def classes_into(dest_dir, out):
     for jar in [os.path.join(dest_dir, 'classes.jar')] + glob.glob(os.path.join(dest_dir, 'libs', '*.jar')):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 for n in z.namelist():
-                    if not n.endswith('/') and not n.startswith('META-INF/versions/'):
-                        z.extract(n, out)
+                    if n.endswith('/') or n.startswith('META-INF/versions/'): continue
+                    data = z.read(n)
+                    if n.endswith('.class') and b'android/support/' in data: data = jetify(data)
+                    os.makedirs(os.path.dirname(os.path.join(out, n)), exist_ok=True)
+                    with open(os.path.join(out, n), 'wb') as f: f.write(data)
 
 ATTR_IN_STYLEABLE = re.compile(r'<attr\s+name="android:(\w+)"\s*(/>|>.*?</attr>)', re.S)
 STYLE_ITEM = re.compile(r'<item\s+name="android:(\w+)"[^>]*>.*?</item>', re.S)
