@@ -103,7 +103,7 @@ object TokenDebugHelper {
                 avatar = null,
                 accessToken = token,
                 refreshToken = "",
-                expiryTime = 100L * 365 * 24 * 60 * 60 * 1000  // 100年有效期
+                expiresIn = 100L * 365 * 24 * 60 * 60 * 1000  // 100年有效期
             )
 
             Log.d(TAG, "测试Token已设置")

@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -38,33 +38,33 @@ public class ChatDatabase_Impl : ChatDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(11,
         "abc0e7103f19211f2adf9fbea1ca0080", "1289eecbeb1249c74791252ef512c82f") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `chat_messages` (`messageId` TEXT NOT NULL, `fromUserId` INTEGER NOT NULL, `toUserId` INTEGER NOT NULL, `roomId` TEXT, `content` TEXT NOT NULL, `type` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL, `sequence` INTEGER NOT NULL, `attachmentsJson` TEXT NOT NULL, `locationJson` TEXT NOT NULL, `callSignalJson` TEXT NOT NULL, `voiceFormatsJson` TEXT NOT NULL, `quoteJson` TEXT NOT NULL, `conversationId` TEXT NOT NULL, `isPinned` INTEGER NOT NULL, `pinnedAt` INTEGER, `fromUserNickname` TEXT NOT NULL, `fromUserAvatar` TEXT, `fromUserEmoji` TEXT NOT NULL, `fromUserColor` TEXT NOT NULL, PRIMARY KEY(`messageId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `chat_messages` (`messageId` TEXT NOT NULL, `fromUserId` INTEGER NOT NULL, `toUserId` INTEGER NOT NULL, `roomId` TEXT, `content` TEXT NOT NULL, `type` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL, `sequence` INTEGER NOT NULL, `attachmentsJson` TEXT NOT NULL, `locationJson` TEXT NOT NULL, `callSignalJson` TEXT NOT NULL, `voiceFormatsJson` TEXT NOT NULL, `quoteJson` TEXT NOT NULL, `conversationId` TEXT NOT NULL, `isPinned` INTEGER NOT NULL, `pinnedAt` INTEGER, `fromUserNickname` TEXT NOT NULL, `fromUserAvatar` TEXT, `fromUserEmoji` TEXT NOT NULL, `fromUserColor` TEXT NOT NULL, PRIMARY KEY(`messageId`))")
         // The column order (conversationId, timestamp) lets queries that filter by conversationId
         // and order by timestamp use this index. It does not help a filter on timestamp alone.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_conversationId_timestamp` ON `chat_messages` (`conversationId`, `timestamp`)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_messages_messageId` ON `chat_messages` (`messageId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_chat_messages_conversationId_timestamp` ON `chat_messages` (`conversationId`, `timestamp`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_messages_messageId` ON `chat_messages` (`messageId`)")
         // AUTOINCREMENT means SQLite never reuses an id after its row is deleted; new ids keep
         // rising.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `conversations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ownerUserId` INTEGER NOT NULL, `partnerUserId` INTEGER NOT NULL, `partnerNickname` TEXT NOT NULL, `partnerAvatar` TEXT, `lastMessageContent` TEXT NOT NULL, `lastMessageType` TEXT NOT NULL, `lastMessageTimestamp` INTEGER NOT NULL, `lastMessageId` TEXT NOT NULL, `lastMessageFromUserId` INTEGER NOT NULL, `lastMessageStatus` TEXT NOT NULL, `lastMessageSequence` INTEGER NOT NULL, `unreadCount` INTEGER NOT NULL, `isPinned` INTEGER NOT NULL, `pinnedAt` INTEGER, `isMuted` INTEGER NOT NULL, `draft` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `conversations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ownerUserId` INTEGER NOT NULL, `partnerUserId` INTEGER NOT NULL, `partnerNickname` TEXT NOT NULL, `partnerAvatar` TEXT, `lastMessageContent` TEXT NOT NULL, `lastMessageType` TEXT NOT NULL, `lastMessageTimestamp` INTEGER NOT NULL, `lastMessageId` TEXT NOT NULL, `lastMessageFromUserId` INTEGER NOT NULL, `lastMessageStatus` TEXT NOT NULL, `lastMessageSequence` INTEGER NOT NULL, `unreadCount` INTEGER NOT NULL, `isPinned` INTEGER NOT NULL, `pinnedAt` INTEGER, `isMuted` INTEGER NOT NULL, `draft` TEXT)")
         // At most one conversation row may exist per (ownerUserId, partnerUserId) pair. A second
         // insert with the same pair violates this index, and the DAO's conflict strategy decides
         // what follows.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_conversations_ownerUserId_partnerUserId` ON `conversations` (`ownerUserId`, `partnerUserId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_info` (`userId` INTEGER NOT NULL, `nickname` TEXT NOT NULL, `avatar` TEXT, `lastFetchTime` INTEGER NOT NULL, PRIMARY KEY(`userId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `system_notifications` (`id` INTEGER NOT NULL, `receiverId` INTEGER NOT NULL, `notificationType` TEXT NOT NULL, `notificationTypeLabel` TEXT NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `referenceType` TEXT NOT NULL, `referenceId` TEXT NOT NULL, `isRead` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, `timeAgo` TEXT NOT NULL, `localTimestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_conversations_ownerUserId_partnerUserId` ON `conversations` (`ownerUserId`, `partnerUserId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_info` (`userId` INTEGER NOT NULL, `nickname` TEXT NOT NULL, `avatar` TEXT, `lastFetchTime` INTEGER NOT NULL, PRIMARY KEY(`userId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `system_notifications` (`id` INTEGER NOT NULL, `receiverId` INTEGER NOT NULL, `notificationType` TEXT NOT NULL, `notificationTypeLabel` TEXT NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `referenceType` TEXT NOT NULL, `referenceId` TEXT NOT NULL, `isRead` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, `timeAgo` TEXT NOT NULL, `localTimestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row id 42 is a fixed key, and INSERT OR REPLACE overwrites it, so the master table never
         // holds more than one identity row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'abc0e7103f19211f2adf9fbea1ca0080')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'abc0e7103f19211f2adf9fbea1ca0080')")
       }
 
       // Only the four entity tables are dropped; room_master_table stays, and createAllTables
       // overwrites its row.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `chat_messages`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `conversations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_info`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `system_notifications`")
+        connection.execSQL("DROP TABLE IF EXISTS `chat_messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `conversations`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_info`")
+        connection.execSQL("DROP TABLE IF EXISTS `system_notifications`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -79,7 +79,7 @@ public class ChatDatabase_Impl : ChatDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // This runs before any migration step, so FTS sync triggers are gone while tables are
         // altered.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -302,7 +302,7 @@ public class ChatDatabase_Impl : ChatDatabase() {
    */
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(MessageDao::class, MessageDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(MessageDao::class, MessageDao_Impl.requiredConverters)
     _typeConvertersMap.put(ConversationDao::class, ConversationDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(UserInfoDao::class, UserInfoDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(SystemNotificationDao::class,

@@ -9,11 +9,9 @@ import androidx.room.PrimaryKey
  * conflicts on that index.
  */
 @Entity(
-    tableName = "conversation",
+    tableName = "conversations",
     indices = [
         Index(value = ["ownerUserId", "partnerUserId"], unique = true),
-        Index(value = ["lastMessageTimestamp"]),
-        Index(value = ["isPinned", "pinnedAt"]),
     ]
 )
 data class ConversationEntity(

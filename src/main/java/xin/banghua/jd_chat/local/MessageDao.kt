@@ -69,7 +69,7 @@ interface MessageDao {
 
     // 获取最旧时间戳
     @Query("SELECT MIN(timestamp) FROM chat_messages WHERE conversationId = :convId")
-    suspend fun getOldestTimestamp(convId: String): Long?
+    suspend fun getOldestTimestamp(convId: String): Long
 
     /**
      * 当前时间线最旧消息（与分页排序一致）。
@@ -128,7 +128,7 @@ interface MessageDao {
      */
     suspend fun searchByKeyword(
         keyword: String,
-        convId: String,
+        convId: String?,
         limit: Int,
         offset: Int
     ): List<ChatMessageEntity>
@@ -141,7 +141,7 @@ interface MessageDao {
     /**
      * Uses the same filter as searchByKeyword, so the total matches its pages.
      */
-    suspend fun countByKeyword(keyword: String, convId: String): Int
+    suspend fun countByKeyword(keyword: String, convId: String?): Int
 
     /** FTS 关键词搜索，查询由调用方构造 */
     @RawQuery
@@ -163,7 +163,7 @@ interface MessageDao {
     suspend fun searchByKeywordAndType(
         keyword: String,
         type: String,
-        convId: String,
+        convId: String?,
         limit: Int,
         offset: Int
     ): List<ChatMessageEntity>
@@ -175,7 +175,7 @@ interface MessageDao {
     /**
      * Uses the same filter as searchByKeywordAndType, so the total matches its pages.
      */
-    suspend fun countByKeywordAndType(keyword: String, type: String, convId: String): Int
+    suspend fun countByKeywordAndType(keyword: String, type: String, convId: String?): Int
 
     /**
      * FTS 关键词 + 类型搜索，查询由调用方构造
@@ -194,7 +194,7 @@ interface MessageDao {
     /**
      * Uses the same filter as searchByType.
      */
-    suspend fun countByType(type: String, convId: String): Int
+    suspend fun countByType(type: String, convId: String?): Int
 
     /** 根据类型搜索消息 */
     @Query("""
@@ -205,7 +205,7 @@ interface MessageDao {
     """)
     suspend fun searchByType(
         type: String,
-        convId: String,
+        convId: String?,
         limit: Int,
         offset: Int
     ): List<ChatMessageEntity>

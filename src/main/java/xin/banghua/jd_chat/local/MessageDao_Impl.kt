@@ -1626,7 +1626,7 @@ class MessageDao_Impl(
       try {
         // Applies the bindings copied from the caller's query. It must run after prepare and
         // before the first step().
-        __query.bindingFunction(_stmt)
+        __query.getBindingFunction().invoke(_stmt)
         val _result: MutableList<ChatMessageEntity> = mutableListOf()
         while (_stmt.step()) {
           _result.add(entityStatementConverter(_stmt))
@@ -1647,7 +1647,7 @@ class MessageDao_Impl(
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        __query.bindingFunction(_stmt)
+        __query.getBindingFunction().invoke(_stmt)
         val _result: Int
         if (_stmt.step()) {
           val _tmp: Int
@@ -1674,7 +1674,7 @@ class MessageDao_Impl(
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        __query.bindingFunction(_stmt)
+        __query.getBindingFunction().invoke(_stmt)
         val _result: MutableList<ChatMessageEntity> = mutableListOf()
         while (_stmt.step()) {
           _result.add(entityStatementConverter(_stmt))
@@ -1695,7 +1695,7 @@ class MessageDao_Impl(
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        __query.bindingFunction(_stmt)
+        __query.getBindingFunction().invoke(_stmt)
         val _result: Int
         if (_stmt.step()) {
           val _tmp: Int

@@ -12,11 +12,11 @@ import androidx.room.Query
 interface UserInfoDao {
 
     /** 获取单个用户信息 */
-    @Query("SELECT * FROM user_info_cache WHERE userId = :userId")
+    @Query("SELECT * FROM user_info WHERE userId = :userId LIMIT 1")
     suspend fun get(userId: Long): UserInfoEntity?
 
     /** 批量获取用户信息 */
-    @Query("SELECT * FROM user_info_cache WHERE userId IN (:userIds)")
+    @Query("SELECT * FROM user_info WHERE userId IN (:userIds)")
     suspend fun getAll(userIds: List<Long>): List<UserInfoEntity>
 
     /** Upsert 单条用户信息 */
@@ -28,7 +28,7 @@ interface UserInfoDao {
     suspend fun upsertAll(entities: List<UserInfoEntity>)
 
     /** 删除早于指定时间戳的缓存 */
-    @Query("DELETE FROM user_info_cache WHERE localTimestamp < :beforeTimestamp")
+    @Query("DELETE FROM user_info WHERE lastFetchTime < :beforeTimestamp")
     suspend fun deleteExpired(beforeTimestamp: Long)
 
 }

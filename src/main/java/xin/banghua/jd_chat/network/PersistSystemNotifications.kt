@@ -30,7 +30,7 @@ internal suspend fun persistSystemNotifications(notifications: List<ChatMessage>
 
             val entity = SystemNotificationEntity(
                 id = id,
-                userId = msg.toUserId,
+                receiverId = msg.toUserId,
                 notificationType = map["notificationType"] as? String ?: "",
                 notificationTypeLabel = map["notificationTypeLabel"] as? String ?: "",
                 title = map["title"] as? String ?: "",
@@ -39,7 +39,7 @@ internal suspend fun persistSystemNotifications(notifications: List<ChatMessage>
                 referenceId = (map["referenceId"] as? String) ?: "",
                 isRead = false, // 新通知未读
                 createdAt = map["createdAt"] as? String ?: "",
-                timeDisplay = "刚刚"
+                timeAgo = "刚刚"
             )
             dao.insert(entity)
             Log.d("WebSocketManager", "系统通知已写入 Room: id=${id}, type=${entity.notificationType}")

@@ -3,6 +3,7 @@ package xin.banghua.jd_chat.network
 import android.content.Context
 import android.util.Log
 import xin.banghua.jd_chat.repository.ChatRepository
+import xin.banghua.jd_chat.repository.deleteMessageLocally
 
 /**
  * 从本地数据库删除消息，完成后通知消息已持久化的订阅方。

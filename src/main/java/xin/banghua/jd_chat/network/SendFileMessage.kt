@@ -19,8 +19,8 @@ internal suspend fun sendFileMessage(
         toUserId = toUserId,
         fileUrl = fileUrl,
         fileName = vo.originalName ?: originalName,
-        fileSize = vo.propertySize ?: 0L,
+        size = vo.propertySize ?: 0L,
         mimeType = vo.mimeType ?: mimeType,
-        clientId = tempId
+        messageId = tempId
     )
 }

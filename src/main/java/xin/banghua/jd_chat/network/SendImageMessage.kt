@@ -24,9 +24,9 @@ internal suspend fun sendImageMessage(
         thumbnailUrl = thumbnail,
         width = vo.width,
         height = vo.height,
-        propertySize = vo.propertySize,
+        size = vo.propertySize,
         caption = caption,
-        versions = vo.versions,
-        clientId = tempId
+        imageVersions = vo.versions,
+        messageId = tempId
     )
 }

@@ -19,12 +19,12 @@ internal suspend fun sendVideoMessage(
     WebSocketManager.webSocketClient?.sendVideoMessage(
         toUserId = toUserId,
         videoUrl = videoUrl,
-        videoThumbnail = videoThumbnail,
-        videoDuration = vo.duration,
-        videoWidth = vo.width,
-        videoHeight = vo.height,
-        videoPropertySize = vo.propertySize,
+        thumbnailUrl = videoThumbnail,
+        duration = vo.duration,
+        width = vo.width,
+        height = vo.height,
+        size = vo.propertySize,
         caption = caption,
-        clientId = tempId
+        messageId = tempId
     )
 }

@@ -17,9 +17,9 @@ internal suspend fun sendVoiceMessage(
     WebSocketManager.webSocketClient?.sendVoiceMessage(
         toUserId = toUserId,
         voiceUrl = voiceUrl,
-        voiceDuration = vo.duration ?: voiceDuration,
-        voicePropertySize = vo.propertySize,
-        versions = vo.versions,
-        clientId = tempId
+        duration = vo.duration ?: voiceDuration,
+        size = vo.propertySize,
+        voiceFormats = vo.versions,
+        messageId = tempId
     )
 }

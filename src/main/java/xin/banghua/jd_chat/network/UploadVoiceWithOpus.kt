@@ -48,12 +48,12 @@ internal suspend fun uploadVoiceWithOpus(
             // With a null client nothing is sent and the message status is left unchanged.
             WebSocketManager.webSocketClient?.sendVoiceMessage(
                 toUserId = toUserId,
-                url = opusUrl,
+                voiceUrl = opusUrl,
                 duration = duration,
                 size = opusResult?.propertySize ?: 0L,
-                versions = versions,
+                voiceFormats = versions,
                 mimeType = "audio/opus",
-                id = messageId
+                messageId = messageId
             )
             android.util.Log.d(
                 "WebSocketManager",
@@ -62,12 +62,12 @@ internal suspend fun uploadVoiceWithOpus(
         } else if (!aacUrl.isNullOrBlank()) {
             WebSocketManager.webSocketClient?.sendVoiceMessage(
                 toUserId = toUserId,
-                url = aacUrl,
+                voiceUrl = aacUrl,
                 duration = duration,
                 size = aacResult?.propertySize ?: 0L,
-                versions = aacResult?.versions,
+                voiceFormats = aacResult?.versions,
                 mimeType = "audio/aac",
-                id = messageId
+                messageId = messageId
             )
             android.util.Log.d(
                 "WebSocketManager",

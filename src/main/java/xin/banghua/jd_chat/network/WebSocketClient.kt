@@ -352,7 +352,7 @@ class WebSocketClient(
             size = size,
             width = width,
             height = height,
-            imageVersions = imageVersions
+            versions = imageVersions
         )
         // A null caption becomes empty content; the image itself travels only in the attachment.
         sendRichMessage(toUserId, caption ?: "", messageType = "IMAGE", attachments = listOf(attachment), messageId = messageId)

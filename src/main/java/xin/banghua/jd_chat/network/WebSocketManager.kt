@@ -48,7 +48,7 @@ object WebSocketManager {
     private const val KEY_DEVICE_ID = "device_id"
 
     /** 全局唯一协程作用域，使用 Dispatchers.IO */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * 专用 IO 线程池（4 线程，守护线程），用于同步拷贝媒体文件到缓存。
@@ -62,14 +62,14 @@ object WebSocketManager {
         /**
          * Changed only by connect and disconnect, and 0 means no user.
          */
-        private set
+        internal set
 
     /** 连接防重入标志 */
     @Volatile
-    private var isConnecting: Boolean = false
+    internal var isConnecting: Boolean = false
 
     /** 实际的 WebSocket 客户端（内部组合） */
-    private var webSocketClient: WebSocketClient? = null
+    internal var webSocketClient: WebSocketClient? = null
 
     /** 进入后台的时间戳 */
     private var lastBackgroundTime: Long = 0L
@@ -87,7 +87,7 @@ object WebSocketManager {
     // 输入状态事件流（WebSocket 实时推送，不持久化不入库）
     // ============================================================
 
-    private val _typingEvents = MutableSharedFlow<Long>(
+    internal val _typingEvents = MutableSharedFlow<Long>(
         extraBufferCapacity = 16
     )
 
@@ -97,33 +97,33 @@ object WebSocketManager {
     val typingEvents: SharedFlow<Long> = _typingEvents.asSharedFlow()
 
     /** TokenManager（用于获取 JWT） */
-    private lateinit var tokenManager: TokenManager
+    internal lateinit var tokenManager: TokenManager
 
     /** Application Context */
-    private var appContext: Context? = null
+    internal var appContext: Context? = null
 
     /** 上传管理器 */
-    private val uploadManager by lazy {
+    internal val uploadManager by lazy {
         UploadManager.getInstance()
     }
 
     /** 设备唯一标识：首次生成后持久化到 SharedPreferences，同设备始终相同 */
-    private var deviceId: String = ""
+    internal var deviceId: String = ""
 
     /** 连接状态 StateFlow */
-    private val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
+    internal val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
 
     val connectionState: StateFlow<ConnectionState> = _connectionState.asStateFlow()
 
     /** 所有消息（WebSocket 接收的），按 sequence/timestamp 排序 */
-    private val _allMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
+    internal val _allMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
 
     val allMessages: StateFlow<List<ChatMessage>> = _allMessages.asStateFlow()
 
     /**
      * 消息状态在内存池中发生变化后的事件信号。
      */
-    private val _messagesPersisted = MutableSharedFlow<Unit>(
+    internal val _messagesPersisted = MutableSharedFlow<Unit>(
         replay = 0,
         extraBufferCapacity = 1
     )
@@ -138,7 +138,7 @@ object WebSocketManager {
      *
      * 使用 SharedFlow(replay=1) 确保先 emit 后 collect 的模式也能生效。
      */
-    private val _wsReconnected = MutableSharedFlow<Unit>(
+    internal val _wsReconnected = MutableSharedFlow<Unit>(
         replay = 1,
         extraBufferCapacity = 1
     )
@@ -149,7 +149,7 @@ object WebSocketManager {
      * 系统通知 WebSocket 推送接收到后的事件信号。
      * 使用 SharedFlow(replay=1) 支持"先 emit 后 collect"模式。
      */
-    private val _systemNotificationReceived = MutableSharedFlow<Unit>(
+    internal val _systemNotificationReceived = MutableSharedFlow<Unit>(
         replay = 1,
         extraBufferCapacity = 1
     )
@@ -195,15 +195,15 @@ object WebSocketManager {
     private val recalledMessageIds = mutableSetOf<String>()
 
     /** 待发送队列：WebSocket 未连接时缓存文本消息，连接后补发 */
-    private val pendingSends = mutableMapOf<String, ChatMessage>()
+    internal val pendingSends = mutableMapOf<String, ChatMessage>()
 
     /** 上传进度 StateFlow */
-    private val _uploadProgress = MutableStateFlow<UploadProgressState>(UploadProgressState.Idle)
+    internal val _uploadProgress = MutableStateFlow<UploadProgressState>(UploadProgressState.Idle)
 
     val uploadProgress: StateFlow<UploadProgressState> = _uploadProgress.asStateFlow()
 
     /** 聊天室消息流：CHAT_ROOM_ 前缀的消息广播给此 Flow，供 ChatRoomScreen 订阅 */
-    private val _chatRoomMessages = MutableSharedFlow<ChatMessage>(
+    internal val _chatRoomMessages = MutableSharedFlow<ChatMessage>(
         replay = 0,
         extraBufferCapacity = 256,
         onBufferOverflow = BufferOverflow.SUSPEND
@@ -215,7 +215,7 @@ object WebSocketManager {
     val chatRoomMessages: SharedFlow<ChatMessage> = _chatRoomMessages.asSharedFlow()
 
     /** 消息监听协程 */
-    private var bridgeMessagesJob: Job? = null
+    internal var bridgeMessagesJob: Job? = null
 
     /** 连接状态监听协程，断开连接/重连时取消，防止重复收集 */
     private var bridgeStateJob: Job? = null
@@ -363,7 +363,7 @@ object WebSocketManager {
                 // compare senders against it and do nothing while it is 0 or less.
                 currentUserId = userId
 
-                val client = WebSocketClient(BASE_URL, token, deviceId)
+                val client = WebSocketClient({ token }, userId, deviceId, scope)
                 // Must be assigned before the bridge calls. Each bridge reads webSocketClient when
                 // its coroutine starts and exits immediately if it is null.
                 webSocketClient = client
@@ -503,7 +503,7 @@ object WebSocketManager {
      * 监听客户端连接状态变化，同步到 _connectionState。
      * 连接成功时补发待发消息，并发出 _wsReconnected 信号。
      */
-    private fun bridgeConnectionState() {
+    internal fun bridgeConnectionState() {
         bridgeStateJob = scope.launch {
             // The client is captured once, so this collector only ever mirrors that instance's
             // flow.
@@ -533,11 +533,11 @@ object WebSocketManager {
     /**
      * 监听客户端消息流，交给 processMessages 合并到 _allMessages。
      */
-    private fun bridgeMessages() {
+    internal fun bridgeMessages() {
         bridgeMessagesJob = scope.launch {
             val client = webSocketClient ?: return@launch
             // Empty or null batches are ignored.
-            client.incomingMessages.collect { messages ->
+            client.messages.collect { messages ->
                 if (!messages.isNullOrEmpty()) {
                     processMessages(messages)
                 }
@@ -550,7 +550,7 @@ object WebSocketManager {
      * 撤回通知 / ACK / 已读回执 / 聊天室消息 / 系统通知分别处理，
      * 其余新消息或有效更新合并到消息池，然后持久化、发送 ACK_RECEIVED 并统计非活跃会话未读。
      */
-    private suspend fun processMessages(messages: List<ChatMessage>) {
+    internal suspend fun processMessages(messages: List<ChatMessage>) {
         // ── 入口诊断 ──
         val poolSizeBefore = _allMessages.value.size
         Log.d(TAG, "[RCV-DIAG] processMessages 入口: 收到 ${messages.size} 条, allMessages池当前=${poolSizeBefore}条")
@@ -624,7 +624,7 @@ object WebSocketManager {
         // 已存在消息仅在以下情况放行：DELIVERED 覆盖 SENT、FAILED 覆盖非 FAILED、
         // 或新消息带非 0 sequence 而池中消息 sequence 为 null/0。
         val newOrUpdated = messages.filter {
-            !isControlType(it.type) &&
+            !it.type.isControlType() &&
                     !(it.type == "SYSTEM" && it.content == "RECONNECT_SYNC") &&
                     it.messageId !in recalledOriginalIds &&
                     it.messageId !in recalledMessageIds &&
@@ -724,7 +724,7 @@ object WebSocketManager {
         val otherMessages = messages.filter { msg ->
             msg.fromUserId != 0L &&
             msg.fromUserId != myId &&
-            !isControlType(msg.type) &&
+            !msg.type.isControlType() &&
             (activePartner == null || msg.fromUserId != activePartner)
         }
         if (otherMessages.isEmpty()) return
@@ -780,7 +780,7 @@ object WebSocketManager {
             if (msg.fromUserId != 0L && msg.fromUserId != myId) {
                 val messageId = msg.messageId
                 if (messageId != null &&
-                    !isControlType(msg.type) &&
+                    !msg.type.isControlType() &&
                     msg.type != "RECALL_MESSAGE") {
                     Log.d(TAG, "[PENDING] 自动发送 ACK_RECEIVED: messageId=${messageId.take(8)}, fromUserId=${msg.fromUserId}")
                     client.sendAckReceived(msg.fromUserId, messageId)
@@ -844,8 +844,7 @@ object WebSocketManager {
         }
         // The database row is deleted while the in-memory entry keeps its recalled status.
         scope.launch {
-            val dbHelper = ChatDbHelper.getInstance(appContext)
-            dbHelper.bulkDeleteMessages(listOf(originalMessageId))
+            handleRecallDeleteLocal(appContext, originalMessageId)
             Log.d(TAG, "[Recall] LocalTable Room.deleteMessage 完成（协程中）: originalMessageId=$originalMessageId")
         }
     }
@@ -862,7 +861,7 @@ object WebSocketManager {
             // Existing ids are rebuilt on each retry, so a pool changed by a concurrent writer is
             // filtered again. The return value is the number actually added.
             val existingIds = currentList.map { it.messageId }.toSet()
-            val filtered = historyMessages.filter { it.messageId !in existingIds && !isControlType(it.type) &&
+            val filtered = historyMessages.filter { it.messageId !in existingIds && !it.type.isControlType() &&
                     !(it.type == "SYSTEM" && it.content == "RECONNECT_SYNC") }
             if (filtered.isNotEmpty()) {
                 Log.d(TAG, "mergeHistoryMessages: 合并 ${filtered.size} 条历史消息")
@@ -906,8 +905,7 @@ object WebSocketManager {
             return
         }
         scope.launch {
-            val dbHelper = ChatDbHelper.getInstance(appContext)
-            dbHelper.bulkDeleteMessages(listOf(messageId))
+            removeMessageLocally(appContext, messageId)
             Log.d(TAG, "[Delete] LocalTable Room.deleteMessage 完成（协程中）: messageId=$messageId")
         }
     }
@@ -947,16 +945,14 @@ object WebSocketManager {
         if (messages.isEmpty()) return
 
         // 过滤控制类消息后批量写入
-        val messagesToPersist = messages.filter { !isControlType(it.type) }
+        val messagesToPersist = messages.filter { !it.type.isControlType() }
         if (messagesToPersist.isEmpty()) return
 
         scope.launch {
             try {
-                val dbHelper = ChatDbHelper.getInstance(context)
-                dbHelper.bulkInsertOrUpdate(messagesToPersist)
-                // Signalled only after the write succeeds. With replay=0 and a one-slot buffer,
-                // repeated signals merge and are dropped when no one is collecting.
-                _messagesPersisted.tryEmit(Unit)
+                // Signalled (inside) only after the write succeeds. With replay=0 and a one-slot
+                // buffer, repeated signals merge and are dropped when no one is collecting.
+                xin.banghua.jd_chat.network.persistAndResolveMessages(context, messagesToPersist, myId)
                 Log.d(TAG, "已统一入库 ${messagesToPersist.size} 条消息")
             } catch (e: Exception) {
                 Log.e(TAG, "统一入库失败", e)
@@ -983,8 +979,7 @@ object WebSocketManager {
         }
         val context = appContext ?: return
         scope.launch {
-            val dbHelper = ChatDbHelper.getInstance(context)
-            dbHelper.updateLocalPath(messageId, localPath)
+            xin.banghua.jd_chat.network.updateMessageLocalPath(context, messageId, localPath)
         }
     }
 
@@ -1019,36 +1014,30 @@ object WebSocketManager {
     /**
      * 将输入状态事件从 WebSocketClient 桥接到 typingEvents。
      */
-    private fun bridgeTypingEvents() {
+    internal fun bridgeTypingEvents() {
         scope.launch {
             val client = webSocketClient ?: return@launch
-            client.incomingTypingEvents.collect { senderId ->
-                _typingEvents.emit(senderId)
-            }
+            client.typingEvents.collect(TypingEventCollector)
         }
     }
 
     /**
      * 将已读回执事件从 WebSocketClient 转发给 handleReadReceipt()。
      */
-    private fun bridgeReadReceipts() {
+    internal fun bridgeReadReceipts() {
         scope.launch {
             val client = webSocketClient ?: return@launch
-            client.incomingReadReceipts.collect { readReceipt ->
-                handleReadReceipt(readReceipt)
-            }
+            client.readReceiptEvents.collect(ReadReceiptCollector)
         }
     }
 
     /**
      * 将语音转文本事件从 WebSocketClient 转发给 handleVoiceText()。
      */
-    private fun bridgeVoiceTexts() {
+    internal fun bridgeVoiceTexts() {
         scope.launch {
             val client = webSocketClient ?: return@launch
-            client.incomingVoiceTexts.collect { voiceText ->
-                handleVoiceText(voiceText)
-            }
+            client.voiceTextEvents.collect(VoiceTextCollector)
         }
     }
 
@@ -1088,12 +1077,7 @@ object WebSocketManager {
             val context = appContext ?: return
             // The database update also stamps the current time as its timestamp.
             scope.launch {
-                val dbHelper = ChatDbHelper.getInstance(context)
-                dbHelper.bulkUpdateContentByMessageId(
-                    messageIds = listOf(messageId),
-                    content = text,
-                    timestamp = System.currentTimeMillis()
-                )
+                handleVoiceTextWriteBack(context, messageId, text)
             }
         } catch (e: Exception) {
             Log.e(TAG, "[VoiceText] 解析 VOICE_TEXT content 失败: ${voiceText.content}", e)
@@ -1136,12 +1120,7 @@ object WebSocketManager {
         // 更新本地数据库
         val context = appContext ?: return
         scope.launch {
-            val dbHelper = ChatDbHelper.getInstance(context)
-            dbHelper.updateStatusBySenderAndDirection(
-                fromUserId = partnerId,
-                toUserId = readerId,
-                status = "READ"
-            )
+            handleReadReceiptPersist(context, partnerId, readerId)
             Log.d(TAG, "[ReadReceipt] LocalTable.updateStatusBySenderAndDirection 已完成 from=$partnerId to=$readerId status=READ")
         }
     }
@@ -1387,7 +1366,7 @@ object WebSocketManager {
     /**
      * 上传单个文件，成功时同时拷贝到媒体缓存；失败或异常返回 null。
      */
-    private suspend fun uploadFileSync(context: Context, uri: Uri, directory: String): UploadResultVO? {
+    internal suspend fun uploadFileSync(context: Context, uri: Uri, directory: String): UploadResultVO? {
         return try {
             val uploadResp = uploadManager.uploadSingleFile(context, uri, directory)
 
@@ -1699,8 +1678,7 @@ object WebSocketManager {
 
         val context = appContext ?: return
         scope.launch {
-            val dbHelper = ChatDbHelper.getInstance(context)
-            dbHelper.insertOrUpdateMessage(messageWithSeq)
+            saveOptimisticMessage(messageWithSeq.messageId, context, messageWithSeq)
             Log.d(TAG, " addOptimisticMessage已持久化: messageId=${messageWithSeq.messageId}, type=${messageWithSeq.type}")
         }
     }
@@ -1711,7 +1689,7 @@ object WebSocketManager {
      * @param newStatus 新状态
      * @param errorMsg 错误信息（可空）
      */
-    private fun updateMessageStatus(messageId: String, newStatus: String, errorMsg: String? = null) {
+    internal fun updateMessageStatus(messageId: String, newStatus: String, errorMsg: String? = null) {
         while (true) {
             val currentList = _allMessages.value
             val newList = currentList.map {
@@ -1726,8 +1704,7 @@ object WebSocketManager {
         // 同步更新数据库
         val context = appContext ?: return
         scope.launch {
-            val dbHelper = ChatDbHelper.getInstance(context)
-            dbHelper.updateMessageStatus(messageId, newStatus, errorMsg)
+            updateMessageStatusInDb(context, messageId, newStatus, errorMsg)
         }
     }
 
@@ -1805,7 +1782,7 @@ object WebSocketManager {
      * 从原图 URL 推导缩略图 URL：去掉扩展名后追加 "_q30.webp"。
      * 例如: .../photo.jpg → .../photo_q30.webp
      */
-    private fun deriveThumbnailUrl(url: String): String {
+    internal fun deriveThumbnailUrl(url: String): String {
         val lastDot = url.lastIndexOf('.')
         if (lastDot <= 0) return url
         val base = url.substring(0, lastDot)
@@ -1913,17 +1890,9 @@ object WebSocketManager {
      * 在后台协程中把系统通知写入本地数据库，并发出 systemNotificationReceived 信号。
      */
     private fun persistSystemNotifications(notifications: List<ChatMessage>) {
-        scope.launch {
-            // Without a context nothing is saved and no signal is sent. The signal follows the
-            // last save, and replay=1 keeps it for screens that subscribe later.
-            val context = appContext ?: return@launch
-            val dbHelper = ChatDbHelper.getInstance(context)
-            notifications.forEach { notification ->
-                dbHelper.saveSystemNotification(notification)
-                Log.d(TAG, "已保存系统通知到本地数据库: ${notification.messageId}")
-            }
-            _systemNotificationReceived.tryEmit(Unit)
-        }
+        // Without a context nothing is saved and no signal is sent. The signal follows the
+        // last save, and replay=1 keeps it for screens that subscribe later.
+        scope.launch { xin.banghua.jd_chat.network.persistSystemNotifications(notifications) }
     }
 
     /** SharedPreferences 文件名: 存储设备ID */

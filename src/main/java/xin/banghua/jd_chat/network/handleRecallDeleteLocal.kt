@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import xin.banghua.jd_chat.repository.ChatRepository
+import xin.banghua.jd_chat.repository.deleteMessageLocally
 
 /**
  * 处理撤回事件本地删除：同步删除本地数据库中的原始消息。

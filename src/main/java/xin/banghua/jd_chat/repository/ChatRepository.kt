@@ -41,9 +41,9 @@ import xin.banghua.jd_chat.network.models.isControlType
 class ChatRepository private constructor(private val context: Context) {
 
     private val db = ChatDatabase.getInstance(context)
-    private val dao = db.messageDao()
+    internal val dao = db.messageDao()
     private val gson = Gson()
-    private val tokenManager = TokenManager.getInstance(context)
+    internal val tokenManager = TokenManager.getInstance(context)
 
     /** 带 JWT 认证的 OkHttpClient */
     private val authOkHttpClient by lazy {
@@ -69,7 +69,7 @@ class ChatRepository private constructor(private val context: Context) {
             .build()
     }
 
-    private val api by lazy {
+    internal val api by lazy {
         // This is rebuilt from authOkHttpClient.newBuilder(), so it keeps both interceptors.
         // Scalars comes before Moshi, so String bodies are read as plain text rather than parsed
         // as JSON.
@@ -154,7 +154,7 @@ class ChatRepository private constructor(private val context: Context) {
      * 新增消息通过 saveToLocal 写入 Room，远程 status 有升级的消息写回本地。
      * 失败只记录日志。
      */
-    private suspend fun launchRemoteSync(currentUserId: Long, partnerUserId: Long, localMessages: List<ChatMessage>) {
+    internal suspend fun launchRemoteSync(currentUserId: Long, partnerUserId: Long, localMessages: List<ChatMessage>) {
         withContext(Dispatchers.IO) {
             val syncStart = System.nanoTime()
             try {
@@ -343,7 +343,7 @@ class ChatRepository private constructor(private val context: Context) {
     suspend fun saveMessage(currentUserId: Long, partnerUserId: Long, message: ChatMessage) =
         withContext(Dispatchers.IO) {
             // 控制消息不保存到 Room 本地缓存
-            if (isControlType(message.type)) return@withContext
+            if (message.type.isControlType()) return@withContext
             // Control messages return before this, so no cache download starts for them.
             val resolved = resolveLocalPaths(listOf(message))
             saveToLocal(currentUserId, partnerUserId, resolved)
@@ -359,7 +359,7 @@ class ChatRepository private constructor(private val context: Context) {
     ) {
         withContext(Dispatchers.IO) {
             // 批量过滤控制消息，不写入 Room
-            val resolved = resolveLocalPaths(messages).filter { !isControlType(it.type) }
+            val resolved = resolveLocalPaths(messages).filter { !it.type.isControlType() }
             val convId = ChatDatabase.conversationId(currentUserId, partnerUserId)
             for (msg in resolved) {
                 dao.insert(toEntity(msg, convId))
@@ -451,15 +451,6 @@ class ChatRepository private constructor(private val context: Context) {
             }
         }
 
-    /**
-     * 删除本地消息
-     * @return 删除的行数
-     */
-    suspend fun deleteMessageLocally(messageId: String): Int =
-        withContext(Dispatchers.IO) {
-            dao.deleteById(messageId)
-        }
-
     companion object {
         private const val TAG = "ChatRepository"
         const val PAGE_SIZE = 20
@@ -481,11 +472,11 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 从本地 Room 按会话 ID 加载全部消息（过滤控制消息）
      */
-    private suspend fun loadFromLocal(convId: String): List<ChatMessage> {
+    internal suspend fun loadFromLocal(convId: String): List<ChatMessage> {
         val entities = dao.getAllByConversation(convId)
         // Control types are also filtered on read. This covers rows written by paths that do not
         // filter them, such as loadMessagesBatch and loadMoreMessages through saveToLocal.
-        return entities.map { toModel(it) }.filter { !isControlType(it.type) }
+        return entities.map { toModel(it) }.filter { !it.type.isControlType() }
     }
 
     /**
@@ -494,7 +485,7 @@ class ChatRepository private constructor(private val context: Context) {
      * @param partnerUserId 对端用户ID
      * @param before 游标，null 表示从最新开始
      */
-    private suspend fun loadFromRemote(
+    internal suspend fun loadFromRemote(
         currentUserId: Long,
         partnerUserId: Long,
         before: Long? = null,
@@ -541,7 +532,7 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 保存消息到本地 Room
      */
-    private suspend fun saveToLocal(
+    internal suspend fun saveToLocal(
         currentUserId: Long,
         partnerUserId: Long,
         messages: List<ChatMessage>
@@ -568,7 +559,7 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 将 API 返回的 org.openapitools...ChatMessage 转换为本地 xin.banghua...ChatMessage
      */
-    private fun convertApiModelToLocal(apiMsg: org.openapitools.client.models.ChatMessage): ChatMessage {
+    internal fun convertApiModelToLocal(apiMsg: org.openapitools.client.models.ChatMessage): ChatMessage {
         // Missing fields get defaults: user ids become 0, and a missing timestamp becomes the
         // current time, so an undated message sorts as the newest. localPath is not set here;
         // resolveLocalPaths fills it.
@@ -606,8 +597,8 @@ class ChatRepository private constructor(private val context: Context) {
             thumbnailUrl = apiAtt.thumbnailUrl,
             mimeType = apiAtt.mimeType,
             fileName = apiAtt.fileName,
-            fileSize = apiAtt.propertySize,
-            duration = apiAtt.duration,
+            size = apiAtt.propertySize,
+            duration = apiAtt.duration?.toDouble(),
             width = apiAtt.width,
             height = apiAtt.height,
             voiceFormats = apiAtt.voiceFormats
@@ -619,7 +610,7 @@ class ChatRepository private constructor(private val context: Context) {
             longitude = apiLoc.longitude ?: 0.0,
             latitude = apiLoc.latitude ?: 0.0,
             address = apiLoc.address,
-            poiName = apiLoc.name
+            name = apiLoc.name
         )
     }
 
@@ -635,7 +626,7 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 本地消息 → Room Entity（含附件/位置/callSignal 序列化）
      */
-    private fun toEntity(msg: ChatMessage, convId: String): ChatMessageEntity {
+    internal fun toEntity(msg: ChatMessage, convId: String): ChatMessageEntity {
         // The fallbacks written here for null fields ("[]", "{}", an empty quote or content,
         // sequence 0) are the same markers toModel checks to turn them back into null. Changing
         // one side without the other turns missing values into empty objects, or the reverse. type
@@ -682,7 +673,7 @@ class ChatRepository private constructor(private val context: Context) {
      * 遍历消息的 attachments，将 localPath 从缓存中填充。
      * 如果缓存中还没有，触发缓存任务。
      */
-    private fun resolveLocalPaths(messages: List<ChatMessage>): List<ChatMessage> {
+    internal fun resolveLocalPaths(messages: List<ChatMessage>): List<ChatMessage> {
         return messages.map { msg ->
             val updatedAttachments = msg.attachments?.map { att ->
                 val cachedPath = MediaCacheManager.getCachedPath(att.url)
@@ -712,7 +703,7 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * Room Entity → 本地消息
      */
-    private fun toModel(entity: ChatMessageEntity): ChatMessage {
+    internal fun toModel(entity: ChatMessageEntity): ChatMessage {
         return ChatMessage(
             messageId = entity.messageId,
             fromUserId = entity.fromUserId,
@@ -746,35 +737,9 @@ class ChatRepository private constructor(private val context: Context) {
     }
 
     /**
-     * 删除与对方的聊天记录 —— 只调用服务器 API。
-     */
-    suspend fun deleteConversationRemotely(partnerUserId: Long): Boolean =
-        withContext(Dispatchers.IO) {
-            try {
-                val response = api.deleteConversation(partnerUserId).execute()
-                if (!response.isSuccessful) {
-                    Log.e(TAG, "远程删除会话失败: ${response.code()} ${response.message()}")
-                }
-                response.isSuccessful
-            } catch (e: Exception) {
-                Log.e(TAG, "远程删除会话异常: partnerUserId=$partnerUserId", e)
-                false
-            }
-        }
-
-    /**
-     * 删除本地与对方的聊天记录
-     * @return 删除的行数
-     */
-    suspend fun deleteConversationLocally(userId: Long, partnerUserId: Long): Int =
-        withContext(Dispatchers.IO) {
-            dao.deleteConversation(ChatDatabase.conversationId(userId, partnerUserId))
-        }
-
-    /**
      * 历史消息接口
      */
-    private interface HistoryApi {
+    internal interface HistoryApi {
         /**
          * The path has no leading slash, so it resolves under any path segment in the base URL.
          */
@@ -787,7 +752,7 @@ class ChatRepository private constructor(private val context: Context) {
         ): List<ApiChatMessage>
     }
 
-    private val historyApi by lazy {
+    internal val historyApi by lazy {
         // Retrofit requires a base URL that ends in '/'. Trimming first avoids a double slash when
         // defaultBasePath already ends with one.
         Retrofit.Builder()
@@ -807,7 +772,7 @@ class ChatRepository private constructor(private val context: Context) {
      * - TEXT 等非媒体消息：升级为 SENT
      * - 媒体消息（IMAGE/VIDEO/VOICE/FILE）：标记为 FAILED 供用户重试
      */
-    private suspend fun cleanupStuckUploadingMessages(convId: String, currentUserId: Long) {
+    internal suspend fun cleanupStuckUploadingMessages(convId: String, currentUserId: Long) {
         try {
             // Only the 200 rows getHistory returns with a Long.MAX_VALUE cursor are checked. An
             // older stuck upload stays UPLOADING.

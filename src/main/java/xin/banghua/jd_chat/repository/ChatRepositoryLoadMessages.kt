@@ -4,6 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import xin.banghua.jd_chat.local.ChatDatabase
+import xin.banghua.jd_chat.repository.ChatRepository.Companion.PAGE_SIZE
 import xin.banghua.jd_chat.network.models.ChatMessage
 
 /**

@@ -10,5 +10,5 @@ import xin.banghua.jd_chat.network.models.ChatMessage
 suspend fun ChatRepository.loadMessagesByIds(ids: List<String>): List<ChatMessage> = withContext(Dispatchers.IO) {
         if (ids.isEmpty()) return@withContext emptyList()
         val entities = dao.getByIds(ids)
-        entities.map { it.toModel() }
+        entities.map { toModel(it) }
 }

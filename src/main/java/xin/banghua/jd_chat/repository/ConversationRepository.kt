@@ -6,9 +6,16 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+import okhttp3.OkHttpClient
+import org.openapitools.client.apis.DefaultApi
+import org.openapitools.client.infrastructure.ApiClient
+import org.openapitools.client.models.PinRequest
+import retrofit2.Call
 import xin.banghua.base.common.TokenManager
+import xin.banghua.jd_chat.local.ChatDatabase
 import xin.banghua.jd_chat.local.ConversationDao
 import xin.banghua.jd_chat.local.ConversationEntity
+import xin.banghua.jd_chat.network.WebSocketManager
 import xin.banghua.jd_chat.network.models.ChatMessage
 
 class ConversationRepository(private val context: Context, private val convDao: ConversationDao, val tokenManager: TokenManager) {
@@ -116,4 +123,196 @@ class ConversationRepository(private val context: Context, private val convDao: 
         loadConversationsFromLocal() // 返回本地加载的数据,而不是刚保存的远程数据
     }
 
+    private val api: DefaultApi by lazy {
+        ApiClient(okHttpClientBuilder = OkHttpClient.Builder().addInterceptor(AuthInterceptor(this)))
+            .createService(DefaultApi::class.java)
+    }
+
+    private suspend fun ownerId(): Long = tokenManager.getUserId()
+
+    /** 执行远程调用，非 2xx 视为失败抛出 */
+    private fun <T> Call<T>.executeOrThrow(action: String): T? {
+        val response = execute()
+        if (!response.isSuccessful) throw IllegalStateException("$action 失败: HTTP ${response.code()}")
+        return response.body()
+    }
+
+    suspend fun getConversationByPartnerId(partnerUserId: Long): ConversationEntity? = withContext(Dispatchers.IO) {
+        convDao.getByPartnerUserId(ownerId(), partnerUserId)
+    }
+
+    suspend fun pinConversation(partnerUserId: Long) = withContext(Dispatchers.IO) {
+        api.pinConversation(PinRequest(partnerUserId)).executeOrThrow("置顶")
+        convDao.pinConversation(ownerId(), partnerUserId, System.currentTimeMillis())
+    }
+
+    suspend fun unpinConversation(partnerUserId: Long) = withContext(Dispatchers.IO) {
+        api.unpinConversation(PinRequest(partnerUserId)).executeOrThrow("取消置顶")
+        convDao.unpinConversation(ownerId(), partnerUserId)
+    }
+
+    /** 免打扰只存本地 */
+    suspend fun muteConversation(partnerUserId: Long) = withContext(Dispatchers.IO) {
+        convDao.muteConversation(ownerId(), partnerUserId)
+    }
+
+    suspend fun unmuteConversation(partnerUserId: Long) = withContext(Dispatchers.IO) {
+        convDao.unmuteConversation(ownerId(), partnerUserId)
+    }
+
+    /** 本地清零后通知服务器；服务器失败只记日志 */
+    suspend fun clearUnread(partnerUserId: Long) = withContext(Dispatchers.IO) {
+        convDao.clearUnread(ownerId(), partnerUserId)
+        try {
+            api.clearConversationUnread(partnerUserId).executeOrThrow("清除未读")
+        } catch (e: Exception) {
+            Log.w("ConversationRepo", "远程清除未读失败: partnerUserId=$partnerUserId, ${e.message}")
+        }
+    }
+
+    suspend fun hideConversation(partnerUserId: Long) = withContext(Dispatchers.IO) {
+        api.hideConversation(partnerUserId).executeOrThrow("隐藏会话")
+        convDao.deleteByPartnerUserId(ownerId(), partnerUserId)
+    }
+
+    suspend fun markLastMessageRead(senderId: Long, readerId: Long): Int = withContext(Dispatchers.IO) {
+        convDao.markLastMessageRead(senderId, readerId)
+    }
+
+    /**
+     * 用一条新消息更新（或新建）会话行。对方发来的新消息在非当前会话时累加未读。
+     */
+    suspend fun upsertConversationFromMessage(
+        message: ChatMessage,
+        partnerInfo: UserInfo?,
+        incrementUnread: Boolean
+    ) = withContext(Dispatchers.IO) {
+        val owner = ownerId()
+        if (owner <= 0) return@withContext
+        val partnerUserId = if (message.fromUserId == owner) message.toUserId else message.fromUserId
+        val existing = convDao.getByPartnerUserId(owner, partnerUserId)
+        if (existing != null && existing.lastMessageTimestamp > message.timestamp) return@withContext
+        val isNew = existing?.lastMessageId != message.messageId
+        val countUnread = incrementUnread && isNew && message.fromUserId == partnerUserId &&
+            WebSocketManager.activeConversationPartnerId != partnerUserId
+        val fromPartner = message.fromUserId == partnerUserId
+        convDao.upsert(
+            ConversationEntity(
+                id = existing?.id ?: 0,
+                ownerUserId = owner,
+                partnerUserId = partnerUserId,
+                partnerNickname = partnerInfo?.nickname
+                    ?: message.fromUserNickname?.takeIf { fromPartner && it.isNotBlank() }
+                    ?: existing?.partnerNickname ?: "用户$partnerUserId",
+                partnerAvatar = partnerInfo?.avatar
+                    ?: message.fromUserAvatar?.takeIf { fromPartner }
+                    ?: existing?.partnerAvatar,
+                lastMessageContent = message.content ?: "",
+                lastMessageType = message.type ?: "TEXT",
+                lastMessageTimestamp = message.timestamp,
+                lastMessageId = message.messageId,
+                lastMessageFromUserId = message.fromUserId,
+                lastMessageStatus = message.status ?: "SENT",
+                lastMessageSequence = message.sequence ?: 0,
+                unreadCount = (existing?.unreadCount ?: 0) + if (countUnread) 1 else 0,
+                isPinned = existing?.isPinned ?: false,
+                pinnedAt = existing?.pinnedAt,
+                isMuted = existing?.isMuted ?: false,
+                draft = existing?.draft
+            )
+        )
+    }
+
+    /** 从远程会话列表取与该对方的最后一条消息 */
+    suspend fun fetchLastMessageFromRemote(partnerUserId: Long): ChatMessage? = withContext(Dispatchers.IO) {
+        val owner = ownerId()
+        loadConversationsFromRemote().firstOrNull {
+            (if (it.fromUserId == owner) it.toUserId else it.fromUserId) == partnerUserId
+        }
+    }
+
+    suspend fun updatePartnerInfo(partnerUserId: Long, nickname: String?, avatar: String?) = withContext(Dispatchers.IO) {
+        val existing = convDao.getByPartnerUserId(ownerId(), partnerUserId) ?: return@withContext
+        convDao.upsert(
+            existing.copy(
+                partnerNickname = nickname?.takeIf { it.isNotBlank() } ?: existing.partnerNickname,
+                partnerAvatar = avatar?.takeIf { it.isNotBlank() } ?: existing.partnerAvatar
+            )
+        )
+    }
+
+    /** 本地会话行 → 以最后一条消息表示的会话（fromUserNickname/fromUserAvatar 为对方资料） */
+    suspend fun loadConversationsFromLocal(): List<ChatMessage> = withContext(Dispatchers.IO) {
+        val owner = ownerId()
+        if (owner <= 0) return@withContext emptyList()
+        convDao.getAll(owner).map { conv ->
+            ChatMessage(
+                messageId = conv.lastMessageId,
+                fromUserId = conv.lastMessageFromUserId,
+                toUserId = if (conv.lastMessageFromUserId == owner) conv.partnerUserId else owner,
+                content = conv.lastMessageContent,
+                type = conv.lastMessageType,
+                timestamp = conv.lastMessageTimestamp,
+                status = conv.lastMessageStatus,
+                sequence = conv.lastMessageSequence,
+                fromUserNickname = conv.partnerNickname,
+                fromUserAvatar = conv.partnerAvatar,
+                isPinned = conv.isPinned,
+                pinnedAt = conv.pinnedAt,
+                unreadCount = conv.unreadCount,
+                isMuted = conv.isMuted
+            )
+        }
+    }
+
+    /** GET api/messages/conversations：每个会话的最后一条消息 */
+    suspend fun loadConversationsFromRemote(): List<ChatMessage> = withContext(Dispatchers.IO) {
+        val chatRepo = ChatRepository.getInstance(context)
+        (api.getConversations().executeOrThrow("拉取会话列表") ?: emptyList()).map { chatRepo.convertApiModelToLocal(it) }
+    }
+
+    /** 远程会话写入本地，保留本地的未读、置顶、免打扰和对方资料 */
+    suspend fun saveConversationsToLocal(messages: List<ChatMessage>) = withContext(Dispatchers.IO) {
+        val owner = ownerId()
+        if (owner <= 0) return@withContext
+        for (msg in messages) {
+            val partnerUserId = if (msg.fromUserId == owner) msg.toUserId else msg.fromUserId
+            val existing = convDao.getByPartnerUserId(owner, partnerUserId)
+            convDao.upsert(
+                ConversationEntity(
+                    id = existing?.id ?: 0,
+                    ownerUserId = owner,
+                    partnerUserId = partnerUserId,
+                    partnerNickname = existing?.partnerNickname ?: "用户$partnerUserId",
+                    partnerAvatar = existing?.partnerAvatar,
+                    lastMessageContent = msg.content ?: "",
+                    lastMessageType = msg.type ?: "TEXT",
+                    lastMessageTimestamp = msg.timestamp,
+                    lastMessageId = msg.messageId,
+                    lastMessageFromUserId = msg.fromUserId,
+                    lastMessageStatus = msg.status ?: "SENT",
+                    lastMessageSequence = msg.sequence ?: 0,
+                    unreadCount = msg.unreadCount ?: existing?.unreadCount ?: 0,
+                    isPinned = msg.isPinned ?: existing?.isPinned ?: false,
+                    pinnedAt = msg.pinnedAt ?: existing?.pinnedAt,
+                    isMuted = existing?.isMuted ?: false,
+                    draft = existing?.draft
+                )
+            )
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var instance: ConversationRepository? = null
+
+        fun getInstance(context: Context): ConversationRepository =
+            instance ?: synchronized(this) {
+                instance ?: ConversationRepository(
+                    context.applicationContext,
+                    ChatDatabase.getInstance(context).conversationDao(),
+                    TokenManager.getInstance(context.applicationContext)
+                ).also { instance = it }
+            }
+    }
 }

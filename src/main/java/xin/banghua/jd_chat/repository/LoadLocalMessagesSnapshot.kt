@@ -14,8 +14,8 @@ import xin.banghua.jd_chat.network.models.isControlType
  * 【确切底层方法调用了什么】
  *  1. ChatDatabase.conversationId(...) → 生成会话ID。
  *  2. dao.getAllByConversation(cid) → 查询 Room 中该会话的所有实体消息。
- *  3. entities.map { it.toModel() } → 批量将实体映射为 ChatMessage 模型。
- *  4. filter { msg -> !isControlType(msg.type) } → 过滤掉控制类消息。
+ *  3. entities.map { toModel(it) } → 批量将实体映射为 ChatMessage 模型。
+ *  4. filter { msg -> !msg.type.isControlType() } → 过滤掉控制类消息。
  */
 internal suspend fun ChatRepository.loadLocalMessagesSnapshot(currentUserId: Long, partnerUserId: Long): List<ChatMessage> =
     withContext(Dispatchers.IO) {
@@ -23,5 +23,5 @@ internal suspend fun ChatRepository.loadLocalMessagesSnapshot(currentUserId: Lon
         val entities = dao.getAllByConversation(conversationId)
         // Control-type messages stay in the database and are only hidden here. The list can be
         // shorter than the row count, and it is empty for an unknown conversation.
-        entities.map { it.toModel() }.filter { msg -> !isControlType(msg.type) }
+        entities.map { toModel(it) }.filter { msg -> !msg.type.isControlType() }
     }

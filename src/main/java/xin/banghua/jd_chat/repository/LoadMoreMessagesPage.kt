@@ -28,14 +28,14 @@ internal suspend fun ChatRepository.loadMoreMessagesPage(currentUserId: Long, pa
     val rawMessages = try {
         // Any exception here, including from getHistoryApi or conversion, falls back to the
         // timestamp cursor. A failure in the fallback is not caught and reaches the caller.
-        val api = getHistoryApi()
+        val api = historyApi
         val resp = api.getHistory(
             partnerUserId,
             oldestCursor.sequence?.toLong(),
             oldestCursor.timestamp,
             fetchSize
         )
-        resp.map { it.convertApiModelToLocal() }
+        resp.map { convertApiModelToLocal(it) }
     } catch (e: Exception) {
         Log.e("ChatRepository", "seq 游标拉取失败，回退 timestamp 游标: ${e.message}", e)
         // 回退到 timestamp 游标

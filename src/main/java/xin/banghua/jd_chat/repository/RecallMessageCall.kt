@@ -10,7 +10,7 @@ internal fun ChatRepository.recallMessageCall(messageId: String): Boolean {
     return try {
         Log.d("ChatRepository", "[Recall] 准备调用 API: POST /api/messages/recall/$messageId")
         // execute() blocks the calling thread until the response arrives.
-        val response = getApi().recallMessage(messageId).execute()
+        val response = api.recallMessage(messageId).execute()
         Log.d("ChatRepository", "[Recall] API 响应: code=${response.code()}, message=${response.message()}, body=${response.body()}")
         if (response.isSuccessful) {
             Log.d("ChatRepository", "[Recall] 消息撤回API成功: messageId=$messageId")

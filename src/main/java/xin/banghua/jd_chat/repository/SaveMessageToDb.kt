@@ -16,9 +16,9 @@ internal suspend fun ChatRepository.saveMessageToDb(message: ChatMessage, curren
         return
     }
     // 解析本地路径后再保存
-    val messageToSave = listOf(message).resolveLocalPaths().first()
+    val messageToSave = resolveLocalPaths(listOf(message)).first()
     val convId = ChatDatabase.conversationId(currentUserId, partnerUserId)
-    val entity = messageToSave.toEntity(convId)
+    val entity = toEntity(messageToSave, convId)
     Log.d("ChatRepository", "saveMessage: messageId=${entity.messageId}, convId=${entity.conversationId}, from=${entity.fromUserId}, to=${entity.toUserId}, type=${entity.type}, content=${entity.content.take(30)}")
     dao.insert(entity)
     // 每个会话最多保留 500 条

@@ -211,3 +211,12 @@ class UserInfoRepository private constructor(private val context: Context) {
         private const val TAG = "UserInfoRepo"
     }
 }
+
+/**
+ * Copies userId, nickname and avatar one to one from the stored entity.
+ */
+internal fun UserInfoEntity.toUserInfo(): UserInfo = UserInfo(
+    userId = this.userId,
+    nickname = this.nickname,
+    avatar = this.avatar
+)

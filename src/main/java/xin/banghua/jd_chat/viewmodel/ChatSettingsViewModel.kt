@@ -21,6 +21,8 @@ import xin.banghua.base.common.TokenManager
 import xin.banghua.jd_chat.network.WebSocketManager
 import xin.banghua.jd_chat.repository.ChatRepository
 import xin.banghua.jd_chat.repository.ConversationRepository
+import xin.banghua.jd_chat.repository.deleteConversationLocally
+import xin.banghua.jd_chat.repository.deleteConversationRemotely
 import xin.banghua.jd_relationship.api.RelationshipApiService
 
 /**
