@@ -50,8 +50,12 @@ class MediaConstraints {
 class AudioSource internal constructor(val constraints: MediaConstraints)
 
 open class MediaStreamTrack internal constructor(private val id: String, private val kind: String) {
+    enum class State { LIVE, ENDED }
+
     fun id(): String = id
     fun kind(): String = kind
+    fun enabled(): Boolean = true
+    fun state(): State = State.LIVE
 }
 
 class AudioTrack internal constructor(id: String, val source: AudioSource) : MediaStreamTrack(id, "audio")

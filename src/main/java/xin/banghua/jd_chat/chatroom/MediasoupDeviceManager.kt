@@ -293,7 +293,7 @@ class MediasoupDeviceManager(
             // 调用 consume
             @Suppress("UNCHECKED_CAST")
             val resp = signalingClient.sendRequest(
-                Consume(producerId = producerId, rtpCapabilities = gson.fromJson(gson.toJson(caps), Map::class.java) as Map<String, Any?>)
+                Consume(producerId = producerId, rtpCapabilities = gson.fromJson(gson.toJson(caps), Map::class.java) as Map<String, Any>)
             ) as? JsonObject
 
             if (resp == null) return Result.failure(IllegalStateException("consume 无响应"))
@@ -433,7 +433,7 @@ class MediasoupDeviceManager(
                     // null dtlsParams throws inside that coroutine rather than here.
                     scope.launch {
                         @Suppress("UNCHECKED_CAST")
-                        val params = gson.fromJson(dtlsParams!!, Map::class.java) as Map<String, Any?>
+                        val params = gson.fromJson(dtlsParams!!, Map::class.java) as Map<String, Any>
                         signalingClient.sendRequest(ConnectConsumerTransport(dtlsParameters = params))
                         Log.i(TAG, "[诊断] recvTransport: connectConsumerTransport 已发送")
                     }
@@ -479,7 +479,7 @@ class MediasoupDeviceManager(
                     Log.i(TAG, "[诊断] sendTransport.onConnect 触发, transportId=${t?.id}")
                     scope.launch {
                         @Suppress("UNCHECKED_CAST")
-                        val params = gson.fromJson(dtlsParams!!, Map::class.java) as Map<String, Any?>
+                        val params = gson.fromJson(dtlsParams!!, Map::class.java) as Map<String, Any>
                         signalingClient.sendRequest(ConnectProducerTransport(dtlsParameters = params))
                         Log.i(TAG, "[诊断] sendTransport: connectProducerTransport 已发送")
                     }
@@ -503,7 +503,7 @@ class MediasoupDeviceManager(
                     return runBlocking {
                         Log.i(TAG, "[诊断] sendTransport.onProduce 触发: kind=$kind, transportId=${t?.id}")
                         @Suppress("UNCHECKED_CAST")
-                        val params = gson.fromJson(rtpParams!!, Map::class.java) as Map<String, Any?>
+                        val params = gson.fromJson(rtpParams!!, Map::class.java) as Map<String, Any>
 
                         // If the native layer passes no kind, "audio" is sent.
                         val produced = Produce(

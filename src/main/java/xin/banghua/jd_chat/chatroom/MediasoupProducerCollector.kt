@@ -15,7 +15,7 @@ internal fun VoiceChatForegroundService.startMediasoupBroadcastListener(
     // 新生产者自动收听
     serviceScope.launch {
         // Broadcasts without a producerId change nothing and start no consumer.
-        manager.producerAdded.collect { info ->
+        manager.newProducerEvents.collect { info ->
             val producerId = info.producerId ?: return@collect
             val userId = info.userId
             val nickname = info.nickname ?: "未知"

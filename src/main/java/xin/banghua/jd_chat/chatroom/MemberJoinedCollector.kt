@@ -15,7 +15,7 @@ internal val memberJoinedCollector: FlowCollector<MemberJoined> = FlowCollector 
             userId = uid,
             nickname = member.nickname ?: "未知",
             avatar = member.avatar,
-            isMuted = false,
+            isOnMic = false,
             isSpeaking = false,
             producerId = null
         )

@@ -69,7 +69,7 @@ class ModerationUploader(
                 is UploadResult.Success -> {
                     _uploadSuccessCount.value += 1
                     _uploadEvents.emit(UploadEvent(
-                        chunkIndex = chunkIndex,
+                        chunkId = chunkIndex,
                         success = true,
                         ossUrl = result.ossUrl
                     ))
@@ -78,7 +78,7 @@ class ModerationUploader(
                 is UploadResult.Failure -> {
                     _uploadFailCount.value += 1
                     _uploadEvents.emit(UploadEvent(
-                        chunkIndex = chunkIndex,
+                        chunkId = chunkIndex,
                         success = false,
                         error = result.error
                     ))
@@ -89,7 +89,7 @@ class ModerationUploader(
             _uploadFailCount.value += 1
             Log.e(TAG, "分片 #$chunkIndex 上传异常: ${e.message}", e)
             _uploadEvents.emit(UploadEvent(
-                chunkIndex = chunkIndex,
+                chunkId = chunkIndex,
                 success = false,
                 error = e.message
             ))

@@ -12,7 +12,7 @@ internal val producerClosedCollector: FlowCollector<String> = FlowCollector { cl
             if (m.producerId == closedProducerId)
                 // With producerId cleared, later speaker updates can no longer mark this member as
                 // speaking.
-                m.copy(isMuted = false, isSpeaking = false, producerId = null)
+                m.copy(isOnMic = false, isSpeaking = false, producerId = null)
             else m
         }
     }

@@ -42,6 +42,8 @@ import xin.banghua.base.common.TokenManager
 import xin.banghua.jd_chat.network.MediasoupRoomInfo
 import xin.banghua.jd_chat.network.WebSocketManager
 import xin.banghua.jd_chat.network.models.ChatMessage
+import kotlinx.coroutines.coroutineScope
+import xin.banghua.jd_chat.chatroom.startMediasoupBroadcastListener as consumeNewProducers
 
 class VoiceChatForegroundService : Service() {
 
@@ -68,16 +70,16 @@ class VoiceChatForegroundService : Service() {
             private set
 
         // ==================== 全局状态流 ====================
-        private val _roomState = MutableStateFlow(RoomState.DISCONNECTED)
+        internal val _roomState = MutableStateFlow(RoomState.DISCONNECTED)
         val roomState: StateFlow<RoomState> = _roomState.asStateFlow()
 
-        private val _members = MutableStateFlow<List<RoomMember>>(emptyList())
+        internal val _members = MutableStateFlow<List<RoomMember>>(emptyList())
         val members: StateFlow<List<RoomMember>> = _members.asStateFlow()
 
-        private val _micState = MutableStateFlow(MicState.OFF)
+        internal val _micState = MutableStateFlow(MicState.OFF)
         val micState: StateFlow<MicState> = _micState.asStateFlow()
 
-        private val _muteState = MutableStateFlow(MuteState())
+        internal val _muteState = MutableStateFlow(MuteState())
         val muteState: StateFlow<MuteState> = _muteState.asStateFlow()
 
         /**
@@ -85,22 +87,22 @@ class VoiceChatForegroundService : Service() {
          * second time. clearError must reset it to null before an identical message can be
          * observed again.
          */
-        private val _errorEvent = MutableStateFlow<String?>(null)
+        internal val _errorEvent = MutableStateFlow<String?>(null)
         val errorEvent: StateFlow<String?> = _errorEvent.asStateFlow()
 
-        private val _isLoading = MutableStateFlow(false)
+        internal val _isLoading = MutableStateFlow(false)
         val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
-        private val _isSpeakerOn = MutableStateFlow(true)
+        internal val _isSpeakerOn = MutableStateFlow(true)
         val isSpeakerOn: StateFlow<Boolean> = _isSpeakerOn.asStateFlow()
 
-        private val _roomMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
+        internal val _roomMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
         val roomMessages: StateFlow<List<ChatMessage>> = _roomMessages.asStateFlow()
 
-        private val _moderationStatus = MutableStateFlow(ModerationStatus.STOPPED)
+        internal val _moderationStatus = MutableStateFlow(ModerationStatus.STOPPED)
         val moderationStatus: StateFlow<ModerationStatus> = _moderationStatus.asStateFlow()
 
-        private val _autoModerationEnabled = MutableStateFlow(true)
+        internal val _autoModerationEnabled = MutableStateFlow(true)
         val autoModerationEnabled: StateFlow<Boolean> = _autoModerationEnabled.asStateFlow()
 
         // ==================== 当前活动房间 ID ====================
@@ -302,7 +304,7 @@ class VoiceChatForegroundService : Service() {
             setShowBadge(false)
         }
         val manager = getSystemService(NotificationManager::class.java)
-        manager.createNotificationChannel(channel)
+        manager?.createNotificationChannel(channel)
     }
 
     /** 构建前台服务通知 */
@@ -361,7 +363,7 @@ class VoiceChatForegroundService : Service() {
         // Posting with the same NOTIFICATION_ID replaces the foreground notification in place.
         val notification = buildNotification(roomName)
         val manager = getSystemService(NotificationManager::class.java)
-        manager.notify(NOTIFICATION_ID, notification)
+        manager?.notify(NOTIFICATION_ID, notification)
     }
 
     // ==================== 语音会话启动 ====================
@@ -763,7 +765,7 @@ class VoiceChatForegroundService : Service() {
      * roomId takes precedence, then content.roomId. A message carrying no roomId at all is
      * accepted.
      */
-    private fun handleChatRoomSignal(msg: ChatMessage) { val type = msg.type ?: return
+    internal fun handleChatRoomSignal(msg: ChatMessage) { val type = msg.type ?: return
         Log.d(TAG, "★ 收到聊天室信令: type=$type")
         when (type) {
             "CHAT_ROOM_VOICE_READY" -> {
@@ -852,7 +854,7 @@ class VoiceChatForegroundService : Service() {
             val timeoutMs = 15_000L
             try {
                 withTimeout(timeoutMs) {
-                    connectToMediasoupInternal(roomInfo, this@VoiceChatForegroundService, initialMembers)
+                    connectMediasoupRoom(roomInfo, initialMembers)
                 }
             } catch (e: TimeoutCancellationException) {
                 Log.e(TAG, "★ 连接 mediasoup 总超时 (${timeoutMs}ms)，结束 loading 并提示", e)
@@ -879,12 +881,24 @@ class VoiceChatForegroundService : Service() {
         }
     }
 
+    /**
+     * 监听 mediasoup 广播：新生产者（自动收听）、生产者关闭、成员进出、发言者变化。
+     */
+    private suspend fun mediasoupBroadcastListener(dm: MediasoupDeviceManager, service: VoiceChatForegroundService) =
+        coroutineScope {
+            service.consumeNewProducers(dm)
+            launch { collectProducerClosedEvents(dm) }
+            launch { collectMemberJoinedEvents(dm) }
+            launch { collectMemberLeftEvents(dm) }
+            launch { collectSpeakerChangedEvents(dm) }
+        }
+
     // ==================== 房间消息监听 ====================
 
     private fun startRoomMessageListener() {
         roomMessageJob?.cancel()
         roomMessageJob = serviceScope.launch {
-            roomMessageListener()
+            listenRoomMessages()
         }
     }
 
@@ -897,7 +911,7 @@ class VoiceChatForegroundService : Service() {
         val processedIds = mutableSetOf<String>()
         systemMessageJob = serviceScope.launch {
             WebSocketManager.allMessages.collect { messages ->
-                handleSystemMessages(messages, processedIds)
+                SystemMessageCollector(this@VoiceChatForegroundService, processedIds).emit(messages)
             }
         }
     }
@@ -939,13 +953,13 @@ class VoiceChatForegroundService : Service() {
 
         // 音频块上传循环（IO 调度器）
         moderationJob = serviceScope.launch(Dispatchers.IO) {
-            moderationLoop(recorder, uploader)
+            runModerationChunks(recorder, uploader)
         }
 
         // 审核状态同步循环
         moderationStatusSyncJob?.cancel()
         moderationStatusSyncJob = serviceScope.launch {
-            moderationStatusSync(this@VoiceChatForegroundService)
+            collectModerationStatus()
         }
     }
 

@@ -1809,6 +1809,7 @@ object WebSocketManager {
             status = "SENT"
         )
         Log.d(TAG, "发送 CHAT_ROOM_JOIN: roomId=$roomId")
+        joinedRoomIds.add(roomId)
         Log.w(TAG,  "[诊断] joinChatRoom: roomId=\"$roomId\", currentUserId=$currentUserId, " +
                 "ChatMessage JSON: $message")
         val client = webSocketClient
@@ -1834,6 +1835,7 @@ object WebSocketManager {
             status = "SENT"
         )
         Log.d(TAG, "发送 CHAT_ROOM_LEAVE: roomId=$roomId")
+        joinedRoomIds.remove(roomId)
         val client = webSocketClient
         if (client != null) {
             client.sendPreparedMessage(message)
@@ -1841,6 +1843,11 @@ object WebSocketManager {
             Log.w(TAG, "WebSocket 未连接，无法发送离开聊天室信令")
         }
     }
+
+    /** 已发送 CHAT_ROOM_JOIN 且尚未离开的房间 */
+    private val joinedRoomIds = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+
+    fun getChatRoomStats(): ChatRoomStats = ChatRoomStats(cachedRoomCount = joinedRoomIds.size)
 
     /**
      * 在聊天室内发送消息（通过 WebSocket）。

@@ -155,6 +155,7 @@ class ChatRepository private constructor(private val context: Context) {
      * 失败只记录日志。
      */
     internal suspend fun launchRemoteSync(currentUserId: Long, partnerUserId: Long, localMessages: List<ChatMessage>) {
+        lastSyncedPair = currentUserId to partnerUserId
         withContext(Dispatchers.IO) {
             val syncStart = System.nanoTime()
             try {
@@ -238,6 +239,19 @@ class ChatRepository private constructor(private val context: Context) {
                 Log.e("ChatRepository", "[JUMP-DIAG] 远程同步失败（不影响使用）: ${e.message}", e)
             }
         }
+    }
+
+    /** 最近一次远程同步的 (当前用户, 对方)，重连后据此补拉 */
+    @Volatile
+    private var lastSyncedPair: Pair<Long, Long>? = null
+
+    /**
+     * 重连后重新做一次远程同步：把断线期间遗漏的消息合并进本地和消息池。
+     * 还没有同步过任何会话时什么都不做。
+     */
+    suspend fun retryMergeIfNeeded() {
+        val (currentUserId, partnerUserId) = lastSyncedPair ?: return
+        launchRemoteSync(currentUserId, partnerUserId, loadLocalMessagesSnapshot(currentUserId, partnerUserId))
     }
 
     /**

@@ -42,10 +42,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         private const val TAG = "ChatViewModel"
     }
 
-    private val _messages = MutableStateFlow<List<ChatMessage>>(emptyList())
+    internal val _messages = MutableStateFlow<List<ChatMessage>>(emptyList())
     val messages: StateFlow<List<ChatMessage>> = _messages.asStateFlow()
 
-    private val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
+    internal val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
     val connectionState: StateFlow<ConnectionState> = _connectionState.asStateFlow()
 
     private val _chatPartner = MutableStateFlow<User?>(null)
@@ -54,14 +54,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private val _initError = MutableStateFlow<String?>(null)
     val initError: StateFlow<String?> = _initError.asStateFlow()
 
-    private val _uploadProgress = MutableStateFlow<UploadProgressState>(UploadProgressState.Idle)
+    internal val _uploadProgress = MutableStateFlow<UploadProgressState>(UploadProgressState.Idle)
     val uploadProgress: StateFlow<UploadProgressState> = _uploadProgress.asStateFlow()
 
     // ========== 分页加载状态 ==========
     private val _isLoadingHistory = MutableStateFlow(false)
     val isLoadingHistory: StateFlow<Boolean> = _isLoadingHistory.asStateFlow()
 
-    private val _hasMoreHistory = MutableStateFlow(false)
+    internal val _hasMoreHistory = MutableStateFlow(false)
     val hasMoreHistory: StateFlow<Boolean> = _hasMoreHistory.asStateFlow()
 
     private val _isLoadingMore = MutableStateFlow(false)
@@ -128,7 +128,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private var filteringJob: Job? = null
     private var typingListenerJob: Job? = null
     private var wsReconnectJob: Job? = null
-    private val repository = ChatRepository.getInstance(application)
+    internal val repository = ChatRepository.getInstance(application)
     private val stickerRepository = StickerRepository.getInstance(application)
     private var partnerUserId: Long? = null
     private var isFiltering = false
@@ -439,7 +439,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private fun startFilteringMessages() {
         filteringJob?.cancel()
         filteringJob = viewModelScope.launch {
-            Log.d(TAG, "startFilteringMessages: 开始监听全局消息池, partnerUserId=${partnerUserId}, currentUserId=${WebSocketManager.getCurrentUserId()}")
+            Log.d(TAG, "startFilteringMessages: 开始监听全局消息池, partnerUserId=${partnerUserId}, currentUserId=${WebSocketManager.currentUserId}")
             WebSocketManager.allMessages.collect { allMessages ->
                 applyFilter(allMessages)
             }
@@ -450,7 +450,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private fun startListeningForReconnect(partnerUserId: Long) {
         wsReconnectJob?.cancel()
         wsReconnectJob = viewModelScope.launch {
-            WebSocketManager.reconnectEvent.collect {
+            WebSocketManager.wsReconnected.collect {
                 // Runs on every reconnect event for as long as this conversation stays open;
                 // clearMessages cancels it.
                 repository.retryMergeIfNeeded()
@@ -478,7 +478,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     // 检查全局消息池中是否已包含当前会话（partnerUserId）的消息
     private fun conversationMessagesInPool(partnerUserId: Long): Boolean {
-        val currentUserId = WebSocketManager.getCurrentUserId()
+        val currentUserId = WebSocketManager.currentUserId
         // With no logged-in user nothing can match, so initChat takes the empty-list loading path.
         if (currentUserId <= 0) return false
         return WebSocketManager.allMessages.value.any { msg ->
@@ -521,7 +521,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // 应用过滤逻辑：从全局消息池中筛出当前会话的消息并排序
-    private fun applyFilter(allMessages: List<ChatMessage>) {
+    internal fun applyFilter(allMessages: List<ChatMessage>) {
         // 加载历史期间拦截外部 applyFilter 调用，由 loadHistory 结束时兜底渲染
         if (_isLoadingHistory.value) {
             Log.d(TAG, "[JUMP-DIAG] applyFilter 跳过(isLoadingHistory=true): 拦截旧消息池回放, allMessages池=${allMessages.size}条, partner=$partnerUserId")
@@ -537,7 +537,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
             return
         }
-        val currentUserId = WebSocketManager.getCurrentUserId()
+        val currentUserId = WebSocketManager.currentUserId
         // The pool can hold many conversations; only this pair's messages, ordered by sequence and
         // then time, are kept.
         val filteredMessages = allMessages
@@ -655,7 +655,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (content.isBlank()) return
         // 重置输入中发送时间（确保发完消息后下次输入能立即发 typing）
         lastTypingSentMs = 0L
-        WebSocketDebugHelper.logMessageSent(content, partner, WebSocketManager.getCurrentUserId())
+        WebSocketDebugHelper.logMessageSent(content, partner, WebSocketManager.currentUserId)
         WebSocketManager.sendTextMessage(content, partner, quote)
         // 发送后清空草稿
         if (quote != null) clearQuoteDraft()
@@ -750,11 +750,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun sendStickerMessage(sticker: StickerInfo) {
         val partner = getPartnerId() ?: return
         WebSocketManager.sendStickerMessage(
-            receiverId = partner,
+            toUserId = partner,
             stickerId = sticker.id,
-            stickerUnicode = sticker.unicode,
-            stickerImageUrl = sticker.imageUrl,
-            stickerName = sticker.name
+            unicode = sticker.unicode,
+            imageUrl = sticker.imageUrl,
+            name = sticker.name
         )
         // 发送后收起面板
         _showStickerPanel.value = false
@@ -778,7 +778,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun recallMessage(messageId: String) {
         Log.d(TAG, "[Recall] recallMessage 入口: messageId=$messageId, thread=${Thread.currentThread().name}")
         viewModelScope.launch {
-            WebSocketManager.recallMessageAsync(messageId)
+            recallMessageRemotely(messageId)
         }
     }
 
@@ -823,7 +823,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         WebSocketManager.sendNotOffended(senderId)
     }
 
-    fun getCurrentUserId(): Long = WebSocketManager.getCurrentUserId()
+    fun getCurrentUserId(): Long = WebSocketManager.currentUserId
 
     // 通过 partnerUserId（对方的用户ID）拉取对方昵称/头像
     private suspend fun fetchPartnerProfile(partnerUserId: Long) {
@@ -842,7 +842,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
             // 切换到 IO 调度器执行网络请求
             val response = withContext(Dispatchers.IO) {
-                api.getUserProfile(partnerUserId)
+                api.getProfile(partnerUserId).execute()
             }
 
             if (response.isSuccessful) {
@@ -880,7 +880,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun getPartnerId(): Long? {
+    internal fun getPartnerId(): Long? {
         // Taken from _chatPartner, which initChat sets synchronously, so this is null only before
         // the first initChat.
         val partner = _chatPartner.value

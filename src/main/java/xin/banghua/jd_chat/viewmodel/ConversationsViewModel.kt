@@ -100,7 +100,7 @@ class ConversationsViewModel(application: Application) : AndroidViewModel(applic
     // ==================== 对外方法 ====================
 
     /** 获取当前用户 ID */
-    fun getCurrentUserId(): Long = WebSocketManager.getCurrentUserId()
+    fun getCurrentUserId(): Long = WebSocketManager.currentUserId
 
     /**
      * 登录完成后回调：触发首次加载（仅当会话列表为空且未在加载时）。
@@ -233,7 +233,7 @@ class ConversationsViewModel(application: Application) : AndroidViewModel(applic
 
                 // Returns details keyed by partner id. Conversations with no entry in the map, or
                 // that no longer need data, are kept as they are.
-                val enriched = repository.enrichPlaceholderPartners()
+                val enriched = repository.enrichPlaceholderPartners(getCurrentUserId())
 
                 if (enriched.isEmpty()) {
                     Log.d(TAG, "[Enrich-VM] 拉取结果为空，UI 保持不变")
@@ -453,7 +453,7 @@ class ConversationsViewModel(application: Application) : AndroidViewModel(applic
     fun setActiveConversation(partnerUserId: Long?) {
         // The id set here is read back by loadConversationsSilently to zero that conversation's
         // unread count.
-        WebSocketManager.setActiveConversationPartnerId(partnerUserId)
+        WebSocketManager.activeConversationPartnerId = partnerUserId
         Log.d(TAG, "[Unread] 设置活跃会话: partnerUserId=$partnerUserId")
     }
 
@@ -545,7 +545,7 @@ class ConversationsViewModel(application: Application) : AndroidViewModel(applic
             val oldSize = _conversations.value.size
             val converted = filterAndConvert(messages)
             // 强制清零当前正在阅读的活跃会话 unreadCount
-            val activeId = WebSocketManager.getActiveConversationPartnerId()
+            val activeId = WebSocketManager.activeConversationPartnerId
             // The user is reading the active conversation, so its unread count is forced to 0 even
             // if the locally stored count has not caught up yet. Without this, the badge would
             // reappear on every persisted message.
@@ -616,11 +616,11 @@ class ConversationsViewModel(application: Application) : AndroidViewModel(applic
                 partnerUserId = partnerUserId,
                 partnerNickname = partnerNickname,
                 partnerAvatar = partnerAvatar,
-                fromUserEmoji = fromUserEmoji,
-                fromUserColor = fromUserAvatarColor,
+                partnerEmoji = fromUserEmoji,
+                partnerColor = fromUserAvatarColor,
                 lastMessage = msg,
                 lastMessagePreview = buildPreview(msg),
-                lastMessageTime = formatConversationTime(msg.timestamp),
+                formattedTime = formatConversationTime(msg.timestamp),
                 isPinned = msg.isPinned ?: false,
                 pinnedAt = msg.pinnedAt,
                 unreadCount = msg.unreadCount ?: 0,

@@ -173,15 +173,15 @@ class RoomViewModel(application: Application) : AndroidViewModel(application) {
             // 创建失败时 Repository 可能抛出 RoomCreateException
             try {
                 // Blank inputs fall back to defaults, and a whitespace-only password becomes null,
-                // so "  " creates a room without a password. The type is sent as languageTag.
+                // so "  " creates a room without a password.
                 val finalName = name.ifBlank { "我的直播间" }
                 val finalType = type.ifBlank { "唱歌" }
                 val finalPassword = if (password.isNullOrBlank()) null else password
 
                 val payload = RoomCreatePayload(
-                    roomName = finalName,
-                    coverUrl = cover,
-                    languageTag = finalType,
+                    name = finalName,
+                    cover = cover,
+                    type = finalType,
                     password = finalPassword,
                 )
 
