@@ -5,4 +5,4 @@ import androidx.compose.runtime.Composable
 /**
  * Online broadcaster; lambdas 4 and 5 cover the other flag combinations.
  */
-internal val ChatRoomScreenLambda3: @Composable () -> Unit = { MemberItem(member = RoomMember(userId = 1L, nickname = "小明", isOnline = true, isBroadcaster = true)) }
+internal val ChatRoomScreenLambda3: @Composable () -> Unit = { MemberItem(member = RoomMember(userId = 1L, nickname = "小明", isOnMic = true)) }

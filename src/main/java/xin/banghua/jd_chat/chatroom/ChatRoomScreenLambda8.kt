@@ -10,9 +10,9 @@ import xin.banghua.jd_chat.network.models.ChatMessage
 internal val ChatRoomScreenLambda8: @Composable () -> Unit = {
                     RoomChatMessageItem(
                         msg = ChatMessage(
-                            id = "m1", fromUserId = 999L, toUserId = 0L,
+                            messageId = "m1", fromUserId = 999L, toUserId = 0L,
                             content = "这是一条自己发送的消息",
-                            sendTime = System.currentTimeMillis() - 60_000
+                            timestamp = System.currentTimeMillis() - 60_000
                         ),
                         isMe = true
                     )

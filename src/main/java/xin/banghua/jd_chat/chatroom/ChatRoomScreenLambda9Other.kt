@@ -10,9 +10,9 @@ import xin.banghua.jd_chat.network.models.ChatMessage
 internal val ChatRoomScreenLambda9Other: @Composable () -> Unit = {
                     RoomChatMessageItem(
                         msg = ChatMessage(
-                            id = "m1", fromUserId = 1L, toUserId = 0L,
+                            messageId = "m1", fromUserId = 1L, toUserId = 0L,
                             content = "这是一条别人发送的消息",
-                            sendTime = System.currentTimeMillis() - 120_000
+                            timestamp = System.currentTimeMillis() - 120_000
                         ),
                         isMe = false
                     )

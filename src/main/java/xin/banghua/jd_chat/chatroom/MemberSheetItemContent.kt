@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 // 成员面板中单个成员项的内容，带位置变化动画。
 class MemberSheetItemContent(
     private val items: List<RoomMember>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * animateItemPlacement is experimental foundation API, so the opt-in is required.
      */

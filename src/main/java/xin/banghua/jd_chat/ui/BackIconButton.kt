@@ -13,7 +13,7 @@ import xin.banghua.base.common.ui.theme.JHTheme
  * icon.
  */
 @Composable
-private fun BackIconButton(onBackClick: () -> Unit) {
+internal fun BackIconButton(onBackClick: () -> Unit) {
     IconButton(onClick = onBackClick) {
         Icon(
             imageVector = Icons.Filled.ArrowBack,

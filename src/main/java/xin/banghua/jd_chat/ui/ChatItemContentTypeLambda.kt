@@ -9,6 +9,6 @@ class ChatItemContentTypeLambda(
      * An out-of-range i throws, and a null messageType is returned unchanged.
      */
     override fun invoke(i: Int): Any? {
-        return items[i].messageType
+        return items[i].getMessageType()
     }
 }

@@ -76,15 +76,14 @@ class ChatMainActivity : ComponentActivity() {
                         currentNickname = currentNickname,
                         currentAvatar = currentAvatar,
                         startPage = startPage,
-                        chatTargetId = chatTargetId.takeIf { it > 0 },
-                        scrollToMessageId = scrollToMessageId,
-                        conversationId = conversationId,
-                        chatRoomId = chatRoomId.takeIf { it.isNotEmpty() },
-                        chatRoomName = chatRoomName.takeIf { it.isNotEmpty() },
-                        onViewProfile = { userId ->
+                        partnerUserId = chatTargetId.takeIf { it > 0 },
+                        messageId = scrollToMessageId,
+                        roomId = chatRoomId.takeIf { it.isNotEmpty() },
+                        roomName = chatRoomName.takeIf { it.isNotEmpty() },
+                        onViewExternalProfile = { userId ->
                             handleViewProfile(this@ChatMainActivity, userId)
                         },
-                        onBack = { finish() }
+                        onFinishActivity = { finish() }
                     )
                     }
                 }

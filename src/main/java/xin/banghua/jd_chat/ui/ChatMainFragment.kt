@@ -205,29 +205,27 @@ class ChatMainFragment : Fragment() {
                             currentUserId = currentUserId,
                             currentNickname = finalNickname,
                             currentAvatar = currentAvatar,
-                            page = page,
+                            startPage = page,
                             partnerUserId = partnerUserId.takeIf { it > 0 },
-                            scrollToMessageId = scrollToMessageId,
-                            conversationId = conversationId,
+                            messageId = scrollToMessageId,
                             roomId = roomId.takeIf { it.isNotEmpty() },
                             roomName = roomName.takeIf { it.isNotEmpty() },
-                            onViewProfile = { userId ->
+                            onViewExternalProfile = { userId ->
                                 val result = Bundle().apply { putLong("userId", userId) }
                                 parentFragmentManager.setFragmentResult(REQUEST_VIEW_PROFILE, result)
                             },
-                            onOpenChat = { partnerId, partnerName ->
+                            onNavigateToChat = { partnerId, _ ->
                                 startActivity(
                                     ChatMainActivity.createChatIntent(
                                         context = requireContext(),
                                         currentUserId = currentUserId,
                                         partnerUserId = partnerId,
-                                        partnerNickname = partnerName,
                                         currentNickname = finalNickname,
                                         currentAvatar = currentAvatar,
                                     ),
                                 )
                             },
-                            onOpenRoom = { openRoomId, openRoomName ->
+                            onNavigateToChatRoom = { openRoomId, openRoomName ->
                                 startActivity(
                                     ChatMainActivity.createChatRoomIntent(
                                         context = requireContext(),
@@ -239,7 +237,7 @@ class ChatMainFragment : Fragment() {
                                     ),
                                 )
                             },
-                            onCreateRoom = {
+                            onNavigateToCreateRoom = {
                                 startActivity(
                                     ChatMainActivity.createCreateRoomIntent(
                                         context = requireContext(),
@@ -249,7 +247,7 @@ class ChatMainFragment : Fragment() {
                                     ),
                                 )
                             },
-                            onClose = {
+                            onFinishActivity = {
                                 parentFragmentManager.setFragmentResult(REQUEST_CLOSE, Bundle())
                             },
                         )

@@ -215,11 +215,9 @@ fun ChatNavGraph(
             val vm: ChatSettingsViewModel = viewModel()
             ChatSettingsScreen(
                 partnerUserId = pid,
-                onBack = { if (!navController.popBackStack()) onFinishActivity() },
-                onNavigateToSearch = { navController.navigate("search_chat") },
-                onLeaveSuccess = { navController.popBackStack() },
-                onNavigateToCreateRoom = { },
-                onNavigateToChatRoom = { },
+                onBackClick = { if (!navController.popBackStack()) onFinishActivity() },
+                onSearchClick = { navController.navigate("search_chat") },
+                onClearClick = { navController.popBackStack() },
                 viewModel = vm,
             )
         }
@@ -256,12 +254,12 @@ fun ChatNavGraph(
         // ==================== 直播间列表 ====================
         composable("room_list") {
             RoomListScreen(
-                currentUserId = currentUserId,
-                currentNickname = currentNickname,
-                currentAvatar = currentAvatar,
+                roomId = currentUserId,
+                title = currentNickname,
+                subtitle = currentAvatar,
                 onBack = { if (!navController.popBackStack()) onFinishActivity() },
                 showBack = roomListShowBack,
-                onJoinRoom = { roomId, roomName ->
+                onOpenRoom = { roomId, roomName ->
                     if (onNavigateToChatRoom != null) {
                         // In host mode the host opens the room. Otherwise the room route also
                         // carries the current nickname and user id as path arguments.
@@ -283,11 +281,11 @@ fun ChatNavGraph(
         // ==================== 创建直播间 ====================
         composable("room_create") {
             CreateRoomScreen(
-                currentUserId = currentUserId,
-                currentNickname = currentNickname,
-                currentAvatar = currentAvatar,
+                id = currentUserId,
+                name = currentNickname,
+                coverUrl = currentAvatar,
                 onBack = { if (!navController.popBackStack()) onFinishActivity() },
-                onNavigateToRoom = { roomId ->
+                onCreated = { roomId ->
                     if (onNavigateToChatRoom != null) {
                         // A newly created room has no name passed back here, so both paths use the
                         // same fixed title.

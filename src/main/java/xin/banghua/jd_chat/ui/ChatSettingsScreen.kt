@@ -111,7 +111,7 @@ fun ChatSettingsScreen(
         topBar = {
             TopAppBar(
                 title = { Text("对话设置") },
-                navigationIcon = { BackNavigationIcon(onBackClick) },
+                navigationIcon = { BackIconButton(onBackClick) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = JHTheme.Colors.topBarBackground
                 )
@@ -183,11 +183,11 @@ fun ChatSettingsScreen(
             // targetType here is the display label. The value sent with the report is the separate
             // "USER" constant.
             ReportSheet(
-                targetType = "用户",
+                targetName = "用户",
                 onSubmit = { reason, description, images ->
                     reportViewModel.submitReport(
                         targetType = "USER",
-                        targetUserId = partnerUserId,
+                        targetId = partnerUserId,
                         reason = reason,
                         description = description,
                         images = images
@@ -209,7 +209,7 @@ fun ChatSettingsScreen(
  * 区域标题
  */
 @Composable
-private fun SectionHeader(text: String) {
+internal fun SectionHeader(text: String) {
     Text(
         text = text,
         color = JHTheme.Colors.textSecondary,
@@ -223,7 +223,7 @@ private fun SectionHeader(text: String) {
  * 开关设置项
  */
 @Composable
-private fun SwitchSettingItem(
+internal fun SwitchSettingItem(
     title: String,
     subtitle: String,
     checked: Boolean,

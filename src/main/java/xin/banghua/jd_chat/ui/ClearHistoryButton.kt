@@ -16,7 +16,7 @@ import xin.banghua.jd_chat.viewmodel.ChatSettingsViewModel
  * so the section's button disables at once.
  */
 @Composable
-private fun ClearHistoryButton(
+internal fun ClearHistoryButton(
     viewModel: ChatSettingsViewModel,
     context: Context,
     partnerUserId: Long,

@@ -19,7 +19,7 @@ import xin.banghua.base.common.ui.theme.JHTheme
  * shows the dialog and sheet.
  */
 @Composable
-private fun ColumnScope.DangerZoneSection(
+internal fun ColumnScope.DangerZoneSection(
     isClearing: MutableState<Boolean>,
     showClearConfirmDialog: MutableState<Boolean>,
     showReportSheet: MutableState<Boolean>

@@ -22,7 +22,7 @@ internal class PullToRefreshContent(
     private val viewModel: ConversationsViewModel,
     private val selectedNotificationGroup: MutableState<Boolean>,
     private val hideTargetConversation: MutableState<ConversationItem?>
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(boxScope: BoxScope) {
         val modifier = Modifier.Companion.fillMaxSize()

@@ -32,8 +32,22 @@ internal class RoomItemContent(
         }
         RoomCard(
             room = room,
-            isJoining = isJoining,
-            onJoin = onJoin
+            joining = isJoining,
+            onClick = onJoin
         )
     }
+}
+
+/** 直播间列表中的一项：与 RoomItemContent 相同的卡片与加入逻辑 */
+@Composable
+internal fun androidx.compose.foundation.lazy.LazyItemScope.RoomListScreenRoomItem(
+    rooms: List<RoomEntry>,
+    viewModel: RoomViewModel,
+    joiningRoomId: androidx.compose.runtime.State<String?>,
+    pendingPasswordRoom: androidx.compose.runtime.MutableState<RoomEntry?>,
+    passwordInput: androidx.compose.runtime.MutableState<String>,
+    showPasswordError: androidx.compose.runtime.MutableState<Boolean>,
+    index: Int
+) {
+    with(RoomItemContent(rooms, viewModel, joiningRoomId, pendingPasswordRoom, passwordInput, showPasswordError)) { Content(index) }
 }

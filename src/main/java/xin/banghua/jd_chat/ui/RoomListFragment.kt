@@ -55,29 +55,29 @@ class RoomListFragment : Fragment() {
                         // Profile and close requests go to the parent fragment manager as fragment
                         // results; conversation taps are ignored.
                         ChatNavGraph(
-                            startDestination = "room_list",
+                            startPage = "room_list",
                             currentUserId = currentUserId,
                             currentNickname = currentNickname,
-                            currentAvatarUrl = currentAvatar,
-                            onViewProfile = { userId ->
+                            currentAvatar = currentAvatar,
+                            onViewExternalProfile = { userId ->
                                 parentFragmentManager.setFragmentResult(
                                     "chat_fragment_view_profile",
                                     Bundle().apply { putLong("userId", userId) }
                                 )
                             },
-                            onOpenConversation = { _, _ -> },
-                            onOpenRoom = { roomId, roomName ->
+                            onNavigateToChat = { _, _ -> },
+                            onNavigateToChatRoom = { roomId, roomName ->
                                 startActivity(
                                     ChatMainActivity.createChatRoomIntent(requireContext(), currentUserId, roomId, roomName, currentNickname, currentAvatar)
                                 )
                             },
-                            onOpenCreateRoom = {
+                            onNavigateToCreateRoom = {
                                 startActivity(
                                     ChatMainActivity.createCreateRoomIntent(requireContext(), currentUserId, currentNickname, currentAvatar)
                                 )
                             },
-                            showBackButton = false,
-                            onCloseChat = {
+                            roomListShowBack = false,
+                            onFinishActivity = {
                                 parentFragmentManager.setFragmentResult("chat_fragment_close", Bundle())
                             }
                         )

@@ -185,7 +185,7 @@ fun RoomListScreen(
                                 } else {
                                     // Rooms without a password join directly, with a null
                                     // password.
-                                    viewModel.joinRoom(room, null)
+                                    viewModel.verifyAndJoin(room, null)
                                 }
                             },
                         )
@@ -247,7 +247,7 @@ fun RoomListScreen(
 }
 
 @Composable
-private fun RoomCard(
+internal fun RoomCard(
     room: RoomEntry,
     joining: Boolean,
     onClick: () -> Unit,

@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import xin.banghua.jd_chat.repository.RoomEntry
 import xin.banghua.jd_chat.viewmodel.RoomViewModel
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun RoomListScreenRefreshBox(
     viewModel: RoomViewModel,

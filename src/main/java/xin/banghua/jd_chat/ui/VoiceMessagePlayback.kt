@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import xin.banghua.jd_chat.audio.VoicePlayer
 import xin.banghua.jd_chat.network.models.Attachment
 
-private suspend fun playVoiceMessage(
+internal suspend fun playVoiceMessage(
     player: VoicePlayer,
     context: Context,
     attachment: Attachment?,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import xin.banghua.jd_chat.audio.VoicePlayer
 
-private class VoicePlayerDisposable(private val player: VoicePlayer) : DisposableEffectResult {
+internal class VoicePlayerDisposable(private val player: VoicePlayer) : DisposableEffectResult {
     /**
      * Runs when the effect leaves composition, releasing the player it was given.
      */

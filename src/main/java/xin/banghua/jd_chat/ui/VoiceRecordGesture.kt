@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventType
 
-private suspend fun AwaitPointerEventScope.awaitVoiceRecordGesture(
+internal suspend fun AwaitPointerEventScope.awaitVoiceRecordGesture(
     onRecordStart: () -> Unit,
     cancelThreshold: Float,
     onRecordCancelChanged: (Boolean) -> Unit,
