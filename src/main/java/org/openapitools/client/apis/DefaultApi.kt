@@ -1355,10 +1355,10 @@ interface DefaultApi {
      * @param requestId 请求ID
      * @param page 页码 (optional, default to 0)
      * @param size 分页大小 (optional, default to 20)
-     * @return [Call]<[kotlin.Unit]>
+     * @return [Call]<[okhttp3.ResponseBody]>
      */
     @GET("api/relation/requests/{requestId}/messages")
-    fun getRequestMessages(@Path("requestId") requestId: kotlin.Long, @Query("page") page: kotlin.Int? = 0, @Query("size") size: kotlin.Int? = 20): Call<kotlin.Unit>
+    fun getRequestMessages(@Path("requestId") requestId: kotlin.Long, @Query("page") page: kotlin.Int? = 0, @Query("size") size: kotlin.Int? = 20): Call<okhttp3.ResponseBody>
 
     /**
      * 获取房间详情
@@ -2096,10 +2096,10 @@ interface DefaultApi {
      *
      * @param requestId 请求ID
      * @param replyToRequestDTO
-     * @return [Call]<[kotlin.Unit]>
+     * @return [Call]<[okhttp3.ResponseBody]>
      */
     @POST("api/relation/requests/{requestId}/reply")
-    fun replyToRequest(@Path("requestId") requestId: kotlin.Long, @Body replyToRequestDTO: ReplyToRequestDTO): Call<kotlin.Unit>
+    fun replyToRequest(@Path("requestId") requestId: kotlin.Long, @Body replyToRequestDTO: ReplyToRequestDTO): Call<okhttp3.ResponseBody>
 
     /**
      * 上报崩溃信息

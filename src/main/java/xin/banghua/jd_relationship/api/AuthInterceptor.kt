@@ -17,7 +17,7 @@ class AuthInterceptor(private val tokenManager: TokenManager) : Interceptor {
 
         // 使用 runBlocking 获取 token
         val token = runBlocking {
-            fetchToken(tokenManager)
+            getAccessTokenFrom(tokenManager)
         }
 
         // With no token the original request is sent unchanged, without an Authorization header.

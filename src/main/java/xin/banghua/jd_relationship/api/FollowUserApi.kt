@@ -15,7 +15,7 @@ internal fun RelationshipApiService.followUserApi(userId: Int): ApiResponse<Bool
         // A follow is created through the generic relation endpoint, with the relation type set to
         // FOLLOW.
         val request = CreateRelationRequest(
-            toUserId = userId,
+            targetUserId = userId.toLong(),
             relationType = CreateRelationRequest.RelationType.fOLLOW,
         )
         val response = defaultApi.createRelation(request).execute()

@@ -11,7 +11,9 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import org.openapitools.client.apis.DefaultApi
 import org.openapitools.client.infrastructure.ApiClient
+import org.openapitools.client.models.CreateRelationRequest
 import org.openapitools.client.models.PageRelationResponse
+import org.openapitools.client.models.UpdateRemarkRequest
 import org.openapitools.client.models.UserInfo
 import xin.banghua.base.common.ApiResponse
 import xin.banghua.base.common.TokenManager
@@ -21,6 +23,9 @@ import xin.banghua.jd_relationship.model.FriendRequestUser
 import xin.banghua.jd_relationship.model.RelationshipItem
 import xin.banghua.jd_relationship.model.RelationshipType
 import xin.banghua.jd_relationship.model.RelationshipUser
+import xin.banghua.jd_relationship.api.getFriendSettings as loadFriendSettings
+import xin.banghua.jd_relationship.api.getRelationDetail as loadRelationDetail
+import xin.banghua.jd_relationship.api.getRequestMessages as loadRequestMessages
 
 /**
  * 关系模块API服务 - 使用 OpenAPI 生成的客户端
@@ -32,7 +37,7 @@ class RelationshipApiService(private val context: Context) {
     }
 
     // 由 OpenAPI 生成的 API 客户端
-    private val defaultApi: DefaultApi
+    internal val defaultApi: DefaultApi
 
     /**
      * One Retrofit service is built per instance, and every call below goes through the
@@ -88,7 +93,7 @@ class RelationshipApiService(private val context: Context) {
     /**
      * 解析错误响应信息
      */
-    private fun parseErrorMessage(response: retrofit2.Response<*>): String {
+    internal fun parseErrorMessage(response: retrofit2.Response<*>): String {
         // This always returns a message and never throws. An empty body, a body that is not a JSON
         // object, or a read failure all give the generic 网络请求失败.
         return try {
@@ -118,13 +123,13 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "获取关注列表: page=$page, size=$size")
-                val response = defaultApi.getFollowingList(page = page, size = size)
+                val response = defaultApi.getFollowing(page = page, size = size).execute()
 
                 if (response.isSuccessful) {
                     val responseData = response.body()?.data
                     // A successful response with no body or no data is treated as an empty page
                     // and is still reported as success.
-                    val list = parseRelationshipList(responseData ?: emptyMap(), RelationshipType.FOLLOWING, getCurrentUserId())
+                    val list = parseRelationshipList(responseData as? Map<*, *> ?: emptyMap<Any?, Any?>(), RelationshipType.FOLLOWING, getCurrentUserId())
                     ApiResponse(success = true, data = list)
                 } else {
                     val errorMsg = parseErrorMessage(response)
@@ -145,11 +150,11 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "获取粉丝列表: page=$page, size=$size")
-                val response = defaultApi.getFollowersList(page = page, size = size)
+                val response = defaultApi.getFollowers(page = page, size = size).execute()
                 
                 if (response.isSuccessful) {
-                    val data = response.body()?.data ?: emptyMap()
-                    val list = parseRelationshipList(data ?: emptyMap(), RelationshipType.FOLLOWERS, getCurrentUserId())
+                    val data = response.body()?.data as? Map<*, *> ?: emptyMap<Any?, Any?>()
+                    val list = parseRelationshipList(data, RelationshipType.FOLLOWERS, getCurrentUserId())
                     ApiResponse(success = true, data = list)
                 } else {
                     val errorMsg = parseErrorMessage(response)
@@ -170,7 +175,7 @@ class RelationshipApiService(private val context: Context) {
             try {
                 Log.d(TAG, "关注用户: userId=$userId")
                 // The Int id is widened to Long for the generated client, so no value changes.
-                val response = defaultApi.followUser(userId.toLong())
+                val response = defaultApi.createRelation(CreateRelationRequest(userId.toLong(), CreateRelationRequest.RelationType.fOLLOW)).execute()
 
                 if (response.isSuccessful) {
                     ApiResponse(success = true, data = true)
@@ -192,7 +197,7 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "取消关注: userId=$userId")
-                val response = defaultApi.unfollowUser(userId.toLong())
+                val response = defaultApi.removeRelation(userId.toLong(), "FOLLOW").execute()
                 
                 if (response.isSuccessful) {
                     ApiResponse(success = true, data = true)
@@ -214,11 +219,11 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "获取好友列表: page=$page, size=$size")
-                val response = defaultApi.getFriendsList(page = page, size = size)
+                val response = defaultApi.getFriends(page = page, size = size).execute()
                 
                 if (response.isSuccessful) {
-                    val data = response.body()?.data ?: emptyMap()
-                    val list = parseRelationshipList(data ?: emptyMap(), RelationshipType.FRIEND, getCurrentUserId())
+                    val data = response.body()?.data as? Map<*, *> ?: emptyMap<Any?, Any?>()
+                    val list = parseRelationshipList(data, RelationshipType.FRIEND, getCurrentUserId())
                     ApiResponse(success = true, data = list)
                 } else {
                     val errorMsg = parseErrorMessage(response)
@@ -239,7 +244,7 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "获取黑名单列表: page=$page, size=$size")
-                val response = defaultApi.getBlockList(page = page, size = size)
+                val response = defaultApi.getBlockList(page = page, size = size).execute()
                 
                 if (response.isSuccessful) {
                     // data 是 PageRelationResponse，需要转换为 List<RelationshipItem>
@@ -262,7 +267,7 @@ class RelationshipApiService(private val context: Context) {
     /**
      * 解析黑名单列表（后端返回 PageRelationResponse，toUser 为 UserInfo 类型）
      */
-    private fun parseBlockList(pageRelationResponse: PageRelationResponse?): List<RelationshipItem> {
+    internal fun parseBlockList(pageRelationResponse: PageRelationResponse?): List<RelationshipItem> {
         // A missing page or missing content gives an empty list, not a failure.
         val content = pageRelationResponse?.content ?: return emptyList()
         // The distinctBy after the mapping keeps the first row for each user id and drops later
@@ -289,9 +294,9 @@ class RelationshipApiService(private val context: Context) {
                     avatarEmoji = userInfo.avatarEmoji ?: "👤",
                     avatarColorHex = userInfo.avatarColor ?: "#B7D9FF"
                 ),
-                relationType = RelationshipType.BLOCK,
-                createdAt = relation.createdAt?.toString() ?: "",
-                followerStatus = false
+                type = RelationshipType.BLOCK,
+                followTime = relation.createdAt?.toString() ?: "",
+                canUnfollow = false
             )
         }.distinctBy { it.user.id }
     }
@@ -303,7 +308,7 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "移除粉丝: userId=$userId")
-                val response = defaultApi.removeFollower(userId.toLong())
+                val response = defaultApi.removeRelation(userId.toLong(), "FOLLOW").execute()
                 
                 if (response.isSuccessful) {
                     ApiResponse(success = true, data = true)
@@ -323,27 +328,7 @@ class RelationshipApiService(private val context: Context) {
      * 获取关系详情
      */
     suspend fun getRelationDetail(targetUserId: Long): ApiResponse<RelationshipDetailData> {
-        return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "获取关系详情: targetUserId=$targetUserId")
-                val response = defaultApi.getRelationDetail(targetUserId)
-                
-                if (response.isSuccessful) {
-                    val data = response.body()?.data
-                    // The cast gives null when data is not already a RelationshipDetailData. A
-                    // success response can therefore carry null data, and callers must handle
-                    // that.
-                    val detailData = data as? RelationshipDetailData
-                    ApiResponse(success = true, data = detailData)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "获取关系详情异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
-        }
+        return loadRelationDetail(targetUserId)
     }
     
     /**
@@ -353,7 +338,7 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "更新备注名: targetUserId=$targetUserId, remark=$remark")
-                val response = defaultApi.updateRemark(targetUserId = targetUserId, remarkName = remark)
+                val response = defaultApi.updateRemark(targetUserId, UpdateRemarkRequest(remark)).execute()
                 
                 if (response.isSuccessful) {
                     ApiResponse(success = true, data = true)
@@ -372,26 +357,7 @@ class RelationshipApiService(private val context: Context) {
      * 获取好友设置
      */
     suspend fun getFriendSettings(friendId: Long): ApiResponse<FriendSettingsData> {
-        return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "获取好友设置: friendId=$friendId")
-                val response = defaultApi.getFriendSettings(friendId)
-                
-                if (response.isSuccessful) {
-                    val data = response.body()?.data
-                    // As in getRelationDetail, success can come with null data when the cast
-                    // fails.
-                    val settingsData = data as? FriendSettingsData
-                    ApiResponse(success = true, data = settingsData)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "获取好友设置异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
-        }
+        return loadFriendSettings(friendId)
     }
     
         
@@ -406,31 +372,7 @@ class RelationshipApiService(private val context: Context) {
         disableContentModeration: Boolean? = null
     ): ApiResponse<FriendSettingsData> {
         return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "更新好友设置: friendId=$friendId")
-                // Settings left at null are passed to the generated client as null.
-                val response = defaultApi.updateFriendSettings(
-                    friendId = friendId,
-                    muteNotification = muteNotification,
-                    hideOnlineStatus = hideOnlineStatus,
-                    specialFollow = specialFollow,
-                    disableContentModeration = disableContentModeration
-                )
-                
-                if (response.isSuccessful) {
-                    val data = response.body()?.data
-                    // Success can come with null data when the body's data is not a
-                    // FriendSettingsData.
-                    val settingsData = data as? FriendSettingsData
-                    ApiResponse(success = true, data = settingsData)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "更新好友设置异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
+            runUpdateFriendSettings(friendId, muteNotification, hideOnlineStatus, specialFollow, disableContentModeration)
         }
     }
     
@@ -480,24 +422,7 @@ class RelationshipApiService(private val context: Context) {
      */
     suspend fun toggleBlock(targetUserId: Long): ApiResponse<BlockToggleData> {
         return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "切换拉黑状态: targetUserId=$targetUserId")
-                val response = defaultApi.toggleBlock(targetUserId)
-                
-                if (response.isSuccessful) {
-                    val data = response.body()?.data
-                    // Success can come with null data when the body's data is not a
-                    // BlockToggleData.
-                    val toggleData = data as? BlockToggleData
-                    ApiResponse(success = true, data = toggleData)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "切换拉黑状态异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
+            ToggleBlockCoroutine(targetUserId, this@RelationshipApiService)(this)
         }
     }
     
@@ -507,24 +432,7 @@ class RelationshipApiService(private val context: Context) {
      */
     suspend fun checkBlockStatus(userId: Long): ApiResponse<BlockStatusData> {
         return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "检查拉黑状态: userId=$userId")
-                val response = defaultApi.checkBlockStatus(userId)
-                
-                if (response.isSuccessful) {
-                    val data = response.body()?.data
-                    // Success can come with null data when the body's data is not a
-                    // BlockStatusData.
-                    val statusData = data as? BlockStatusData
-                    ApiResponse(success = true, data = statusData)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "检查拉黑状态异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
+            checkBlockStatusApi(userId)
         }
     }
     
@@ -533,22 +441,7 @@ class RelationshipApiService(private val context: Context) {
      * 拉黑用户
      */
     suspend fun blockUser(targetUserId: Long): ApiResponse<Boolean> {
-        return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "拉黑用户: targetUserId=$targetUserId")
-                val response = defaultApi.blockUser(targetUserId)
-                
-                if (response.isSuccessful) {
-                    ApiResponse(success = true, data = true)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "拉黑用户异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
-        }
+        return blockUserApi(targetUserId)
     }
     
         
@@ -557,20 +450,7 @@ class RelationshipApiService(private val context: Context) {
      */
     suspend fun unblockUser(targetUserId: Long): ApiResponse<Boolean> {
         return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "取消拉黑: targetUserId=$targetUserId")
-                val response = defaultApi.unblockUser(targetUserId)
-                
-                if (response.isSuccessful) {
-                    ApiResponse(success = true, data = true)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "取消拉黑异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
+            UnblockUserCoroutine(targetUserId, this@RelationshipApiService)(this)
         }
     }
     
@@ -582,7 +462,7 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "删除关系: targetUserId=$targetUserId, relationType=$relationType")
-                val response = defaultApi.removeRelation(targetUserId = targetUserId, relationType = relationType)
+                val response = defaultApi.removeRelation(targetUserId, relationType).execute()
                 
                 if (response.isSuccessful) {
                     ApiResponse(success = true, data = true)
@@ -609,12 +489,12 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "获取收到的好友请求: page=$page, size=$size")
-                val response = defaultApi.getReceivedRequests(page = page, size = size)
+                val response = defaultApi.getReceivedRequests(page = page, size = size).execute()
 
                 if (response.isSuccessful) {
                     // Missing data gives an empty map, and so an empty list, still reported as
                     // success.
-                    val data = response.body()?.data ?: emptyMap()
+                    val data = response.body()?.data as? Map<*, *> ?: emptyMap<Any?, Any?>()
                     val list = parseFriendRequestList(data)
                     ApiResponse(success = true, data = list)
                 } else {
@@ -635,10 +515,10 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "获取发出的好友请求: page=$page, size=$size")
-                val response = defaultApi.getSentRequests(page = page, size = size)
+                val response = defaultApi.getSentRequests(page = page, size = size).execute()
 
                 if (response.isSuccessful) {
-                    val data = response.body()?.data ?: emptyMap()
+                    val data = response.body()?.data as? Map<*, *> ?: emptyMap<Any?, Any?>()
                     val list = parseFriendRequestList(data)
                     ApiResponse(success = true, data = list)
                 } else {
@@ -659,7 +539,7 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "接受好友请求: requestId=$requestId")
-                val response = defaultApi.acceptRequest(requestId)
+                val response = defaultApi.acceptRequest(requestId).execute()
 
                 if (response.isSuccessful) {
                     ApiResponse(success = true, data = true)
@@ -681,7 +561,7 @@ class RelationshipApiService(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "拒绝好友请求: requestId=$requestId")
-                val response = defaultApi.rejectRequest(requestId)
+                val response = defaultApi.rejectRequest(requestId).execute()
 
                 if (response.isSuccessful) {
                     ApiResponse(success = true, data = true)
@@ -699,7 +579,7 @@ class RelationshipApiService(private val context: Context) {
     /**
      * 获取当前用户ID
      */
-    private suspend fun getCurrentUserId(): Long {
+    internal suspend fun getCurrentUserId(): Long {
         // With no stored user id this returns 0. The friend list compares against this value, so
         // without a session a row whose fromUser id is missing shows toUser.
         val tokenManager = TokenManager.getInstance(context)
@@ -710,7 +590,7 @@ class RelationshipApiService(private val context: Context) {
     /**
      * 解析用户信息
      */
-    private fun parseUserInfoFromMap(userMap: Map<*, *>?): RelationshipUser? {
+    internal fun parseUserInfoFromMap(userMap: Map<*, *>?): RelationshipUser? {
         userMap ?: return null
         return RelationshipUser(
             id = (userMap["id"] as? Number)?.toInt() ?: 0,
@@ -724,7 +604,7 @@ class RelationshipApiService(private val context: Context) {
     /**
      * 解析关系列表
      */
-    private fun parseRelationshipList(data: Map<*, *>, type: RelationshipType, currentUserId: Long): List<RelationshipItem> {
+    internal fun parseRelationshipList(data: Map<*, *>, type: RelationshipType, currentUserId: Long): List<RelationshipItem> {
         // The content cast is unchecked. A missing or non-list content gives an empty list. An
         // entry that is not a map throws ClassCastException when read, and the calling method
         // turns that into a failure response. The distinctBy at the end keeps the first row per
@@ -770,9 +650,9 @@ class RelationshipApiService(private val context: Context) {
 
             RelationshipItem(
                 user = user,
-                relationType = type,
-                createdAt = followTime,
-                followerStatus = followerStatus
+                type = type,
+                followTime = followTime,
+                canUnfollow = followerStatus
             )
         }.distinctBy { it.user.id }
     }
@@ -803,7 +683,7 @@ class RelationshipApiService(private val context: Context) {
     /**
      * 解析好友请求列表
      */
-    private fun parseFriendRequestList(data: Map<*, *>): List<FriendRequestItem> {
+    internal fun parseFriendRequestList(data: Map<*, *>): List<FriendRequestItem> {
         // Unlike the relationship lists, rows here are not deduplicated. A missing relationType
         // defaults to FRIEND and a missing status to PENDING. The request text is read from the
         // "message" key.
@@ -813,7 +693,7 @@ class RelationshipApiService(private val context: Context) {
                 requesterId = (item["requesterId"] as? Number)?.toLong() ?: 0L,
                 targetId = (item["targetId"] as? Number)?.toLong() ?: 0L,
                 relationType = item["relationType"]?.toString() ?: "FRIEND",
-                requestMessage = item["message"]?.toString() ?: "",
+                message = item["message"]?.toString() ?: "",
                 status = item["status"]?.toString() ?: "PENDING",
                 createdAt = item["createdAt"]?.toString() ?: "",
                 respondedAt = item["respondedAt"]?.toString(),
@@ -829,32 +709,7 @@ class RelationshipApiService(private val context: Context) {
      */
     suspend fun replyToRequest(requestId: Long, message: String): ApiResponse<FriendRequestMessage> {
         return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "回复好友请求: requestId=$requestId")
-                val response = defaultApi.replyToRequest(requestId, message)
-
-                if (response.isSuccessful) {
-                    // Data that is not a map gives a message with id 0 and empty content, still
-                    // reported as success.
-                    val data = response.body()?.data
-                    // 解析返回的消息
-                    val messageData = data as? Map<*, *> ?: emptyMap<Any?, Any?>()
-                    val requestMessage = FriendRequestMessage(
-                        id = (messageData["id"] as? Number)?.toLong() ?: 0L,
-                        requestId = (messageData["requestId"] as? Number)?.toLong() ?: 0L,
-                        senderId = (messageData["senderId"] as? Number)?.toLong() ?: 0L,
-                        content = messageData["content"]?.toString() ?: "",
-                        createdAt = messageData["createdAt"]?.toString()
-                    )
-                    ApiResponse(success = true, data = requestMessage)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "回复好友请求异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
+            ReplyToRequestCoroutine(requestId, message, this@RelationshipApiService)(this)
         }
     }
 
@@ -862,33 +717,13 @@ class RelationshipApiService(private val context: Context) {
      * 获取好友请求消息列表
      */
     suspend fun getRequestMessages(requestId: Long, page: Int = 0, size: Int = 20): ApiResponse<List<FriendRequestMessage>> {
-        return withContext(Dispatchers.IO) {
-            try {
-                Log.d(TAG, "获取好友请求消息: requestId=$requestId, page=$page")
-                val response = defaultApi.getRequestMessages(requestId, page = page, size = size)
-
-                if (response.isSuccessful) {
-                    // The page map is wrapped in a JSONObject so parseMessageList can use the
-                    // org.json opt readers. Non-map data gives an empty map and so an empty list.
-                    val data = response.body()?.data as? Map<*, *> ?: emptyMap<Any?, Any?>()
-                    // 分页数据，需要从中解析消息
-                    val messages = parseMessageList(JSONObject(data))
-                    ApiResponse(success = true, data = messages)
-                } else {
-                    val errorMsg = parseErrorMessage(response)
-                    ApiResponse(success = false, message = errorMsg)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "获取好友请求消息异常", e)
-                ApiResponse(success = false, message = e.message ?: "网络请求失败")
-            }
-        }
+        return loadRequestMessages(requestId, page, size)
     }
 
     /**
      * 解析消息列表（从 Page 响应中提取）
      */
-    private fun parseMessageList(data: JSONObject): List<FriendRequestMessage> {
+    internal fun parseMessageList(data: JSONObject): List<FriendRequestMessage> {
         // 从 Page 响应中提取 content 数组
         val contentArray = data.optJSONArray("content") ?: return emptyList()
 
@@ -917,7 +752,7 @@ class RelationshipApiService(private val context: Context) {
             nickname = userMap["nickname"]?.toString() ?: "",
             avatar = userMap["avatar"]?.toString(),
             avatarEmoji = userMap["avatarEmoji"]?.toString() ?: "👤",
-            avatarColor = (userMap["avatarColor"] ?: userMap["avatarColorHex"])?.toString() ?: "#B7D9FF"
+            avatarColorHex = (userMap["avatarColor"] ?: userMap["avatarColorHex"])?.toString() ?: "#B7D9FF"
         )
     }
 }

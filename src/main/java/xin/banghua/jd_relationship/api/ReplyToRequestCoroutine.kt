@@ -23,7 +23,7 @@ internal class ReplyToRequestCoroutine(
 
             // The body is read as a raw string and parsed by hand with JSONObject instead of using
             // the typed body.
-            val responseBodyString = response.raw().body?.string()
+            val responseBodyString = response.body()?.string()
             if (response.isSuccessful && responseBodyString != null) {
                 // A body that is not valid JSON throws here and ends up as the 500 result below.
                 val json = JSONObject(responseBodyString)

@@ -8,7 +8,7 @@ import xin.banghua.base.common.TokenManager
 /**
  * 在 OkHttp 拦截器中同步获取当前用户的 Access Token
  */
-internal fun getAccessTokenFrom(tokenManager: TokenManager): String = runBlocking {
+internal fun getAccessTokenFrom(tokenManager: TokenManager): String? = runBlocking {
     // Blocks the calling interceptor thread until the suspending token lookup returns.
     tokenManager.getAccessToken()
 }

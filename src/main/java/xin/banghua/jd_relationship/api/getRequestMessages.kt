@@ -21,7 +21,7 @@ suspend fun RelationshipApiService.getRequestMessages(
             val response = defaultApi.getRequestMessages(requestId, page, size).execute()
 
             // 手动解析 JSON 响应
-            val json = response.raw().body?.string()
+            val json = response.body()?.string()
 
             if (response.isSuccessful && json != null) {
                 val jsonObject = JSONObject(json)

@@ -15,7 +15,7 @@ suspend fun RelationshipApiService.removeFollower(
         try {
             Log.d("RelationshipApi", "移除粉丝 - userId: $userId")
             // Uses the generic relation-removal endpoint with the relation type fixed to "FOLLOW".
-            val response = defaultApi.removeRelation(userId, "FOLLOW").execute()
+            val response = defaultApi.removeRelation(userId.toLong(), "FOLLOW").execute()
 
             if (response.isSuccessful && response.body() != null) {
                 val apiResponse = response.body()!!

@@ -22,6 +22,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
@@ -69,6 +70,7 @@ import xin.banghua.jd_relationship.viewmodel.FriendSettingsViewModel
  * @param onDeleted       删除好友成功后返回回调
  * @param viewModel       好友设置 ViewModel
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FriendSettingsScreen(
     friendId: Long,
@@ -93,10 +95,10 @@ fun FriendSettingsScreen(
         viewModel.initialize(
             context = context,
             friendId = friendId,
-            nickname = partnerNickname,
-            avatar = partnerAvatar,
-            avatarEmoji = partnerAvatarEmoji,
-            avatarColor = partnerAvatarColor
+            partnerNickname = partnerNickname,
+            partnerAvatar = partnerAvatar,
+            partnerAvatarEmoji = partnerAvatarEmoji,
+            partnerAvatarColor = partnerAvatarColor
         )
         reportViewModel.initialize(context)
     }
@@ -152,17 +154,16 @@ fun FriendSettingsScreen(
                 }
             )
 
-            // The switch callbacks below ignore the Boolean they receive and call toggle methods
-            // instead. Each tap flips the ViewModel's current value, and the switch moves only
-            // when uiState changes.
+            // The switch callbacks pass the requested value on to the toggle methods, and the
+            // switch moves only when uiState changes.
             Spacer(modifier = Modifier.height(12.dp))
 
             // 设置区
             SettingsSection(
                 hideOnlineStatus = uiState.hideOnlineStatus,
                 specialFollow    = uiState.specialFollow,
-                onHideOnlineStatusChange = { viewModel.toggleHideOnlineStatus() },
-                onSpecialFollowChange = { viewModel.toggleSpecialFollow() }
+                onHideOnlineStatusChange = { viewModel.toggleHideOnlineStatus(it) },
+                onSpecialFollowChange = { viewModel.toggleSpecialFollow(it) }
             )
 
             Spacer(modifier = Modifier.height(12.dp))
@@ -312,7 +313,7 @@ fun FriendSettingsScreen(
                         targetId = friendId,
                         reason = reason,
                         description = desc,
-                        imageUrls = imageUrls
+                        images = imageUrls
                     )
                 },
                 onDismiss = {
@@ -331,7 +332,7 @@ fun FriendSettingsScreen(
 // 好友信息卡片
 // ============================================================
 @Composable
-private fun FriendInfoSection(
+internal fun FriendInfoSection(
     friendInfo: FriendSettingsUiState.FriendInfo?,
     remark: String,
     onEditRemark: () -> Unit
@@ -430,7 +431,7 @@ private fun FriendInfoSection(
 // 设置区（隐藏在线状态 / 特别关注）
 // ============================================================
 @Composable
-private fun SettingsSection(
+internal fun SettingsSection(
     hideOnlineStatus: Boolean,
     specialFollow: Boolean,
     onHideOnlineStatusChange: (Boolean) -> Unit,
@@ -478,7 +479,7 @@ private fun SettingsSection(
 // 危险操作区（加入黑名单 / 删除好友）
 // ============================================================
 @Composable
-private fun DangerActionsSection(
+internal fun DangerActionsSection(
     isBlocked: Boolean,
     onBlockClick: () -> Unit,
     onDeleteClick: () -> Unit,

@@ -92,8 +92,8 @@ private fun FriendSettingsScreenContent(
             SettingsSection(
                 hideOnlineStatus = uiState.hideOnlineStatus,
                 specialFollow = uiState.specialFollow,
-                onHideOnlineChecked = { viewModel.toggleHideOnlineStatus(it) },
-                onSpecialFollowChecked = { viewModel.toggleSpecialFollow(it) }
+                onHideOnlineStatusChange = { viewModel.toggleHideOnlineStatus(it) },
+                onSpecialFollowChange = { viewModel.toggleSpecialFollow(it) }
             )
 
             // Block, delete and report only set flags in state owned by the caller; this screen
@@ -103,9 +103,9 @@ private fun FriendSettingsScreenContent(
             // 危险操作区域
             DangerActionsSection(
                 isBlocked = uiState.isBlocked,
-                onBlock = { showBlockConfirmDialog.value = true },
-                onDelete = { showDeleteConfirmDialog.value = true },
-                onReport = { showReportSheet.value = true }
+                onBlockClick = { showBlockConfirmDialog.value = true },
+                onDeleteClick = { showDeleteConfirmDialog.value = true },
+                onReportClick = { showReportSheet.value = true }
             )
 
             // Extra bottom space keeps the last action clear of the screen edge when scrolled to

@@ -53,8 +53,8 @@ internal class RelationshipHomeBodyContent(
             // A tap only forwards the tab to model.switchTab. The highlight follows currentTab, so
             // it moves once the model updates that state.
             TabBar(
-                selectedTab = currentTab.value,
-                onTabSelected = { tab ->
+                type = currentTab.value,
+                onTypeSelected = { tab ->
                     model.switchTab(tab)
                 }
             )
@@ -62,29 +62,29 @@ internal class RelationshipHomeBodyContent(
             // The area below the tab bar shows only the branch that matches the current tab.
             when (currentTab.value) {
                 RelationshipType.FOLLOWING -> {
-                    // Only this list sets isFollowingList = true; the others keep
-                    // RelationshipList's default. onFollowClick toggles: a true isFollowing
+                    // Only this list sets showUnfollowStyle = true; the others keep
+                    // RelationshipList's default. onFollow toggles: a true isFollowing
                     // unfollows, false follows.
                     RelationshipList(
-                        list = followingList.value,
+                        items = followingList.value,
                         isLoading = isLoadingFollowing.value,
-                        isFollowingList = true,
-                        onFollowClick = { id, isFollowing ->
+                        showUnfollowStyle = true,
+                        onFollow = { id, isFollowing ->
                             if (isFollowing) model.unfollowUser(id) else model.followUser(id)
                         },
-                        onUserClick = onUserClick,
+                        onItemClick = onUserClick,
                         onLoadMore = { model.loadMore() }
                     )
                 }
                 RelationshipType.FOLLOWERS -> {
                     // loadMore() takes no tab argument and is the same call in every list branch.
                     RelationshipList(
-                        list = followersList.value,
+                        items = followersList.value,
                         isLoading = isLoadingFollowers.value,
-                        onFollowClick = { id, isFollowing ->
+                        onFollow = { id, isFollowing ->
                             if (isFollowing) model.unfollowUser(id) else model.followUser(id)
                         },
-                        onUserClick = onUserClick,
+                        onItemClick = onUserClick,
                         onLoadMore = { model.loadMore() }
                     )
                 }
@@ -103,12 +103,12 @@ internal class RelationshipHomeBodyContent(
                 }
                 RelationshipType.FRIEND -> {
                     RelationshipList(
-                        list = friendsList.value,
+                        items = friendsList.value,
                         isLoading = isLoadingFriends.value,
-                        onFollowClick = { id, isFollowing ->
+                        onFollow = { id, isFollowing ->
                             if (isFollowing) model.unfollowUser(id) else model.followUser(id)
                         },
-                        onUserClick = onUserClick,
+                        onItemClick = onUserClick,
                         onLoadMore = { model.loadMore() }
                     )
                 }

@@ -31,6 +31,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -61,6 +62,7 @@ import xin.banghua.jd_relationship.viewmodel.RelationshipViewModel
 /**
  * 关系列表主页面
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RelationshipHomeScreen(
     onBackClick: () -> Unit = {},
@@ -149,7 +151,7 @@ fun RelationshipHomeScreen(
                             showUnfollowStyle = true,
                             onFollow = { userId, isFollowing -> viewModel.toggleFollow(userId, isFollowing) },
                             onItemClick = onUserClick,
-                            onLoadMore = { viewModel.loadFollowing() }
+                            onLoadMore = { viewModel.loadFollowingList() }
                         )
                     }
                     // showUnfollowStyle is left at its default of false here, so followed users on
@@ -160,19 +162,19 @@ fun RelationshipHomeScreen(
                             isLoading = isLoadingFollowers,
                             onFollow = { userId, isFollowing -> viewModel.toggleFollow(userId, isFollowing) },
                             onItemClick = onUserClick,
-                            onLoadMore = { viewModel.loadFollowers() }
+                            onLoadMore = { viewModel.loadFollowersList() }
                         )
                     }
-                    // This tab reads mutualList and isLoadingMutual straight from the view model
-                    // instead of through the derivedStateOf values used by the other tabs.
+                    // This tab reads the mutual (friends) list and its loading flag straight from the
+                    // view model instead of through the derivedStateOf values used by the other tabs.
                     RelationshipType.MUTUAL -> {
                         RelationshipList(
-                            items = viewModel.mutualList,
-                            isLoading = viewModel.isLoadingMutual,
+                            items = viewModel.friendsList,
+                            isLoading = viewModel.isLoadingFriends,
                             showUnfollowStyle = true,
                             onFollow = { userId, isFollowing -> viewModel.toggleFollow(userId, isFollowing) },
                             onItemClick = onUserClick,
-                            onLoadMore = { viewModel.loadMutual() }
+                            onLoadMore = { viewModel.loadFriendsList() }
                         )
                     }
                     RelationshipType.FRIEND -> {
@@ -182,9 +184,11 @@ fun RelationshipHomeScreen(
                             showUnfollowStyle = true,
                             onFollow = { userId, isFollowing -> viewModel.toggleFollow(userId, isFollowing) },
                             onItemClick = onUserClick,
-                            onLoadMore = { viewModel.loadFriends() }
+                            onLoadMore = { viewModel.loadFriendsList() }
                         )
                     }
+                    // 黑名单在独立页面显示，这里不处理
+                    RelationshipType.BLOCK -> {}
                 }
             }
         }
@@ -195,7 +199,7 @@ fun RelationshipHomeScreen(
  * 顶部 Tab 栏
  */
 @Composable
-private fun TabBar(
+internal fun TabBar(
     type: RelationshipType,
     onTypeSelected: (RelationshipType) -> Unit
 ) {
@@ -285,7 +289,7 @@ private fun TabButton(
  * 关系列表
  */
 @Composable
-private fun RelationshipList(
+internal fun RelationshipList(
     items: List<RelationshipItem>,
     isLoading: Boolean,
     showUnfollowStyle: Boolean = false,  // true=取消关注(灰色边框), false=正常样式
@@ -355,7 +359,7 @@ private fun RelationshipList(
  * @param showUnfollowStyle 当用户已关注时显示的样式: true=灰色描边(取消关注), false=实心背景(正常关注)
  */
 @Composable
-private fun RelationshipItemCard(
+internal fun RelationshipItemCard(
     item: RelationshipItem,
     showUnfollowStyle: Boolean = false,
     onFollowClick: () -> Unit,
@@ -392,7 +396,7 @@ private fun RelationshipItemCard(
         ) {
             // 头像
             UserAvatar(
-                avatar = item.user.avatar,
+                avatar = item.user.avatarUrl,
                 avatarEmoji = item.user.avatarEmoji,
                 avatarColor = item.user.avatarColor,
                 size = 56.dp

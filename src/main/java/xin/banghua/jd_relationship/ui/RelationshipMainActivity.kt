@@ -38,10 +38,10 @@ class RelationshipMainActivity : ComponentActivity() {
                 ) {
                     RelationshipNavGraph(
                         currentUserId = currentUserId,
-                        initialPage = page,
-                        initialFriendId = friendId,
-                        initialRequestId = requestId,
-                        onBackToHome = {
+                        startPage = page,
+                        startFriendId = friendId,
+                        startRequestId = requestId,
+                        onBack = {
                             finish()
                         }
                     )
@@ -61,7 +61,7 @@ class RelationshipMainActivity : ComponentActivity() {
         const val KEY_REQUEST_ID = "requestId"
 
         /**
-         * Passed unchanged to RelationshipNavGraph as initialPage.
+         * Passed unchanged to RelationshipNavGraph as startPage.
          */
         const val PAGE_HOME = "relationship_home"
         const val PAGE_BLOCK_LIST = "block_list"

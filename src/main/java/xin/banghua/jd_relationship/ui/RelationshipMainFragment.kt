@@ -125,9 +125,9 @@ class RelationshipMainFragment : Fragment() {
                         RelationshipNavGraph(
                             currentUserId = currentUserId,
                             startPage = page,
-                            friendId = friendId,
-                            requestId = requestId,
-                            onOpenFriendSettings = { targetFriendId ->
+                            startFriendId = friendId,
+                            startRequestId = requestId,
+                            onNavigateToFriendSettings = { targetFriendId ->
                                 val intent = Intent(requireContext(), RelationshipMainActivity::class.java).apply {
                                     putExtra(KEY_PAGE, PAGE_FRIEND_SETTINGS)
                                     putExtra(KEY_FRIEND_ID, targetFriendId)
@@ -135,7 +135,7 @@ class RelationshipMainFragment : Fragment() {
                                 }
                                 startActivity(intent)
                             },
-                            onOpenFriendRequestChat = { targetRequestId ->
+                            onNavigateToFriendRequestChat = { targetRequestId ->
                                 val intent = Intent(requireContext(), RelationshipMainActivity::class.java).apply {
                                     putExtra(KEY_PAGE, PAGE_FRIEND_REQUEST_CHAT)
                                     putExtra(KEY_REQUEST_ID, targetRequestId)
@@ -143,7 +143,7 @@ class RelationshipMainFragment : Fragment() {
                                 }
                                 startActivity(intent)
                             },
-                            onBackFromChatPage = { parentFragmentManager.popBackStack() }
+                            onBack = { parentFragmentManager.popBackStack() }
                         )
                     }
                 }

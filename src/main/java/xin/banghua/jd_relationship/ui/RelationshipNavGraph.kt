@@ -88,12 +88,12 @@ fun RelationshipNavGraph(
             val viewModel: RelationshipViewModel = viewModel()
 
             RelationshipHomeScreen(
-                onBack = handleBack,
-                onNavigateToFriendRequests = { navController.navigate("friend_requests") },
-                onNavigateToFriendSettings = { friendId ->
+                onBackClick = handleBack,
+                onFriendRequestsClick = { navController.navigate("friend_requests") },
+                onUserClick = { friendId ->
                     if (onNavigateToFriendSettings != null) onNavigateToFriendSettings(friendId.toLong()) else navController.navigate(RelationshipNavRoutes.friendSettings(friendId.toLong()))
                 },
-                onNavigateToBlockList = {
+                onBlockListClick = {
                     navController.navigate("block_list")
                 },
                 viewModel = viewModel
@@ -161,7 +161,7 @@ fun RelationshipNavGraph(
             FriendSettingsScreen(
                 friendId = friendId,
                 onBack = handleBack,
-                onSave = handleBack,
+                onDeleted = handleBack,
                 viewModel = viewModel
             )
         }

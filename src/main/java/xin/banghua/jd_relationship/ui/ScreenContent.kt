@@ -23,7 +23,7 @@ import xin.banghua.jd_relationship.viewmodel.FriendRequestsViewModel
  * the current values.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-private class ScreenContent(
+internal class ScreenContent(
     private val viewModel: FriendRequestsViewModel,
     private val refreshState: PullToRefreshState,
     private val showReceivedState: State<Boolean>,

@@ -86,11 +86,11 @@ class FriendSettingsViewModel : ViewModel() {
                 nickname = nickname,
                 avatarEmoji = fallbackAvatarEmoji,
                 avatarColor = fallbackAvatarColor,
-                duration = "",
+                friendDuration = "",
                 avatar = fallbackAvatar
             ),
             isLoading = false,
-            error = null
+            errorMessage = null
         )
 
         // 依次加载数据
@@ -128,8 +128,8 @@ class FriendSettingsViewModel : ViewModel() {
                 nickname = detail.toUser?.nickname ?: currentFriendInfo.nickname,
                 avatarEmoji = detail.toUser?.avatarEmoji ?: currentFriendInfo.avatarEmoji,
                 avatarColor = detail.toUser?.avatarColor ?: currentFriendInfo.avatarColor,
-                duration = calculateFriendDuration(detail.createdAt),
-                avatar = detail.toUser?.avatar ?: currentFriendInfo.avatar
+                friendDuration = calculateFriendDuration(detail.createdAt),
+                avatar = detail.toUser?.avatarUrl ?: currentFriendInfo.avatar
             )
 
             uiState = uiState.copy(
@@ -152,8 +152,8 @@ class FriendSettingsViewModel : ViewModel() {
         if (response.isSuccess && response.data != null) {
             val settings = response.data!!
             uiState = uiState.copy(
-                isHideOnlineStatus = settings.hideOnlineStatus ?: false,
-                isSpecialFollow = settings.specialFollow ?: false
+                hideOnlineStatus = settings.hideOnlineStatus ?: false,
+                specialFollow = settings.specialFollow ?: false
             )
         }
 
@@ -196,7 +196,7 @@ class FriendSettingsViewModel : ViewModel() {
     fun toggleHideOnlineStatus(enabled: Boolean) {
         // This is an optimistic update. On failure it reverts to !enabled, which assumes the
         // switch held the opposite value before.
-        uiState = uiState.copy(isHideOnlineStatus = enabled)
+        uiState = uiState.copy(hideOnlineStatus = enabled)
         viewModelScope.launch {
             val service = api ?: return@launch
             val response = service.updateFriendSettings(currentFriendId, hideOnlineStatus = enabled)
@@ -207,7 +207,7 @@ class FriendSettingsViewModel : ViewModel() {
                 )
             } else {
                 uiState = uiState.copy(
-                    isHideOnlineStatus = !enabled,
+                    hideOnlineStatus = !enabled,
                     toastMessage = response.message ?: "设置失败"
                 )
             }
@@ -218,7 +218,7 @@ class FriendSettingsViewModel : ViewModel() {
      * 切换特别关注
      */
     fun toggleSpecialFollow(enabled: Boolean) {
-        uiState = uiState.copy(isSpecialFollow = enabled)
+        uiState = uiState.copy(specialFollow = enabled)
         viewModelScope.launch {
             val service = api ?: return@launch
             val response = service.updateFriendSettings(currentFriendId, specialFollow = enabled)
@@ -229,7 +229,7 @@ class FriendSettingsViewModel : ViewModel() {
                 )
             } else {
                 uiState = uiState.copy(
-                    isSpecialFollow = !enabled,
+                    specialFollow = !enabled,
                     toastMessage = response.message ?: "设置失败"
                 )
             }
@@ -269,7 +269,7 @@ class FriendSettingsViewModel : ViewModel() {
     /**
      * 删除好友
      */
-    fun deleteFriend() {
+    fun deleteFriend(onSuccess: () -> Unit = {}, onError: (String) -> Unit = {}) {
         viewModelScope.launch {
             val service = api ?: return@launch
             val response = service.removeRelation(currentFriendId, "FRIEND")
@@ -277,8 +277,10 @@ class FriendSettingsViewModel : ViewModel() {
             // Only a toast is set here. The rest of uiState is left as it was.
             if (response.isSuccess) {
                 uiState = uiState.copy(toastMessage = "已删除好友")
+                onSuccess()
             } else {
                 uiState = uiState.copy(toastMessage = response.message ?: "删除失败")
+                onError(response.message)
             }
         }
     }

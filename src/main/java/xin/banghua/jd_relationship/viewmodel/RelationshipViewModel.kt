@@ -363,6 +363,13 @@ class RelationshipViewModel : ViewModel() {
     }
 
     /**
+     * 关注/取消关注：已关注则取消，否则关注
+     */
+    fun toggleFollow(userId: Int, isFollowing: Boolean) {
+        if (isFollowing) unfollowUser(userId) else followUser(userId)
+    }
+
+    /**
      * 移除粉丝
      */
     fun removeFollower(userId: Int) {
