@@ -108,10 +108,12 @@ fun ChatRoomScreen(
     val showMemberSheet = remember { mutableStateOf(false) }
 
     Scaffold(
-        topBar = ChatRoomScreenTopBarContent(roomName, roomId, viewModel, onBack, roomState, members, showMemberSheet),
-        bottomBar = ChatRoomScreenBottomBarContent(
-            viewModel, recordPermissionLauncher, onEndCall, micState, muteState, roomState, recordPermissionGranted, isSpeakerOn
-        ),
+        topBar = { ChatRoomScreenTopBarContent(roomName, roomId, viewModel, onBack, roomState, members, showMemberSheet)() },
+        bottomBar = {
+            ChatRoomScreenBottomBarContent(
+                viewModel, recordPermissionLauncher, onEndCall, micState, muteState, roomState, recordPermissionGranted, isSpeakerOn
+            )()
+        },
     ) { innerPadding ->
         Column(Modifier.fillMaxSize()) {
             if (micState.value == MicState.ON) {
@@ -134,7 +136,7 @@ fun ChatRoomScreen(
                 items(
                     count = list.size,
                     contentType = MemberSheetContentTypeLambda(MemberSheetNullKey, list),
-                    itemContent = MemberSheetItemContent(list)
+                    itemContent = { index -> MemberSheetItemContent(list)(this, index) }
                 )
             }
         }
@@ -171,7 +173,7 @@ internal fun ChatRoomTopBar(
                 )
             }
         },
-        actions = { TextButton(onClick = onMemberClick, content = ChatRoomTopBarMemberCount(memberCount)) }
+        actions = { TextButton(onClick = onMemberClick) { ChatRoomTopBarMemberCount(memberCount)(this) } }
     )
 }
 
@@ -258,7 +260,7 @@ internal fun BroadcasterList(
                 items(
                     count = broadcasters.size,
                     contentType = BroadcasterListContentTypeLambda(BroadcasterListNullKey, broadcasters),
-                    itemContent = BroadcasterListItemContent(broadcasters)
+                    itemContent = { index -> BroadcasterListItemContent(broadcasters)(this, index) }
                 )
             }
         }

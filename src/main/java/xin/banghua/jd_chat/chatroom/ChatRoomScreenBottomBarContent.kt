@@ -16,9 +16,9 @@ internal class ChatRoomScreenBottomBarContent(
     private val roomState: State<RoomState>,
     private val recordPermissionGranted: MutableState<Boolean>,
     private val isSpeakerOn: State<Boolean>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // All states are read through value here, so any change recomposes the bar. Leave calls
         // leaveRoom before onBack, the same order as the top bar.
         ChatRoomBottomBar(

@@ -13,9 +13,9 @@ internal class ChatRoomScreenTopBarContent(
     private val roomState: State<RoomState>,
     private val members: State<List<RoomMember>>,
     private val showMemberSheet: MutableState<Boolean>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Each recomposition reads the count from members. On back, leaveRoom runs before onBack,
         // so the room is left before navigating away.
         ChatRoomTopBar(

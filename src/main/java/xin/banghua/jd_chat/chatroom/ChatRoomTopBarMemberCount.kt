@@ -18,9 +18,9 @@ import xin.banghua.base.common.ui.theme.JHTheme
 // 顶部栏成员按钮的内容：成员图标加成员数量。
 internal class ChatRoomTopBarMemberCount(
     private val memberCount: Int,
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // contentDescription gives screen readers a label for this icon.
         Icon(
             imageVector = Icons.Default.People,

@@ -8,13 +8,13 @@ import androidx.compose.ui.Modifier
 // 成员面板中单个成员项的内容，带位置变化动画。
 class MemberSheetItemContent(
     private val items: List<RoomMember>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     /**
      * animateItemPlacement is experimental foundation API, so the opt-in is required.
      */
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -24,7 +24,7 @@ public class ConversationDao_Impl(
     this.__db = __db
     this.__insertAdapterOfConversationEntity = object : EntityInsertAdapter<ConversationEntity>() {
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `conversations` (`id`,`ownerUserId`,`partnerUserId`,`partnerNickname`,`partnerAvatar`,`lastMessageContent`,`lastMessageType`,`lastMessageTimestamp`,`lastMessageId`,`lastMessageFromUserId`,`lastMessageStatus`,`lastMessageSequence`,`unreadCount`,`isPinned`,`pinnedAt`,`isMuted`,`draft`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `conversations` (`id`,`ownerUserId`,`partnerUserId`,`partnerNickname`,`partnerAvatar`,`lastMessageContent`,`lastMessageType`,`lastMessageTimestamp`,`lastMessageId`,`lastMessageFromUserId`,`lastMessageStatus`,`lastMessageSequence`,`unreadCount`,`isPinned`,`pinnedAt`,`isMuted`,`draft`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: ConversationEntity) {
         statement.bindLong(1, entity.id)

@@ -12,9 +12,9 @@ internal class ConversationItemContent(
     private val onConversationClick: (Long) -> Unit,
     private val viewModel: ConversationsViewModel,
     private val hideTargetConversation: MutableState<ConversationItem?>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Indexes the list captured at construction, so that list must be the one whose size was
         // passed as count.
         val item = items[index]

@@ -125,15 +125,16 @@ fun ConversationsScreen(
                     isRefreshing = isRefreshing,
                     onRefresh = { viewModel.refresh() },
                     modifier = Modifier.fillMaxSize(),
-                    content = PullToRefreshContent(
+                ) {
+                    PullToRefreshContent(
                         notificationViewModel,
                         conversations,
                         onNavigateToChat,
                         viewModel,
                         selectedNotificationGroup,
                         hideTargetConversation
-                    )
-                )
+                    )(this)
+                }
             }
         }
     }
@@ -260,9 +261,9 @@ internal class HideTargetAction(
 internal class NotificationsHeaderItem(
     private val notificationViewModel: SystemNotificationViewModel,
     private val selectedNotificationGroup: MutableState<Boolean>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val unread by notificationViewModel.unreadCounts.collectAsState()
         Row(
             modifier = Modifier
@@ -278,7 +279,7 @@ internal class NotificationsHeaderItem(
             Spacer(Modifier.width(12.dp))
             Text("系统通知", color = JHTheme.Colors.textPrimary, fontSize = 16.sp, modifier = Modifier.weight(1f))
             if (unread.total > 0) {
-                Badge(containerColor = JHTheme.Colors.danger, content = NotificationUnreadBadge(unread.total))
+                Badge(containerColor = JHTheme.Colors.danger) { NotificationUnreadBadge(unread.total)(this) }
             }
         }
     }

@@ -4,9 +4,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal class NotificationUnreadBadge(private val unreadCount: Long) : @Composable (RowScope) -> Unit {
+internal class NotificationUnreadBadge(private val unreadCount: Long) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Shows the raw count with no cap; zero shows as 0.
         Text(unreadCount.toString())
     }

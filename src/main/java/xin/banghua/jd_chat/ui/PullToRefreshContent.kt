@@ -22,9 +22,9 @@ internal class PullToRefreshContent(
     private val viewModel: ConversationsViewModel,
     private val selectedNotificationGroup: MutableState<Boolean>,
     private val hideTargetConversation: MutableState<ConversationItem?>
-) : @Composable (BoxScope) -> Unit {
+) {
     @Composable
-    override fun invoke(boxScope: BoxScope) {
+    operator fun invoke(boxScope: BoxScope) {
         val modifier = Modifier.Companion.fillMaxSize()
         // Adds 8 dp above the first row and below the last.
         val contentPadding = PaddingValues(vertical = 8.dp)
@@ -41,10 +41,7 @@ internal class PullToRefreshContent(
                 // must be unique, so two rows sharing a partnerUserId would make LazyColumn throw.
                 item(
                     key = "notifications_header",
-                    content = NotificationsHeaderItem(
-                        notificationViewModel,
-                        selectedNotificationGroup
-                    )
+                    content = { NotificationsHeaderItem(notificationViewModel, selectedNotificationGroup)(this) }
                 )
                 // Read once so that count, keys, content types and content all index the same
                 // list.
@@ -56,12 +53,9 @@ internal class PullToRefreshContent(
                         ConversationsNullContentType,
                         localConversations
                     ),
-                    itemContent = ConversationItemContent(
-                        localConversations,
-                        onConversationClick,
-                        viewModel,
-                        hideTargetConversation
-                    )
+                    itemContent = { index ->
+                        ConversationItemContent(localConversations, onConversationClick, viewModel, hideTargetConversation)(this, index)
+                    }
                 )
             }
         }
