@@ -520,7 +520,7 @@ class VoiceChatForegroundService : Service() {
                     // 更新本地成员状态
                     updateSelfOnMic(producerId, true)
                     // 开麦后自动启动 AI 音频审核
-                    serviceScope.launch { startAutoModeration() }
+                    serviceScope.launch { startAutoModerationForMic(this@VoiceChatForegroundService) }
                 }.onFailure { e ->
                     Log.e(TAG, "★ ❌ 开麦失败: ${e.message}", e)
                     _errorEvent.value = "开麦失败: ${e.message}"
@@ -754,9 +754,7 @@ class VoiceChatForegroundService : Service() {
     private fun startChatRoomSignalListener() {
         chatRoomSignalJob?.cancel()
         chatRoomSignalJob = serviceScope.launch {
-            WebSocketManager.chatRoomMessages.collect { msg ->
-                handleChatRoomSignal(msg)
-            }
+            WebSocketManager.chatRoomMessages.collect(ChatRoomSignalCollector(this@VoiceChatForegroundService))
         }
     }
 
@@ -910,9 +908,7 @@ class VoiceChatForegroundService : Service() {
         // runs again, messages already in allMessages are handled again.
         val processedIds = mutableSetOf<String>()
         systemMessageJob = serviceScope.launch {
-            WebSocketManager.allMessages.collect { messages ->
-                SystemMessageCollector(this@VoiceChatForegroundService, processedIds).emit(messages)
-            }
+            WebSocketManager.allMessages.collect(SystemMessageCollector(this@VoiceChatForegroundService, processedIds))
         }
     }
 

@@ -31,117 +31,13 @@ class MessageDao_Impl(
 
   /**
    * Built once per DAO instance and reused by each insert call. Only the statement it prepares is
-   * per call.
+   * per call. The adapter is MessageDaoImplInsertAdapter.
    */
-  private val __insertAdapterOfChatMessageEntity: EntityInsertAdapter<ChatMessageEntity> = object
-      : EntityInsertAdapter<ChatMessageEntity>() {
-    // OR REPLACE turns insert into an upsert: a row that clashes on a unique key is deleted and
-    // the new one inserted. Every one of the 21 columns is rewritten from the entity, so fields
-    // such as isPinned, pinnedAt and status take the entity's values, not the stored ones. The
-    // number of placeholders must equal the number of columns listed.
-    protected override fun createQuery(): String =
-        "INSERT OR REPLACE INTO `chat_messages` (`messageId`,`fromUserId`,`toUserId`,`roomId`,`content`,`type`,`timestamp`,`status`,`sequence`,`attachmentsJson`,`locationJson`,`callSignalJson`,`voiceFormatsJson`,`quoteJson`,`conversationId`,`isPinned`,`pinnedAt`,`fromUserNickname`,`fromUserAvatar`,`fromUserEmoji`,`fromUserColor`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
-
-    // Binding indexes are 1-based and must follow the column order of the INSERT. Moving a column
-    // in the query without moving its bind call silently stores values in the wrong columns.
-    protected override fun bind(statement: SQLiteStatement, entity: ChatMessageEntity) {
-      statement.bindText(1, entity.messageId)
-      statement.bindLong(2, entity.fromUserId)
-      statement.bindLong(3, entity.toUserId)
-      // roomId is the only nullable text among the leading columns. A null is bound as SQL NULL
-      // rather than as text.
-      val _tmpRoomId: String? = entity.roomId
-      if (_tmpRoomId == null) {
-        statement.bindNull(4)
-      } else {
-        statement.bindText(4, _tmpRoomId)
-      }
-      statement.bindText(5, entity.content)
-      statement.bindText(6, entity.type)
-      statement.bindLong(7, entity.timestamp)
-      statement.bindText(8, entity.status)
-      // sequence is an Int in the entity and is widened to a 64-bit integer for binding.
-      statement.bindLong(9, entity.sequence.toLong())
-      statement.bindText(10, entity.attachmentsJson)
-      statement.bindText(11, entity.locationJson)
-      statement.bindText(12, entity.callSignalJson)
-      statement.bindText(13, entity.voiceFormatsJson)
-      statement.bindText(14, entity.quoteJson)
-      statement.bindText(15, entity.conversationId)
-      // Booleans are stored as 0 or 1. Reading treats any nonzero value as true, so a stored 2
-      // also reads as pinned.
-      val _tmp: Int = if (entity.isPinned) 1 else 0
-      statement.bindLong(16, _tmp.toLong())
-      // pinnedAt stays NULL when unpinned, and the pinned queries rely on that NULL, so it is
-      // never turned into 0 here.
-      val _tmpPinnedAt: Long? = entity.pinnedAt
-      if (_tmpPinnedAt == null) {
-        statement.bindNull(17)
-      } else {
-        statement.bindLong(17, _tmpPinnedAt)
-      }
-      statement.bindText(18, entity.fromUserNickname)
-      val _tmpFromUserAvatar: String? = entity.fromUserAvatar
-      if (_tmpFromUserAvatar == null) {
-        statement.bindNull(19)
-      } else {
-        statement.bindText(19, _tmpFromUserAvatar)
-      }
-      statement.bindText(20, entity.fromUserEmoji)
-      statement.bindText(21, entity.fromUserColor)
-    }
-  }
+  private val __insertAdapterOfChatMessageEntity: EntityInsertAdapter<ChatMessageEntity> =
+      MessageDaoImplInsertAdapter()
 
   private val __updateAdapterOfChatMessageEntity: EntityDeleteOrUpdateAdapter<ChatMessageEntity> =
-      object : EntityDeleteOrUpdateAdapter<ChatMessageEntity>() {
-    // Matches the row by messageId, and the 22nd placeholder feeds the WHERE clause. When no row
-    // has that messageId, nothing is written and nothing is inserted. The update call returns
-    // Unit, so a caller cannot tell a miss from a hit.
-    protected override fun createQuery(): String = "UPDATE `chat_messages` SET `messageId` = ?,`fromUserId` = ?,`toUserId` = ?,`roomId` = ?,`content` = ?,`type` = ?,`timestamp` = ?,`status` = ?,`sequence` = ?,`attachmentsJson` = ?,`locationJson` = ?,`callSignalJson` = ?,`voiceFormatsJson` = ?,`quoteJson` = ?,`conversationId` = ?,`isPinned` = ?,`pinnedAt` = ?,`fromUserNickname` = ?,`fromUserAvatar` = ?,`fromUserEmoji` = ?,`fromUserColor` = ? WHERE `messageId` = ?"
-
-    protected override fun bind(statement: SQLiteStatement, entity: ChatMessageEntity) {
-      statement.bindText(1, entity.messageId)
-      statement.bindLong(2, entity.fromUserId)
-      statement.bindLong(3, entity.toUserId)
-      val _tmpRoomId: String? = entity.roomId
-      if (_tmpRoomId == null) {
-        statement.bindNull(4)
-      } else {
-        statement.bindText(4, _tmpRoomId)
-      }
-      statement.bindText(5, entity.content)
-      statement.bindText(6, entity.type)
-      statement.bindLong(7, entity.timestamp)
-      statement.bindText(8, entity.status)
-      statement.bindLong(9, entity.sequence.toLong())
-      statement.bindText(10, entity.attachmentsJson)
-      statement.bindText(11, entity.locationJson)
-      statement.bindText(12, entity.callSignalJson)
-      statement.bindText(13, entity.voiceFormatsJson)
-      statement.bindText(14, entity.quoteJson)
-      statement.bindText(15, entity.conversationId)
-      val _tmp: Int = if (entity.isPinned) 1 else 0
-      statement.bindLong(16, _tmp.toLong())
-      val _tmpPinnedAt: Long? = entity.pinnedAt
-      if (_tmpPinnedAt == null) {
-        statement.bindNull(17)
-      } else {
-        statement.bindLong(17, _tmpPinnedAt)
-      }
-      statement.bindText(18, entity.fromUserNickname)
-      val _tmpFromUserAvatar: String? = entity.fromUserAvatar
-      if (_tmpFromUserAvatar == null) {
-        statement.bindNull(19)
-      } else {
-        statement.bindText(19, _tmpFromUserAvatar)
-      }
-      statement.bindText(20, entity.fromUserEmoji)
-      statement.bindText(21, entity.fromUserColor)
-      // The WHERE value is the entity's own messageId, the same value written to SET messageId in
-      // slot 1. Through this adapter a row is rewritten in place and never renamed.
-      statement.bindText(22, entity.messageId)
-    }
-  }
+      MessageDaoImplUpdateAdapter()
 
   /**
    * For performSuspending, false is read-only and true runs the block in a transaction. Every

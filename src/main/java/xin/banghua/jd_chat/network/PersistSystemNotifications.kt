@@ -19,7 +19,7 @@ internal suspend fun persistSystemNotifications(notifications: List<ChatMessage>
         val dao = db.systemNotificationDao()
 
         val gson = Gson()
-        val mapType = object : com.google.gson.reflect.TypeToken<Map<String, Any?>>() {}.type
+        val mapType = PersistSystemNotificationsMapType.type
 
         for (msg in notifications) {
             val content = msg.content ?: continue

@@ -170,9 +170,7 @@ object WebSocketManager {
         // first pass. Example: {7:2, 9:3} gives 5.
         val derived = MutableStateFlow(0)
         scope.launch {
-            _otherConvUnreadMap.collect { map ->
-                derived.value = map.values.sum()
-            }
+            _otherConvUnreadMap.collect(OtherConvUnreadCountCollector(derived))
         }
         derived.asStateFlow()
     }
@@ -340,46 +338,7 @@ object WebSocketManager {
         bridgeStateJob?.cancel()
         bridgeMessagesJob?.cancel()
 
-        scope.launch {
-            try {
-                val token = tokenManager.getToken()
-                // Without a token the state returns to DISCONNECTED and no retry is scheduled
-                // here. The next attempt comes from the network callback, the app returning to the
-                // foreground, or a send.
-                if (token.isNullOrBlank()) {
-                    Log.w(TAG, "无 JWT token，连接失败")
-                    _connectionState.value = ConnectionState.DISCONNECTED
-                    return@launch
-                }
-
-                // 用户 ID 必须有效
-                val userId = tokenManager.getUserId()
-                if (userId <= 0L) {
-                    Log.w(TAG, "无效的用户 ID，连接失败")
-                    _connectionState.value = ConnectionState.DISCONNECTED
-                    return@launch
-                }
-                // Set before the client exists because ACK, persistence and unread tracking
-                // compare senders against it and do nothing while it is 0 or less.
-                currentUserId = userId
-
-                val client = WebSocketClient({ token }, userId, deviceId, scope)
-                // Must be assigned before the bridge calls. Each bridge reads webSocketClient when
-                // its coroutine starts and exits immediately if it is null.
-                webSocketClient = client
-                bridgeConnectionState()
-                bridgeMessages()
-                bridgeTypingEvents()
-                bridgeReadReceipts()
-                bridgeVoiceTexts()
-                client.connect()
-            } catch (e: Exception) {
-                Log.e(TAG, "connect() 异常", e)
-                _connectionState.value = ConnectionState.DISCONNECTED
-            } finally {
-                isConnecting = false
-            }
-        }
+        scope.launch { connectWebSocket() }
     }
 
     // ============================================================
@@ -534,15 +493,7 @@ object WebSocketManager {
      * 监听客户端消息流，交给 processMessages 合并到 _allMessages。
      */
     internal fun bridgeMessages() {
-        bridgeMessagesJob = scope.launch {
-            val client = webSocketClient ?: return@launch
-            // Empty or null batches are ignored.
-            client.messages.collect { messages ->
-                if (!messages.isNullOrEmpty()) {
-                    processMessages(messages)
-                }
-            }
-        }
+        bridgeMessagesJob = scope.launch { bridgeMessagesLoop() }
     }
 
     /**
@@ -1015,30 +966,21 @@ object WebSocketManager {
      * 将输入状态事件从 WebSocketClient 桥接到 typingEvents。
      */
     internal fun bridgeTypingEvents() {
-        scope.launch {
-            val client = webSocketClient ?: return@launch
-            client.typingEvents.collect(TypingEventCollector)
-        }
+        scope.launch { collectTypingEvents() }
     }
 
     /**
      * 将已读回执事件从 WebSocketClient 转发给 handleReadReceipt()。
      */
     internal fun bridgeReadReceipts() {
-        scope.launch {
-            val client = webSocketClient ?: return@launch
-            client.readReceiptEvents.collect(ReadReceiptCollector)
-        }
+        scope.launch { collectReadReceipts() }
     }
 
     /**
      * 将语音转文本事件从 WebSocketClient 转发给 handleVoiceText()。
      */
     internal fun bridgeVoiceTexts() {
-        scope.launch {
-            val client = webSocketClient ?: return@launch
-            client.voiceTextEvents.collect(VoiceTextCollector)
-        }
+        scope.launch { collectVoiceTexts() }
     }
 
     /**
@@ -1054,7 +996,7 @@ object WebSocketManager {
             // unchanged.
             val map: Map<String, String> = Gson().fromJson(
                 content,
-                object : TypeToken<Map<String, String>>() {}.type
+                HandleVoiceTextMap1.type
             )
             val messageId = map["messageId"] ?: return
             val text = map["text"] ?: return
@@ -1189,18 +1131,7 @@ object WebSocketManager {
             directory = "chat/images",
             caption = caption
         ) { result, messageId ->
-            val message = ChatMessage(
-                messageId = messageId,
-                fromUserId = currentUserId,
-                toUserId = toUserId,
-                content = caption ?: "",
-                type = "IMAGE",
-                timestamp = System.currentTimeMillis(),
-                status = "SENT",
-                attachments = listOf(Attachment(url = result.url ?: "", mimeType = result.mimeType))
-            )
-            // Runs inside the upload coroutine, and only after a successful upload.
-            webSocketClient?.sendPreparedMessage(message)
+            xin.banghua.jd_chat.network.sendImageMessage(result, messageId, toUserId, caption ?: "")
         }
     }
 
@@ -1274,17 +1205,7 @@ object WebSocketManager {
             caption = null,
             preMessageId = preMessageId
         ) { result, messageId ->
-            val message = ChatMessage(
-                messageId = messageId,
-                fromUserId = currentUserId,
-                toUserId = toUserId,
-                content = "",
-                type = "VOICE",
-                timestamp = System.currentTimeMillis(),
-                status = "SENT",
-                attachments = listOf(Attachment(url = result.url ?: "", mimeType = result.mimeType, duration = duration))
-            )
-            webSocketClient?.sendPreparedMessage(message)
+            xin.banghua.jd_chat.network.sendVoiceMessage(result, messageId, toUserId, duration)
         }
     }
 
@@ -1324,43 +1245,7 @@ object WebSocketManager {
             Log.d(TAG, "【乐观预览-语音】uploadVoiceWithOpus 复用预生成 messageId=$messageId（乐观消息已提前创建）")
         }
 
-        scope.launch {
-            try {
-                // 上传 AAC 主文件
-                val mainResult = uploadFileSync(context, aacUri, "chat/voice")
-                if (mainResult == null) {
-                    updateMessageStatus(messageId, "FAILED", "音频上传失败")
-                    return@launch
-                }
-
-                // 上传 Opus 文件，失败时仅发 AAC
-                val opusResult = uploadFileSync(context, opusUri, "chat/voice")
-                if (opusResult == null) {
-                    Log.w(TAG, "[ACK] Opus 上传失败，降级为仅发 AAC")
-                }
-
-                // The AAC attachment is always first. The Opus attachment is dropped by
-                // listOfNotNull when its upload failed.
-                val attachments = listOfNotNull(
-                    Attachment(url = mainResult.url ?: "", mimeType = "audio/aac", duration = duration),
-                    opusResult?.let { Attachment(url = it.url ?: "", mimeType = it.mimeType, duration = duration) }
-                )
-                val message = ChatMessage(
-                    messageId = messageId,
-                    fromUserId = currentUserId,
-                    toUserId = toUserId,
-                    content = "",
-                    type = "VOICE",
-                    timestamp = System.currentTimeMillis(),
-                    status = "SENT",
-                    attachments = attachments
-                )
-                webSocketClient?.sendPreparedMessage(message)
-            } catch (e: Exception) {
-                Log.e(TAG, "[ACK] uploadVoiceWithOpus 异常", e)
-                updateMessageStatus(messageId, "FAILED", "音频上传异常")
-            }
-        }
+        scope.launch { xin.banghua.jd_chat.network.uploadVoiceWithOpus(opusUri, messageId, context, aacUri, toUserId, duration) }
     }
 
     /**
@@ -1403,17 +1288,7 @@ object WebSocketManager {
             directory = "chat/videos",
             caption = caption
         ) { result, messageId ->
-            val message = ChatMessage(
-                messageId = messageId,
-                fromUserId = currentUserId,
-                toUserId = toUserId,
-                content = caption ?: "",
-                type = "VIDEO",
-                timestamp = System.currentTimeMillis(),
-                status = "SENT",
-                attachments = listOf(Attachment(url = result.url ?: "", mimeType = result.mimeType))
-            )
-            webSocketClient?.sendPreparedMessage(message)
+            xin.banghua.jd_chat.network.sendVideoMessage(result, messageId, toUserId, caption ?: "")
         }
     }
 
@@ -1432,17 +1307,7 @@ object WebSocketManager {
             directory = "chat/files",
             caption = fileName
         ) { result, messageId ->
-            val message = ChatMessage(
-                messageId = messageId,
-                fromUserId = currentUserId,
-                toUserId = toUserId,
-                content = fileName ?: "",
-                type = "FILE",
-                timestamp = System.currentTimeMillis(),
-                status = "SENT",
-                attachments = listOf(Attachment(url = result.url ?: "", mimeType = mimeType, fileName = fileName))
-            )
-            webSocketClient?.sendPreparedMessage(message)
+            xin.banghua.jd_chat.network.sendFileMessage(result, messageId, toUserId, fileName ?: "", mimeType ?: "")
         }
     }
 
@@ -1635,24 +1500,7 @@ object WebSocketManager {
             Log.d(TAG, "【乐观预览】跳过乐观消息创建（已有 preMessageId=$preMessageId，由调用方负责）")
         }
 
-        scope.launch {
-            try {
-                val result = uploadFileSync(context, uri, directory)
-
-                if (result != null) {
-                    onBuildMessage(result, messageId)
-                } else {
-                    // 上传失败 → 标记 FAILED
-                    val errMsg = "文件上传失败"
-                    updateMessageStatus(messageId, "FAILED", errMsg)
-                    Log.e(TAG, "上传失败，消息标记为失败: messageId=$messageId")
-                }
-            } catch (e: Exception) {
-                val errMsg = "上传异常: ${e.message}"
-                updateMessageStatus(messageId, "FAILED", errMsg)
-                Log.e(TAG, "上传异常: messageId=$messageId", e)
-            }
-        }
+        scope.launch { xin.banghua.jd_chat.network.uploadAndSendOptimistic(uri, directory, messageId, context, onBuildMessage) }
     }
 
     /**
@@ -1888,7 +1736,7 @@ object WebSocketManager {
             if (!emitted) {
                 // 缓冲区满，降级为挂起 emit
                 Log.w(TAG, "[ROOM-MSG-DIAG] ⚠️ tryEmit 失败（缓冲区满），降级为 scope.launch emit: type=$type")
-                scope.launch { _chatRoomMessages.emit(message) }
+                scope.launch { xin.banghua.jd_chat.network.dispatchChatRoomMessageIfNeeded(message, type) }
             }
         }
     }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.update
 import xin.banghua.jd_chat.local.ChatDatabase
 import xin.banghua.jd_chat.network.models.ChatMessage
 import xin.banghua.jd_chat.repository.ChatRepository
+import xin.banghua.jd_chat.repository.loadMessagesByIds
 import xin.banghua.jd_chat.repository.ConversationRepository
 
 /**

@@ -136,20 +136,6 @@ class ChatRepository private constructor(private val context: Context) {
     }
 
     /**
-     * 只查询本地 Room 的消息快照（不触发远程）
-     * 
-     * 用于 Socket 消息到达时，直接从本地读取刚持久化的消息，合并到消息池中。
-     * 
-     * @param currentUserId 当前用户ID
-     * @param partnerUserId 对端用户ID
-     * @return 本地所有消息列表
-     */
-    suspend fun loadLocalMessagesSnapshot(currentUserId: Long, partnerUserId: Long): List<ChatMessage> = withContext(Dispatchers.IO) {
-        val convId = ChatDatabase.conversationId(currentUserId, partnerUserId)
-        loadFromLocal(convId)
-    }
-
-    /**
      * 远程同步：远程拉取结果通过 WebSocketManager.mergeHistoryMessages 合并到消息池，
      * 新增消息通过 saveToLocal 写入 Room，远程 status 有升级的消息写回本地。
      * 失败只记录日志。
@@ -312,56 +298,21 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 加载更多历史消息（上拉加载）
      *
-     * 以本地该会话最老一条消息的时间戳为游标，远程拉取更早的消息，
-     * 保存到本地并合并到消息池。
+     * 以本地该会话最老一条消息（sequence，失败时 timestamp）为游标，远程拉取更早的消息并保存到本地；
+     * 由调用方合并到消息池。
      *
      * @return Pair<消息列表, 是否还有更多>
      */
     suspend fun loadMoreMessages(
         currentUserId: Long,
         partnerUserId: Long
-    ): Pair<List<ChatMessage>, Boolean> = withContext(Dispatchers.IO) {
-        val convId = ChatDatabase.conversationId(currentUserId, partnerUserId)
-
-        // 取本地该会话最老一条的时间戳作为游标
-        val before = loadFromLocal(convId).minByOrNull { it.timestamp }?.timestamp
-
-        val remoteMessages = try {
-            // beforeSeq is sent as null, so this paging uses the timestamp alone. getHistory is a
-            // suspend Retrofit method that returns the body, so a non-2xx reply throws and lands
-            // in the catch below.
-            historyApi.getHistory(partnerUserId, null, before, PAGE_SIZE).map { convertApiModelToLocal(it) }
-        } catch (e: Exception) {
-            Log.e(TAG, "loadMoreMessages: 远程拉取异常 ${e.message}", e)
-            // A failure reports hasMore false, exactly as a truly empty history does, so the
-            // caller stops paging.
-            return@withContext emptyList<ChatMessage>() to false
-        }
-
-        if (remoteMessages.isEmpty()) {
-            Log.d(TAG, "loadMoreMessages: 远程无更多消息, hasMore=false")
-            return@withContext emptyList<ChatMessage>() to false
-        }
-
-        val resolvedRemote = resolveLocalPaths(remoteMessages)
-        saveToLocal(currentUserId, partnerUserId, resolvedRemote)
-        WebSocketManager.mergeHistoryMessages(resolvedRemote)
-        // Example: 20 messages returned gives true, 19 gives false. If exactly 20 older messages
-        // remain, the next call returns empty.
-        resolvedRemote to (remoteMessages.size >= PAGE_SIZE)
-    }
+    ): Pair<List<ChatMessage>, Boolean> = withContext(Dispatchers.IO) { loadMoreMessagesPage(currentUserId, partnerUserId) }
 
     /**
      * 保存单条消息到本地
      */
     suspend fun saveMessage(currentUserId: Long, partnerUserId: Long, message: ChatMessage) =
-        withContext(Dispatchers.IO) {
-            // 控制消息不保存到 Room 本地缓存
-            if (message.type.isControlType()) return@withContext
-            // Control messages return before this, so no cache download starts for them.
-            val resolved = resolveLocalPaths(listOf(message))
-            saveToLocal(currentUserId, partnerUserId, resolved)
-        }
+        withContext(Dispatchers.IO) { saveMessageToDb(message, currentUserId, partnerUserId) }
 
     /**
      * 批量保存消息到本地，并裁剪该会话的本地缓存（保留 500 条）
@@ -378,8 +329,8 @@ class ChatRepository private constructor(private val context: Context) {
             for (msg in resolved) {
                 dao.insert(toEntity(msg, convId))
             }
-            // Trimming runs after the inserts, so the new batch counts toward the 500. Only this
-            // path trims; saveToLocal and saveMessage do not.
+            // Trimming runs after the inserts, so the new batch counts toward the 500. This
+            // path and saveMessage trim; saveToLocal does not.
             dao.trimMessages(convId, 500)
         }
     }
@@ -405,15 +356,6 @@ class ChatRepository private constructor(private val context: Context) {
     suspend fun updateMessageContent(messageId: String, content: String) =
         withContext(Dispatchers.IO) {
             dao.updateContent(messageId, content)
-        }
-
-    /**
-     * 按 messageId 列表加载消息
-     */
-    suspend fun loadMessagesByIds(ids: List<String>): List<ChatMessage> =
-        withContext(Dispatchers.IO) {
-            val entities = dao.getByIds(ids)
-            entities.map { toModel(it) }
         }
 
     /**
@@ -450,20 +392,7 @@ class ChatRepository private constructor(private val context: Context) {
      * 撤回消息 - 调用服务端接口
      */
     suspend fun recallMessage(messageId: String): Boolean =
-        withContext(Dispatchers.IO) {
-            try {
-                // execute() blocks, and withContext runs it on IO. A non-2xx status and an
-                // exception both return false.
-                val response = api.recallMessage(messageId).execute()
-                if (!response.isSuccessful) {
-                    Log.e(TAG, "撤回消息失败: ${response.code()} ${response.message()}")
-                }
-                response.isSuccessful
-            } catch (e: Exception) {
-                Log.e(TAG, "撤回消息异常: messageId=$messageId", e)
-                false
-            }
-        }
+        withContext(Dispatchers.IO) { recallMessageCall(messageId) }
 
     companion object {
         private const val TAG = "ChatRepository"

@@ -28,6 +28,7 @@ import xin.banghua.jd_chat.network.models.QuoteInfo
 import xin.banghua.jd_chat.network.models.StickerInfo
 import xin.banghua.jd_chat.network.models.sortedBySeqThenTime
 import xin.banghua.jd_chat.repository.ChatRepository
+import xin.banghua.jd_chat.repository.loadLocalMessagesSnapshot
 import xin.banghua.jd_chat.repository.ConversationRepository
 import xin.banghua.jd_chat.repository.StickerRepository
 
@@ -440,9 +441,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         filteringJob?.cancel()
         filteringJob = viewModelScope.launch {
             Log.d(TAG, "startFilteringMessages: 开始监听全局消息池, partnerUserId=${partnerUserId}, currentUserId=${WebSocketManager.currentUserId}")
-            WebSocketManager.allMessages.collect { allMessages ->
-                applyFilter(allMessages)
-            }
+            WebSocketManager.allMessages.collect(MessageFilterCollector(this@ChatViewModel))
         }
     }
 
@@ -625,18 +624,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // 桥接连接状态
     private fun bridgeConnectionState() {
         viewModelScope.launch {
-            WebSocketManager.connectionState.collect { state ->
-                _connectionState.value = state
-            }
+            WebSocketManager.connectionState.collect(ConnectionStateCollector(this@ChatViewModel))
         }
     }
 
     // 桥接上传进度
     private fun bridgeUploadProgress() {
         viewModelScope.launch {
-            WebSocketManager.uploadProgress.collect { progress ->
-                _uploadProgress.value = progress
-            }
+            WebSocketManager.uploadProgress.collect(UploadProgressCollector(this@ChatViewModel))
         }
     }
 
