@@ -41,9 +41,9 @@ import xin.banghua.jd_chat.network.models.isControlType
 class ChatRepository private constructor(private val context: Context) {
 
     private val db = ChatDatabase.getInstance(context)
-    private val dao = db.messageDao()
+    internal val dao = db.messageDao()
     private val gson = Gson()
-    private val tokenManager = TokenManager.getInstance(context)
+    internal val tokenManager = TokenManager.getInstance(context)
 
     /** 带 JWT 认证的 OkHttpClient */
     private val authOkHttpClient by lazy {
@@ -69,7 +69,7 @@ class ChatRepository private constructor(private val context: Context) {
             .build()
     }
 
-    private val api by lazy {
+    internal val api by lazy {
         // This is rebuilt from authOkHttpClient.newBuilder(), so it keeps both interceptors.
         // Scalars comes before Moshi, so String bodies are read as plain text rather than parsed
         // as JSON.
@@ -136,25 +136,12 @@ class ChatRepository private constructor(private val context: Context) {
     }
 
     /**
-     * 只查询本地 Room 的消息快照（不触发远程）
-     * 
-     * 用于 Socket 消息到达时，直接从本地读取刚持久化的消息，合并到消息池中。
-     * 
-     * @param currentUserId 当前用户ID
-     * @param partnerUserId 对端用户ID
-     * @return 本地所有消息列表
-     */
-    suspend fun loadLocalMessagesSnapshot(currentUserId: Long, partnerUserId: Long): List<ChatMessage> = withContext(Dispatchers.IO) {
-        val convId = ChatDatabase.conversationId(currentUserId, partnerUserId)
-        loadFromLocal(convId)
-    }
-
-    /**
      * 远程同步：远程拉取结果通过 WebSocketManager.mergeHistoryMessages 合并到消息池，
      * 新增消息通过 saveToLocal 写入 Room，远程 status 有升级的消息写回本地。
      * 失败只记录日志。
      */
-    private suspend fun launchRemoteSync(currentUserId: Long, partnerUserId: Long, localMessages: List<ChatMessage>) {
+    internal suspend fun launchRemoteSync(currentUserId: Long, partnerUserId: Long, localMessages: List<ChatMessage>) {
+        lastSyncedPair = currentUserId to partnerUserId
         withContext(Dispatchers.IO) {
             val syncStart = System.nanoTime()
             try {
@@ -240,6 +227,19 @@ class ChatRepository private constructor(private val context: Context) {
         }
     }
 
+    /** 最近一次远程同步的 (当前用户, 对方)，重连后据此补拉 */
+    @Volatile
+    private var lastSyncedPair: Pair<Long, Long>? = null
+
+    /**
+     * 重连后重新做一次远程同步：把断线期间遗漏的消息合并进本地和消息池。
+     * 还没有同步过任何会话时什么都不做。
+     */
+    suspend fun retryMergeIfNeeded() {
+        val (currentUserId, partnerUserId) = lastSyncedPair ?: return
+        launchRemoteSync(currentUserId, partnerUserId, loadLocalMessagesSnapshot(currentUserId, partnerUserId))
+    }
+
     /**
      * 同步会话列表中"最后一条消息"的已读状态
      *
@@ -298,56 +298,21 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 加载更多历史消息（上拉加载）
      *
-     * 以本地该会话最老一条消息的时间戳为游标，远程拉取更早的消息，
-     * 保存到本地并合并到消息池。
+     * 以本地该会话最老一条消息（sequence，失败时 timestamp）为游标，远程拉取更早的消息并保存到本地；
+     * 由调用方合并到消息池。
      *
      * @return Pair<消息列表, 是否还有更多>
      */
     suspend fun loadMoreMessages(
         currentUserId: Long,
         partnerUserId: Long
-    ): Pair<List<ChatMessage>, Boolean> = withContext(Dispatchers.IO) {
-        val convId = ChatDatabase.conversationId(currentUserId, partnerUserId)
-
-        // 取本地该会话最老一条的时间戳作为游标
-        val before = loadFromLocal(convId).minByOrNull { it.timestamp }?.timestamp
-
-        val remoteMessages = try {
-            // beforeSeq is sent as null, so this paging uses the timestamp alone. getHistory is a
-            // suspend Retrofit method that returns the body, so a non-2xx reply throws and lands
-            // in the catch below.
-            historyApi.getHistory(partnerUserId, null, before, PAGE_SIZE).map { convertApiModelToLocal(it) }
-        } catch (e: Exception) {
-            Log.e(TAG, "loadMoreMessages: 远程拉取异常 ${e.message}", e)
-            // A failure reports hasMore false, exactly as a truly empty history does, so the
-            // caller stops paging.
-            return@withContext emptyList<ChatMessage>() to false
-        }
-
-        if (remoteMessages.isEmpty()) {
-            Log.d(TAG, "loadMoreMessages: 远程无更多消息, hasMore=false")
-            return@withContext emptyList<ChatMessage>() to false
-        }
-
-        val resolvedRemote = resolveLocalPaths(remoteMessages)
-        saveToLocal(currentUserId, partnerUserId, resolvedRemote)
-        WebSocketManager.mergeHistoryMessages(resolvedRemote)
-        // Example: 20 messages returned gives true, 19 gives false. If exactly 20 older messages
-        // remain, the next call returns empty.
-        resolvedRemote to (remoteMessages.size >= PAGE_SIZE)
-    }
+    ): Pair<List<ChatMessage>, Boolean> = withContext(Dispatchers.IO) { loadMoreMessagesPage(currentUserId, partnerUserId) }
 
     /**
      * 保存单条消息到本地
      */
     suspend fun saveMessage(currentUserId: Long, partnerUserId: Long, message: ChatMessage) =
-        withContext(Dispatchers.IO) {
-            // 控制消息不保存到 Room 本地缓存
-            if (isControlType(message.type)) return@withContext
-            // Control messages return before this, so no cache download starts for them.
-            val resolved = resolveLocalPaths(listOf(message))
-            saveToLocal(currentUserId, partnerUserId, resolved)
-        }
+        withContext(Dispatchers.IO) { saveMessageToDb(message, currentUserId, partnerUserId) }
 
     /**
      * 批量保存消息到本地，并裁剪该会话的本地缓存（保留 500 条）
@@ -359,13 +324,13 @@ class ChatRepository private constructor(private val context: Context) {
     ) {
         withContext(Dispatchers.IO) {
             // 批量过滤控制消息，不写入 Room
-            val resolved = resolveLocalPaths(messages).filter { !isControlType(it.type) }
+            val resolved = resolveLocalPaths(messages).filter { !it.type.isControlType() }
             val convId = ChatDatabase.conversationId(currentUserId, partnerUserId)
             for (msg in resolved) {
                 dao.insert(toEntity(msg, convId))
             }
-            // Trimming runs after the inserts, so the new batch counts toward the 500. Only this
-            // path trims; saveToLocal and saveMessage do not.
+            // Trimming runs after the inserts, so the new batch counts toward the 500. This
+            // path and saveMessage trim; saveToLocal does not.
             dao.trimMessages(convId, 500)
         }
     }
@@ -391,15 +356,6 @@ class ChatRepository private constructor(private val context: Context) {
     suspend fun updateMessageContent(messageId: String, content: String) =
         withContext(Dispatchers.IO) {
             dao.updateContent(messageId, content)
-        }
-
-    /**
-     * 按 messageId 列表加载消息
-     */
-    suspend fun loadMessagesByIds(ids: List<String>): List<ChatMessage> =
-        withContext(Dispatchers.IO) {
-            val entities = dao.getByIds(ids)
-            entities.map { toModel(it) }
         }
 
     /**
@@ -436,29 +392,7 @@ class ChatRepository private constructor(private val context: Context) {
      * 撤回消息 - 调用服务端接口
      */
     suspend fun recallMessage(messageId: String): Boolean =
-        withContext(Dispatchers.IO) {
-            try {
-                // execute() blocks, and withContext runs it on IO. A non-2xx status and an
-                // exception both return false.
-                val response = api.recallMessage(messageId).execute()
-                if (!response.isSuccessful) {
-                    Log.e(TAG, "撤回消息失败: ${response.code()} ${response.message()}")
-                }
-                response.isSuccessful
-            } catch (e: Exception) {
-                Log.e(TAG, "撤回消息异常: messageId=$messageId", e)
-                false
-            }
-        }
-
-    /**
-     * 删除本地消息
-     * @return 删除的行数
-     */
-    suspend fun deleteMessageLocally(messageId: String): Int =
-        withContext(Dispatchers.IO) {
-            dao.deleteById(messageId)
-        }
+        withContext(Dispatchers.IO) { recallMessageCall(messageId) }
 
     companion object {
         private const val TAG = "ChatRepository"
@@ -481,11 +415,11 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 从本地 Room 按会话 ID 加载全部消息（过滤控制消息）
      */
-    private suspend fun loadFromLocal(convId: String): List<ChatMessage> {
+    internal suspend fun loadFromLocal(convId: String): List<ChatMessage> {
         val entities = dao.getAllByConversation(convId)
         // Control types are also filtered on read. This covers rows written by paths that do not
         // filter them, such as loadMessagesBatch and loadMoreMessages through saveToLocal.
-        return entities.map { toModel(it) }.filter { !isControlType(it.type) }
+        return entities.map { toModel(it) }.filter { !it.type.isControlType() }
     }
 
     /**
@@ -494,7 +428,7 @@ class ChatRepository private constructor(private val context: Context) {
      * @param partnerUserId 对端用户ID
      * @param before 游标，null 表示从最新开始
      */
-    private suspend fun loadFromRemote(
+    internal suspend fun loadFromRemote(
         currentUserId: Long,
         partnerUserId: Long,
         before: Long? = null,
@@ -541,7 +475,7 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 保存消息到本地 Room
      */
-    private suspend fun saveToLocal(
+    internal suspend fun saveToLocal(
         currentUserId: Long,
         partnerUserId: Long,
         messages: List<ChatMessage>
@@ -568,7 +502,7 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 将 API 返回的 org.openapitools...ChatMessage 转换为本地 xin.banghua...ChatMessage
      */
-    private fun convertApiModelToLocal(apiMsg: org.openapitools.client.models.ChatMessage): ChatMessage {
+    internal fun convertApiModelToLocal(apiMsg: org.openapitools.client.models.ChatMessage): ChatMessage {
         // Missing fields get defaults: user ids become 0, and a missing timestamp becomes the
         // current time, so an undated message sorts as the newest. localPath is not set here;
         // resolveLocalPaths fills it.
@@ -606,8 +540,8 @@ class ChatRepository private constructor(private val context: Context) {
             thumbnailUrl = apiAtt.thumbnailUrl,
             mimeType = apiAtt.mimeType,
             fileName = apiAtt.fileName,
-            fileSize = apiAtt.propertySize,
-            duration = apiAtt.duration,
+            size = apiAtt.propertySize,
+            duration = apiAtt.duration?.toDouble(),
             width = apiAtt.width,
             height = apiAtt.height,
             voiceFormats = apiAtt.voiceFormats
@@ -619,7 +553,7 @@ class ChatRepository private constructor(private val context: Context) {
             longitude = apiLoc.longitude ?: 0.0,
             latitude = apiLoc.latitude ?: 0.0,
             address = apiLoc.address,
-            poiName = apiLoc.name
+            name = apiLoc.name
         )
     }
 
@@ -635,7 +569,7 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * 本地消息 → Room Entity（含附件/位置/callSignal 序列化）
      */
-    private fun toEntity(msg: ChatMessage, convId: String): ChatMessageEntity {
+    internal fun toEntity(msg: ChatMessage, convId: String): ChatMessageEntity {
         // The fallbacks written here for null fields ("[]", "{}", an empty quote or content,
         // sequence 0) are the same markers toModel checks to turn them back into null. Changing
         // one side without the other turns missing values into empty objects, or the reverse. type
@@ -682,7 +616,7 @@ class ChatRepository private constructor(private val context: Context) {
      * 遍历消息的 attachments，将 localPath 从缓存中填充。
      * 如果缓存中还没有，触发缓存任务。
      */
-    private fun resolveLocalPaths(messages: List<ChatMessage>): List<ChatMessage> {
+    internal fun resolveLocalPaths(messages: List<ChatMessage>): List<ChatMessage> {
         return messages.map { msg ->
             val updatedAttachments = msg.attachments?.map { att ->
                 val cachedPath = MediaCacheManager.getCachedPath(att.url)
@@ -712,7 +646,7 @@ class ChatRepository private constructor(private val context: Context) {
     /**
      * Room Entity → 本地消息
      */
-    private fun toModel(entity: ChatMessageEntity): ChatMessage {
+    internal fun toModel(entity: ChatMessageEntity): ChatMessage {
         return ChatMessage(
             messageId = entity.messageId,
             fromUserId = entity.fromUserId,
@@ -746,35 +680,9 @@ class ChatRepository private constructor(private val context: Context) {
     }
 
     /**
-     * 删除与对方的聊天记录 —— 只调用服务器 API。
-     */
-    suspend fun deleteConversationRemotely(partnerUserId: Long): Boolean =
-        withContext(Dispatchers.IO) {
-            try {
-                val response = api.deleteConversation(partnerUserId).execute()
-                if (!response.isSuccessful) {
-                    Log.e(TAG, "远程删除会话失败: ${response.code()} ${response.message()}")
-                }
-                response.isSuccessful
-            } catch (e: Exception) {
-                Log.e(TAG, "远程删除会话异常: partnerUserId=$partnerUserId", e)
-                false
-            }
-        }
-
-    /**
-     * 删除本地与对方的聊天记录
-     * @return 删除的行数
-     */
-    suspend fun deleteConversationLocally(userId: Long, partnerUserId: Long): Int =
-        withContext(Dispatchers.IO) {
-            dao.deleteConversation(ChatDatabase.conversationId(userId, partnerUserId))
-        }
-
-    /**
      * 历史消息接口
      */
-    private interface HistoryApi {
+    internal interface HistoryApi {
         /**
          * The path has no leading slash, so it resolves under any path segment in the base URL.
          */
@@ -787,7 +695,7 @@ class ChatRepository private constructor(private val context: Context) {
         ): List<ApiChatMessage>
     }
 
-    private val historyApi by lazy {
+    internal val historyApi by lazy {
         // Retrofit requires a base URL that ends in '/'. Trimming first avoids a double slash when
         // defaultBasePath already ends with one.
         Retrofit.Builder()
@@ -807,7 +715,7 @@ class ChatRepository private constructor(private val context: Context) {
      * - TEXT 等非媒体消息：升级为 SENT
      * - 媒体消息（IMAGE/VIDEO/VOICE/FILE）：标记为 FAILED 供用户重试
      */
-    private suspend fun cleanupStuckUploadingMessages(convId: String, currentUserId: Long) {
+    internal suspend fun cleanupStuckUploadingMessages(convId: String, currentUserId: Long) {
         try {
             // Only the 200 rows getHistory returns with a Long.MAX_VALUE cursor are checked. An
             // older stuck upload stays UPLOADING.
