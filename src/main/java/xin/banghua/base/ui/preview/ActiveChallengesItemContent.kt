@@ -7,7 +7,7 @@ internal class ActiveChallengesItemContent(
     private val items: List<HabitChallenge>,
     private val selectedChallenge: HabitChallenge?,
     private val onChallengeSelected: (HabitChallenge) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

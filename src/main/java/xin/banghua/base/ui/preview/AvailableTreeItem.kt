@@ -7,7 +7,7 @@ class AvailableTreeItem(
     private val items: List<Any?>,
     private val totalEnergy: Int,
     private val onPlantTree: (AvailableTree) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Unchecked cast: every entry must be an AvailableTree, or this throws ClassCastException.
@@ -16,8 +16,8 @@ class AvailableTreeItem(
         AvailableTreeCard(
             tree = tree,
             canAfford = totalEnergy >= tree.energyCost,
-            currentEnergy = totalEnergy,
-            onPlant = {
+            index = index,
+            onClick = {
                 onPlantTree(tree)
             }
         )

@@ -1,16 +1,17 @@
 package xin.banghua.base.ui.preview
 
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import xin.banghua.base.R
 
 /**
  * Wraps a back-arrow icon button as a composable lambda and passes clicks to onBackClick
  * unchanged.
  */
-private class BackButtonContent(
+internal class BackButtonContent(
 
     private val onBackClick: () -> Unit
 
@@ -22,9 +23,11 @@ private class BackButtonContent(
         IconButton(
             onClick = onBackClick,
             content = {
+                // The gray tint overrides the content color IconButton would give the icon.
                 Icon(
-                    imageVector = Icons.Filled.ArrowBack,
-                    contentDescription = null
+                    tint = Color.Gray,
+                    painter = painterResource(R.drawable.baseline_arrow_back_24),
+                    contentDescription = "返回",
                 )
             },
         )

@@ -29,6 +29,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -54,12 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.random.Random
 
-data class Bubble(
-    val id: Int,
-    val isPopped: Boolean,
-    val color: Color
-)
-
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BubblePopGameScreen(
     onBackClick: () -> Unit = {}
@@ -532,7 +528,7 @@ private fun CelebrationOverlay(onDismiss: () -> Unit) {
 /**
  * Each color is picked at random on its own, so neighbouring bubbles may share a color.
  */
-private fun generateBubbles(rows: Int, cols: Int): List<Bubble> {
+internal fun generateBubbles(rows: Int, cols: Int): List<Bubble> {
     val colors = listOf(
         Color(0xFFFFC3D2),
         Color(0xFFFFA8C1),

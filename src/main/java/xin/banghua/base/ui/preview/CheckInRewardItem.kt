@@ -11,7 +11,7 @@ private class CheckInRewardItem(
     private val claimedRewards: Set<Int>,
     private val onClaimReward: (Int) -> Unit
 
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override operator fun invoke(

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
  */
 private class ColorBenefitsIconContent(
     private val color: TherapyColor
-) : @Composable Function2<Composer, Int, Unit> {
+) : @Composable (Composer, Int) -> Unit {
 
     /**
      * ## 渲染详情图标

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 private class ColorDisplayAreaEmotionText(
     private val color: TherapyColor,
     private val emotion: String
-) : @Composable Function2<Composer, Int, Unit> {
+) : @Composable (Composer, Int) -> Unit {
 
     /**
      * The 6dp vertical padding adds 12dp in total to the text's height (6 above plus 6 below).

@@ -18,7 +18,7 @@ import androidx.compose.runtime.Composer
  */
 private class ColorTherapyBackButton(
     private val onBackClick: () -> Unit
-) : @Composable Function2<Composer, Int, Unit> {
+) : @Composable (Composer, Int) -> Unit {
 
     @Composable
     override fun invoke(composer: Composer, changed: Int) {

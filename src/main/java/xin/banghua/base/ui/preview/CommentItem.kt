@@ -13,6 +13,6 @@ data class CommentItem(
         val replies: List<CommentItem>, // 回复列表
         val isLiked: Boolean,
         val parentId: Int? = null, // 父评论ID，null表示是一级评论
-        val replyLevel: Int = 0, // 回复层级：0=一级评论，1=二级评论
+        val level: Int = 0, // 回复层级：0=一级评论，1=二级评论
         val replyToUser: UserInfoDynamic? = null // 二级评论回复的目标用户
 )

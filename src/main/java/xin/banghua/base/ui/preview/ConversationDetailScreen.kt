@@ -33,6 +33,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -62,6 +63,7 @@ import androidx.compose.ui.unit.sp
  * 会话详情页面
  * 展示消息气泡和类型
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConversationDetailScreen(
     onBackClick: () -> Unit = {}
@@ -147,7 +149,7 @@ fun ConversationDetailScreen(
 }
 
 @Composable
-private fun MessageBubble(message: ChatMessage) {
+internal fun MessageBubble(message: ChatMessage) {
     // 动画效果
     val infiniteTransition = rememberInfiniteTransition(label = "message")
     // The pulse runs only for own SENDING messages. For everything else both ends are 1f, so the

@@ -76,7 +76,7 @@ private val allPrompts = listOf(
  * random() throws NoSuchElementException on an empty list, so allPrompts must stay non-empty.
  * Consecutive draws can return the same prompt.
  */
-private fun getRandomPrompt(): WritingPrompt = allPrompts.random()
+internal fun getRandomPrompt(): WritingPrompt = allPrompts.random()
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -202,7 +202,7 @@ private fun InspirationPromptCard(prompt: WritingPrompt, isFlipping: Boolean) {
                 // each category keeps one hue.
                 Surface(shape = RoundedCornerShape(8.dp), color = prompt.color.copy(alpha = 0.2f)) {
                     Text(
-                        text = prompt.category.displayName,
+                        text = prompt.category.modeName,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
                         color = prompt.color,
@@ -282,7 +282,7 @@ private fun WritingTemplatesSection(templates: List<WritingTemplate>) {
 }
 
 @Composable
-private fun TemplateCard(template: WritingTemplate) {
+internal fun TemplateCard(template: WritingTemplate) {
     val infiniteTransition = rememberInfiniteTransition(label = "template")
     // Every template card owns its own transition. Cards composed later by the LazyRow start their
     // pulse later, so their phases need not match.

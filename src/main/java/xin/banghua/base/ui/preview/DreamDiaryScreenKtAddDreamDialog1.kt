@@ -39,7 +39,7 @@ internal class DreamDiaryScreenKtAddDreamDialog1(
               	id	 = System.currentTimeMillis().toInt(),
             	title	 = title.value,
             	content	 = content.value,
-            	dreamType	 = selectedType.value,
+            	type	 = selectedType.value,
             	vividness	 = vividness.intValue,
             	date	 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             	

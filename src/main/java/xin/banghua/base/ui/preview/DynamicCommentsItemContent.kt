@@ -22,8 +22,8 @@ private class DynamicCommentsItemContent(
     ) {
         val items = items[index]
             CommentThread(
-                comment = items,
-                onLikeToggle = remember { DynamicCommentsLikeToggle(comments) },
+                item = items,
+                onLikeClick = remember { DynamicCommentsLikeToggle(comments) },
                 onReplyClick = remember { DynamicCommentsReplyAction(replyingTo, showReplyInput) }
             )
     }

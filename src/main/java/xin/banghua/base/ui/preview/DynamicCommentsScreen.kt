@@ -19,6 +19,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -42,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import xin.banghua.base.common.ui.components.UserAvatar
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DynamicCommentsScreen(
     onBackClick: () -> Unit = {}
@@ -170,7 +172,7 @@ fun DynamicCommentsScreen(
 }
 
 @Composable
-private fun CommentThread(
+internal fun CommentThread(
     item: CommentItem,
     onLikeClick: (Int) -> Unit,
     onReplyClick: (CommentItem) -> Unit

@@ -125,7 +125,7 @@ fun DynamicHomeScreen(
 }
 
 @Composable
-private fun DynamicCard(
+internal fun DynamicCard(
     dynamic: DynamicItem
 ) {
     // Each card runs its own infinite transition. It breathes between 1.0x and 1.01x scale, 3000
@@ -516,7 +516,7 @@ private fun ActionButton(
 }
 
 @Composable
-private fun LoadingIndicator() {
+internal fun LoadingIndicator() {
     val rotation by rememberInfiniteTransition(label = "loading")
         .animateFloat(
             initialValue = 0f,
@@ -562,7 +562,7 @@ private fun LoadingIndicator() {
 }
 
 @Composable
-private fun LoadMoreButton(onClick: () -> Unit) {
+internal fun LoadMoreButton(onClick: () -> Unit) {
     Button(
         onClick = onClick,
         modifier = Modifier
@@ -647,7 +647,7 @@ private fun generateMockDynamics(): List<DynamicItem> {
 }
 
 // 生成更多数据
-private fun generateMoreMockDynamics(count: Int): List<DynamicItem> {
+internal fun generateMoreMockDynamics(count: Int): List<DynamicItem> {
     // The 3 users and 5 contents cycle independently by index, so the pairing repeats every 15
     // items. Index 3, for example, gets users[0] and contents[3].
     val users = listOf(

@@ -5,7 +5,7 @@ data class DynamicItem(
     val id: Int,
     val user: UserInfo,
     val content: String,
-    val MediaItemDynamics: List<MediaItemDynamic>,
+    val mediaItemDynamics: List<MediaItemDynamic>,
     val timeAgo: String,
     val location: String,
     val views: Int,

@@ -357,7 +357,7 @@ private fun MyForestDisplay(
  * 树木项目
  */
 @Composable
-private fun TreeItem(
+internal fun TreeItem(
     tree: Tree,
     isSelected: Boolean,
     onClick: () -> Unit
@@ -644,7 +644,7 @@ private fun AvailableTrees(
  * 可种植树木卡片
  */
 @Composable
-private fun AvailableTreeCard(
+internal fun AvailableTreeCard(
     tree: AvailableTree,
     canAfford: Boolean,
     index: Int,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * Uses a default spring for both directions of the transition, since segment is ignored.
  */
-internal object HabitCardRotationSpec : @Composable Transition.Segment<Boolean>.() -> FiniteAnimationSpec<Float> {
+internal object HabitCardRotationSpec : @Composable (Transition.Segment<Boolean>) -> FiniteAnimationSpec<Float> {
     @Composable
     override fun invoke(
         segment: Transition.Segment<Boolean>,

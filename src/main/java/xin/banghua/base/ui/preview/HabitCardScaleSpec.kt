@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * Medium-bouncy damping lets the scale overshoot before settling; the same spec applies in both
  * directions.
  */
-internal object HabitCardScaleSpec : @Composable Transition.Segment<Boolean>.() -> FiniteAnimationSpec<Float> {
+internal object HabitCardScaleSpec : @Composable (Transition.Segment<Boolean>) -> FiniteAnimationSpec<Float> {
     @Composable
     override fun invoke(
         segment: Transition.Segment<Boolean>,

@@ -32,6 +32,7 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LocalTextStyle
@@ -62,6 +63,7 @@ import androidx.compose.ui.unit.sp
 /**
  * 短期记忆练习卡片界面
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun KnowledgeCardScreen(
     onBackClick: () -> Unit = {}

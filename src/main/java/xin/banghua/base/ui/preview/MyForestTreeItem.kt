@@ -7,7 +7,7 @@ class MyForestTreeItem(
     private val items: List<Any?>,
     private val selectedTree: Tree?,
     private val onTreeSelected: (Tree) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val tree = items[index] as Tree
@@ -15,7 +15,7 @@ class MyForestTreeItem(
         TreeItem(
             tree = tree,
             isSelected = selectedTree?.id == tree.id,
-            onTreeClick = {
+            onClick = {
                 onTreeSelected(tree)
             }
         )

@@ -29,6 +29,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -60,6 +61,7 @@ import java.util.Date
 import java.util.Locale
 
 // 时光胶囊界面 - Material Design 3
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TimeCapsuleScreen(
     onBackClick: () -> Unit = {}

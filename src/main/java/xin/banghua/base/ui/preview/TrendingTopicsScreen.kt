@@ -251,7 +251,7 @@ private fun CategoryFilter(
             FilterChip(
                 selected = category == selectedCategory,
                 onClick = { onCategorySelected(category) },
-                label = { Text(category.displayName) }
+                label = { Text(category.modeName) }
             )
         }
     }

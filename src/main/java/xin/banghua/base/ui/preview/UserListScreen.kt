@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
  * @param onDeleteFriend 删除好友按钮点击回调
  * @param onUnfollow 取消关注按钮点击回调
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UserListScreen(
     pageTitle: String = "我的好友",

@@ -3,6 +3,6 @@ package xin.banghua.base.ui.preview
 /**
  * Declaration order fixes each constant's ordinal, so reordering changes any ordinal-based value.
  */
-internal enum class WeatherType {
+enum class WeatherType {
     SUNNY, CLOUDY, RAINY, STORMY, SNOWY
 }
