@@ -331,14 +331,15 @@ private fun BubbleItem(
     }
 
     // A popped bubble ends at a random angle in [0, 360), so the popped grid does not look
-    // uniform.
+    // uniform. The angle is drawn once per bubble, so the animation comes to rest.
+    val poppedAngle = remember { Random.nextFloat() * 360f }
     val rotation by transition.animateFloat(
         transitionSpec = {
             tween(300)
         },
         label = "rotation"
     ) { popped ->
-        if (popped) Random.nextFloat() * 360f else 0f
+        if (popped) poppedAngle else 0f
     }
 
     val alpha by transition.animateFloat(

@@ -354,7 +354,9 @@ private fun TopicCard(
                 verticalAlignment = Alignment.Top
             ) {
                 // 排名 + 话题信息
+                // Weighted, so the join button is measured first and keeps its width.
                 Row(
+                    modifier = Modifier.weight(1f),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.Top
                 ) {
