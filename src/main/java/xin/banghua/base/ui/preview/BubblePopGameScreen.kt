@@ -29,6 +29,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -54,12 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.random.Random
 
-data class Bubble(
-    val id: Int,
-    val isPopped: Boolean,
-    val color: Color
-)
-
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BubblePopGameScreen(
     onBackClick: () -> Unit = {}
@@ -335,14 +331,15 @@ private fun BubbleItem(
     }
 
     // A popped bubble ends at a random angle in [0, 360), so the popped grid does not look
-    // uniform.
+    // uniform. The angle is drawn once per bubble, so the animation comes to rest.
+    val poppedAngle = remember { Random.nextFloat() * 360f }
     val rotation by transition.animateFloat(
         transitionSpec = {
             tween(300)
         },
         label = "rotation"
     ) { popped ->
-        if (popped) Random.nextFloat() * 360f else 0f
+        if (popped) poppedAngle else 0f
     }
 
     val alpha by transition.animateFloat(
@@ -532,7 +529,7 @@ private fun CelebrationOverlay(onDismiss: () -> Unit) {
 /**
  * Each color is picked at random on its own, so neighbouring bubbles may share a color.
  */
-private fun generateBubbles(rows: Int, cols: Int): List<Bubble> {
+internal fun generateBubbles(rows: Int, cols: Int): List<Bubble> {
     val colors = listOf(
         Color(0xFFFFC3D2),
         Color(0xFFFFA8C1),

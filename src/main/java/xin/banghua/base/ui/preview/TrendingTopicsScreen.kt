@@ -251,7 +251,7 @@ private fun CategoryFilter(
             FilterChip(
                 selected = category == selectedCategory,
                 onClick = { onCategorySelected(category) },
-                label = { Text(category.displayName) }
+                label = { Text(category.modeName) }
             )
         }
     }
@@ -354,7 +354,9 @@ private fun TopicCard(
                 verticalAlignment = Alignment.Top
             ) {
                 // 排名 + 话题信息
+                // Weighted, so the join button is measured first and keeps its width.
                 Row(
+                    modifier = Modifier.weight(1f),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.Top
                 ) {
