@@ -54,7 +54,7 @@ object RelationshipBlockBridge {
     fun unblockUser(context: Context, targetUserId: Long): BlockOpResult = runBlocking(Dispatchers.IO) {
         val response = service(context).unblockUser(targetUserId)
         if (response.isSuccess) {
-            BlockOpResult.success(response.data == false)
+            BlockOpResult.success(response.data == true)
         } else {
             BlockOpResult.failed(response.message)
         }

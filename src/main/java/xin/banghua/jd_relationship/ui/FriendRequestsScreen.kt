@@ -81,7 +81,7 @@ fun FriendRequestsScreen(
     Scaffold(
         topBar = { XinTopAppBar(title = "好友申请", onBack = onBack) },
         containerColor = JHTheme.Colors.primaryBackground,
-        content = content
+        content = { content(it) }
     )
 }
 

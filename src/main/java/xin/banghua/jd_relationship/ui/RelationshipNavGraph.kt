@@ -67,15 +67,15 @@ fun RelationshipNavGraph(
         }
     }
 
-    // System back pops the inner stack first; onBack runs only when popBackStack reports nothing
-    // was popped.
+    // System back pops the inner stack first; onBack runs only when no page lies below the current
+    // one (popBackStack would pop the last page too and leave an empty screen).
     BackHandler {
-        if (!navController.popBackStack()) onBack()
+        if (navController.previousBackStackEntry == null || !navController.popBackStack()) onBack()
     }
 
     // The same rule for on-screen back buttons and for leaving after accept, reject or save.
     val handleBack: () -> Unit = {
-        if (!navController.popBackStack()) onBack()
+        if (navController.previousBackStackEntry == null || !navController.popBackStack()) onBack()
     }
 
     NavHost(

@@ -36,9 +36,9 @@ internal class ScreenContent(
     private val hasMoreReceivedState: State<Boolean>,
     private val sentRequestsState: State<List<FriendRequestItem>>,
     private val hasMoreSentState: State<Boolean>,
-) : @Composable (PaddingValues) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         paddingValues: PaddingValues,
     ) {
         val showReceived by showReceivedState
