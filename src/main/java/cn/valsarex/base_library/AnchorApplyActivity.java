@@ -101,9 +101,10 @@ public class AnchorApplyActivity extends AppCompatActivity {
                         OkHttpClient client = new OkHttpClient();
                         FormBody formBody = new FormBody.Builder()
                                 .add("uid", CommonUtil.getInstance().getUserInfoList().getId())
+                                .add("token", cn.valsarex.base_library.utils.SharedHelper.newInstance().readValue("AUTHORIZATION"))
                                 .build();
                         Request request = new Request.Builder()
-                                .url("https://applet.example/app/index.php?i=999999&c=entry&a=webapp&do=anchorApply&m=socialchat")
+                                .url(org.openapitools.client.infrastructure.ApiClient.getDefaultBasePath() + "app/index.php?i=999999&c=entry&a=webapp&do=anchorApply&m=socialchat")
                                 .post(formBody)
                                 .build();
                         Log.d(TAG, "run:2");

@@ -453,7 +453,7 @@ public class UserInfoLayout extends FrameLayout {
                 // The badge is made visible before the tier checks, and each branch below picks
                 // its image.
                 vip_gray.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty(currentItem.getSvip()) && TextUtils.isEmpty(currentItem.getSvip())) {
+                if (TextUtils.isEmpty(currentItem.getVip()) && TextUtils.isEmpty(currentItem.getSvip())) {
                     Drawable drawable = mContext.getResources().getDrawable(R.mipmap.huizhang, null);
                     userVIP.setForeground(drawable);
                     Glide
@@ -462,7 +462,7 @@ public class UserInfoLayout extends FrameLayout {
                             .load(R.drawable.ic_vip_gray)
                             .into(vip_gray);
                 } else if (TextUtils.isEmpty(currentItem.getSvip())) {
-                    int expire_time = Integer.parseInt("" + currentItem.getSvip());
+                    int expire_time = Integer.parseInt("" + currentItem.getVip());
                     if (expire_time > now) {
                         Log.d("会员时长", "" + (expire_time - now));
                         // 2592000 s is 30 days and 15552000 s is 180 days. Under 30 days left
@@ -752,7 +752,7 @@ public class UserInfoLayout extends FrameLayout {
             try {
 
                 vip_gray.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty(itemsBean.getSvip()) && TextUtils.isEmpty(itemsBean.getSvip())) {
+                if (TextUtils.isEmpty(itemsBean.getVip()) && TextUtils.isEmpty(itemsBean.getSvip())) {
                     Drawable drawable = mContext.getResources().getDrawable(R.mipmap.huizhang, null);
                     userVIP.setForeground(drawable);
                     Glide
@@ -761,7 +761,7 @@ public class UserInfoLayout extends FrameLayout {
                             .load(R.drawable.ic_vip_gray)
                             .into(vip_gray);
                 } else if (TextUtils.isEmpty(itemsBean.getSvip())) {
-                    int expire_time = Integer.parseInt("" + itemsBean.getSvip());
+                    int expire_time = Integer.parseInt("" + itemsBean.getVip());
                     if (expire_time > now) {
                         Log.d("会员时长", "" + (expire_time - now));
                         if (expire_time - now < 2592000)

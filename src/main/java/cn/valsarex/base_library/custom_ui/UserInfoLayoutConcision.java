@@ -227,15 +227,15 @@ public class UserInfoLayoutConcision extends FrameLayout {
             // throws on a non-numeric value, the catch at the end only logs, so the badge stays
             // visible with whatever image it already had.
             vip_gray.setVisibility(VISIBLE);
-            // An empty svip value shows the gray badge and puts the huizhang foreground on the
-            // userVIP label.
+            // Without svip, an empty vip shows the gray badge and puts the huizhang foreground on
+            // the userVIP label.
             if(TextUtils.isEmpty(userInfoAdapters.getSvip())){
-                if(TextUtils.isEmpty(userInfoAdapters.getSvip())){
+                if(TextUtils.isEmpty(userInfoAdapters.getVip())){
                     Drawable drawable=mContext.getResources().getDrawable(R.mipmap.huizhang,null);
                     userVIP.setForeground(drawable);
                     Glide.with(CommonUtil.getInstance().globalContext).asBitmap().load(R.drawable.ic_vip_gray).into(vip_gray);
                 }else{
-                    int vipEndTime=Integer.parseInt(""+userInfoAdapters.getSvip());
+                    int vipEndTime=Integer.parseInt(""+userInfoAdapters.getVip());
                     if(vipEndTime>timestamp1){
                         Log.d("会员时长",""+(vipEndTime-timestamp1));
                         if((vipEndTime-timestamp1)<2592000){
@@ -407,12 +407,12 @@ public class UserInfoLayoutConcision extends FrameLayout {
         try {
             vip_gray.setVisibility(VISIBLE);
             if(TextUtils.isEmpty(userInfoAdapters.getSvip())){
-                if(TextUtils.isEmpty(userInfoAdapters.getSvip())){
+                if(TextUtils.isEmpty(userInfoAdapters.getVip())){
                     Drawable drawable=mContext.getResources().getDrawable(R.mipmap.huizhang,null);
                     userVIP.setForeground(drawable);
                     Glide.with(CommonUtil.getInstance().globalContext).asBitmap().load(R.drawable.ic_vip_gray).into(vip_gray);
                 }else{
-                    int vipEndTime=Integer.parseInt(""+userInfoAdapters.getSvip());
+                    int vipEndTime=Integer.parseInt(""+userInfoAdapters.getVip());
                     if(vipEndTime>timestamp1){
                         Log.d("会员时长",""+(vipEndTime-timestamp1));
                         if((vipEndTime-timestamp1)<2592000){

@@ -1,0 +1,277 @@
+/*
+ * Stand-in backend (see StandInServer): the Java app's actions. OkHttpInstance posts form fields
+ * (multipart when files go along) to app/index.php?...&do=ACTION, with the signed-in user as the
+ * fields userID and token; ACTIONS below is the one table of action → handler. Each handler reads
+ * or writes the collection its name says and answers as the app parses it: JSON (fastjson beans of
+ * cn.valsarex.base_library.list), a plain message, or "false" where there is no data. Stored files
+ * are served at attachment/NAME (CommonUtil.getOssResourceUrl). Money stays unpaid: orders are
+ * made "待支付" and nothing here pays them.
+ */
+package standin
+
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+
+/** One action request: its fields, the authenticated user, and the answers. */
+class Req(val c: Call) {
+    val s = c.server
+    val f: Map<String, String> =
+        if (c.parts.isEmpty()) c.form else c.parts.filter { it.fileName == null }.associate { it.name to String(it.bytes) }
+    /** The user whose token came along, when it matches the sent userID (anchorApply sends uid). */
+    val me: Long? = f["token"]?.let { s.tokens[it] }?.takeIf { it.toString() == (f["userID"] ?: f["uid"]) }
+    val my: Long get() = me!!
+    fun id(name: String): Long? = f[name]?.removePrefix("group")?.toLongOrNull()
+    fun text(body: String): MockResponse = MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(body)
+    fun json(value: Any?): MockResponse = text(s.json(value))
+    fun info(code: Int, message: String, extra: String = ""): MockResponse =
+        json(mapOf("code" to code.toString(), "message" to message, "extra" to extra))
+    val no: MockResponse get() = text("false")
+    fun rows(table: String, vararg match: Pair<String, Any?>) =
+        s.table(table).values.filter { row -> match.all { (k, v) -> row[k]?.toString() == v?.toString() } }
+    fun add(table: String, vararg fields: Pair<String, Any?>): MutableMap<String, Any?> {
+        val id = s.nextId()
+        return mutableMapOf<String, Any?>("id" to id, *fields).also { s.table(table)[id] = it }
+    }
+}
+
+private fun now() = System.currentTimeMillis() / 1000
+private fun Any?.n(): Double = this?.toString()?.toDoubleOrNull() ?: 0.0
+private fun Double.s(): String = if (this % 1.0 == 0.0) toLong().toString() else toString()
+private fun <T> List<T>.page(index: String?, size: Int): List<T> =
+    drop(((index?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size).take(size)
+
+/** A user as UserInfoList reads it (id as text, no empty fields; the phone only for its owner). */
+fun StandInServer.userInfo(id: Any?, own: Boolean = false): Map<String, Any?>? {
+    val key = id?.toString()?.toLongOrNull() ?: return null
+    val row = table("users")[key] ?: return null
+    return row.filter { it.value != null && (own || it.key != "phone") } + ("id" to key.toString())
+}
+
+/** Makes a general group owned by owner (groups are made by the chat service, not by an action). */
+fun StandInServer.createGroup(owner: Long, name: String): Long {
+    val id = nextId()
+    table("generalGroups")[id] = mutableMapOf("id" to id, "group_uid" to owner.toString(), "group_name" to name, "group_portrait" to "",
+        "group_notification" to "", "group_notification_time" to "0", "group_manager" to "", "group_time" to now().toString(),
+        "members" to mutableListOf(owner.toString()))
+    return id
+}
+
+object AppActions {
+    private const val BUMENG_PRICE = 10
+    private val NO_LOGIN = setOf("compareUniqueToken")
+
+    private fun group(r: Req): MutableMap<String, Any?>? = r.id("group_id")?.let { r.s.table("generalGroups")[it] }
+    @Suppress("UNCHECKED_CAST")
+    private fun members(g: Map<String, Any?>) = g["members"] as MutableList<String>
+    private fun groupJson(g: Map<String, Any?>) = g - "id" - "members" + ("group_id" to g["id"].toString()) + ("group_members_num" to members(g).size)
+    private fun manages(g: Map<String, Any?>, uid: Long) =
+        g["group_uid"] == uid.toString() || uid.toString() in g["group_manager"].toString().split(",")
+
+    /** An application (group owner, anchor): one pending at a time, only when verified. */
+    private fun Req.apply(table: String): MockResponse = when {
+        s.table("users")[my]?.get("rp_verify_time").n() == 0.0 -> text("请先完成实名认证")
+        rows(table, "uid" to my, "state" to "待审核").isNotEmpty() -> text("已提交过申请，请等待审核")
+        else -> { add(table, "uid" to my.toString(), "state" to "待审核", "time" to now().toString()); text("申请已提交，请等待审核") }
+    }
+
+    /** Stores the part "file" and answers its stored name (served at attachment/NAME). */
+    private fun Req.storeFile(): MockResponse {
+        val p = c.parts.firstOrNull { it.name == "file" && it.fileName != null } ?: return info(400, "没有文件")
+        val name = "${s.nextId()}_" + p.fileName!!.replace(Regex("[^A-Za-z0-9._-]"), "_")
+        add("files", "filename" to name, "path" to "/attachment/$name", "uid" to my.toString(),
+            "mimeType" to (p.contentType ?: "application/octet-stream"), "bytes" to p.bytes)
+        return text(name)
+    }
+
+    private fun day(text: String?) = try {
+        LocalDate.parse(text, DateTimeFormatter.ofPattern("y-M-d")).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+    } catch (e: Exception) { null }
+
+    /** The one table of the Java app's actions. */
+    val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
+        // ---- the app's start ----
+        "compareUniqueToken" to { text((me != null).toString()) },
+        "getUserAttributes" to { s.userInfo(f["uid"])?.let { json(it) } ?: no },
+        "getUserAttributesMe" to { json(mapOf("svip_try" to 0, "friendsremark" to "") + s.userInfo(my, own = true)!!) },
+        "updateOnlineFirst" to {
+            s.table("users")[my]!!.putAll(mapOf("online" to "在线", "time" to now().toString())); info(200, "在线")
+        },
+        "getChatCensorship" to { text(s.table("censorWords").values.joinToString(",") { it["word"].toString() }) },
+        "getMyBlackList" to { rows("blacklist", "uid" to my).map { it["black_uid"].toString() }.ifEmpty { null }?.let { json(it) } ?: no },
+        "getBlackListMe" to { rows("blacklist", "black_uid" to my).map { it["uid"].toString() }.ifEmpty { null }?.let { json(it) } ?: no },
+        "getAllow" to { json(mapOf("uid" to f["uid"]) + (rows("allows", "uid" to f["uid"]).firstOrNull() ?: emptyMap())) },
+        "getMatchNum" to { json(mapOf("uid" to my.toString(), "num" to rows("matchRecords", "uid" to my).size)) },
+        "getMyCard" to { json(mapOf("uid" to my.toString()) + (rows("cards", "uid" to my).firstOrNull() ?: emptyMap())) },
+        "getFollowList" to { rows("follows", "uid" to f["uid"]).map { mapOf("userId" to it["follow_uid"]) }.ifEmpty { null }?.let { json(it) } ?: no },
+        "follow" to {
+            val target = f["uid"]
+            when {
+                s.userInfo(target) == null || target == my.toString() -> info(400, "无法关注")
+                rows("follows", "uid" to my, "follow_uid" to target).isNotEmpty() -> info(200, "已关注")
+                else -> { add("follows", "uid" to my.toString(), "follow_uid" to target); info(200, "关注成功") }
+            }
+        },
+
+        // ---- general groups ----
+        "getGeneralGroupInfo" to { group(this)?.let { json(groupJson(it)) } ?: no },
+        "joinGeneralGroup" to {
+            val g = group(this)
+            val uids = f["uids"].orEmpty().split(",").filter { it.isNotBlank() }
+            when {
+                g == null -> info(404, "群组不存在")
+                uids.any { it != my.toString() } && !manages(g, my) -> info(403, "只有群主和管理员可以拉人进群")
+                else -> { uids.filter { it !in members(g) }.forEach { members(g) += it }; info(200, "已加入群组", members(g).size.toString()) }
+            }
+        },
+        "setGeneralGroupNotification" to {
+            val g = group(this)
+            when {
+                g == null -> info(404, "群组不存在")
+                !manages(g, my) -> info(403, "只有群主和管理员可以设置群公告")
+                else -> {
+                    g["group_notification"] = f["notification"].orEmpty(); g["group_notification_time"] = now().toString()
+                    info(200, "群公告已更新")
+                }
+            }
+        },
+        "getGroupAdmin" to {
+            rows("groupAdmins", "group_uid" to f["uid"]).map { it - "id" + ("userInfo" to s.userInfo(it["uid"])) }.ifEmpty { null }?.let { json(it) } ?: no
+        },
+        // Appoints uid as an admin of group_uid's groups, or removes them when they are one.
+        "exchangeGroup" to {
+            val found = rows("groupAdmins", "uid" to f["uid"], "group_uid" to f["group_uid"]).firstOrNull()
+            when {
+                f["group_uid"] != my.toString() -> info(403, "只有群主可以设置管理员")
+                found != null -> { s.table("groupAdmins").remove(found["id"] as Long); info(200, "已移除管理员") }
+                s.userInfo(f["uid"]) == null -> info(404, "用户不存在")
+                else -> { add("groupAdmins", "uid" to f["uid"], "group_uid" to f["group_uid"]); info(200, "已设为管理员") }
+            }
+        },
+        "groupApply" to { apply("groupOwnerApplies") },
+        "anchorApply" to { apply("anchorApplies") },
+
+        // ---- chat history, stickers, tags ----
+        // Copies my chat messages of the days startDate..endDate (y-M-d) into my history.
+        "insertTencentHistoryMessageAll" to {
+            val from = day(f["startDate"]); val to = day(f["endDate"])
+            if (from == null || to == null) info(400, "请选择起止日期")
+            else if (from > to) info(400, "开始日期不能晚于结束日期")
+            else {
+                val done = rows("historyMessages", "uid" to my).map { it["message_id"] }.toSet()
+                val new = s.table("chatMessages").values.filter {
+                    (it["from_uid"] == my.toString() || it["to_uid"] == my.toString()) && it["id"] !in done &&
+                        it["msgTimestamp"].n().toLong() in from until to + 86400
+                }
+                new.forEach { add("historyMessages", "uid" to my.toString(), "message_id" to it["id"], "from_uid" to it["from_uid"],
+                    "to_uid" to it["to_uid"], "content" to it["content"], "msgTimestamp" to it["msgTimestamp"]) }
+                info(200, "已导出${new.size}条聊天记录")
+            }
+        },
+        "getStickersByKeyWord" to {
+            json(s.table("stickers").values.filter { it["name"].toString().contains(f["keyWord"].orEmpty()) }
+                .sortedBy { it["id"] as Long }.page(f["pageindex"], 20).map { mapOf("url" to it["url"], "name" to it["name"]) })
+        },
+        // My tags for userid, at most three; they replace the ones I gave before.
+        "addPersonTag" to {
+            val tags = f["tagString"].orEmpty().split(",").filter { it.isNotBlank() }.distinct()
+            val target = f["userid"]
+            when {
+                tags.size > 3 -> info(400, "最多选择三项")
+                s.userInfo(target) == null || target == my.toString() -> info(400, "不能评价该用户")
+                else -> {
+                    rows("personTags", "uid" to target, "from_uid" to my).forEach { s.table("personTags").remove(it["id"] as Long) }
+                    tags.forEach { add("personTags", "uid" to target, "from_uid" to my.toString(), "tag" to it) }
+                    info(200, "评价成功")
+                }
+            }
+        },
+        "getEvaluateTag" to {
+            json(rows("personTags", "uid" to f["userid"]).groupingBy { it["tag"].toString() }.eachCount().entries
+                .sortedWith(compareByDescending<Map.Entry<String, Int>> { it.value }.thenBy { it.key })
+                .map { mapOf("tag" to it.key, "num" to it.value.toString()) })
+        },
+
+        // ---- gift lottery (补梦): BUMENG_PRICE coins a draw, from the balance "money" ----
+        "startBumeng" to {
+            val num = f["num"]?.toIntOrNull() ?: 0
+            val user = s.table("users")[my]!!
+            val gifts = s.table("gifts").values.toList()
+            when {
+                num !in 1..99 -> text("数量无效")
+                user["money"].n() < num * BUMENG_PRICE -> text("余额不足")
+                gifts.isEmpty() -> json(emptyList<Any>())
+                else -> {
+                    user["money"] = (user["money"].n() - num * BUMENG_PRICE).s()
+                    json(List(num) { gifts.random() }.map {
+                        val won = mapOf("gift_name" to it["gift_name"], "gift_image" to it["gift_image"], "bumeng_time" to now().toString())
+                        add("bumengRecords", "uid" to my.toString(), *won.toList().toTypedArray()); won
+                    })
+                }
+            }
+        },
+        "bumengRecord" to {
+            rows("bumengRecords", "uid" to my).sortedByDescending { it["id"] as Long }.page(f["pageindex"], 10)
+                .map { it - "id" - "uid" }.ifEmpty { null }?.let { json(it) } ?: no
+        },
+        // A room's wealth (gifts sent) or charm (gifts received, type 魅力榜) ranking of the last days.
+        "getMoneyListFromRoom" to {
+            val since = now() - (f["days"]?.toLongOrNull() ?: 1) * 86400
+            val who = if (f["type"] == "魅力榜") "receiver" else "sender"
+            rows("roomGifts", "room_id" to f["room_id"]).filter { it["time"].n() >= since }
+                .groupBy { it[who].toString() }.mapValues { (_, g) -> g.sumOf { it["value"].n() } }
+                .entries.sortedByDescending { it.value }
+                .mapNotNull { (uid, sum) -> s.userInfo(uid)?.plus("room_contribution" to sum.s()) }
+                .ifEmpty { null }?.let { json(it) } ?: no
+        },
+
+        // ---- coupons, supervision (orders stay unpaid) ----
+        "getCouponList" to {
+            val price = f["price"]?.toDoubleOrNull()
+            rows("coupons", "uid" to my).filter {
+                (f["type"] == "全部" || it["type"] == f["type"]) && it["used"] != true && it["end_time"].n() > now() &&
+                    (price == null || it["minimum_price"].n() <= price)
+            }.map { it - "uid" + ("id" to it["id"].toString()) }.ifEmpty { null }?.let { json(it) } ?: no
+        },
+        // Asks target_id to supervise me: a supervision order is made, to be paid (待支付).
+        "pleaseSuperviseMe" to {
+            val money = f["money"]?.toDoubleOrNull() ?: 0.0
+            val coupon = f["coupon_id"]?.toLongOrNull()?.let { s.table("coupons")[it] }
+            when {
+                s.userInfo(f["target_id"]) == null || f["target_id"] == my.toString() -> text("监督人不存在")
+                money <= 0 -> text("金额无效")
+                f["coupon_id"].orEmpty() !in setOf("", "0") && (coupon == null || coupon["uid"].toString() != my.toString() ||
+                    coupon["type"] != "监督券" || coupon["used"] == true || coupon["minimum_price"].n() > money) -> text("优惠券不可用")
+                else -> {
+                    val pay = (money - coupon?.get("price").n()).coerceAtLeast(0.0)
+                    add("findSupervisions", "uid" to my.toString(), "target_id" to f["target_id"], "coupon_id" to f["coupon_id"],
+                        "money" to money.s(), "pay_money" to pay.s(), "message" to f["message"], "audio" to f["audio"],
+                        "audio_during" to f["audio_during"], "date_ymd" to f["date_ymd"], "state" to "待支付", "time" to now().toString())
+                    text("已发送监督邀请，待支付${pay.s()}乐园币")
+                }
+            }
+        },
+        "getFindSupervisionById" to {
+            f["id"]?.toLongOrNull()?.let { s.table("findSupervisions")[it] }
+                ?.let { json(it + ("id" to it["id"].toString()) + ("userInfo" to s.userInfo(it["uid"]))) } ?: no
+        },
+        "uploadAudioFile" to { storeFile() },
+        "ossUploadAudio" to { storeFile() },
+    )
+
+    val routes = listOf(
+        Route("POST", "app/index.php") { c ->
+            val action = c.query("do")
+            val handler = ACTIONS[action] ?: return@Route c.server.fail(404, "no action: $action", 404)
+            val r = Req(c)
+            if (r.me == null && action !in NO_LOGIN) c.server.fail(401, "未登录", 401) else r.handler()
+        },
+        Route("GET", "attachment/{name}") { c ->
+            val file = c.server.table("files").values.firstOrNull { it["path"] == c.url.encodedPath }
+                ?: return@Route MockResponse().setResponseCode(404)
+            MockResponse().setHeader("Content-Type", file["mimeType"] as String).setBody(Buffer().write(file["bytes"] as ByteArray))
+        }
+    )
+}
