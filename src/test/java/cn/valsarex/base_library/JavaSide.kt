@@ -7,12 +7,14 @@ import cn.valsarex.base_library.list.UserInfoList
 import cn.valsarex.base_library.utils.CommonUtil
 import cn.valsarex.base_library.utils.MyActivityManager
 import cn.valsarex.base_library.utils.OkHttpInstance
+import cn.valsarex.base_library.utils.OkHttpResponseCallBack
 import cn.valsarex.base_library.utils.SharedHelper
 import com.alibaba.fastjson.JSON
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.TestServer
+import java.time.Duration
 
 /** Test helper: the Java layer set up as the App class sets it up, and its user signed in. */
 object JavaSide {
@@ -29,21 +31,27 @@ object JavaSide {
     fun user(server: StandInServer, nickname: String, vararg fields: Pair<String, Any?>): Pair<Long, String> =
         server.createUser(nickname).also { server.table("users")[it.first]!!.putAll(fields) }
 
-    /** Makes a user and signs it in as sign-in does: userID and token stored, CommonUtil's user loaded. */
-    fun signIn(server: StandInServer, nickname: String, vararg fields: Pair<String, Any?>): Long {
-        val (id, token) = user(server, nickname, *fields)
+    /** Makes a user and signs it in as sign-in does; returns its id. */
+    fun signIn(server: StandInServer, nickname: String, vararg fields: Pair<String, Any?>): Long =
+        user(server, nickname, *fields).also { use(it.first, it.second) }.first
+
+    /** Signs in an existing user: userID and token stored, CommonUtil's user loaded from the server. */
+    fun use(id: Long, token: String) {
         SharedHelper.newInstance().apply { saveUserInfoID(id.toString()); saveAUTHORIZATION(token) }
         CommonUtil.getInstance().setUserInfoList(JSON.parseObject(call("getUserAttributesMe"), UserInfoList::class.java))
-        return id
     }
 
-    /** Posts one action as the signed-in user, the way the app does, and waits for the reply. */
-    fun call(action: String, vararg fields: Pair<String, String>): String {
+    /** Starts one request of the app and waits for the reply its callback gets. */
+    fun await(send: (OkHttpResponseCallBack) -> Unit): String {
         var reply: String? = null
-        OkHttpInstance.startHttp(mapOf(*fields), action) { reply = it }
+        send(OkHttpResponseCallBack { reply = it })
         waitFor { reply != null }
         return reply!!
     }
+
+    /** Posts one action as the signed-in user, the way the app does, and waits for the reply. */
+    fun call(action: String, vararg fields: Pair<String, String>): String =
+        await { OkHttpInstance.startHttp(mapOf(*fields), action, it) }
 
     /** Runs the main looper until cond holds (replies come from OkHttp's threads). */
     fun waitFor(ms: Long = 8000, cond: () -> Boolean) {
@@ -53,6 +61,12 @@ object JavaSide {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** Lets ms pass, on the clock and on the main looper's clock, running what falls due. */
+    fun settle(ms: Long = 300) = repeat((ms / 10).toInt()) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
