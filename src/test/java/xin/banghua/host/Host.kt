@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
+import standin.userInfo
 
 /**
  * The app's start command: runs the app under Robolectric and drives it from command lines.
@@ -70,12 +71,18 @@ class HostRun {
         if (System.getProperty("log") == "true") ShadowLog.stream = System.out
         val server = standin.StandInServer.start()
         println("stand-in server at ${server.baseUrl}")
+        // The Java layer's start, as the App class does it: its context and the activity tracker
+        cn.valsarex.base_library.utils.CommonUtil.getInstance().globalContext = app
+        cn.valsarex.base_library.utils.MyActivityManager.getInstance().register(app)
         System.getProperty("user")?.let { nickname ->
-            // -Duser=<nickname>: a user made on the stand-in and its session stored, as sign-in stores it
+            // -Duser=<nickname>: a user made on the stand-in and its session stored, as sign-in stores it (both layers)
             val (id, token) = server.createUser(nickname)
             kotlinx.coroutines.runBlocking {
                 xin.banghua.base.common.TokenManager.getInstance(app).saveLoginInfo(id, null, nickname, null, token, null, 86_400_000L)
             }
+            cn.valsarex.base_library.utils.SharedHelper.newInstance().apply { saveUserInfoID("$id"); saveAUTHORIZATION(token) }
+            cn.valsarex.base_library.utils.CommonUtil.getInstance().setUserInfoList(com.alibaba.fastjson.JSON.parseObject(
+                server.json(server.userInfo(id, own = true)), cn.valsarex.base_library.list.UserInfoList::class.java))
             println("signed in as $nickname (id $id)")
         }
         val start = System.getProperty("start").orEmpty()
