@@ -159,6 +159,12 @@ class StandInServer private constructor() {
         fun now(): String = OffsetDateTime.now().toString()
 
         /** The route table: every action the server answers, in one place. */
-        val ROUTES: List<Route> = UploadRoutes.routes + ModerationRoutes.routes + CrashRoutes.routes + RelationRoutes.routes
+        val ROUTES: List<Route> = listOf(
+            UploadRoutes.routes,
+            ModerationRoutes.routes,
+            CrashRoutes.routes,
+            RelationRoutes.routes,
+            AppActions.routes,
+        ).flatten()
     }
 }
