@@ -68,6 +68,61 @@ def classes_into(dest_dir, out):
                     os.makedirs(os.path.dirname(os.path.join(out, n)), exist_ok=True)
                     with open(os.path.join(out, n), 'wb') as f: f.write(data)
 
+# ARouter finds its route tables by scanning the APK's dex files, which a JVM host doesn't have. Its build plugin
+# (arouter-register, Gradle only) registers them at build time instead: it puts a register("...") call for each
+# ARouter$$Root$$*, $$Providers$$* and $$Interceptors$$* class into LogisticsCenter.loadRouterMap(). Same here, for the
+# tables in the AARs and in the synced sources.
+ROUTE_TABLE = re.compile(r'com/alibaba/android/arouter/routes/(ARouter\$\$(?:Root|Providers|Interceptors)\$\$\w+)\.(?:class|java)$')
+
+def arouter_register():
+    jars = glob.glob(os.path.join(T, 'aar', 'arouter-api-*', 'classes.jar'))
+    if not jars: return
+    names = set()
+    for jar in glob.glob(os.path.join(T, 'aar', '*', 'classes.jar')):
+        with zipfile.ZipFile(jar) as z: names.update(m.group(1) for m in map(ROUTE_TABLE.search, z.namelist()) if m)
+    for root, _, files in os.walk(os.path.join(T, 'src')):
+        names.update(m.group(1) for m in (ROUTE_TABLE.search(os.path.join(root, f).replace(os.sep, '/')) for f in files) if m)
+    with zipfile.ZipFile(jars[0]) as z: data = z.read('com/alibaba/android/arouter/core/LogisticsCenter.class')
+    u2 = lambda b, i: int.from_bytes(b[i:i + 2], 'big')
+    n, i, k, utf = u2(data, 8), 10, 1, {}
+    while k < n:  # constant pool: remember the UTF-8 entries
+        tag = data[i]
+        if tag == 1:
+            utf[k] = data[i + 3:i + 3 + u2(data, i + 1)]; i += 3 + u2(data, i + 1)
+        else:
+            i += {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            if tag in (5, 6): k += 1
+        k += 1
+    pool_end, extra, count = i, bytearray(), n
+    def add(entry):
+        nonlocal count
+        extra.extend(entry); count += 1
+        return (count - 1).to_bytes(2, 'big')
+    utf8 = lambda t: add(b'\x01' + len(t).to_bytes(2, 'big') + t)
+    this_class = data[pool_end + 2:pool_end + 4]
+    register = add(b'\x0a' + this_class + add(b'\x0c' + utf8(b'register') + utf8(b'(Ljava/lang/String;)V')))
+    calls = b''.join(b'\x13' + add(b'\x08' + utf8(('com.alibaba.android.arouter.routes.' + c).encode())) + b'\xb8' + register for c in sorted(names))
+    i = pool_end + 6
+    i += 2 + 2 * u2(data, i)
+    fields, i = u2(data, i), i + 2
+    for _ in range(fields):
+        i += 8
+        for _ in range(u2(data, i - 2)): i += 6 + int.from_bytes(data[i + 2:i + 6], 'big')
+    j = i + 2
+    for _ in range(u2(data, i)):  # methods: find loadRouterMap's Code attribute
+        name, j = utf[u2(data, j + 2)], j + 8
+        for _ in range(u2(data, j - 2)):
+            ln = int.from_bytes(data[j + 2:j + 6], 'big')
+            if name == b'loadRouterMap' and utf[u2(data, j)] == b'Code':
+                code = data[j + 14:j + 18] + calls + b'\xb1'  # keeps "registerByPlugin = false", then the calls
+                attr = data[j:j + 2] + (12 + len(code)).to_bytes(4, 'big') + b'\x00\x01\x00\x00' + len(code).to_bytes(4, 'big') + code + b'\x00\x00\x00\x00'
+                out = data[:8] + count.to_bytes(2, 'big') + data[10:pool_end] + extra + data[pool_end:j] + attr + data[j + 6 + ln:]
+                dest = os.path.join(T, 'classes', 'com/alibaba/android/arouter/core/LogisticsCenter.class')
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                open(dest, 'wb').write(out)
+                return
+            j += 6 + ln
+
 ATTR_IN_STYLEABLE = re.compile(r'<attr\s+name="android:(\w+)"\s*(/>|>.*?</attr>)', re.S)
 STYLE_ITEM = re.compile(r'<item\s+name="android:(\w+)"[^>]*>.*?</item>', re.S)
 XML_ATTR = re.compile(r'\s+android:(\w+)="[^"]*"')
@@ -153,5 +208,6 @@ def main():
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode:
         sys.stderr.write(r.stdout + r.stderr); sys.exit('aapt failed')
+    arouter_register()
 
 main()
