@@ -1,5 +1,6 @@
 package xin.banghua.beiyuan0;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -24,6 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xin.banghua.beiyuan0.ParseJSON.ParseJSONObject;
+import xin.banghua.beiyuan0.Signin.SigninActivity;
+import xin.banghua.beiyuan0.chat.ADActivity;
 import xin.banghua.jd_chat.JDChatSdk;
 
 public class LaunchActivity2 extends AppCompatActivity {
@@ -35,9 +38,11 @@ public class LaunchActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch2);
         Map userInfo = new SharedHelper(getApplicationContext()).readUserInfo();
-        // Startup continues only when the stored userID is numeric; otherwise onCreate stops here
-        // with the layout shown and nothing fetched.
+        // Startup continues only when the stored userID is numeric; otherwise sign-in opens and
+        // nothing is fetched.
         if(!CommonUtil.getInstance().isNumeric((String) SharedHelper.newInstance().readUserInfo().get("userID"))){
+                startActivity(new Intent(this, SigninActivity.class));
+                finish();
                 return;
             }
             Log.d(TAG, "ifSignin: 2启动是否登录" + userInfo.toString());
@@ -148,6 +153,12 @@ public class LaunchActivity2 extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
+                    // The chat connection dropped above is made again for the reloaded user, and
+                    // the splash opens the main tabs.
+                    JDCommon.init(LaunchActivity2.this, CommonUtil.getInstance().getUserInfoList());
+                    CommonUtil.getInstance().isLaunch = true;
+                    startActivity(new Intent(LaunchActivity2.this, ADActivity.class));
+                    finish();
             });
     }
 

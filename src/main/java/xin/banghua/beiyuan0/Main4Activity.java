@@ -75,6 +75,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.openapitools.client.infrastructure.ApiClient;
 
 import xin.banghua.beiyuan0.Main4Branch.luntan.LuntanNewFragment;
 import xin.banghua.beiyuan0.ParseJSON.ParseJSONObject;
@@ -319,7 +320,7 @@ public class Main4Activity extends AppCompatActivity implements TabLayout.OnTabS
         }
 
         // 显示好友申请数量
-        new BadgeBottomNav(this, handler).getDataFriendsapply("https://api.example/app/index.php?i=999999&c=entry&a=webapp&do=friendsapplynumber&m=socialchat");
+        new BadgeBottomNav(this, handler).getDataFriendsapply(ApiClient.getDefaultBasePath() + "app/index.php?i=999999&c=entry&a=webapp&do=friendsapplynumber&m=socialchat");
 
         Log.d(TAG, "onCreate: 1");
 
@@ -707,7 +708,7 @@ public class Main4Activity extends AppCompatActivity implements TabLayout.OnTabS
 
                     Request request = new Request
                             .Builder()
-                            .url("https://api.example/app/index.php?i=999999&c=entry&a=webapp&do=getversion&m=socialchat")
+                            .url(ApiClient.getDefaultBasePath() + "app/index.php?i=999999&c=entry&a=webapp&do=getversion&m=socialchat")
                             .post(formBody)
                             .build();
                     try (Response response = client.newCall(request).execute()) {

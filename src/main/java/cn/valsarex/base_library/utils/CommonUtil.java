@@ -76,7 +76,7 @@ public class CommonUtil {
     public List<LuntanList> currentLuntanList = new ArrayList<>();
     public List<FollowList> followList = new ArrayList<>();
     public MatchNumList matchNumList = new MatchNumList();
-    public HashMap<String, String> friendsRemarkMap = new HashMap<>();
+    public Map<String, String> friendsRemarkMap = new HashMap<>();
     public List<String> referralList = new ArrayList<>();
     public String[] chatCensorship = new String[0];
     /** Prefix of the app's QR codes: + "/u/" + user id, or + "/g/" + group id + "/" + seconds. */

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import java.util.Map;
 
 import xin.banghua.beiyuan0.Conversation.HistoryConversationActivity;
-import xin.banghua.beiyuan0.LaunchActivity;
+import xin.banghua.beiyuan0.LaunchActivity2;
 import xin.banghua.beiyuan0.Main2Branch.AddFriend;
 import xin.banghua.beiyuan0.Main2Branch.BlackListActivity;
 import xin.banghua.beiyuan0.Main3Branch.tantan.TantanLikeActivity;
@@ -71,7 +71,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/find_supervision_list", RouteMeta.build(RouteType.ACTIVITY, FindSupervisionListActivity.class, "/app/find_supervision_list", "app", null, -1, -2147483648));
     atlas.put("/app/follow_and_fans", RouteMeta.build(RouteType.ACTIVITY, FollowAndFansActivity.class, "/app/follow_and_fans", "app", null, -1, -2147483648));
     atlas.put("/app/history_conversation", RouteMeta.build(RouteType.ACTIVITY, HistoryConversationActivity.class, "/app/history_conversation", "app", null, -1, -2147483648));
-    atlas.put("/app/launch", RouteMeta.build(RouteType.ACTIVITY, LaunchActivity.class, "/app/launch", "app", null, -1, -2147483648));
+    atlas.put("/app/launch", RouteMeta.build(RouteType.ACTIVITY, LaunchActivity2.class, "/app/launch", "app", null, -1, -2147483648));
     atlas.put("/app/level", RouteMeta.build(RouteType.ACTIVITY, LevelActivity.class, "/app/level", "app", null, -1, -2147483648));
     atlas.put("/app/like_me", RouteMeta.build(RouteType.ACTIVITY, TantanLikeActivity.class, "/app/like_me", "app", null, -1, -2147483648));
     atlas.put("/app/login", RouteMeta.build(RouteType.ACTIVITY, SigninActivity.class, "/app/login", "app", null, -1, -2147483648));

@@ -1,0 +1,65 @@
+package xin.banghua.beiyuan0.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valsarex.base_library.list.LuntanList;
+import xin.banghua.beiyuan0.R;
+
+/**
+ * The rows of a post feed. typeMenu is the feed's category; isTuijian marks the recommended feed.
+ * Each row has a video_layout where the feed's player is put while the row's video plays.
+ */
+public class LuntanSliderAdapter extends RecyclerView.Adapter<LuntanSliderAdapter.ViewHolder> {
+    public String typeMenu = "";
+    public boolean isTuijian = false;
+    private final Context mContext;
+    private List<LuntanList> luntanLists = new ArrayList<>();
+
+    public LuntanSliderAdapter(Context context, List<LuntanList> luntanLists) {
+        mContext = context;
+        this.luntanLists = luntanLists;
+    }
+
+    public void setData(List<LuntanList> luntanLists) {
+        this.luntanLists = luntanLists;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_luntan, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.platename.setText(luntanLists.get(position).getPlatename());
+    }
+
+    @Override
+    public int getItemCount() {
+        return luntanLists.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView platename;
+        public FrameLayout video_layout;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            platename = itemView.findViewById(R.id.platename);
+            video_layout = itemView.findViewById(R.id.video_layout);
+        }
+    }
+}
