@@ -143,13 +143,16 @@ class StandInServer private constructor() {
     companion object {
         @Volatile private var instance: StandInServer? = null
 
-        /** Starts the server once per process on a free port of 127.0.0.1 and points the app at it. */
+        /**
+         * Starts the server once per process on a free port of 127.0.0.1 (or the port "standin.port" names, which the
+         * start command picks before the app starts) and points the app at it.
+         */
         @JvmStatic
         @Synchronized
         fun start(): StandInServer {
             val s = instance ?: StandInServer().also {
                 it.web.dispatcher = it.dispatcher
-                it.web.start(InetAddress.getByName("127.0.0.1"), 0)
+                it.web.start(InetAddress.getByName("127.0.0.1"), System.getProperty("standin.port")?.toInt() ?: 0)
                 instance = it
             }
             System.setProperty(ApiClient.baseUrlKey, s.baseUrl)
@@ -159,6 +162,6 @@ class StandInServer private constructor() {
         fun now(): String = OffsetDateTime.now().toString()
 
         /** The route table: every action the server answers, in one place. */
-        val ROUTES: List<Route> = UploadRoutes.routes + ModerationRoutes.routes + CrashRoutes.routes
+        val ROUTES: List<Route> = UploadRoutes.routes + ModerationRoutes.routes + CrashRoutes.routes + AppActions.routes
     }
 }

@@ -25,6 +25,8 @@ class CrashReporterTest {
         var delegated: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> delegated = e }
 
+        // The App started the reporter already (init runs once a process); this starts it as a new process would.
+        CrashReporter::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(CrashReporter, false)
         CrashReporter.init(context, appVersion = "1.0")
         val deadline = System.currentTimeMillis() + 10_000
         while (stored.exists() && System.currentTimeMillis() < deadline) Thread.sleep(50)

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
@@ -49,6 +51,10 @@ object Host {
     @JvmStatic
     fun main(args: Array<String>) {
         if (args.isNotEmpty()) System.setProperty("script", args[0])
+        // The stand-in server's address is known before the app starts (the App hands it to the crash reporter).
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        System.setProperty("standin.port", port.toString())
+        System.setProperty("org.openapitools.client.baseUrl", "http://localhost:$port/")
         val result = JUnitCore().run(HostRun::class.java)
         result.failures.forEach { println(it.trace) }
         System.out.flush()
@@ -76,6 +82,7 @@ class HostRun {
             kotlinx.coroutines.runBlocking {
                 xin.banghua.base.common.TokenManager.getInstance(app).saveLoginInfo(id, null, nickname, null, token, null, 86_400_000L)
             }
+            cn.valsarex.base_library.utils.SharedHelper(app).apply { saveUserInfoID(id.toString()); saveAUTHORIZATION(token) }
             println("signed in as $nickname (id $id)")
         }
         val start = System.getProperty("start").orEmpty()
@@ -167,7 +174,13 @@ class HostRun {
             follow()
             left -= step
         } while (left > 0)
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount()
+            println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        }
     }
+
+    private var toasts = 0
 
     /** Moves to activities the app started, and pops finished ones. */
     private fun follow() {
@@ -176,6 +189,9 @@ class HostRun {
             launch(next)
         }
         while (stack.isNotEmpty() && current.isFinishing) pop()
+        stack.filter { it !== stack.last() && it.first.get().isFinishing }.forEach { e ->
+            stack.remove(e); e.first.destroy(); println("<- finished ${e.first.get().javaClass.name}")
+        }
     }
 
     private fun pop() {
@@ -188,9 +204,11 @@ class HostRun {
         prev.restart().resume().topActivityResumed(true)
     }
 
+    /** The back key, as a device sends it: down and up, so an activity's onKeyDown sees it first. */
     private fun back() {
         val a = current
-        if (a is ComponentActivity) a.onBackPressedDispatcher.onBackPressed() else @Suppress("DEPRECATION") a.onBackPressed()
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         settle(200)
     }
 
@@ -206,7 +224,7 @@ class HostRun {
     }
 
     private fun idName(v: View): String =
-        if (v.id == View.NO_ID) "" else runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("")
+        if (v.id == View.NO_ID || v.id ushr 24 == 0) "" else runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("")
 
     private fun show(v: View, depth: Int) {
         if (!v.isShown) return
