@@ -40,7 +40,7 @@ fun StandInServer.userInfo(id: Any?, own: Boolean = false): Map<String, Any?>? {
 object AppActions {
     /** The version the app was built as: Main4Activity asks to update when the server names a later one. */
     private const val APP_VERSION = 162.0
-    private val NO_LOGIN = setOf("compareUniqueToken", "sendCode", "smsLogin", "getversion")
+    private val NO_LOGIN = setOf("compareUniqueToken", "sendCode", "smsLogin", "getversion", "getUserAttributesMe")
     private val PHONE = Regex("1\\d{10}")
 
     /** The only sign-in of the user from now on: its earlier tokens stop working (compareUniqueToken answers "false"). */
@@ -82,9 +82,13 @@ object AppActions {
         "logout" to { s.tokens.remove(f["token"]); info(200, "已退出登录") },
         "compareUniqueToken" to { text((me != null).toString()) },
         "getUserAttributes" to { s.userInfo(f["uid"])?.let { json(it) } ?: no },
-        // With this session's token, which the saved accounts (MultiUser) switch back to.
+        // The launch's own user (uid). With the session's token, which the saved accounts (MultiUser) switch back to;
+        // a session ended elsewhere still gets the public profile, and the posts tab's unique-token check signs it out.
         "getUserAttributesMe" to {
-            json(mapOf("svip_try" to 0, "friendsremark" to "") + s.userInfo(my, own = true)!! + ("token" to f["token"]) + ("user_token" to f["token"]))
+            val own = me?.toString() == f["uid"]
+            s.userInfo(f["uid"], own)?.let {
+                json(mapOf("svip_try" to 0, "friendsremark" to "") + it + (if (own) mapOf("token" to f["token"], "user_token" to f["token"]) else emptyMap()))
+            } ?: no
         },
         "updateOnlineFirst" to {
             s.table("users")[my]!!.putAll(mapOf("online" to "在线", "time" to now().toString())); info(200, "在线")

@@ -300,6 +300,7 @@ public class Main4Activity extends AppCompatActivity implements TabLayout.OnTabS
         // The static context is set here. Dialogs and intents in this class are built from it.
         mContext = this;
         updateVersion();
+        ifSignin();
         bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 

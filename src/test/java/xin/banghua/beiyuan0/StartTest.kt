@@ -145,11 +145,10 @@ class StartTest {
     fun aSignInElsewhereSignsThisOneOut() {
         addAppRoutes()
         signIn("fred", "13800000002")
-        val posts = Robolectric.buildActivity(Main4Activity::class.java).setup().get()
-        // The same account signs in on another device.
+        // The same account signs in on another device; then the posts tab opens here.
         reply("sendCode", "phone" to "13800000002")
         reply("smsLogin", "phone" to "13800000002", "code" to server.table("smsCodes").values.single()["code"] as String)
-        posts.ifSignin()
+        Robolectric.buildActivity(Main4Activity::class.java).setup()
         val toSignin = nextStarted(SigninActivity::class.java)
         assertEquals("", SharedHelper(app).readUserInfoID())
         val signin = Robolectric.buildActivity(SigninActivity::class.java, toSignin).setup().get()

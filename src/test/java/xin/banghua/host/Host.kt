@@ -282,9 +282,15 @@ class HostRun {
                 val action = p?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw Miss("\"$what\" is not clickable")
                 action(); return
             }
-            allViews().firstOrNull { v -> m(idName(v).removePrefix("#")) || (v is TextView && m(v.text.toString())) }?.let { v ->
+            allViews().firstOrNull { v ->
+                m(idName(v).removePrefix("#")) || (v is TextView && m(v.text.toString())) || v.contentDescription?.toString()?.let(m) == true
+            }?.let { v ->
                 var p: View? = v
-                while (p != null && !p.isClickable) p = p.parent as? View
+                while (p != null && !p.isClickable) {
+                    val list = p.parent as? android.widget.AdapterView<*>
+                    if (list != null) { list.getPositionForView(p).let { list.performItemClick(p, it, list.getItemIdAtPosition(it)) }; return }
+                    p = p.parent as? View
+                }
                 (p ?: v).performClick(); return
             }
         }
