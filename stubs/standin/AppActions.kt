@@ -61,7 +61,7 @@ fun StandInServer.createGroup(owner: Long, name: String): Long {
 
 object AppActions {
     private const val BUMENG_PRICE = 10
-    private val NO_LOGIN = setOf("compareUniqueToken")
+    private val NO_LOGIN = setOf("compareUniqueToken", "sendCode", "smsLogin", "getversion", "getUserAttributesMe")
 
     private fun group(r: Req): MutableMap<String, Any?>? = r.id("group_id")?.let { r.s.table("generalGroups")[it] }
     @Suppress("UNCHECKED_CAST")
@@ -90,12 +90,57 @@ object AppActions {
         LocalDate.parse(text, DateTimeFormatter.ofPattern("y-M-d")).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
     } catch (e: Exception) { null }
 
+    /** The version the app was built as: Main4Activity asks to update when the server names a later one. */
+    private const val APP_VERSION = 162.0
+    private val PHONE = Regex("1\\d{10}")
+
+    /** The only sign-in of the user from now on: its earlier tokens stop working (compareUniqueToken answers "false"). */
+    private fun Req.newSession(uid: Long): String {
+        s.tokens.entries.removeIf { it.value == uid }
+        val token = "tk-$uid-" + java.util.UUID.randomUUID().toString().take(8)
+        s.tokens[token] = uid
+        return token
+    }
+
     /** The one table of the Java app's actions. */
     val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
-        // ---- the app's start ----
+        // ---- the app's start: sign-in by SMS code, the launch's preload, the version check ----
+        // There is no SMS here: the code goes to the server's console. Without a phone it goes to the signed-in user's.
+        "sendCode" to {
+            val phone = f["phone"] ?: me?.let { s.table("users")[it]?.get("phone")?.toString() }
+            if (phone == null || !PHONE.matches(phone)) info(400, "请输入正确的手机号")
+            else {
+                val code = (100000..999999).random().toString()
+                s.table("smsCodes")[s.nextId()] = mutableMapOf("phone" to phone, "code" to code, "time" to now())
+                println("[stand-in SMS] $phone 的验证码：$code")
+                info(200, "验证码已发送")
+            }
+        },
+        // Only the last code sent to the phone, once; the first sign-in makes the account.
+        "smsLogin" to {
+            val phone = f["phone"].orEmpty()
+            val sent = rows("smsCodes", "phone" to phone).maxByOrNull { it["time"].n() }
+            if (sent == null || sent["code"] != f["code"]) info(400, "验证码错误")
+            else {
+                s.table("smsCodes").values.removeIf { it["phone"] == phone }
+                val uid = rows("users", "phone" to phone).firstOrNull()?.get("id") as Long?
+                    ?: s.createUser("用户" + phone.takeLast(4), phone).first
+                val token = newSession(uid)
+                json(mapOf("code" to "200", "message" to "登录成功",
+                    "json" to s.json(s.userInfo(uid, own = true)!! + ("token" to token) + ("user_token" to token))))
+            }
+        },
+        "logout" to { s.tokens.remove(f["token"]); info(200, "已退出登录") },
         "compareUniqueToken" to { text((me != null).toString()) },
         "getUserAttributes" to { s.userInfo(f["uid"])?.let { json(it) } ?: no },
-        "getUserAttributesMe" to { json(mapOf("svip_try" to 0, "friendsremark" to "") + s.userInfo(my, own = true)!!) },
+        // The launch's own user (uid). With the session's token, which the saved accounts (MultiUser) switch back to;
+        // a session ended elsewhere still gets the public profile, and the posts tab's unique-token check signs it out.
+        "getUserAttributesMe" to {
+            val own = me?.toString() == f["uid"]
+            s.userInfo(f["uid"], own)?.let {
+                json(mapOf("svip_try" to 0, "friendsremark" to "") + it + (if (own) mapOf("token" to f["token"], "user_token" to f["token"]) else emptyMap()))
+            } ?: no
+        },
         "updateOnlineFirst" to {
             s.table("users")[my]!!.putAll(mapOf("online" to "在线", "time" to now().toString())); info(200, "在线")
         },
@@ -259,6 +304,10 @@ object AppActions {
         },
         "uploadAudioFile" to { storeFile() },
         "ossUploadAudio" to { storeFile() },
+        // The latest release for the system ("android"), as a number.
+        "getversion" to { text((rows("versions", "system" to f["system"]).maxOfOrNull { it["version"].n() } ?: APP_VERSION).s()) },
+        // New friend requests to me not yet agreed to (AddFriendList: myid asks yourid).
+        "friendsapplynumber" to { text(rows("friendApplies", "yourid" to my).count { it["agree"] != "1" }.toString()) },
     )
 
     val routes = listOf(

@@ -38,7 +38,7 @@ object JavaSide {
     /** Signs in an existing user: userID and token stored, CommonUtil's user loaded from the server. */
     fun use(id: Long, token: String) {
         SharedHelper.newInstance().apply { saveUserInfoID(id.toString()); saveAUTHORIZATION(token) }
-        CommonUtil.getInstance().setUserInfoList(JSON.parseObject(call("getUserAttributesMe"), UserInfoList::class.java))
+        CommonUtil.getInstance().setUserInfoList(JSON.parseObject(call("getUserAttributesMe", "uid" to id.toString()), UserInfoList::class.java))
     }
 
     /** Starts one request of the app and waits for the reply its callback gets. */
