@@ -75,6 +75,9 @@ class HostRun {
     @Test
     fun run() {
         if (System.getProperty("log") == "true") ShadowLog.stream = System.out
+        // Frames come as the clock moves (wait/settle), so a screen with an endless animation still goes idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val server = standin.StandInServer.start()
         println("stand-in server at ${server.baseUrl}")
         // The Java layer's start, as the App class does it: its context and the activity tracker
