@@ -308,6 +308,90 @@ object AppActions {
         "getversion" to { text((rows("versions", "system" to f["system"]).maxOfOrNull { it["version"].n() } ?: APP_VERSION).s()) },
         // New friend requests to me not yet agreed to (AddFriendList: myid asks yourid).
         "friendsapplynumber" to { text(rows("friendApplies", "yourid" to my).count { it["agree"] != "1" }.toString()) },
+
+        // ---- posts ----
+        // A censor (users.censor "1") gets the 待审 feed; posts with a censor word wait there.
+        "isCensor" to { if (s.table("users")[my]?.get("censor") == "1") info(200, "审核员") else info(403, "不是审核员") },
+        // The feed of a category (platename), 10 a page: 推荐 by page number (pageindex, cycling), the others newest
+        // first, after the post pageindex when type is "0" (more). 个人 is my own posts, 待审 those waiting for a censor.
+        "getDataPostlistLuntan" to {
+            val cat = f["platename"].orEmpty()
+            val follows = rows("follows", "uid" to my).map { it["follow_uid"].toString() }.toSet()
+            val city = s.table("users")[my]?.get("city")
+            val shown = s.table("posts").values.sortedByDescending { it["id"] as Long }.filter { p ->
+                when (cat) {
+                    "待审" -> p["state"] == "待审" && s.table("users")[my]?.get("censor") == "1"
+                    "个人" -> p["uid"] == my.toString()
+                    else -> p["state"] == "通过" && when (cat) {
+                        "同城" -> city != null && s.table("users")[p["uid"].toString().toLong()]?.get("city") == city
+                        "加精" -> p["essence"] == "1"
+                        "关注" -> p["uid"] in follows
+                        "转发" -> p["platename"] == "分享"
+                        else -> true
+                    }
+                }
+            }
+            val pages = (shown.size + 9) / 10
+            val page = if (cat == "推荐") shown.page(pages.takeIf { it > 0 }?.let { ((f["pageindex"]?.toIntOrNull() ?: 1) - 1).mod(it) + 1 }?.toString(), 10)
+            else {
+                val after = f["pageindex"]?.toLongOrNull()?.takeIf { f["type"] == "0" && s.table("posts").containsKey(it) }
+                shown.filter { after == null || (it["id"] as Long) < after }.take(10)
+            }
+            page.map { it + ("id" to it["id"].toString()) + ("userInfo" to s.userInfo(it["uid"])) }.ifEmpty { null }?.let { json(it) } ?: no
+        },
+        // A view (pv) of a post, counted on it.
+        "luntanStatistic" to {
+            val post = f["id"]?.toLongOrNull()?.let { s.table("posts")[it] }
+            if (post == null) info(404, "帖子不存在") else { post[f["type"].orEmpty()] = (post[f["type"].orEmpty()].n() + 1).s(); info(200, "ok") }
+        },
+        "downloadPost" to {
+            val post = f["id"]?.toLongOrNull()?.let { s.table("posts")[it] }
+            if (post?.get("allow_download") != "1") info(403, "禁止下载") else { post["downloads"] = (post["downloads"].n() + 1).s(); info(200, "ok") }
+        },
+        "PublishPost" to { publishPost(if (f["isAlbum"] == "true") "图片" else "文字", f["content"].orEmpty()) },
+        // A dining invitation: the account must hold at least the estimated spending in coins (checked, not charged).
+        "PublishDating" to {
+            val money = f["dating_money"]?.toDoubleOrNull()
+            when {
+                money == null || money <= 0 -> info(400, "请输入预估消费金额")
+                s.table("users")[my]?.get("money").n() < money -> info(400, "乐园币不足${money.s()}，无法发布约饭")
+                else -> publishPost("约饭", f["dating_activity"].orEmpty(), *dating())
+            }
+        },
+        "PublishPlaying" to { publishPost("组局", f["dating_activity"].orEmpty(), *dating(), "dating_group" to f["dating_group"]) },
+        // A shared link: the first http(s) address in the text; the text before it is the title.
+        "publishShare" to {
+            val text = f["url"].orEmpty()
+            val url = Regex("https?://\\S+").find(text)
+            if (url == null) info(400, "未找到链接")
+            else publishPost("分享", text, "share_url" to url.value,
+                "share_web" to text.substring(0, url.range.first).trim().ifEmpty { java.net.URI(url.value).host ?: url.value })
+        },
+        "ApplicantDatingList" to {
+            rows("applicants", "post_id" to f["postId"]).sortedBy { it["id"] as Long }
+                .map { it + ("id" to it["id"].toString()) + ("userInfo" to s.userInfo(it["uid"])) }.ifEmpty { null }?.let { json(it) } ?: no
+        },
+        // A dining is one to one: choosing an applicant turns the others down.
+        "SelectDating" to { applicant("应邀活动") { a -> rows("applicants", "post_id" to a["post_id"], "status" to "应邀活动").forEach { it["status"] = "已拒绝" }; a["status"] = "应邀成功"; "已选择应邀者" } },
+        "SelectPlaying" to { applicant("应邀活动") { a -> a["status"] = "应邀成功"; "已选择应邀者" } },
+        "CancelDating" to { applicant("应邀成功") { a -> a["status"] = "已取消"; "已取消约饭" } },
+        "CancelPlaying" to { applicant("应邀成功") { a -> a["status"] = "已取消"; "已取消组局" } },
+        // The applicant rates a finished activity once: stars times ten, text, photos (stored names), audio.
+        "EvaluateDating" to {
+            val a = f["id"]?.toLongOrNull()?.let { s.table("applicants")[it] }
+            val rating = f["rating"]?.toDoubleOrNull()
+            when {
+                a == null || a["uid"] != my.toString() -> info(404, "应邀记录不存在")
+                a["status"] != "活动完成" -> info(400, "活动完成后才能评价")
+                a["evaluation_time"] != "0" -> info(400, "已评价过")
+                rating == null || rating !in 0.0..50.0 -> info(400, "评分无效")
+                else -> {
+                    a.putAll(mapOf("rating" to rating.s(), "evaluation" to f["evaluation"].orEmpty(), "pictures" to f["pictures"].orEmpty(),
+                        "audio" to f["audio"].orEmpty(), "audio_during" to (f["audio_during"] ?: "0"), "evaluation_time" to now().toString()))
+                    info(200, "评价成功")
+                }
+            }
+        },
     )
 
     val routes = listOf(

@@ -67,6 +67,7 @@ public class ApplicantPalyingDialog {
         view = View.inflate(mContext, R.layout.dialog_applicant_dating, null);
 
         iv_dialog_close = view.findViewById(R.id.iv_dialog_close);
+        pullLoadMoreRecyclerView = view.findViewById(R.id.pullLoadMoreRecyclerView);
         bottomSheetDialog = new BottomSheetDialog(mContext, R.style.dialog);
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.setCanceledOnTouchOutside(true);
