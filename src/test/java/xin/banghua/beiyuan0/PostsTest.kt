@@ -19,8 +19,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
+import xin.banghua.beiyuan0.Main4Branch.DouyinActivity
 import xin.banghua.beiyuan0.Personage.Someonesluntan1Activity
 import xin.banghua.beiyuan0.publish.ApplicantDatingDialog
 
@@ -38,6 +40,7 @@ class PostsTest {
     fun myPostsOpenAsTheirFeedAndViewsAreCounted() {
         val me = JavaSide.signIn(server, "ann")
         assertEquals("200", info(JavaSide.call("PublishPost", "content" to "第一条", "isAlbum" to "false")).code)
+        server.table("posts").values.single()["postpicture"] = "a.png"
         assertEquals("200", info(JavaSide.call("publishShare", "url" to "好文 https://example.com/a")).code)
         val posts = Robolectric.buildActivity(Someonesluntan1Activity::class.java,
             Intent().putExtra("authid", me.toString())).setup().get()
@@ -46,6 +49,11 @@ class PostsTest {
         JavaSide.settle()
         // Newest first: the share, then the text post.
         assertEquals("分享", list.findViewHolderForAdapterPosition(0)!!.itemView.v<TextView>(R.id.platename).text)
+        // A post's picture opens the feed's posts one a page.
+        val pictures = list.findViewHolderForAdapterPosition(1)!!.itemView.v<RecyclerView>(R.id.picture_rv)
+        assertEquals(1, pictures.adapter!!.itemCount)
+        pictures.findViewHolderForAdapterPosition(0)!!.itemView.v<android.view.View>(R.id.picture_img).performClick()
+        assertEquals(DouyinActivity::class.java.name, shadowOf(posts).nextStartedActivity.component!!.className)
         val shared = JSON.parseArray(JavaSide.call("getDataPostlistLuntan", "type" to "1", "platename" to "转发", "pageindex" to "1"), LuntanList::class.java)
         assertEquals("https://example.com/a", shared.single().share_url)
         assertEquals("好文", shared.single().share_web)

@@ -8,9 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.valsarex.base_library.list.LuntanList;
@@ -18,7 +20,8 @@ import xin.banghua.beiyuan0.R;
 
 /**
  * The rows of a post feed. typeMenu is the feed's category; isTuijian marks the recommended feed.
- * Each row has a video_layout where the feed's player is put while the row's video plays.
+ * Each row has a video_layout where the feed's player is put while the row's video plays, and the
+ * post's pictures (PictureAdapter: tap to view the feed's posts, long press to download).
  */
 public class LuntanSliderAdapter extends RecyclerView.Adapter<LuntanSliderAdapter.ViewHolder> {
     public String typeMenu = "";
@@ -44,7 +47,12 @@ public class LuntanSliderAdapter extends RecyclerView.Adapter<LuntanSliderAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.platename.setText(luntanLists.get(position).getPlatename());
+        LuntanList luntanList = luntanLists.get(position);
+        holder.platename.setText(luntanList.getPlatename());
+        PictureAdapter pictureAdapter = new PictureAdapter(mContext, luntanList, position, luntanLists, typeMenu);
+        holder.picture_rv.setLayoutManager(new GridLayoutManager(mContext, 3));
+        holder.picture_rv.setAdapter(pictureAdapter);
+        pictureAdapter.setPictures(luntanList.getPostpicture().isEmpty() ? new ArrayList<>() : Arrays.asList(luntanList.getPostpicture().split(",")));
     }
 
     @Override
@@ -55,11 +63,13 @@ public class LuntanSliderAdapter extends RecyclerView.Adapter<LuntanSliderAdapte
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView platename;
         public FrameLayout video_layout;
+        public RecyclerView picture_rv;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             platename = itemView.findViewById(R.id.platename);
             video_layout = itemView.findViewById(R.id.video_layout);
+            picture_rv = itemView.findViewById(R.id.picture_rv);
         }
     }
 }
