@@ -67,6 +67,11 @@ object AppActions {
     @Suppress("UNCHECKED_CAST")
     private fun members(g: Map<String, Any?>) = g["members"] as MutableList<String>
     private fun groupJson(g: Map<String, Any?>) = g - "id" - "members" + ("group_id" to g["id"].toString()) + ("group_members_num" to members(g).size)
+    private fun managers(g: Map<String, Any?>) = g["group_manager"].toString().split(",").filter { it.isNotBlank() }
+    private fun friendApply(r: Req) = r.f["id"]?.toLongOrNull()?.let { r.s.table("friendApplies")[it] }
+    /** A user with the letter the friend lists are indexed by: stored "letters", else the nickname's first letter, else "#". */
+    private fun lettered(u: Map<String, Any?>) = u + ("letters" to (u["letters"]?.toString()?.takeIf { it.isNotEmpty() }
+        ?: u["nickname"].toString().take(1).uppercase().takeIf { it.length == 1 && it[0] in 'A'..'Z' } ?: "#"))
     private fun manages(g: Map<String, Any?>, uid: Long) =
         g["group_uid"] == uid.toString() || uid.toString() in g["group_manager"].toString().split(",")
 
@@ -308,6 +313,112 @@ object AppActions {
         "getversion" to { text((rows("versions", "system" to f["system"]).maxOfOrNull { it["version"].n() } ?: APP_VERSION).s()) },
         // New friend requests to me not yet agreed to (AddFriendList: myid asks yourid).
         "friendsapplynumber" to { text(rows("friendApplies", "yourid" to my).count { it["agree"] != "1" }.toString()) },
+        // ---- friends and groups ----
+        // Friends of a kind (type 好友...): the agreed friendApplies between me and them, with the letter index.
+        "getAddFriend" to {
+            rows("friendApplies", "type" to f["type"], "agree" to "1").mapNotNull {
+                s.userInfo(when (my.toString()) { it["myid"] -> it["yourid"]; it["yourid"] -> it["myid"]; else -> null })?.let(::lettered)
+            }.ifEmpty { null }?.let { json(it) } ?: no
+        },
+        // Requests to and from me, newest first, 10 a page; as AddFriendList reads them: myid is the one asked, yourid the
+        // one asking, userInfoList the other person.
+        "friendsapplynewnew" to {
+            s.table("friendApplies").values.filter { it["myid"] == my.toString() || it["yourid"] == my.toString() }
+                .sortedByDescending { it["id"] as Long }.page(f["pageindex"], 10)
+                .map { it + ("id" to it["id"].toString()) + ("myid" to it["yourid"]) + ("yourid" to it["myid"]) +
+                    ("userInfoList" to s.userInfo(if (it["myid"] == my.toString()) it["yourid"] else it["myid"])) }
+                .ifEmpty { null }?.let { json(it) } ?: no
+        },
+        "agreefriend0" to {
+            val a = friendApply(this)
+            if (a == null || a["yourid"] != my.toString()) info(404, "申请不存在")
+            else { a["agree"] = "1"; a["state"] = "已同意"; info(200, "已同意") }
+        },
+        // A reply under a request: the request's words so far (LeaveWordList).
+        "addFriendLeaveWord" to {
+            val a = friendApply(this)
+            if (a == null || my.toString() !in listOf(a["myid"], a["yourid"])) info(404, "申请不存在")
+            else {
+                val words = (a["leave_words_json"]?.toString()?.takeIf { it.isNotEmpty() }
+                    ?.let { com.alibaba.fastjson.JSON.parseArray(it) } ?: com.alibaba.fastjson.JSONArray())
+                words.add(mapOf("uid" to my.toString(), "leave_word" to f["leave_word"].orEmpty(), "time" to now().toString()))
+                a["leave_words_json"] = words.toJSONString()
+                text(words.toJSONString())
+            }
+        },
+        // Deletes the request between me and yourid; taking back my own request is for members (410 otherwise).
+        "deleteFriendNumber" to {
+            val mine = rows("friendApplies", "myid" to my, "yourid" to f["yourid"])
+            val theirs = rows("friendApplies", "myid" to f["yourid"], "yourid" to my)
+            val vip = s.table("users")[my]?.get("vip").n() > now()
+            when {
+                theirs.isNotEmpty() -> { theirs.forEach { s.table("friendApplies").remove(it["id"] as Long) }; info(200, "已删除") }
+                mine.isEmpty() -> info(404, "申请不存在")
+                !vip -> info(410, "撤销好友申请需要会员权限")
+                else -> { mine.forEach { s.table("friendApplies").remove(it["id"] as Long) }; info(200, "已撤销") }
+            }
+        },
+        // A complaint about userid: counted on them (rottenTomatoes).
+        "useRottenTomato" to {
+            if (s.userInfo(f["userid"]) == null || f["userid"] == my.toString()) info(400, "无法使用")
+            else { add("rottenTomatoes", "uid" to f["userid"], "from_uid" to my.toString(), "msgUID" to f["msgUID"], "content" to f["content"]); info(200, "已使用烂番茄") }
+        },
+        "report" to {
+            if (s.userInfo(f["yourid"]) == null) info(404, "用户不存在")
+            else { add("userReports", "uid" to f["yourid"], "from_uid" to my.toString(), "type" to f["type"], "content" to f["content"], "time" to now().toString()); info(200, "举报成功") }
+        },
+        "getGeneralGroupWithMe" to {
+            s.table("generalGroups").values.filter { my.toString() in members(it) }.map(::groupJson).ifEmpty { null }?.let { json(it) } ?: no
+        },
+        "getGeneralGroupWithMeByGroupId" to { group(this)?.takeIf { my.toString() in members(it) }?.let { json(groupJson(it)) } ?: no },
+        "getGeneralGroupMembersAll" to {
+            group(this)?.let { g -> members(g).mapNotNull { s.userInfo(it)?.let(::lettered) } }?.ifEmpty { null }?.let { json(it) } ?: no
+        },
+        "dismissGeneralGroup" to {
+            val g = group(this)
+            when {
+                g == null -> info(404, "群组不存在")
+                g["group_uid"] != my.toString() -> info(403, "只有群主可以解散群组")
+                else -> { s.table("generalGroups").remove(g["id"] as Long); info(200, "群组已解散") }
+            }
+        },
+        "transferGroup" to {
+            val g = group(this)
+            val to = f["userid"].orEmpty()
+            when {
+                g == null -> info(404, "群组不存在")
+                g["group_uid"] != my.toString() -> info(403, "只有群主可以转让群组")
+                to !in members(g) || to == my.toString() -> info(400, "只能转让给其他群成员")
+                else -> { g["group_uid"] = to; g["group_manager"] = managers(g).filter { it != to }.joinToString(","); info(200, "群组已转让") }
+            }
+        },
+        // At most three managers, chosen from the members, by the owner.
+        "addGeneralGroupManager" to {
+            val g = group(this)
+            val all = g?.let { managers(it) + f["managersString"].orEmpty().split(",").filter { it.isNotBlank() } }?.distinct()
+            when {
+                g == null || all == null -> info(404, "群组不存在")
+                g["group_uid"] != my.toString() -> info(403, "只有群主可以设置管理员")
+                all.any { it !in members(g) || it == g["group_uid"] } -> info(400, "管理员须是其他群成员")
+                all.size > 3 -> info(400, "最多三位管理员")
+                else -> { g["group_manager"] = all.joinToString(","); info(200, "已设为管理员") }
+            }
+        },
+        "removeGeneralGroupManager" to {
+            val g = group(this)
+            when {
+                g == null -> info(404, "群组不存在")
+                g["group_uid"] != my.toString() -> info(403, "只有群主可以移除管理员")
+                else -> { g["group_manager"] = managers(g).filter { it != f["userid"] }.joinToString(","); info(200, "已移除管理员") }
+            }
+        },
+        // My past conversations (historyMessages): the latest message with each person, newest first, 20 a page.
+        "getHistoryConversation" to {
+            rows("historyMessages", "uid" to my).groupBy { if (it["from_uid"] == my.toString()) it["to_uid"] else it["from_uid"] }
+                .map { (other, msgs) -> msgs.maxBy { it["msgTimestamp"].n() }.let { m ->
+                    mapOf("content" to m["content"], "msgTimestamp" to m["msgTimestamp"].toString(), "userInfoList" to s.userInfo(other)) } }
+                .sortedByDescending { it["msgTimestamp"].n() }.page(f["page"], 20).ifEmpty { null }?.let { json(it) } ?: no
+        },
     )
 
     val routes = listOf(

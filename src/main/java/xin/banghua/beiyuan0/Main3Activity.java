@@ -1,13 +1,21 @@
 package xin.banghua.beiyuan0;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 
 import cn.valsarex.base_library.list.UserInfoList;
 import cn.valsarex.base_library.utils.CommonUtil;
+import xin.banghua.beiyuan0.Conversation.HistoryConversationActivity;
+import xin.banghua.beiyuan0.Main2Branch.AddFriend;
+import xin.banghua.beiyuan0.Main2Branch.FriendsFragment;
+import xin.banghua.beiyuan0.Main2Branch.GeneralGroupFragment;
 import xin.banghua.jd_chat.ui.ChatMainActivity;
 
 /**
- * The "消息" tab: conversations (the chat module), friends, groups and new-friend requests.
+ * The "消息" tab: conversations (the chat module), past conversations, new-friend requests, and the
+ * friends or groups list below.
  */
 public class Main3Activity extends MainTabActivity {
     @Override
@@ -19,6 +27,14 @@ public class Main3Activity extends MainTabActivity {
             UserInfoList me = CommonUtil.getInstance().getUserInfoList();
             startActivity(ChatMainActivity.createConversationsIntent(this, Long.parseLong(me.getId()), me.getNickname(), me.getPortrait()));
         });
+        findViewById(R.id.history_tv).setOnClickListener(v -> startActivity(new Intent(this, HistoryConversationActivity.class)));
+        findViewById(R.id.new_friend_tv).setOnClickListener(v -> startActivity(new Intent(this, AddFriend.class)));
+        findViewById(R.id.friends_tv).setOnClickListener(v -> showList(new FriendsFragment()));
+        findViewById(R.id.groups_tv).setOnClickListener(v -> showList(new GeneralGroupFragment()));
+    }
+
+    private void showList(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.list_container, fragment).commit();
     }
 
     @Override

@@ -1,0 +1,144 @@
+package xin.banghua.beiyuan0
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import cn.valsarex.base_library.JavaSide
+import cn.valsarex.base_library.custom_ui.UserInfoLayout
+import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView
+import cn.valsarex.base_library.v
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import standin.createGroup
+import xin.banghua.beiyuan0.Conversation.HistoryConversationActivity
+import xin.banghua.beiyuan0.Main2Branch.AddFriend
+import xin.banghua.beiyuan0.Main2Branch.BlackListActivity
+import xin.banghua.beiyuan0.custom_ui.report.ReportActivity
+import xin.banghua.beiyuan0.custom_ui.report.ReportCauseActivity
+import xin.banghua.jd_chat.ui.ChatMainActivity
+import xin.banghua.jd_relationship.ui.RelationshipMainActivity
+
+/** The messages tab's Java side: friends, groups, new-friend requests, past conversations, reports, the block list. */
+@RunWith(AndroidJUnit4::class)
+class FriendsTest {
+    private lateinit var server: StandInServer
+    private var me = 0L
+
+    @Before
+    fun setUp() {
+        server = JavaSide.start()
+        me = JavaSide.signIn(server, "Me")
+    }
+
+    private fun friendRequest(from: Long, to: Long, agree: String = "0") =
+        server.table("friendApplies").let { t -> server.nextId().also { t[it] = mutableMapOf("id" to it, "myid" to from.toString(),
+            "yourid" to to.toString(), "type" to "好友", "agree" to agree, "yourleavewords" to "你好", "audio_during_friend" to "0") } }
+
+    private fun tab(): Activity = Robolectric.buildActivity(Main3Activity::class.java).setup().get()
+
+    /** Binds row i of a (loaded) list as the list would show it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun row(list: CusPullLoadMoreRecyclerView, i: Int): View {
+        JavaSide.waitFor { (list.recyclerView.adapter?.itemCount ?: 0) > i }
+        val rv: RecyclerView = list.recyclerView
+        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return a.createViewHolder(rv, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
+    }
+
+    private fun started(cls: Class<*>): Intent {
+        var intent: Intent? = null
+        JavaSide.waitFor { shadowOf(JavaSide.app).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(cls.name, intent!!.component!!.className)
+        return intent!!
+    }
+
+    @Test
+    fun friendsListOpensAChatWithAFriend() {
+        val bo = JavaSide.user(server, "Bo").first
+        friendRequest(bo, me, agree = "1")
+        val main3 = tab()
+        main3.v<View>(R.id.friends_tv).performClick()
+        JavaSide.settle()
+        row(main3.v(R.id.pullLoadMoreRecyclerView), 0).v<View>(cn.valsarex.base_library.R.id.userinfoLayout).performClick()
+        assertEquals(bo, started(ChatMainActivity::class.java).getLongExtra(ChatMainActivity.KEY_PARTNER_USER_ID, -1))
+    }
+
+    @Test
+    fun myGroupsOpenTheGroupsChatRoom() {
+        val owner = JavaSide.user(server, "Owner").first
+        val g = server.createGroup(owner, "读书会")
+        @Suppress("UNCHECKED_CAST")
+        (server.table("generalGroups")[g]!!["members"] as MutableList<String>) += me.toString()
+        val main3 = tab()
+        main3.v<View>(R.id.groups_tv).performClick()
+        JavaSide.settle()
+        row(main3.v(R.id.pullLoadMoreRecyclerView), 0).performClick()
+        assertEquals("$g", started(ChatMainActivity::class.java).getStringExtra(ChatMainActivity.KEY_ROOM_ID))
+    }
+
+    @Test
+    fun newFriendRequestIsAgreedAndRepliedTo() {
+        val bo = JavaSide.user(server, "Bo").first
+        val req = friendRequest(bo, me)
+        tab().v<View>(R.id.new_friend_tv).performClick()
+        val add = Robolectric.buildActivity(AddFriend::class.java, started(AddFriend::class.java)).setup().get()
+        row(add.v(R.id.newfriend_RecyclerView), 0).v<UserInfoLayout>(R.id.userInfoLayout).custom_btn.performClick()
+        JavaSide.waitFor { server.table("friendApplies")[req]!!["agree"] == "1" }
+        assertEquals(true, JavaSide.call("addFriendLeaveWord", "id" to "$req", "leave_word" to "你好呀").contains("\"leave_word\":\"你好呀\""))
+        // Now friends: the friend list has Bo.
+        assertEquals(true, JavaSide.call("getAddFriend", "type" to "好友").contains("\"id\":\"$bo\""))
+    }
+
+    @Test
+    fun groupOwnerTransfersSetsManagersAndDismisses() {
+        val a = JavaSide.user(server, "A").first
+        val b = JavaSide.user(server, "B").first
+        val g = server.createGroup(me, "群")
+        JavaSide.call("joinGeneralGroup", "group_id" to "group$g", "uids" to "$a,$b")
+        assertEquals(true, JavaSide.call("getGeneralGroupMembersAll", "group_id" to "group$g").contains("\"id\":\"$b\""))
+        assertEquals(true, JavaSide.call("addGeneralGroupManager", "group_id" to "$g", "managersString" to "$a,$b").contains("200"))
+        assertEquals("$a,$b", server.table("generalGroups")[g]!!["group_manager"])
+        JavaSide.call("transferGroup", "group_id" to "$g", "userid" to "$a")
+        assertEquals("$a", server.table("generalGroups")[g]!!["group_uid"])
+        assertEquals(true, JavaSide.call("dismissGeneralGroup", "group_id" to "group$g").contains("403"))
+    }
+
+    @Test
+    fun pastConversationOpensAChat() {
+        val bo = JavaSide.user(server, "Bo").first
+        server.table("historyMessages")[server.nextId()] = mutableMapOf("uid" to "$me", "from_uid" to "$bo", "to_uid" to "$me",
+            "content" to "在吗", "msgTimestamp" to "1700000000")
+        tab().v<View>(R.id.history_tv).performClick()
+        val history = Robolectric.buildActivity(HistoryConversationActivity::class.java, started(HistoryConversationActivity::class.java)).setup().get()
+        row(history.v(R.id.pullLoadMoreRecyclerView), 0).v<View>(R.id.start_chat_img).performClick()
+        assertEquals(bo, started(ChatMainActivity::class.java).getLongExtra(ChatMainActivity.KEY_PARTNER_USER_ID, -1))
+    }
+
+    @Test
+    fun reportsAUserWithACause() {
+        val bo = JavaSide.user(server, "Bo").first
+        val causes = Robolectric.buildActivity(ReportCauseActivity::class.java, Intent(JavaSide.app, ReportCauseActivity::class.java).putExtra("uid", "$bo")).setup().get()
+        val rv = causes.v<RecyclerView>(R.id.rlv_report_cause)
+        @Suppress("UNCHECKED_CAST") val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        a.createViewHolder(rv, 0).also { a.bindViewHolder(it, 2) }.itemView.performClick()
+        val report = Robolectric.buildActivity(ReportActivity::class.java, started(ReportActivity::class.java)).setup().get()
+        report.v<EditText>(R.id.report_et).setText("发广告")
+        report.v<View>(R.id.submit_btn).performClick()
+        JavaSide.waitFor { server.table("userReports").isNotEmpty() }
+        assertEquals(listOf("$bo", "广告营销", "发广告"), server.table("userReports").values.single().let { listOf(it["uid"], it["type"], it["content"]) })
+    }
+
+    @Test
+    fun blackListOpensTheBlockList() {
+        Robolectric.buildActivity(BlackListActivity::class.java).setup()
+        assertEquals(me, started(RelationshipMainActivity::class.java).getLongExtra(RelationshipMainActivity.KEY_CURRENT_USER_ID, -1))
+    }
+}
