@@ -3,6 +3,7 @@ package xin.banghua.beiyuan0
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -21,6 +22,8 @@ import standin.createGroup
 import xin.banghua.beiyuan0.Conversation.HistoryConversationActivity
 import xin.banghua.beiyuan0.Main2Branch.AddFriend
 import xin.banghua.beiyuan0.Main2Branch.BlackListActivity
+import xin.banghua.beiyuan0.Main3Branch.AllGeneralGroupMembersActivity
+import xin.banghua.beiyuan0.custom_ui.SelectUserActivity
 import xin.banghua.beiyuan0.custom_ui.report.ReportActivity
 import xin.banghua.beiyuan0.custom_ui.report.ReportCauseActivity
 import xin.banghua.jd_chat.ui.ChatMainActivity
@@ -109,6 +112,25 @@ class FriendsTest {
         JavaSide.call("transferGroup", "group_id" to "$g", "userid" to "$a")
         assertEquals("$a", server.table("generalGroups")[g]!!["group_uid"])
         assertEquals(true, JavaSide.call("dismissGeneralGroup", "group_id" to "group$g").contains("403"))
+    }
+
+    @Test
+    fun groupMembersAddFriendsThroughThePicker() {
+        val a = JavaSide.user(server, "Amy").first
+        val bo = JavaSide.user(server, "Bo").first
+        friendRequest(me, bo, agree = "1")
+        val g = server.createGroup(me, "群")
+        JavaSide.call("joinGeneralGroup", "group_id" to "group$g", "uids" to "$a")
+        val members = Robolectric.buildActivity(AllGeneralGroupMembersActivity::class.java,
+            Intent(JavaSide.app, AllGeneralGroupMembersActivity::class.java).putExtra("group_id", "group$g")).setup().get()
+        row(members.v(R.id.pullLoadMoreRecyclerView), 1)
+        members.v<View>(R.id.confirm_btn).performClick()
+        val picker = Robolectric.buildActivity(SelectUserActivity::class.java, started(SelectUserActivity::class.java)).setup().get()
+        row(picker.v(R.id.pullLoadMoreRecyclerView), 0).v<CheckBox>(R.id.radioButton).performClick()
+        picker.v<View>(R.id.confirm_btn).performClick()
+        shadowOf(members).receiveResult(Intent(JavaSide.app, SelectUserActivity::class.java), Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        JavaSide.waitFor { members.isFinishing }
+        assertEquals(listOf("$me", "$a", "$bo"), server.table("generalGroups")[g]!!["members"])
     }
 
     @Test
