@@ -308,6 +308,12 @@ object AppActions {
         "getversion" to { text((rows("versions", "system" to f["system"]).maxOfOrNull { it["version"].n() } ?: APP_VERSION).s()) },
         // New friend requests to me not yet agreed to (AddFriendList: myid asks yourid).
         "friendsapplynumber" to { text(rows("friendApplies", "yourid" to my).count { it["agree"] != "1" }.toString()) },
+        // ---- people ----
+        // My match records (uid matched match_uid), newest first, 10 a page, as InfoList with the users in json.
+        "getMatchRecord" to {
+            val users = rows("matchRecords", "uid" to my).sortedByDescending { it["time"].n() }.page(f["pageIndex"], 10).mapNotNull { s.userInfo(it["match_uid"]) }
+            if (users.isEmpty()) info(400, "暂无数据") else json(mapOf("code" to "200", "message" to "", "json" to s.json(users)))
+        },
     )
 
     val routes = listOf(
