@@ -77,6 +77,39 @@ object AppActions {
         else -> { add(table, "uid" to my.toString(), "state" to "待审核", "time" to now().toString()); text("申请已提交，请等待审核") }
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun words(bottle: Map<String, Any?>) = bottle["words"] as MutableList<Map<String, Any?>>
+    private fun Req.bottleJson(b: Map<String, Any?>) = b - "words" + ("id" to b["id"].toString()) + ("leave_words_json" to s.json(words(b)))
+
+    /** The users who saw me (or whom I saw, when iSaw), latest first, 10 a page from page 0. */
+    private fun Req.sawMe(iSaw: Boolean, page: Int): MockResponse {
+        val mine = if (iSaw) "uid" to "saw_uid" else "saw_uid" to "uid"
+        val users = rows("sawRecords", mine.first to my).sortedByDescending { it["time"].n() }.map { it[mine.second] }.distinct()
+            .drop(page * 10).take(10).mapNotNull { s.userInfo(it) }
+        return if (users.isEmpty()) no else json(users)
+    }
+
+    /** Users other than me of the asked gender ("sex" or "selectedGender", "all" for both) that keep, ordered by, a page of 10. */
+    private fun Req.people(keep: (Map<String, Any?>) -> Boolean = { true }, by: (Map<String, Any?>) -> Double = { 0.0 }): MockResponse {
+        val sex = f["sex"] ?: f["selectedGender"] ?: "all"
+        val users = s.table("users").values.filter { it["id"] != my && (sex == "all" || it["gender"] == sex) && keep(it) }
+            .sortedBy(by).page(f["pageindex"], 10).mapNotNull { s.userInfo(it["id"]) }
+        return if (users.isEmpty()) no else json(users)
+    }
+
+    /** Radius in km of the nearby search's geohash precision (the distance spinner: 80km, 20km, 2.5km, 600m). */
+    private val RADIUS = mapOf("3" to 80.0, "4" to 20.0, "5" to 2.5, "6" to 0.6)
+
+    /** Whether u stands within the asked radius of my stored location. */
+    private fun Req.near(u: Map<String, Any?>): Boolean {
+        val me = s.table("users")[my]!!
+        if (u["latitude"] == null || me["latitude"] == null) return false
+        val la1 = Math.toRadians(me["latitude"].n()); val la2 = Math.toRadians(u["latitude"].n())
+        val dLo = Math.toRadians(u["longitude"].n() - me["longitude"].n())
+        val km = 6371 * Math.acos((Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLo)).coerceIn(-1.0, 1.0))
+        return km <= (RADIUS[f["geohash"]] ?: 80.0)
+    }
+
     /** Stores the part "file" and answers its stored name (served at attachment/NAME). */
     private fun Req.storeFile(): MockResponse {
         val p = c.parts.firstOrNull { it.name == "file" && it.fileName != null } ?: return info(400, "没有文件")
@@ -313,6 +346,86 @@ object AppActions {
         "getMatchRecord" to {
             val users = rows("matchRecords", "uid" to my).sortedByDescending { it["time"].n() }.page(f["pageIndex"], 10).mapNotNull { s.userInfo(it["match_uid"]) }
             if (users.isEmpty()) info(400, "暂无数据") else json(mapOf("code" to "200", "message" to "", "json" to s.json(users)))
+        },
+        // User lists, 10 a page, others than me, of the gender asked ("all" for both); "false" when the page is empty.
+        "fujin0" to { people({ near(it) }) },
+        "mapSearch" to { people({ near(it) }) },
+        "wealthAndGlamour" to { people(by = { -it[f["type"]].n() }) },
+        "recommendLevelOrder" to { people(by = { -it["score"].n() }) },
+        "vipLevelOrder" to { people({ maxOf(it["vip"].n(), it["svip"].n()) > now() }, { -maxOf(it["vip"].n(), it["svip"].n()) }) },
+        "fansLevelOrder" to { people(by = { u -> -rows("follows", "follow_uid" to u["id"]).size.toDouble() }) },
+        "supervisorLevelOrder" to { people(by = { u -> -rows("findSupervisions", "target_id" to u["id"]).size.toDouble() }) },
+        "userAudioList" to { people({ it["audio"].toString().isNotEmpty() && it["audio"] != null }) },
+        "userTagList" to { people({ f["type"].orEmpty() in it["tag"].toString().split(",") }) },
+        // Who saw me (sawRecords: uid saw saw_uid) or whom I saw, latest first, 10 a page from page 0.
+        "ISawAndSawMe" to { sawMe(f["type"] == "我看过谁", f["pageindex"]?.toIntOrNull() ?: 0) },
+        // Who saw me, pages from 1.
+        "sawmenew" to { sawMe(false, (f["pageindex"]?.toIntOrNull() ?: 1) - 1) },
+        // Whom the user uid follows ("关注") or who follow them ("粉丝"), 10 a page from page 0.
+        "FollowAndFans" to {
+            val (mine, other) = if (f["type"] == "粉丝") "follow_uid" to "uid" else "uid" to "follow_uid"
+            val users = rows("follows", mine to f["uid"]).sortedByDescending { it["id"] as Long }.map { it[other] }
+                .drop((f["pageindex"]?.toIntOrNull() ?: 0) * 10).take(10).mapNotNull { s.userInfo(it) }
+            if (users.isEmpty()) no else json(users)
+        },
+        // Likes (userLikes: uid likes uid2, type 喜欢 or 超级喜欢): whom I like, or who likes me (less those I hid), latest first, 10 a page.
+        "ILikeAndLikeMe" to {
+            val mine = f["type"] == "我喜欢的"
+            val likes = (if (mine) rows("userLikes", "uid" to my) else rows("userLikes", "uid2" to my).filter { it["hidden"] != true })
+                .sortedByDescending { it["time"].n() }.drop((f["pageindex"]?.toIntOrNull() ?: 0) * 10).take(10)
+                .map { it - "hidden" + ("id" to it["id"].toString()) + ("userInfoList" to s.userInfo(if (mine) it["uid2"] else it["uid"])) }
+            if (likes.isEmpty()) no else json(likes)
+        },
+        "setUserAlbumLike" to {
+            val like = rows("userLikes", "uid" to my, "uid2" to f["userid"]).firstOrNull()
+            when {
+                s.userInfo(f["userid"]) == null || f["userid"] == my.toString() -> info(400, "用户不存在")
+                like != null -> { like["type"] = f["type"]; like["time"] = now().toString(); info(200, "已${f["type"]}") }
+                else -> { add("userLikes", "uid" to my.toString(), "uid2" to f["userid"], "type" to f["type"], "time" to now().toString()); info(200, "已${f["type"]}") }
+            }
+        },
+        "recallUserAlbumLike" to {
+            rows("userLikes", "uid" to my, "uid2" to f["userid"], "type" to f["type"]).forEach { s.table("userLikes").remove(it["id"] as Long) }
+            info(200, "已撤回")
+        },
+        "hideUserAlbumLike" to {
+            val like = f["id"]?.toLongOrNull()?.let { s.table("userLikes")[it] }?.takeIf { it["uid2"] == my.toString() }
+            like?.set("hidden", true); if (like == null) no else info(200, "已屏蔽")
+        },
+        // Drift bottles: uid1 threw it, uid2 picked it; the leave words go along as leave_words_json.
+        "AddDraftBottleLeaveWord" to {
+            val word = mapOf("uid" to my.toString(), "leave_word" to f["leave_word"], "time" to now().toString())
+            val bottle = f["id"]?.toLongOrNull()?.let { s.table("driftBottles")[it] }
+            when {
+                f["id"] == null -> { add("driftBottles", "uid1" to my.toString(), "uid2" to "", "state" to "漂流中", "picked_times" to "0",
+                    "time" to now().toString(), "pick_time" to "", "words" to mutableListOf(word)); info(200, "已丢出") }
+                bottle == null || my.toString() !in listOf(bottle["uid1"], bottle["uid2"]) -> no
+                else -> { words(bottle).add(word); json(words(bottle)) }
+            }
+        },
+        "PickADraftBottle" to {
+            val bottle = rows("driftBottles", "state" to "漂流中").filter { it["uid1"] != my.toString() }.randomOrNull()
+            bottle?.putAll(mapOf("uid2" to my.toString(), "state" to "已捞起", "pick_time" to now().toString(),
+                "picked_times" to (bottle["picked_times"].n() + 1).s()))
+            json(bottle?.let { bottleJson(it) } ?: mapOf("leave_words_json" to "[]"))
+        },
+        // Throws a picked bottle back into the sea.
+        "ThrowADriftBottle" to {
+            val bottle = f["id"]?.toLongOrNull()?.let { s.table("driftBottles")[it] }?.takeIf { it["uid2"] == my.toString() }
+            bottle?.putAll(mapOf("uid2" to "", "state" to "漂流中")); if (bottle == null) no else info(200, "已丢回海里")
+        },
+        "GetMyDraftBottle" to {
+            json(s.table("driftBottles").values.filter { my.toString() in listOf(it["uid1"], it["uid2"]) }
+                .sortedByDescending { it["id"] as Long }.page(f["pageindex"], 10).map { bottleJson(it) })
+        },
+        "DeleteADriftBottle" to {
+            val bottle = f["id"]?.toLongOrNull()?.let { s.table("driftBottles")[it] }
+            when {
+                bottle == null -> info(400, "瓶子不存在")
+                bottle["uid1"] == my.toString() -> { s.table("driftBottles").remove(bottle["id"] as Long); info(200, "已删除") }
+                bottle["uid2"] == my.toString() -> { bottle.putAll(mapOf("uid2" to "", "state" to "漂流中")); info(200, "已删除") }
+                else -> info(400, "瓶子不存在")
+            }
         },
     )
 

@@ -51,7 +51,7 @@ import xin.banghua.beiyuan0.R;
  * Row adapter for a list of UserInfoList entries. Every row uses the content layout, so an adapter
  * position is also the index into userInfoLists.
  */
-public class UserInfoSliderAdapterFriend extends RecyclerView.Adapter implements ViewPagerEx.OnPageChangeListener {
+public class UserInfoSliderAdapter extends RecyclerView.Adapter implements ViewPagerEx.OnPageChangeListener {
     private static final String TAG = "UserInfoSliderAdapter";
     private Context mContext;
 
@@ -210,7 +210,7 @@ public class UserInfoSliderAdapterFriend extends RecyclerView.Adapter implements
      * This constructor leaves userInfoLists as the empty list from its field initializer. The
      * adapter shows no rows until setUserInfoLists or swapData(List) supplies one.
      */
-    public UserInfoSliderAdapterFriend(Context context, JSONArray jsonArray,
+    public UserInfoSliderAdapter(Context context, JSONArray jsonArray,
 
                                  ArrayList<String> userID, ArrayList<String> userPortrait,
                                  ArrayList<String> userNickName, ArrayList<String> userAge,
@@ -235,7 +235,7 @@ public class UserInfoSliderAdapterFriend extends RecyclerView.Adapter implements
         Log.d(TAG, "UserInfoSliderAdapter: 初始化");
     }
 
-    public UserInfoSliderAdapterFriend(Context context,List<UserInfoList> userInfoLists) {
+    public UserInfoSliderAdapter(Context context,List<UserInfoList> userInfoLists) {
         this.mContext = context;
         this.userInfoLists = userInfoLists;
     }
