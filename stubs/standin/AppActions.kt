@@ -368,6 +368,20 @@ object AppActions {
                 .drop((f["pageindex"]?.toIntOrNull() ?: 0) * 10).take(10).mapNotNull { s.userInfo(it) }
             if (users.isEmpty()) no else json(users)
         },
+        // Tags (userTags: tag, description, award) and my applications for them (tagApplies: tag, status, pictures).
+        "getAllUserTagList" to { s.table("userTags").values.map { it - "id" }.ifEmpty { null }?.let { json(it) } ?: no },
+        "getMyUserTagList" to { json(rows("tagApplies", "uid" to my).map { mapOf("tag" to it["tag"], "status" to it["status"]) }) },
+        "applyMyUserTag" to {
+            when {
+                rows("userTags", "tag" to f["tag"]).isEmpty() -> info(400, "标签不存在")
+                rows("tagApplies", "uid" to my, "tag" to f["tag"]).any { it["status"] != "已拒绝" } -> info(400, "已申请过该标签")
+                else -> {
+                    rows("tagApplies", "uid" to my, "tag" to f["tag"]).forEach { s.table("tagApplies").remove(it["id"] as Long) }
+                    add("tagApplies", "uid" to my.toString(), "tag" to f["tag"], "pictures" to f["pictures"], "status" to "审核中", "time" to now().toString())
+                    info(200, "申请已提交")
+                }
+            }
+        },
         // Likes (userLikes: uid likes uid2, type 喜欢 or 超级喜欢): whom I like, or who likes me (less those I hid), latest first, 10 a page.
         "ILikeAndLikeMe" to {
             val mine = f["type"] == "我喜欢的"
