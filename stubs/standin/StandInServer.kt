@@ -159,6 +159,6 @@ class StandInServer private constructor() {
         fun now(): String = OffsetDateTime.now().toString()
 
         /** The route table: every action the server answers, in one place. */
-        val ROUTES: List<Route> = UploadRoutes.routes + ModerationRoutes.routes + CrashRoutes.routes
+        val ROUTES: List<Route> = UploadRoutes.routes + ModerationRoutes.routes + CrashRoutes.routes + ChatRoutes.routes
     }
 }

@@ -10,9 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import xin.banghua.base.common.TokenManager
@@ -53,7 +51,7 @@ object JDChatSdk {
     }
 
     /**
-     * 监听会话未读总数（本地会话表之和）：立即回调一次，之后随新消息入库、重连刷新更新。
+     * 监听会话未读总数（本地会话表之和）：立即回调一次，之后随会话表变化（新消息入库、标为已读、进入会话）更新。
      * 再次调用会替换上一个监听。
      */
     @JvmStatic
@@ -64,8 +62,9 @@ object JDChatSdk {
         }
         unreadJob?.cancel()
         unreadJob = mainScope.launch {
-            merge(flowOf(Unit), WebSocketManager.messagesPersisted, WebSocketManager.wsReconnected)
-                .map { localUnreadCount(app) }
+            val userId = withContext(Dispatchers.IO) { TokenManager.getInstance(app).getUserId() }
+            ChatDatabase.getInstance(app).conversationDao().observeAll(userId)
+                .map { list -> list.sumOf { it.unreadCount } }
                 .distinctUntilChanged()
                 .collect { listener.onUnreadCountChanged(it) }
         }
@@ -73,10 +72,5 @@ object JDChatSdk {
 
     /** 一键已读事件：会话列表据此把未读清零 */
     fun observeOneKeyRead(): SharedFlow<Unit> = oneKeyRead.asSharedFlow()
-
-    private suspend fun localUnreadCount(app: Application): Int = withContext(Dispatchers.IO) {
-        val userId = TokenManager.getInstance(app).getUserId()
-        if (userId <= 0) 0 else ChatDatabase.getInstance(app).conversationDao().getTotalUnreadCount(userId)
-    }
 
 }

@@ -15,7 +15,10 @@ data class ChatMessage(
     @Json(name = "attachments") val attachments: kotlin.collections.List<Attachment>? = null,
     @Json(name = "location") val location: LocationInfo? = null,
     @Json(name = "callSignal") val callSignal: CallSignal? = null,
-    @Json(name = "quote") val quote: QuoteInfo? = null
+    @Json(name = "quote") val quote: QuoteInfo? = null,
+    @Json(name = "unreadCount") val unreadCount: kotlin.Int? = null,
+    @Json(name = "isPinned") val isPinned: kotlin.Boolean? = null,
+    @Json(name = "pinnedAt") val pinnedAt: kotlin.Long? = null
 )
 
 data class Attachment(

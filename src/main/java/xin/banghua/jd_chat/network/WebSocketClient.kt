@@ -71,7 +71,7 @@ class WebSocketClient(
         private const val JITTER_MAX_MS = 1000L
     }
 
-    private val baseUrl = "https://chat.example"
+    private val baseUrl = org.openapitools.client.infrastructure.ApiClient.defaultBasePath.trimEnd('/').replaceFirst("http", "ws")
 
     private var webSocket: WebSocket? = null
     /**

@@ -265,10 +265,12 @@ class ConversationRepository(private val context: Context, private val convDao: 
         }
     }
 
-    /** GET api/messages/conversations：每个会话的最后一条消息 */
+    /** GET api/messages/conversations：每个会话的最后一条消息，带该会话的未读数与置顶 */
     suspend fun loadConversationsFromRemote(): List<ChatMessage> = withContext(Dispatchers.IO) {
         val chatRepo = ChatRepository.getInstance(context)
-        (api.getConversations().executeOrThrow("拉取会话列表") ?: emptyList()).map { chatRepo.convertApiModelToLocal(it) }
+        (api.getConversations().executeOrThrow("拉取会话列表") ?: emptyList()).map {
+            chatRepo.convertApiModelToLocal(it).copy(unreadCount = it.unreadCount, isPinned = it.isPinned, pinnedAt = it.pinnedAt)
+        }
     }
 
     /** 远程会话写入本地，保留本地的未读、置顶、免打扰和对方资料 */

@@ -86,12 +86,13 @@ import xin.banghua.jd_chat.media.MediaCacheManager
 import xin.banghua.jd_chat.network.models.ChatMessage
 import xin.banghua.jd_chat.network.models.MessageType
 import xin.banghua.jd_chat.viewmodel.ChatViewModel
+import xin.banghua.jd_upload.util.FileUriHelper
 
 /** 聊天页主色 */
 internal val JDRed = Color(0xFFE4393C)
 
 /**
- * 单聊页：消息列表（新消息在底部，上滑加载历史）、连接状态、输入栏（文字/语音/图片/表情）、
+ * 单聊页：消息列表（新消息在底部，上滑加载历史）、连接状态、输入栏（文字/语音/附件/表情）、
  * 引用回复、长按菜单（复制/引用/撤回/删除）。
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -147,8 +148,13 @@ fun ChatScreen(
         if (hasMoreHistory && !isLoadingMore && last >= reversed.size - 1) viewModel.loadMoreHistory()
     }
 
-    val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) viewModel.sendImageMessage(uri)
+    // 附件：图片、视频按类型发送，其余作为文件
+    val attachmentPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) when (FileUriHelper.getMimeType(context, uri)?.substringBefore('/')) {
+            "image" -> viewModel.sendImageMessage(uri)
+            "video" -> viewModel.sendVideoMessage(uri)
+            else -> viewModel.sendFileMessage(uri)
+        }
     }
 
     // 录音
@@ -259,7 +265,7 @@ fun ChatScreen(
             }
             InputBarContent(
                 isVoiceMode = isVoiceMode,
-                onAttachmentClick = { imagePicker.launch("image/*") },
+                onAttachmentClick = { attachmentPicker.launch("*/*") },
                 isEnabled = isEnabled,
                 isRecording = isRecording,
                 recordDurationSec = recordDurationSec,

@@ -214,7 +214,7 @@ class ChatSettingsViewModel(application: Application) : AndroidViewModel(applica
             val tm = TokenManager.getInstance(context)
             val session = tm.getSession()
             val token = session.accessToken ?: return
-            val url = URL("https://test.service.example/api/user/stranger-messages-status?userId=${session.userId}")
+            val url = URL("${org.openapitools.client.infrastructure.ApiClient.defaultBasePath.trimEnd('/')}/api/user/stranger-messages-status?userId=${session.userId}")
             val conn = withContext(Dispatchers.IO) {
                 (url.openConnection() as HttpURLConnection).apply {
                     setRequestProperty("Authorization", "Bearer $token")
@@ -244,7 +244,7 @@ class ChatSettingsViewModel(application: Application) : AndroidViewModel(applica
                 val tm = TokenManager.getInstance(context)
                 val session = tm.getSession()
                 val token = session.accessToken ?: return@launch
-                val url = URL("https://test.service.example/api/user/settings/stranger-messages")
+                val url = URL("${org.openapitools.client.infrastructure.ApiClient.defaultBasePath.trimEnd('/')}/api/user/settings/stranger-messages")
                 withContext(Dispatchers.IO) {
                     val conn = (url.openConnection() as HttpURLConnection).apply {
                         requestMethod = "PUT"

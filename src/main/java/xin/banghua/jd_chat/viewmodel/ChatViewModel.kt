@@ -369,7 +369,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // ========== P2: 陌生人私信限制检查 ==========
     private suspend fun checkStrangerMessagesStatus(partnerUserId: Long) {
         try {
-            val baseUrl = "https://test.example/api"
+            val baseUrl = ApiClient.defaultBasePath.trimEnd('/') + "/api"
             val url = URL("$baseUrl/user/stranger-messages-status?userId=$partnerUserId")
             // URL.readText blocks the thread, so it runs on IO.
             val body = withContext(Dispatchers.IO) {
