@@ -168,6 +168,7 @@ class StandInServer private constructor() {
             CrashRoutes.routes,
             RelationRoutes.routes,
             AppActions.routes,
+            ChatRoutes.routes,
         ).flatten()
     }
 }
