@@ -50,6 +50,9 @@ public class CustomEditView extends FrameLayout {
         this.mContext = mContext;
         mView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.custom_textview, this, true);
+        main_et = mView.findViewById(R.id.main_et);
+        remain_num = mView.findViewById(R.id.remain_num);
+        prompt_tv = mView.findViewById(R.id.prompt_tv);
         main_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
