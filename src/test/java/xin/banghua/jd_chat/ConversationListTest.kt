@@ -2,6 +2,7 @@ package xin.banghua.jd_chat
 
 import android.content.Context
 import android.os.Looper
+import java.time.Duration
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,6 +13,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +30,11 @@ class ConversationListTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TestServer.fresh()
 
+    @Before
+    fun frames() = useThisTestsChoreographer()
+
     /** Waits, running the main looper (the app's Dispatchers.Main work) between checks. */
-    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() }
     private fun waitFor(text: String) = waitUntil { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
     private fun serverSide(me: Long, partner: Long) = server.table("chatConversations").values.first { it["owner"] == me && it["partner"] == partner }
     private fun menu(row: String, item: String) {
@@ -71,9 +76,11 @@ class ConversationListTest {
             waitUntil { serverSide(me, b.id)["isPinned"] == true }
             menu("阿明", "取消置顶")
             waitUntil { serverSide(me, b.id)["isPinned"] == false }
+            val muted = { runBlocking { ChatDatabase.getInstance(context).conversationDao().getByPartnerUserId(me, b.id)!!.isMuted } }
             menu("阿明", "消息免打扰")
+            waitUntil { muted() }
             menu("阿明", "关闭免打扰")
-            waitUntil { !runBlocking { ChatDatabase.getInstance(context).conversationDao().getByPartnerUserId(me, b.id)!!.isMuted } }
+            waitUntil { !muted() }
             menu("阿明", "删除聊天")
             compose.onNodeWithText("删除").performClick()
             waitUntil { serverSide(me, b.id)["hidden"] == true }

@@ -28,6 +28,8 @@ internal suspend fun saveOptimisticMessage(msgId: String, ctx: Context, msg: Cha
         // The peer is the recipient when the current user sent the message, otherwise the sender.
         val otherId = if (msg.fromUserId == currentUserId) msg.toUserId else msg.fromUserId
         repo.saveMessage(currentUserId, otherId, msg)
+        // 检查与写入之间发送结果已入库时，再写一遍升级后的消息，免得这份 UPLOADING 副本盖住它
+        _allMessages.value.firstOrNull { it.messageId == msgId }?.takeIf { it.status != "UPLOADING" }?.let { repo.saveMessage(currentUserId, otherId, it) }
         Log.d(TAG, "乐观消息已持久化: messageId=${msg.messageId}")
     } catch (e: Exception) {
         // Failures are logged and swallowed, so callers never see them.

@@ -1123,13 +1123,14 @@ object WebSocketManager {
      * @param toUserId 目标用户 ID
      * @param caption 可选的图片描述文本
      */
-    fun sendImageMessage(context: Context, imageUri: Uri, toUserId: Long, caption: String? = null) {
+    fun sendImageMessage(context: Context, imageUri: Uri, toUserId: Long, caption: String? = null, preMessageId: String? = null) {
         uploadAndSendOptimistic(
             context = context,
             uri = imageUri,
             toUserId = toUserId,
             directory = "chat/images",
-            caption = caption
+            caption = caption,
+            preMessageId = preMessageId
         ) { result, messageId ->
             xin.banghua.jd_chat.network.sendImageMessage(result, messageId, toUserId, caption ?: "")
         }
@@ -1280,13 +1281,14 @@ object WebSocketManager {
     /**
      * 发送视频消息：乐观插入后在后台上传并发送。
      */
-    fun sendVideoMessage(context: Context, videoUri: Uri, toUserId: Long, caption: String? = null) {
+    fun sendVideoMessage(context: Context, videoUri: Uri, toUserId: Long, caption: String? = null, preMessageId: String? = null) {
         uploadAndSendOptimistic(
             context = context,
             uri = videoUri,
             toUserId = toUserId,
             directory = "chat/videos",
-            caption = caption
+            caption = caption,
+            preMessageId = preMessageId
         ) { result, messageId ->
             xin.banghua.jd_chat.network.sendVideoMessage(result, messageId, toUserId, caption ?: "")
         }
@@ -1295,7 +1297,7 @@ object WebSocketManager {
     /**
      * 发送文件消息：乐观插入后在后台上传并发送。
      */
-    fun sendFileMessage(context: Context, fileUri: Uri, toUserId: Long) {
+    fun sendFileMessage(context: Context, fileUri: Uri, toUserId: Long, preMessageId: String? = null) {
         // Name and MIME type are resolved on the calling thread before the upload starts. The
         // builder uses them instead of the values in the upload result.
         val fileName = FileUriHelper.getFileName(context, fileUri)
@@ -1305,7 +1307,8 @@ object WebSocketManager {
             uri = fileUri,
             toUserId = toUserId,
             directory = "chat/files",
-            caption = fileName
+            caption = fileName,
+            preMessageId = preMessageId
         ) { result, messageId ->
             xin.banghua.jd_chat.network.sendFileMessage(result, messageId, toUserId, fileName ?: "", mimeType ?: "")
         }
@@ -1582,7 +1585,7 @@ object WebSocketManager {
 
     /**
      * 重试发送失败的媒体消息。
-     * 从本地缓存文件（attachments[0].localPath）重新上传；无本地路径或文件不存在时标记为失败。
+     * 从本地缓存文件（attachments[0].localPath）重新上传，沿用原消息 ID（原气泡转为上传中后发出）；无本地路径或文件不存在时标记为失败。
      * @param message 需要重试的消息
      */
     fun retrySendMedia(message: ChatMessage) {
@@ -1606,21 +1609,21 @@ object WebSocketManager {
             "IMAGE" -> {
                 updateMessageStatus(message.messageId, "UPLOADING")
                 // A blank caption is passed as null.
-                sendImageMessage(context, Uri.fromFile(localFile), message.toUserId, message.content?.takeIf { it.isNotBlank() && message.type != "FILE" })
+                sendImageMessage(context, Uri.fromFile(localFile), message.toUserId, message.content?.takeIf { it.isNotBlank() && message.type != "FILE" }, message.messageId)
             }
             "VIDEO" -> {
                 updateMessageStatus(message.messageId, "UPLOADING")
-                sendVideoMessage(context, Uri.fromFile(localFile), message.toUserId, message.content?.takeIf { it.isNotBlank() })
+                sendVideoMessage(context, Uri.fromFile(localFile), message.toUserId, message.content?.takeIf { it.isNotBlank() }, message.messageId)
             }
             "FILE" -> {
                 updateMessageStatus(message.messageId, "UPLOADING")
-                sendFileMessage(context, Uri.fromFile(localFile), message.toUserId)
+                sendFileMessage(context, Uri.fromFile(localFile), message.toUserId, message.messageId)
             }
             "VOICE" -> {
                 updateMessageStatus(message.messageId, "UPLOADING")
                 // The duration falls back to 0.0, and the retry uploads AAC only, without an Opus
                 // file.
-                sendVoiceMessage(context, Uri.fromFile(localFile), message.toUserId, message.attachments?.firstOrNull()?.duration ?: 0.0)
+                sendVoiceMessage(context, Uri.fromFile(localFile), message.toUserId, message.attachments?.firstOrNull()?.duration ?: 0.0, preMessageId = message.messageId)
             }
             else -> Log.e(TAG, "不支持重试的消息类型: ${message.type}")
         }

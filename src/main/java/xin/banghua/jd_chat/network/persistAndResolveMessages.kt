@@ -71,8 +71,9 @@ suspend fun persistAndResolveMessages(
             WebSocketManager._allMessages.update { currentMessages ->
                 currentMessages.map { m ->
                     val persisted = loadedMap[m.messageId]
-                    // 只有当 DB 值存在且当前不是 UPLOADING 状态时才用 DB 值覆盖
-                    if (persisted != null && m.status != "UPLOADING") persisted else m
+                    // 只有当 DB 值存在、当前不是 UPLOADING、且与内存状态一致时才用 DB 值覆盖
+                    // （入库后才到的已读回执、晚写入的 UPLOADING 乐观副本都不让内存状态回退）
+                    if (persisted != null && m.status != "UPLOADING" && persisted.status == m.status) persisted else m
                 }
             }
         }

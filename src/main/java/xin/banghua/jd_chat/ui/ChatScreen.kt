@@ -142,6 +142,10 @@ fun ChatScreen(
             isAnchoring.value = false
         }
     }
+    // 收发新消息（最新一条变化）时滚到底部；加载更早的历史不动
+    LaunchedEffect(reversed.firstOrNull()?.messageId) {
+        if (pendingScrollTarget.value == null) listState.scrollToItem(0)
+    }
     // 滑到最旧一条时加载更多历史
     LaunchedEffect(listState, reversed.size, hasMoreHistory) {
         val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: return@LaunchedEffect
