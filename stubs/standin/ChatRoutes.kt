@@ -35,7 +35,7 @@ object ChatRoutes {
 
     private val StandInServer.messages get() = table("chatMessages")
     private fun StandInServer.message(id: String?) = messages.values.firstOrNull { it["messageId"] == id }
-    private fun StandInServer.push(userId: Long, message: Map<String, Any?>) { sockets[userId]?.send(json(message)) }
+    internal fun StandInServer.push(userId: Long, message: Map<String, Any?>) { sockets[userId]?.send(json(message)) }
     private fun StandInServer.list(items: List<Any?>) =
         MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(json(items))
     private fun Map<String, Any?>.long(key: String) = (this[key] as? Number)?.toLong() ?: 0L
@@ -99,6 +99,7 @@ object ChatRoutes {
                 s.table("chatReviews").values.filter { it["reviewer"] == from && it["sender"] == to }.forEach { it["pardoned"] = true }
                 deliver(s, from, to, "SYSTEM", "对方原谅了你，可以继续发消息了")
             }
+            else -> RoomRoutes.receive(s, from, type, frame)
         }
     }
 

@@ -169,6 +169,7 @@ class StandInServer private constructor() {
             RelationRoutes.routes,
             AppActions.routes,
             ChatRoutes.routes,
+            RoomRoutes.routes,
         ).flatten()
     }
 }

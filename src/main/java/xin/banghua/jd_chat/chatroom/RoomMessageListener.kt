@@ -35,6 +35,8 @@ internal suspend fun CoroutineScope.listenRoomMessages() {
                     val gap = now - lastReceivedTime
                     lastReceivedTime = now
                     android.util.Log.d("VoiceChatService", "[ROOM-MSG-DIAG] ★ Collected #$receivedCount: id=${message.messageId}, type=${message.type}, text=${message.content?.take(30)}, gap=${gap}ms")
+                    // The client's pool is handed over whole on every frame, so a message seen before is skipped.
+                    if (VoiceChatForegroundService._roomMessages.value.any { it.messageId == message.messageId }) return@collect
 
                     // Publishes a new list with the message appended. A false tryEmit result is
                     // only logged; the message is not retried.

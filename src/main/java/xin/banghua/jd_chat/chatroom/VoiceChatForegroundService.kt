@@ -889,7 +889,29 @@ class VoiceChatForegroundService : Service() {
             launch { collectMemberJoinedEvents(dm) }
             launch { collectMemberLeftEvents(dm) }
             launch { collectSpeakerChangedEvents(dm) }
+            launch { syncMuteState(dm) }
         }
+
+    /** 禁麦状态兜底：从 isMuted 主动同步 */
+    private suspend fun syncMuteState(manager: MediasoupDeviceManager): Unit = coroutineScope {
+        // Only true is acted on, and false leaves the mute and mic state unchanged.
+        manager.isMuted.collect { isMuted ->
+            if (isMuted) {
+                val remainingSec = manager.muteRemainingSeconds.value
+                _muteState.value = MuteState(
+                    isMuted = true,
+                    reason = manager.muteReason.value ?: "违规发言",
+                    remainingSeconds = remainingSec,
+                )
+                _micState.value = MicState.MUTED
+                updateSelfOnMic(null, false)
+                stopAutoModeration()
+                if (remainingSec > 0) {
+                    launch { unmuteAfterDelay(remainingSec) }
+                }
+            }
+        }
+    }
 
     // ==================== 房间消息监听 ====================
 
