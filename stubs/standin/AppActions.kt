@@ -141,7 +141,7 @@ object AppActions {
     }
 
     /** The one table of the Java app's actions. */
-    val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
+    val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf<String, Req.() -> MockResponse>(
         // ---- the app's start: sign-in by SMS code, the launch's preload, the version check ----
         // There is no SMS here: the code goes to the server's console. Without a phone it goes to the signed-in user's.
         "sendCode" to {
@@ -386,7 +386,7 @@ object AppActions {
             val post = f["id"]?.toLongOrNull()?.let { s.table("posts")[it] }
             if (post?.get("allow_download") != "1") info(403, "禁止下载") else { post["downloads"] = (post["downloads"].n() + 1).s(); info(200, "ok") }
         },
-        "PublishPost" to { publishPost(if (f["isAlbum"] == "true") "图片" else "文字", f["content"].orEmpty()) },
+        "PublishPost" to { publishPost(if (f["isAlbum"] == "true") "图片" else "文字", f["content"].orEmpty(), "postpicture" to f["postpicture"].orEmpty()) },
         // A dining invitation: the account must hold at least the estimated spending in coins (checked, not charged).
         "PublishDating" to {
             val money = f["dating_money"]?.toDoubleOrNull()
@@ -411,7 +411,12 @@ object AppActions {
         },
         // A dining is one to one: choosing an applicant turns the others down.
         "SelectDating" to { applicant("应邀活动") { a -> rows("applicants", "post_id" to a["post_id"], "status" to "应邀活动").forEach { it["status"] = "已拒绝" }; a["status"] = "应邀成功"; "已选择应邀者" } },
-        "SelectPlaying" to { applicant("应邀活动") { a -> a["status"] = "应邀成功"; "已选择应邀者" } },
+        // An outing is many to one: the chosen applicant joins the post's chat group (dating_group; "0" = made for the post at the first choice).
+        "SelectPlaying" to { applicant("应邀活动") { a ->
+            val post = s.table("posts")[a["post_id"].toString().toLong()]!!
+            val group = post["dating_group"]?.toString()?.toLongOrNull()?.let { s.table("generalGroups")[it] }
+                ?: s.table("generalGroups")[s.createGroup(my, post["content"].toString())]!!.also { post["dating_group"] = it["id"].toString() }
+            members(group).add(a["uid"].toString()); a["status"] = "应邀成功"; "已选择应邀者" } },
         "CancelDating" to { applicant("应邀成功") { a -> a["status"] = "已取消"; "已取消约饭" } },
         "CancelPlaying" to { applicant("应邀成功") { a -> a["status"] = "已取消"; "已取消组局" } },
         // The applicant rates a finished activity once: stars times ten, text, photos (stored names), audio.
@@ -636,7 +641,7 @@ object AppActions {
                 else -> info(400, "瓶子不存在")
             }
         },
-    )
+    ) + POST_ACTIONS
 
     val routes = listOf(
         Route("POST", "app/index.php") { c ->

@@ -29,3 +29,18 @@ internal fun Req.applicant(state: String, step: (MutableMap<String, Any?>) -> St
         else -> info(200, step(a))
     }
 }
+
+/** The posts' actions beyond those in AppActions (joined to AppActions.ACTIONS). */
+internal val POST_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
+    // Stores each picture (parts "pictures[]"; served at attachment/NAME) and answers their stored names joined by ",".
+    "startHttpUploadImages" to {
+        val parts = c.parts.filter { it.name == "pictures[]" && it.fileName != null }
+        if (parts.isEmpty()) info(400, "没有图片")
+        else text(parts.joinToString(",") { p ->
+            "${s.nextId()}_${p.fileName!!.replace(Regex("[^A-Za-z0-9._-]"), "_")}".also { name ->
+                add("files", "filename" to name, "path" to "/attachment/$name", "uid" to my.toString(),
+                    "mimeType" to (p.contentType ?: "application/octet-stream"), "bytes" to p.bytes)
+            }
+        })
+    },
+)
