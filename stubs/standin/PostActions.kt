@@ -44,3 +44,16 @@ internal val POST_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
         })
     },
 )
+
+/** A post's comments (rows of "comments": postId, uid, content, createdAt), oldest first, as CommentVO reads them. */
+object PostRoutes {
+    val routes = listOf(
+        Route("GET", "api/posts/{postId}/comments") { c ->
+            val post = c.params["postId"]?.toLongOrNull()
+            c.server.ok(c.server.table("comments").values.filter { it["postId"] == post }.sortedBy { it["id"] as Long }.map { row ->
+                val user = c.server.table("users")[row["uid"].toString().toLongOrNull()]
+                row - "uid" + ("user" to mapOf("id" to row["uid"].toString().toLongOrNull(), "nickname" to user?.get("nickname"), "avatar" to user?.get("portrait")))
+            })
+        },
+    )
+}

@@ -168,6 +168,7 @@ class StandInServer private constructor() {
             CrashRoutes.routes,
             RelationRoutes.routes,
             AppActions.routes,
+            PostRoutes.routes,
             ChatRoutes.routes,
         ).flatten()
     }

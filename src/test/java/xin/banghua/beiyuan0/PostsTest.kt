@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -36,6 +37,7 @@ import standin.createGroup
 import java.io.File
 import xin.banghua.beiyuan0.Main4Branch.DouyinActivity
 import xin.banghua.beiyuan0.Personage.Someonesluntan1Activity
+import xin.banghua.beiyuan0.comment.CommentListActivity
 import xin.banghua.beiyuan0.publish.ApplicantDatingDialog
 import xin.banghua.beiyuan0.publish.ApplicantPalyingDialog
 import xin.banghua.beiyuan0.publish.ForwardPostActivity
@@ -268,6 +270,21 @@ class PostsTest {
         assertEquals("已取消", rows[0]["status"])
         assertEquals(listOf("45", "好吃"), listOf(rows[1]["rating"], rows[1]["evaluation"]))
         assertTrue(server.table("files").values.any { it["filename"] == rows[1]["pictures"] })
+    }
+
+    @Test
+    fun aPostsCommentsOpenOldestFirst() {
+        val me = JavaSide.signIn(server, "quinn")
+        JavaSide.call("PublishPost", "content" to "今天", "isAlbum" to "false")
+        val post = server.table("posts").keys.single()
+        for ((uid, text) in listOf(me to "第一", JavaSide.user(server, "rex").first to "第二")) {
+            val id = server.nextId()
+            server.table("comments")[id] = mutableMapOf("id" to id, "postId" to post, "uid" to uid.toString(), "content" to text)
+        }
+        val comments = Robolectric.buildActivity(CommentListActivity::class.java, Intent().putExtra("postId", post.toString())).setup().get()
+        val list = comments.v<ListView>(R.id.comment_list)
+        JavaSide.waitFor { list.adapter.count == 2 }
+        assertEquals(listOf("quinn：第一", "rex：第二"), (0..1).map { list.adapter.getItem(it) })
     }
 
     private fun tab() = Robolectric.buildActivity(Main4Activity::class.java).setup().get()
