@@ -12,6 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager2.widget.ViewPager2
@@ -38,6 +39,7 @@ import java.io.File
 import xin.banghua.beiyuan0.Main4Branch.DouyinActivity
 import xin.banghua.beiyuan0.Personage.Someonesluntan1Activity
 import xin.banghua.beiyuan0.comment.CommentListActivity
+import xin.banghua.beiyuan0.custom_ui.CustomVideoView
 import xin.banghua.beiyuan0.publish.ApplicantDatingDialog
 import xin.banghua.beiyuan0.publish.ApplicantPalyingDialog
 import xin.banghua.beiyuan0.publish.ForwardPostActivity
@@ -270,6 +272,25 @@ class PostsTest {
         assertEquals("已取消", rows[0]["status"])
         assertEquals(listOf("45", "好吃"), listOf(rows[1]["rating"], rows[1]["evaluation"]))
         assertTrue(server.table("files").values.any { it["filename"] == rows[1]["pictures"] })
+    }
+
+    @Test
+    fun aVideoPostPlaysInItsRowWhenTheFeedStopsScrolling() {
+        val me = JavaSide.signIn(server, "sal")
+        for (i in 1..4) {
+            JavaSide.call("PublishPost", "content" to "视频$i", "isAlbum" to "true")
+            server.table("posts").values.last()["postvideo"] = "https://example.com/v$i.mp4"
+        }
+        val posts = Robolectric.buildActivity(Someonesluntan1Activity::class.java, Intent().putExtra("authid", me.toString())).setup().get()
+        val list = posts.v<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView).recyclerView
+        JavaSide.waitFor { list.adapter!!.itemCount == 4 }
+        JavaSide.settle()
+        list.smoothScrollBy(0, 20)
+        JavaSide.settle(1000)
+        val player = CustomVideoView.getInstance(posts)
+        val row = (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() - 1
+        assertEquals(list.findViewHolderForAdapterPosition(row)!!.itemView.v<View>(R.id.video_layout), player.parent)
+        assertEquals("https://example.com/v${4 - row}.mp4", shadowOf(player).videoPath)
     }
 
     @Test
