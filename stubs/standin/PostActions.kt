@@ -29,3 +29,31 @@ internal fun Req.applicant(state: String, step: (MutableMap<String, Any?>) -> St
         else -> info(200, step(a))
     }
 }
+
+/** The posts' actions beyond those in AppActions (joined to AppActions.ACTIONS). */
+internal val POST_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
+    // Stores each picture (parts "pictures[]"; served at attachment/NAME) and answers their stored names joined by ",".
+    "startHttpUploadImages" to {
+        val parts = c.parts.filter { it.name == "pictures[]" && it.fileName != null }
+        if (parts.isEmpty()) info(400, "没有图片")
+        else text(parts.joinToString(",") { p ->
+            "${s.nextId()}_${p.fileName!!.replace(Regex("[^A-Za-z0-9._-]"), "_")}".also { name ->
+                add("files", "filename" to name, "path" to "/attachment/$name", "uid" to my.toString(),
+                    "mimeType" to (p.contentType ?: "application/octet-stream"), "bytes" to p.bytes)
+            }
+        })
+    },
+)
+
+/** A post's comments (rows of "comments": postId, uid, content, createdAt), oldest first, as CommentVO reads them. */
+object PostRoutes {
+    val routes = listOf(
+        Route("GET", "api/posts/{postId}/comments") { c ->
+            val post = c.params["postId"]?.toLongOrNull()
+            c.server.ok(c.server.table("comments").values.filter { it["postId"] == post }.sortedBy { it["id"] as Long }.map { row ->
+                val user = c.server.table("users")[row["uid"].toString().toLongOrNull()]
+                row - "uid" + ("user" to mapOf("id" to row["uid"].toString().toLongOrNull(), "nickname" to user?.get("nickname"), "avatar" to user?.get("portrait")))
+            })
+        },
+    )
+}
