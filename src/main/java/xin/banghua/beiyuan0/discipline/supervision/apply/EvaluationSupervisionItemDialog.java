@@ -110,6 +110,13 @@ public class EvaluationSupervisionItemDialog {
         return mContext.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** What the detail screen passes: told the server's answer once the evaluation is sent. */
+    public interface onDialogClickCallBack extends OkHttpResponseCallBack {
+        void onSubmit(String message);
+
+        default void getResponseString(String message) { onSubmit(message); }
+    }
+
     public void initShow(String apply_id, OkHttpResponseCallBack okHttpResponseCallBack) {
         // The listener is replaced on every call, so the latest apply_id and callback are the ones
         // used.

@@ -109,6 +109,13 @@ public class SelectedSupervisionDialog {
 
     OkHttpResponseCallBack okHttpResponseCallBack;
 
+    /** What the detail screen passes: told the removed row's position. */
+    public interface onDialogClickCallBack extends OkHttpResponseCallBack {
+        void onItemClick(String position);
+
+        default void getResponseString(String position) { onItemClick(position); }
+    }
+
     /**
      * Each call installs a new adapter over the given list and stores the callback that the delete
      * buttons use. The list must be non-null. An empty list shows the no-data view instead of
