@@ -118,11 +118,11 @@ internal val DISCIPLINE_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
             text("保存成功")
         }
     },
-    // end_time "0" takes the check off; anything else checks it now.
+    // end_time is the plan's end time before the tap: "0" (open) checks it off now; anything else takes the check off.
     "completePlanById" to {
         val p = row("plans")
         if (p == null || p["uid"] != my.toString()) text("任务不存在") else {
-            p["end_time"] = if (f["end_time"] == "0") "0" else now().toString(); text("ok")
+            p["end_time"] = if (f["end_time"] == "0") now().toString() else "0"; text("ok")
         }
     },
     "deletePlanById" to {
