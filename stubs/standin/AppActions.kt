@@ -641,7 +641,7 @@ object AppActions {
                 else -> info(400, "瓶子不存在")
             }
         },
-    ) + POST_ACTIONS
+    ) + POST_ACTIONS + DISCIPLINE_ACTIONS
 
     val routes = listOf(
         Route("POST", "app/index.php") { c ->
