@@ -2,11 +2,32 @@ package xin.banghua.beiyuan0;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.valsarex.base_library.list.UserInfoList;
 import cn.valsarex.base_library.utils.CommonUtil;
+import xin.banghua.beiyuan0.Main5Branch.AlbumActivity;
+import xin.banghua.beiyuan0.Main5Branch.ApplyTagActivity;
+import xin.banghua.beiyuan0.Main5Branch.EtiquetteScoreActivity;
+import xin.banghua.beiyuan0.Main5Branch.HotActivity;
+import xin.banghua.beiyuan0.Main5Branch.MBTIActivity;
 import xin.banghua.beiyuan0.Main5Branch.MultiUserActivity;
+import xin.banghua.beiyuan0.Main5Branch.RPVerifyActivity;
+import xin.banghua.beiyuan0.Main5Branch.ResetPersonalInfoActivity;
+import xin.banghua.beiyuan0.Main5Branch.SettingActivity;
+import xin.banghua.beiyuan0.Main5Branch.VipSetActivity;
+import xin.banghua.beiyuan0.Main5Branch.advanced_user.AdvancedUserApplyActivity;
+import xin.banghua.beiyuan0.me.RegisterActivity;
+import xin.banghua.beiyuan0.me.SearchInformationActivity;
+import xin.banghua.beiyuan0.me.setting.EmailBindActivity;
+import xin.banghua.beiyuan0.me.setting.FeedbackActivity;
+import xin.banghua.beiyuan0.me.setting.HelpCenterActivity;
+import xin.banghua.beiyuan0.me.setting.PasswordResetActivity;
+import xin.banghua.beiyuan0.me.setting.PhoneBindActivity;
+import xin.banghua.beiyuan0.me.setting.PrivateSettingActivity;
+import xin.banghua.beiyuan0.me.setting.SignEditActivity;
+import xin.banghua.beiyuan0.me.setting.UniversalActivity;
 
 /**
  * The "我的" tab: who is signed in, and the entries to the account's screens.
@@ -18,6 +39,26 @@ public class Main5Activity extends MainTabActivity {
         setContentView(R.layout.activity_main5);
         initBottomNavigation();
         findViewById(R.id.multi_user_tv).setOnClickListener(v -> startActivity(new Intent(this, MultiUserActivity.class)));
+        for (Object[] entry : ME_ENTRIES) addEntry((String) entry[0], (Class<?>) entry[1]);
+    }
+
+    /** The account's screens, one row each below 切换账号. */
+    private static final Object[][] ME_ENTRIES = {
+            {"相册", AlbumActivity.class}, {"每日任务", HotActivity.class}, {"礼仪分", EtiquetteScoreActivity.class},
+            {"MBTI性格", MBTIActivity.class}, {"优质用户", AdvancedUserApplyActivity.class}, {"实名认证", RPVerifyActivity.class},
+            {"个性签名", SignEditActivity.class}, {"隐私设置", PrivateSettingActivity.class}, {"会员设置", VipSetActivity.class},
+            {"意见反馈", FeedbackActivity.class}, {"通用设置", UniversalActivity.class}, {"设置", SettingActivity.class},
+            {"帮助中心", HelpCenterActivity.class}, {"绑定手机", PhoneBindActivity.class}, {"绑定邮箱", EmailBindActivity.class},
+            {"修改密码", PasswordResetActivity.class}, {"修改资料", ResetPersonalInfoActivity.class}, {"申请标签", ApplyTagActivity.class},
+            {"注册", RegisterActivity.class}, {"查找资料", SearchInformationActivity.class}};
+
+    private void addEntry(String label, Class<?> screen) {
+        TextView row = new TextView(this);
+        row.setText(label);
+        row.setMinHeight((int) (40 * getResources().getDisplayMetrics().density));
+        row.setPadding(row.getPaddingLeft() + (int) (16 * getResources().getDisplayMetrics().density), 0, 0, 0);
+        row.setOnClickListener(v -> startActivity(new Intent(this, screen)));
+        ((ViewGroup) findViewById(R.id.content)).addView(row);
     }
 
     @Override

@@ -9,6 +9,7 @@ import cn.valsarex.base_library.utils.SharedHelper;
 
 import java.io.IOException;
 
+import org.openapitools.client.infrastructure.ApiClient;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -47,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
         findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "https://app.example/app/index.php?i=999999&c=entry&a=webapp&do=feedback&m=socialchat";
+                String url = ApiClient.getDefaultBasePath() + "app/index.php?i=999999&c=entry&a=webapp&do=feedback&m=socialchat";
                 String type = "意见";
                 // The text is read inside submitValue before finish(), and the upload carries on
                 // after the screen has closed.

@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.IOException;
 
+import org.openapitools.client.infrastructure.ApiClient;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -72,7 +73,7 @@ public class LogOutVerifyActivity extends BaseActivity {
         findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url="https://api.example/app/index.php?i=999999&c=entry&a=webapp&do=Accountdelete&m=socialchat";
+                String url = ApiClient.getDefaultBasePath() + "app/index.php?i=999999&c=entry&a=webapp&do=Accountdelete&m=socialchat";
                 setAccountdelete_btn(url);
                 finish();
             }
