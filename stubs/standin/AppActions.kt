@@ -61,7 +61,7 @@ fun StandInServer.createGroup(owner: Long, name: String): Long {
 
 object AppActions {
     private const val BUMENG_PRICE = 10
-    private val NO_LOGIN = setOf("compareUniqueToken", "sendCode", "smsLogin", "getversion", "getUserAttributesMe")
+    private val NO_LOGIN = setOf("compareUniqueToken", "sendCode", "smsLogin", "getversion", "getUserAttributesMe") + ME_SIGNED
 
     private fun group(r: Req): MutableMap<String, Any?>? = r.id("group_id")?.let { r.s.table("generalGroups")[it] }
     @Suppress("UNCHECKED_CAST")
@@ -141,7 +141,7 @@ object AppActions {
     }
 
     /** The one table of the Java app's actions. */
-    val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
+    val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf<String, Req.() -> MockResponse>(
         // ---- the app's start: sign-in by SMS code, the launch's preload, the version check ----
         // There is no SMS here: the code goes to the server's console. Without a phone it goes to the signed-in user's.
         "sendCode" to {
@@ -636,7 +636,7 @@ object AppActions {
                 else -> info(400, "瓶子不存在")
             }
         },
-    )
+    ) + ME_ACTIONS
 
     val routes = listOf(
         Route("POST", "app/index.php") { c ->

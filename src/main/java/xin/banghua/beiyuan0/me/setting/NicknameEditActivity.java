@@ -118,7 +118,7 @@ public class NicknameEditActivity extends BaseActivity {
                             OkHttpInstance.resetPersonalInfo(input, "昵称设置", new OkHttpResponseCallBack() {
                                 @Override
                                 public void getResponseString(String data) {
-                                    if (data.equals("设置成功!")) {
+                                    if (data.equals("设置成功")) {
                                         CommonUtil.getInstance().getUserInfoList().setNickname(input);
                                         finish();
                                     } else if (data.equals("改名卡不足")) {
