@@ -61,7 +61,7 @@ fun StandInServer.createGroup(owner: Long, name: String): Long {
 
 object AppActions {
     private const val BUMENG_PRICE = 10
-    private val NO_LOGIN = setOf("compareUniqueToken", "sendCode", "smsLogin", "getversion", "getUserAttributesMe")
+    private val NO_LOGIN = setOf("compareUniqueToken", "sendCode", "smsLogin", "getversion", "getUserAttributesMe") + ME_SIGNED
 
     private fun group(r: Req): MutableMap<String, Any?>? = r.id("group_id")?.let { r.s.table("generalGroups")[it] }
     @Suppress("UNCHECKED_CAST")
@@ -641,7 +641,7 @@ object AppActions {
                 else -> info(400, "瓶子不存在")
             }
         },
-    ) + POST_ACTIONS + DISCIPLINE_ACTIONS
+    ) + POST_ACTIONS + DISCIPLINE_ACTIONS + ME_ACTIONS
 
     val routes = listOf(
         Route("POST", "app/index.php") { c ->
