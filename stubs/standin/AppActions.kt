@@ -141,7 +141,7 @@ object AppActions {
     }
 
     /** The one table of the Java app's actions. */
-    val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
+    val ACTIONS: Map<String, Req.() -> MockResponse> = WALLET_ACTIONS + mapOf(
         // ---- the app's start: sign-in by SMS code, the launch's preload, the version check ----
         // There is no SMS here: the code goes to the server's console. Without a phone it goes to the signed-in user's.
         "sendCode" to {

@@ -1,4 +1,4 @@
-/* Stand-in for Pangle's TTAdNative (see TTAdSdk): the stand-in's loads answer onSplashLoadFail. */
+/* Stand-in for Pangle's TTAdNative (see TTAdSdk): the stand-in's loads answer onSplashLoadFail / onError (no ad). */
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAdNative {
@@ -12,5 +12,17 @@ public interface TTAdNative {
         void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
     }
 
+    interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
     void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout);
+
+    void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener);
 }

@@ -26,7 +26,16 @@ public class TTAdSdk {
     }
 
     public static TTAdManager getAdManager() {
-        return context -> (adSlot, listener, timeout) ->
+        return context -> new TTAdNative() {
+            @Override
+            public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
                 listener.onSplashLoadFail(new CSJAdError(20001, "no ad for " + adSlot.getCodeId()));
+            }
+
+            @Override
+            public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+                listener.onError(20001, "no ad for " + adSlot.getCodeId());
+            }
+        };
     }
 }

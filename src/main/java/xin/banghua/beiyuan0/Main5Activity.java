@@ -6,7 +6,11 @@ import android.widget.TextView;
 
 import cn.valsarex.base_library.list.UserInfoList;
 import cn.valsarex.base_library.utils.CommonUtil;
+import xin.banghua.beiyuan0.Main5Branch.CouponActivity;
 import xin.banghua.beiyuan0.Main5Branch.MultiUserActivity;
+import xin.banghua.beiyuan0.Main5Branch.VipNewActivity;
+import xin.banghua.beiyuan0.Main5Branch.WalletNewActivity;
+import xin.banghua.beiyuan0.me.StoreActivity;
 
 /**
  * The "我的" tab: who is signed in, and the entries to the account's screens.
@@ -18,6 +22,10 @@ public class Main5Activity extends MainTabActivity {
         setContentView(R.layout.activity_main5);
         initBottomNavigation();
         findViewById(R.id.multi_user_tv).setOnClickListener(v -> startActivity(new Intent(this, MultiUserActivity.class)));
+        findViewById(R.id.wallet_tv).setOnClickListener(v -> startActivity(new Intent(this, WalletNewActivity.class)));
+        findViewById(R.id.vip_tv).setOnClickListener(v -> startActivity(new Intent(this, VipNewActivity.class)));
+        findViewById(R.id.store_tv).setOnClickListener(v -> startActivity(new Intent(this, StoreActivity.class)));
+        findViewById(R.id.coupon_tv).setOnClickListener(v -> startActivity(new Intent(this, CouponActivity.class)));
     }
 
     @Override

@@ -642,7 +642,7 @@ public class OkHttpInstance {
         post("getBill", callBack, "pageindex", pageindex);
     }
 
-    public static void withdraw(String money, String name, String account, OkHttpResponseCallBack callBack) {
+    public static void withdraw(String account, String name, String money, OkHttpResponseCallBack callBack) {
         post("withdraw", callBack, "money", money, "name", name, "account", account);
     }
 

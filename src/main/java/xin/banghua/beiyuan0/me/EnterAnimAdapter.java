@@ -85,9 +85,9 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<EnterAnimAdapter.View
         holder.iv_icon.setTag(currentItem.getSvga());
         holder.tv_mark.setVisibility(View.VISIBLE);
         // The mark opens the send dialog; its result is ignored.
-        holder.tv_mark.setOnClickListener(view -> StoreSendDialog.showSend(mContext, currentItem, new StoreSendDialog.DealResult() {
+        holder.tv_mark.setOnClickListener(view -> StoreSendDialog.showSend(mContext, currentItem, new OkHttpResponseCallBack() {
             @Override
-            public void result(String result) {
+            public void getResponseString(String result) {
 
             }
         }));
@@ -131,9 +131,9 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<EnterAnimAdapter.View
         // Buy dialog. The result is compared with exact strings. On "购买成功！" the holder switches in
         // place to the equip state without a rebind. On "余额不足！" the wallet screen opens from the
         // static storeActivity. Any other result only shows the toast.
-        holder.rlt_status.setOnClickListener(view -> StoreSendDialog.show(mContext, currentItem, new StoreSendDialog.DealResult() {
+        holder.rlt_status.setOnClickListener(view -> StoreSendDialog.show(mContext, currentItem, new OkHttpResponseCallBack() {
             @Override
-            public void result(String result) {
+            public void getResponseString(String result) {
                 Toast.makeText(App.getApplication(), result, Toast.LENGTH_SHORT).show();
                 if (result.equals("购买成功！")) {
                     holder.tv_point.setText("立即装备");
@@ -190,9 +190,9 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<EnterAnimAdapter.View
                 holder.tv_point.setText("立即购买");
                 holder.tv_point.setCompoundDrawables(null, null, null, null);
                 holder.rlt_status.setBackgroundResource(R.drawable.bg_gradient_1);
-                holder.rlt_status.setOnClickListener(view -> StoreSendDialog.show(mContext, currentItem, new StoreSendDialog.DealResult() {
+                holder.rlt_status.setOnClickListener(view -> StoreSendDialog.show(mContext, currentItem, new OkHttpResponseCallBack() {
                     @Override
-                    public void result(String result) {
+                    public void getResponseString(String result) {
                         Toast.makeText(App.getApplication(), result, Toast.LENGTH_SHORT).show();
                         if (result.equals("购买成功！")) {
                             holder.tv_point.setText("立即装备");
@@ -269,9 +269,9 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<EnterAnimAdapter.View
                 holder.rlt_status.setBackgroundResource(R.drawable.bg_gradient_1);
                 // An unowned, unselected row gets the price text and the same buy dialog handling
                 // as the selected row.
-                holder.rlt_status.setOnClickListener(view -> StoreSendDialog.show(mContext, currentItem, new StoreSendDialog.DealResult() {
+                holder.rlt_status.setOnClickListener(view -> StoreSendDialog.show(mContext, currentItem, new OkHttpResponseCallBack() {
                     @Override
-                    public void result(String result) {
+                    public void getResponseString(String result) {
                         Toast.makeText(App.getApplication(), result, Toast.LENGTH_SHORT).show();
                         if (result.equals("购买成功！")) {
                             holder.tv_point.setText("立即装备");

@@ -33,6 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
+import xin.banghua.beiyuan0.Main5Branch.wallet.CardHolder;
+import xin.banghua.beiyuan0.Main5Branch.wallet.CardHolderAdapter;
 import xin.banghua.beiyuan0.Main5Branch.WalletNewActivity;
 import xin.banghua.beiyuan0.R;
 import cn.valsarex.base_library.SliderWebViewActivity;

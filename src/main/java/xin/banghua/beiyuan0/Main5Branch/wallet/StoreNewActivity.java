@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import xin.banghua.beiyuan0.R;
+import xin.banghua.beiyuan0.me.StatusBarUtil;
 
 public class StoreNewActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 

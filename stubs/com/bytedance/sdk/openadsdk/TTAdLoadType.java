@@ -1,0 +1,6 @@
+/* Stand-in for Pangle's TTAdLoadType (see TTAdSdk). */
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    PRELOAD
+}
