@@ -52,8 +52,8 @@ class WalletTest {
 
     private fun <T : Activity> fromMe(id: Int, cls: Class<T>) = open(Robolectric.buildActivity(Main5Activity::class.java).setup().get(), id, cls)
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Dialog.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Dialog.click(id: Int) = findViewById<View>(id)!!.performClick()
+    private fun Dialog.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
     private fun confirm() = (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     private fun View.edit(): EditText? = this as? EditText ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).edit() } }
     private fun RecyclerView.rows(): List<View> = apply { measure(0, 0); layout(0, 0, 1080, 5000) }.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
