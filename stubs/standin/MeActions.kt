@@ -46,15 +46,6 @@ private fun Req.level(): Int {
 internal val ME_SIGNED = setOf("feedback", "Accountdelete")
 
 internal val ME_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
-    // Pictures as multipart parts "pictures[]": the stored names, joined by ","
-    "startHttpUploadImages" to {
-        text(c.parts.filter { it.fileName != null }.joinToString(",") { p ->
-            val name = "${s.nextId()}_" + p.fileName!!.replace(Regex("[^A-Za-z0-9._-]"), "_")
-            add("files", "filename" to name, "path" to "/attachment/$name", "uid" to my.toString(),
-                "mimeType" to (p.contentType ?: "application/octet-stream"), "bytes" to p.bytes)
-            name
-        })
-    },
     "getUserAlbum" to { rows("albums", "uid" to my).lastOrNull()?.let { json(it + ("id" to it["id"].toString())) } ?: no },
     "applyUserAlbum" to {
         if (f["album"].isNullOrBlank()) info(400, "需要上传图片")

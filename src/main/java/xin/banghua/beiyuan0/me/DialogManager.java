@@ -89,6 +89,13 @@ public class DialogManager {
         confirm(activity, "其他原因", null, input, "提交", listener);
     }
 
+    /** The home page's user search: a name to look for. */
+    public static void showHomeSearchDialog(Activity activity, OnNameEditClickListener listener) {
+        EditText input = new EditText(activity);
+        input.setHint("请输入用户昵称");
+        confirm(activity, "搜索用户", null, input, "搜索", listener);
+    }
+
     /** The nickname was changed within 180 days: changing it again uses a rename card. */
     public static void showNameEditDialog(Activity activity, OnNameEditClickListener listener) {
         confirm(activity, "修改昵称", "距上次修改不足180天，本次修改将使用一张改名卡", null, "使用改名卡", listener);
