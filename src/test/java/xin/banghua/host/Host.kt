@@ -71,6 +71,9 @@ class HostRun {
     private val app get() = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private val current: Activity get() = stack.last().first.get()
+    private var peer: standin.ChatPeer? = null
+    private var me = 0L
+    private var peerSeen = 0
 
     @Test
     fun run() {
@@ -93,6 +96,12 @@ class HostRun {
             cn.valsarex.base_library.utils.CommonUtil.getInstance().setUserInfoList(com.alibaba.fastjson.JSON.parseObject(
                 server.json(server.userInfo(id, own = true)), cn.valsarex.base_library.list.UserInfoList::class.java))
             println("signed in as $nickname (id $id)")
+            // -Dpeer=<nickname>: a second user, the signed-in user's friend, on the chat socket (command `peer`)
+            System.getProperty("peer")?.let { peerName ->
+                peer = standin.ChatPeer(server, peerName).also { p -> me = id
+                    server.nextId().let { k -> server.table("friendApplies")[k] = mutableMapOf("id" to k, "myid" to "${p.id}", "yourid" to "$id", "type" to "好友", "agree" to "1") }
+                    println("peer $peerName (id ${p.id}) is your friend") }
+            }
         }
         val start = System.getProperty("start").orEmpty()
         when {
@@ -138,6 +147,9 @@ class HostRun {
             "back" -> back()
             "wait" -> settle(rest.ifEmpty { "1000" }.toLong())
             "shot" -> shot(File(rest.ifEmpty { "shot.png" }))
+            // peer <TYPE> [content]: the peer sends a frame to the signed-in user; `peer` alone: the frames the peer got since
+            "peer" -> peer?.let { p -> if (rest.isNotEmpty()) { p.send(me, rest.substringBefore(' '), rest.substringAfter(' ', "")); settle(500) }
+                else p.received.drop(peerSeen).also { peerSeen += it.size }.forEach { println("peer got: $it") } } ?: throw Miss("no -Dpeer")
             else -> println("commands: show | click <text|id> | type <id|hint|tag> <text> | back | wait <ms> | shot <file.png> | quit")
         }
     }

@@ -72,7 +72,11 @@ class ChatScreenTest {
     }
 
     private fun openChat(partner: Long = b.id): ActivityScenario<ChatMainActivity> =
-        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createChatIntent(context, 0L, partner)).also { waitFor("小红") }
+        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createChatIntent(context, 0L, partner)).also {
+            // The page, not the partner's name: under the test's Compose clock the profile can answer while the top
+            // bar is first composed, and that change is then not recomposed (nothing else changes the title).
+            waitUntil { compose.onAllNodesWithContentDescription("聊天设置").fetchSemanticsNodes().isNotEmpty() }
+        }
     /** Waits, running the main looper (the app's Dispatchers.Main work) between checks. */
     private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); condition() }
     private fun waitFor(text: String) = waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -243,6 +247,7 @@ class ChatScreenTest {
             waitUntil { b.frames("ACK").any { it["status"] == "REJECTED" } }
             compose.onNodeWithText("原谅对方").performClick()
             waitFor("已原谅")
+            waitUntil { b.frames("SYSTEM").any { it["content"] == "对方原谅了你，可以继续发消息了" } }
             b.send(me, "TEXT", "谢谢原谅")
             waitFor("谢谢原谅")
         }
