@@ -178,8 +178,8 @@ class PostsTest {
         val progress = tab.v<View>(R.id.layout_post_progress)
         assertEquals(View.VISIBLE, progress.visibility)
         JavaSide.waitFor { progress.visibility == View.GONE }
-        assertEquals(listOf("分享", "图片"), server.table("posts").values.map { it["platename"] })
-        val stored = server.table("posts").values.last()["postpicture"]
+        assertEquals(listOf("分享", "图片"), posts().map { it["platename"] })
+        val stored = posts().last()["postpicture"]
         assertEquals(listOf(1, 2, 3), server.table("files").values.single { it["filename"] == stored }.let { (it["bytes"] as ByteArray).map(Byte::toInt) })
     }
 
@@ -223,16 +223,15 @@ class PostsTest {
         val me = JavaSide.signIn(server, "max")
         for (allow in listOf("0", "1")) {
             JavaSide.call("PublishPost", "content" to "图$allow", "isAlbum" to "true")
-            server.table("posts").values.last().putAll(mapOf("postpicture" to "p$allow.png", "allow_download" to allow))
+            posts().last().putAll(mapOf("postpicture" to "p$allow.png", "allow_download" to allow))
         }
         val posts = Robolectric.buildActivity(Someonesluntan1Activity::class.java, Intent().putExtra("authid", me.toString())).setup().get()
         val list = posts.v<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView).recyclerView
-        JavaSide.waitFor { list.adapter!!.itemCount == 2 }
-        JavaSide.settle()
+        val picture = { i: Int -> list.findViewHolderForAdapterPosition(i)?.itemView?.v<RecyclerView>(R.id.picture_rv)?.findViewHolderForAdapterPosition(0)?.itemView }
+        JavaSide.waitFor { list.adapter!!.itemCount == 2 && picture(0) != null && picture(1) != null }
         // Newest first: the post that allows it, then the one that does not.
         val labels = (0..1).map { i ->
-            list.findViewHolderForAdapterPosition(i)!!.itemView.v<RecyclerView>(R.id.picture_rv)
-                .findViewHolderForAdapterPosition(0)!!.itemView.v<View>(R.id.picture_img).performLongClick()
+            picture(i)!!.v<View>(R.id.picture_img).performLongClick()
             val button = shadowOf(JavaSide.app).latestPopupWindow.contentView.v<Button>(R.id.download_btn)
             button.performClick()
             button.text.toString()
@@ -240,7 +239,7 @@ class PostsTest {
         assertEquals(listOf("保存图片", "禁止下载"), labels)
         JavaSide.waitFor { server.table("posts").values.any { it["downloads"] == "1" } }
         assertEquals("下载中...", JavaSide.toast())
-        assertEquals(listOf(null, "1"), server.table("posts").values.map { it["downloads"] })
+        assertEquals(listOf(null, "1"), posts().map { it["downloads"] })
     }
 
     @Test
@@ -268,7 +267,7 @@ class PostsTest {
         CommonUtil.getInstance().pictureSelectorFrame.pictures.add(File.createTempFile("meal", ".jpg").apply { writeText("x") }.path)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         JavaSide.waitForToast("评价成功")
-        val rows = server.table("applicants").values.toList()
+        val rows = users.map { u -> server.table("applicants").values.single { it["uid"] == u.first.toString() } }
         assertEquals("已取消", rows[0]["status"])
         assertEquals(listOf("45", "好吃"), listOf(rows[1]["rating"], rows[1]["evaluation"]))
         assertTrue(server.table("files").values.any { it["filename"] == rows[1]["pictures"] })
@@ -279,7 +278,7 @@ class PostsTest {
         val me = JavaSide.signIn(server, "sal")
         for (i in 1..4) {
             JavaSide.call("PublishPost", "content" to "视频$i", "isAlbum" to "true")
-            server.table("posts").values.last()["postvideo"] = "https://example.com/v$i.mp4"
+            posts().last()["postvideo"] = "https://example.com/v$i.mp4"
         }
         val posts = Robolectric.buildActivity(Someonesluntan1Activity::class.java, Intent().putExtra("authid", me.toString())).setup().get()
         val list = posts.v<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView).recyclerView
@@ -308,6 +307,9 @@ class PostsTest {
         assertEquals(listOf("quinn：第一", "rex：第二"), (0..1).map { list.adapter.getItem(it) })
     }
 
+    /** The posts in the order they were made. */
+    private fun posts() = server.table("posts").values.sortedBy { it["id"] as Long }
+
     private fun tab() = Robolectric.buildActivity(Main4Activity::class.java).setup().get()
 
     /** The tab's publish menu (发布), the item chosen; returns the screen it opens. */
@@ -324,8 +326,7 @@ class PostsTest {
     /** The button of row i of the applicants sheet, once the list has loaded. */
     private fun rowButton(i: Int, text: String): TextView {
         val list = ShadowDialog.getLatestDialog().findViewById<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView)!!.recyclerView
-        JavaSide.waitFor { list.adapter!!.itemCount > i }
-        JavaSide.settle()
+        JavaSide.waitFor { list.adapter!!.itemCount > i && list.findViewHolderForAdapterPosition(i) != null }
         return list.findViewHolderForAdapterPosition(i)!!.itemView.v<TextView>(R.id.status_btn).also { assertEquals(text, it.text) }
     }
 
