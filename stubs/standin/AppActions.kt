@@ -141,7 +141,7 @@ object AppActions {
     }
 
     /** The one table of the Java app's actions. */
-    val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf<String, Req.() -> MockResponse>(
+    val ACTIONS: Map<String, Req.() -> MockResponse> = ME_ACTIONS + mapOf(
         // ---- the app's start: sign-in by SMS code, the launch's preload, the version check ----
         // There is no SMS here: the code goes to the server's console. Without a phone it goes to the signed-in user's.
         "sendCode" to {
@@ -636,7 +636,7 @@ object AppActions {
                 else -> info(400, "瓶子不存在")
             }
         },
-    ) + ME_ACTIONS
+    )
 
     val routes = listOf(
         Route("POST", "app/index.php") { c ->

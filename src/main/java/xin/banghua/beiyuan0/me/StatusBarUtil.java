@@ -2,9 +2,11 @@ package xin.banghua.beiyuan0.me;
 
 import android.content.Context;
 
-/** Sizes for laying screens out under the status bar. */
+/**
+ * Sizes of the system bars, for screens that draw under the status bar.
+ */
 public class StatusBarUtil {
-    /** The status bar's height in pixels (the system's status_bar_height dimension). */
+    /** The status bar's height in pixels (the system's status_bar_height), 0 when it has none. */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
