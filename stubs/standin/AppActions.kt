@@ -141,11 +141,7 @@ object AppActions {
     }
 
     /** The one table of the Java app's actions. */
-<<<<<<< HEAD
-    val ACTIONS: Map<String, Req.() -> MockResponse> = WALLET_ACTIONS + mapOf(
-=======
-    val ACTIONS: Map<String, Req.() -> MockResponse> = ME_ACTIONS + mapOf(
->>>>>>> wt-me
+    val ACTIONS: Map<String, Req.() -> MockResponse> = WALLET_ACTIONS + ME_ACTIONS + mapOf<String, Req.() -> MockResponse>(
         // ---- the app's start: sign-in by SMS code, the launch's preload, the version check ----
         // There is no SMS here: the code goes to the server's console. Without a phone it goes to the signed-in user's.
         "sendCode" to {
@@ -645,7 +641,7 @@ object AppActions {
                 else -> info(400, "瓶子不存在")
             }
         },
-    ) + POST_ACTIONS + DISCIPLINE_ACTIONS + ME_ACTIONS
+    ) + POST_ACTIONS + DISCIPLINE_ACTIONS
 
     val routes = listOf(
         Route("POST", "app/index.php") { c ->
