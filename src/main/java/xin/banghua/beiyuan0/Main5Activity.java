@@ -11,6 +11,7 @@ import xin.banghua.beiyuan0.Main5Branch.AlbumActivity;
 import xin.banghua.beiyuan0.Main5Branch.ApplyTagActivity;
 import xin.banghua.beiyuan0.Main5Branch.EtiquetteScoreActivity;
 import xin.banghua.beiyuan0.Main5Branch.HotActivity;
+import xin.banghua.beiyuan0.Main5Branch.LevelActivity;
 import xin.banghua.beiyuan0.Main5Branch.MBTIActivity;
 import xin.banghua.beiyuan0.Main5Branch.MultiUserActivity;
 import xin.banghua.beiyuan0.Main5Branch.RPVerifyActivity;
@@ -24,6 +25,7 @@ import xin.banghua.beiyuan0.me.setting.EmailBindActivity;
 import xin.banghua.beiyuan0.me.setting.FeedbackActivity;
 import xin.banghua.beiyuan0.me.setting.HelpCenterActivity;
 import xin.banghua.beiyuan0.me.setting.PasswordResetActivity;
+import xin.banghua.beiyuan0.me.setting.PersonalInfoEditActivity;
 import xin.banghua.beiyuan0.me.setting.PhoneBindActivity;
 import xin.banghua.beiyuan0.me.setting.PrivateSettingActivity;
 import xin.banghua.beiyuan0.me.setting.SignEditActivity;
@@ -52,6 +54,7 @@ public class Main5Activity extends MainTabActivity {
 
     /** The account's screens, one row each below 切换账号. */
     private static final Object[][] ME_ENTRIES = {
+            {"等级", LevelActivity.class}, {"编辑资料", PersonalInfoEditActivity.class},
             {"相册", AlbumActivity.class}, {"每日任务", HotActivity.class}, {"礼仪分", EtiquetteScoreActivity.class},
             {"MBTI性格", MBTIActivity.class}, {"优质用户", AdvancedUserApplyActivity.class}, {"实名认证", RPVerifyActivity.class},
             {"个性签名", SignEditActivity.class}, {"隐私设置", PrivateSettingActivity.class}, {"会员设置", VipSetActivity.class},

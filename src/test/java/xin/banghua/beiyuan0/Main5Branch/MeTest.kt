@@ -215,6 +215,43 @@ class MeTest {
     }
 
     @Test
+    fun levelShowsExperienceAndOpensMembership() {
+        user["vitality"] = "150"
+        JavaSide.use(me, server.tokens.entries.first { it.value == me }.key)
+        val level = open("等级")
+        assertEquals("150", level.v<TextView>(R.id.tv_jingyan).text)
+        assertEquals("151", level.v<TextView>(R.id.distance_to_next_level).text)
+        assertEquals("LV.2", level.v<TextView>(R.id.tv_dengji).text)
+        assertEquals(50, level.v<android.widget.SeekBar>(R.id.seekbar).progress)
+        level.v<View>(R.id.tv_kaitong_svip).performClick()
+        assertEquals("svip", shadowOf(JavaSide.app).nextStartedActivity.getStringExtra("from"))
+    }
+
+    @Test
+    fun personalInfoAndNicknameOnceIn180DaysThenByRenameCard() {
+        val info = open("编辑资料")
+        info.v<View>(R.id.llt_edit_sex).performClick()
+        assertEquals("性别", dialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
+        dialog().dismiss()
+        fun rename(name: String): Activity {
+            info.v<View>(R.id.llt_edit_name).performClick()
+            return follow().apply { v<EditText>(R.id.et_input).setText(name); JavaSide.settle(); v<View>(R.id.tv_submit).performClick() }
+        }
+        rename("新名字")
+        JavaSide.waitFor { user["nickname"] == "新名字" }
+        val again = rename("再改名")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // use a rename card
+        JavaSide.waitForToast("改名卡不足")
+        assertTrue(shadowOf(JavaSide.app).nextStartedActivity.component!!.className.endsWith("card.CardActivity"))
+        assertTrue(again.v<EditText>(R.id.et_input).hint.startsWith("请输入新昵称（上次修改在"))
+        server.table("cards")[server.nextId()] = mutableMapOf("uid" to "$me", "name_card" to "1")
+        rename("第三个")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        JavaSide.waitFor { user["nickname"] == "第三个" }
+        assertEquals("0", server.table("cards").values.single()["name_card"])
+    }
+
+    @Test
     fun settingsScreensThatOnlyClose() {
         for ((label, id) in listOf("帮助中心" to R.id.iv_back, "绑定手机" to R.id.tv_submit, "绑定邮箱" to R.id.tv_submit,
                 "修改密码" to R.id.tv_submit, "查找资料" to R.id.iv_back, "通用设置" to R.id.tv_submit)) {
