@@ -94,6 +94,8 @@ class HostRun {
                 server.json(server.userInfo(id, own = true)), cn.valsarex.base_library.list.UserInfoList::class.java))
             println("signed in as $nickname (id $id)")
         }
+        // The user allows what the app asks for (the manifest's permissions: the mic of the voice room, ...).
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         val start = System.getProperty("start").orEmpty()
         when {
             start.startsWith("compose:") -> hostComposable(start.removePrefix("compose:"))
@@ -190,12 +192,21 @@ class HostRun {
     }
 
     private var toasts = 0
+    private var serviceStarts = 0
 
     /** Moves to activities the app started, and pops finished ones. */
     private fun follow() {
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
             launch(next)
+        }
+        while (true) {
+            // Services the app starts run too (the voice room's foreground service).
+            val next = shadowOf(app).nextStartedService ?: break
+            val cls = next.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() } ?: continue
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(cls as Class<android.app.Service>, next).create().startCommand(0, ++serviceStarts)
+            println("=> service ${cls.name}")
         }
         while (stack.isNotEmpty() && current.isFinishing) pop()
         stack.filter { it !== stack.last() && it.first.get().isFinishing }.forEach { e ->

@@ -31,6 +31,7 @@ import standin.ChatPeer
 import standin.RoomRoutes
 import standin.TestServer
 import xin.banghua.jd_chat.local.ChatDatabase
+import xin.banghua.jd_chat.chatroom.VoiceChatForegroundService
 import xin.banghua.jd_chat.ui.ChatMainActivity
 import xin.banghua.jd_chat.ui.ChatNavGraph
 
@@ -40,6 +41,9 @@ class ChatExtrasTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TestServer.fresh()
+    private val opened = mutableListOf<ActivityScenario<*>>()
+    private fun <A : android.app.Activity> open(intent: android.content.Intent) = ActivityScenario.launch<A>(intent).also { opened += it }
+    @org.junit.After fun closeAll() { opened.forEach { it.close() }; VoiceChatForegroundService.leaveRoom() }
 
     private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
     private fun waitFor(text: String) = waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -50,7 +54,7 @@ class ChatExtrasTest {
         val me = TestServer.signInToChat(context, server, "我")
         RoomRoutes.notify(server, me, "RECHARGE", "充值成功", "60 金币已到账")
         RoomRoutes.notify(server, me, "EARNING", "收益到账", "礼物收益 12 元")
-        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createConversationsIntent(context, me))
+        open<ChatMainActivity>(ChatMainActivity.createConversationsIntent(context, me))
         waitFor("系统通知")
         waitFor("2") // unread, from the pushes stored on the device
         compose.onNodeWithText("系统通知").performClick()
@@ -76,7 +80,7 @@ class ChatExtrasTest {
         bo.send(me, "TEXT", "晚安")
         TestServer.startChat(context, me)
         ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createChatIntent(context, me, bo.id)).use { waitFor("晚安") } // history stored on the device
-        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createSearchIntent(context, me))
+        open<ChatMainActivity>(ChatMainActivity.createSearchIntent(context, me))
         waitFor("输入关键词或选择类型搜索")
         compose.onNode(hasSetTextAction()).performTextReplacement("电影")
         compose.onNode(hasSetTextAction()).performImeAction()
@@ -95,7 +99,7 @@ class ChatExtrasTest {
         val bo = ChatPeer(server, "阿波")
         bo.send(me, "TEXT", "你好")
         // The chat as ChatNavGraph shows it without an outside profile page: its menu opens the settings.
-        ActivityScenario.launch(ComponentActivity::class.java).onActivity {
+        open<ComponentActivity>(android.content.Intent(context, ComponentActivity::class.java)).onActivity {
             it.setContent { ChatNavGraph(currentUserId = me, startPage = "chat", partnerUserId = bo.id) }
         }
         waitFor("你好")

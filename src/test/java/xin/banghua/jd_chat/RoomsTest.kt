@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import standin.TestServer
 import xin.banghua.jd_chat.repository.RoomRepository
+import xin.banghua.jd_chat.chatroom.VoiceChatForegroundService
 import xin.banghua.jd_chat.ui.ChatMainActivity
 
 /** The room list (ChatMainActivity.createRoomListIntent): rooms, creating one, joining a password room. */
@@ -36,6 +37,9 @@ class RoomsTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TestServer.fresh()
+    private val opened = mutableListOf<ActivityScenario<*>>()
+    private fun <A : android.app.Activity> open(intent: android.content.Intent) = ActivityScenario.launch<A>(intent).also { opened += it }
+    @org.junit.After fun closeAll() { opened.forEach { it.close() }; VoiceChatForegroundService.leaveRoom() }
 
     private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
     private fun waitFor(text: String) = waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -58,7 +62,7 @@ class RoomsTest {
         createAs(token, "密室", "交友", "2468")
         val me = TestServer.signIn(context, server, "我")
         assertEquals(listOf("密室"), runBlocking { RoomRepository.getInstance(context).fetchRoomList("交友") }.map { it.roomName })
-        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createRoomListIntent(context, me, "我"))
+        open<ChatMainActivity>(ChatMainActivity.createRoomListIntent(context, me, "我"))
         waitFor("K歌房")
         compose.onNodeWithText("密室").performClick()
         waitFor("该直播间需要密码")
@@ -77,7 +81,7 @@ class RoomsTest {
     @Test
     fun createARoomWithAndWithoutPassword() {
         val me = TestServer.signIn(context, server, "我")
-        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createRoomListIntent(context, me, "我"))
+        open<ChatMainActivity>(ChatMainActivity.createRoomListIntent(context, me, "我"))
         waitFor("暂无直播间")
         compose.onNodeWithContentDescription("创建直播间").performClick()
         waitFor("房间类型")
@@ -92,7 +96,7 @@ class RoomsTest {
         assertEquals(listOf("交友", "1357", me), room("周末K歌").let { listOf(it["roomType"], it["password"], it["ownerUserId"]) })
         waitFor("说点什么")
 
-        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createCreateRoomIntent(context, me, "我"))
+        open<ChatMainActivity>(ChatMainActivity.createCreateRoomIntent(context, me, "我"))
         waitFor("房间类型")
         field("请输入房间名称").performTextReplacement("闲聊")
         create()

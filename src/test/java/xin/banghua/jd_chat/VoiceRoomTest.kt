@@ -43,6 +43,9 @@ class VoiceRoomTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TestServer.fresh()
+    private val opened = mutableListOf<ActivityScenario<*>>()
+    private fun <A : android.app.Activity> open(intent: android.content.Intent) = ActivityScenario.launch<A>(intent).also { opened += it }
+    @org.junit.After fun closeAll() { opened.forEach { it.close() }; VoiceChatForegroundService.leaveRoom() }
 
     private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
     private fun waitFor(text: String) = waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -78,7 +81,7 @@ class VoiceRoomTest {
         val roomId = server.createGroup(owner.id, "读书会").toString()
         joinGroup(roomId, me)
         shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createChatRoomIntent(context, me, roomId, "读书会"))
+        open<ChatMainActivity>(ChatMainActivity.createChatRoomIntent(context, me, roomId, "读书会"))
         var started: android.content.Intent? = null
         waitUntil { shadowOf(context as Application).nextStartedService?.also { started = it } != null }
         val service = Robolectric.buildService(VoiceChatForegroundService::class.java, started).create().startCommand(0, 1).get()
