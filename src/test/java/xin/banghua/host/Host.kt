@@ -103,6 +103,8 @@ class HostRun {
                     println("peer $peerName (id ${p.id}) is your friend") }
             }
         }
+        // The user allows what the app asks for (the manifest's permissions: the mic of the voice room, ...).
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         val start = System.getProperty("start").orEmpty()
         when {
             start.startsWith("compose:") -> hostComposable(start.removePrefix("compose:"))
@@ -202,12 +204,21 @@ class HostRun {
     }
 
     private var toasts = 0
+    private var serviceStarts = 0
 
     /** Moves to activities the app started, and pops finished ones. */
     private fun follow() {
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
             launch(next)
+        }
+        while (true) {
+            // Services the app starts run too (the voice room's foreground service).
+            val next = shadowOf(app).nextStartedService ?: break
+            val cls = next.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() } ?: continue
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(cls as Class<android.app.Service>, next).create().startCommand(0, ++serviceStarts)
+            println("=> service ${cls.name}")
         }
         while (stack.isNotEmpty() && current.isFinishing) pop()
         stack.filter { it !== stack.last() && it.first.get().isFinishing }.forEach { e ->
