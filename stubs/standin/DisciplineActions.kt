@@ -255,10 +255,10 @@ internal val DISCIPLINE_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
 
     // ---- find-friend (找ZB) ----
     "createFindFriend" to {
-        if (f["message"].isNullOrBlank()) text("留言不能为空") else {
+        if (f["message"].isNullOrBlank()) info(400, "留言不能为空") else {
             add("findFriends", "uid" to my.toString(), "message" to f["message"], "audio" to f["audio"], "audio_during" to f["audio_during"],
                 "state" to "进行中", "time" to now().toString())
-            text("发布成功")
+            info(200, "发布成功")
         }
     },
     // Open posts of others, newest first, filtered by the poster's gender, property, region (city) and a word of the message.

@@ -36,6 +36,16 @@ internal fun views(root: View, id: Int): List<View> =
     else listOfNotNull(root.takeIf { it.id == id })
 internal fun Activity.shown(id: Int) = views(window.decorView, id).filter { it.isShown }
 internal fun Activity.text(id: Int, text: String) = shown(id).first { (it as TextView).text.toString() == text }
+/** Binds row i of a (loaded) list as the list would show it. */
+@Suppress("UNCHECKED_CAST")
+internal fun row(list: View, i: Int): View {
+    val rv = (list as cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView).recyclerView
+    JavaSide.waitFor { (rv.adapter?.itemCount ?: 0) > i }
+    val a = rv.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
+    return a.createViewHolder(rv, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
+}
+internal val PERMISSIONS = arrayOf(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
+    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 internal val sheet: Dialog get() = ShadowDialog.getLatestDialog()
 internal fun ymd(daysFromNow: Int = 0): String = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis() + daysFromNow * 86400000L))
 internal fun StandInServer.row(table: String, vararg fields: Pair<String, Any?>): Long =
