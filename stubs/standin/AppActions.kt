@@ -105,9 +105,9 @@ object AppActions {
     /** Radius in km of the nearby search's geohash precision (the distance spinner: 80km, 20km, 2.5km, 600m). */
     private val RADIUS = mapOf("3" to 80.0, "4" to 20.0, "5" to 2.5, "6" to 0.6)
 
-    /** Whether u stands within the asked radius of my stored location. */
-    private fun Req.near(u: Map<String, Any?>): Boolean {
-        val me = s.table("users")[my]!!
+    /** Whether u stands within the asked radius of my stored location (or of the point given: the map's). */
+    private fun Req.near(u: Map<String, Any?>, at: Map<String, Any?>? = null): Boolean {
+        val me = at ?: s.table("users")[my]!!
         if (u["latitude"] == null || me["latitude"] == null) return false
         val la1 = Math.toRadians(me["latitude"].n()); val la2 = Math.toRadians(u["latitude"].n())
         val dLo = Math.toRadians(u["longitude"].n() - me["longitude"].n())
@@ -141,7 +141,7 @@ object AppActions {
     }
 
     /** The one table of the Java app's actions. */
-    val ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
+    val ACTIONS: Map<String, Req.() -> MockResponse> = PEOPLE_ACTIONS + mapOf(
         // ---- the app's start: sign-in by SMS code, the launch's preload, the version check ----
         // There is no SMS here: the code goes to the server's console. Without a phone it goes to the signed-in user's.
         "sendCode" to {
@@ -544,7 +544,7 @@ object AppActions {
         },
         // User lists, 10 a page, others than me, of the gender asked ("all" for both); "false" when the page is empty.
         "fujin0" to { people({ near(it) }) },
-        "mapSearch" to { people({ near(it) }) },
+        "mapSearch" to { people({ near(it, f.takeIf { !f["latitude"].isNullOrEmpty() }) }) },
         "wealthAndGlamour" to { people(by = { -it[f["type"]].n() }) },
         "recommendLevelOrder" to { people(by = { -it["score"].n() }) },
         "vipLevelOrder" to { people({ maxOf(it["vip"].n(), it["svip"].n()) > now() }, { -maxOf(it["vip"].n(), it["svip"].n()) }) },

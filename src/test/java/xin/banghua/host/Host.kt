@@ -45,7 +45,7 @@ import standin.userInfo
 /**
  * The app's start command: runs the app under Robolectric and drives it from command lines.
  * -Dstart=<activity class | compose:pkg.FileKt#Function> (default: the manifest's launcher activity),
- * -Dscript=<file> (default: standard input). Commands: show, click, type, back, wait, shot, quit.
+ * -Dscript=<file> (default: standard input). Commands: show, click, type, back, wait, shot, allow, quit.
  * -Duser=<nickname>: sign in as a new user of the stand-in server before starting.
  */
 object Host {
@@ -138,7 +138,14 @@ class HostRun {
             "back" -> back()
             "wait" -> settle(rest.ifEmpty { "1000" }.toLong())
             "shot" -> shot(File(rest.ifEmpty { "shot.png" }))
-            else -> println("commands: show | click <text|id> | type <id|hint|tag> <text> | back | wait <ms> | shot <file.png> | quit")
+            "allow" -> {
+                // The system's permission dialog answered "allow": the permissions last asked for are granted and the result delivered.
+                val r = shadowOf(current).lastRequestedPermission ?: throw Miss("no permission was asked for")
+                shadowOf(app).grantPermissions(*r.requestedPermissions)
+                current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size))
+                settle(300)
+            }
+            else -> println("commands: show | click <text|id> | type <id|hint|tag> <text> | back | wait <ms> | shot <file.png> | allow | quit")
         }
     }
 

@@ -393,7 +393,9 @@ public class OkHttpInstance {
     }
 
     public static void mapSearch(String pageindex, String sex, String geohash, OkHttpResponseCallBack callBack) {
-        post("mapSearch", callBack, "pageindex", pageindex, "sex", sex, "geohash", geohash);
+        // Around the point picked on the map (MapTencentActivity: its first fix or the last tap).
+        post("mapSearch", callBack, "pageindex", pageindex, "sex", sex, "geohash", geohash,
+                "latitude", CommonUtil.getInstance().latitudeMap, "longitude", CommonUtil.getInstance().longitudeMap);
     }
 
     public static void recommendLevelOrder(String pageindex, String sex, OkHttpResponseCallBack callBack) {

@@ -63,7 +63,7 @@ public class OriginalLocal {
     public void startLocate(Activity context, final OkHttpResponseCallBack okHttpResponseCallBack) {
         mLocationManager = TencentLocationManager.getInstance(CommonUtil.getInstance().globalContext);
         TencentLocationRequest request = TencentLocationRequest.create();
-        request.setAllowGPS(true); // the served SDK (7.2.x) has no setGpsFirst: GPS is allowed instead
+        request.setGpsFirst(true);
         mLocationManager.requestSingleFreshLocation(request, new TencentLocationListener() {
 
             @Override
