@@ -123,6 +123,7 @@ class MapTest {
     fun aFixWithNoPlaceNameFallsBackToTheRoughLocation() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         server.table("users")[me]!!.putAll(mapOf("province" to "江苏省", "city" to "南京市"))
+        util.province = ""; util.city = ""
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(32.06, 118.79))
         PlaceGeocoder.places = emptyList()
         assertEquals("江苏省-南京市", JavaSide.await { OriginalLocal.getInstance().hwBrand(activity, it) })
