@@ -63,7 +63,7 @@ public class OriginalLocal {
     public void startLocate(Activity context, final OkHttpResponseCallBack okHttpResponseCallBack) {
         mLocationManager = TencentLocationManager.getInstance(CommonUtil.getInstance().globalContext);
         TencentLocationRequest request = TencentLocationRequest.create();
-        request.setGpsFirst(true);
+        request.setAllowGPS(true);
         mLocationManager.requestSingleFreshLocation(request, new TencentLocationListener() {
 
             @Override

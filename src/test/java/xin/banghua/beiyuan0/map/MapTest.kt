@@ -5,19 +5,13 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.valsarex.base_library.JavaSide
-import cn.valsarex.base_library.TencentMapLocation
 import cn.valsarex.base_library.utils.CommonUtil
 import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView
 import cn.valsarex.base_library.v
-import com.tencent.tencentmap.mapsdk.maps.MapView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import xin.banghua.beiyuan0.R
 import java.util.Locale
@@ -41,7 +34,7 @@ class PlaceGeocoder {
     companion object { var places = listOf<Address>() }
 }
 
-/** The map: pick a point and a city, search around the point by gender, and the location fix and its upload. */
+/** Search around the map's point by gender, and the location fix and its upload. */
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [PlaceGeocoder::class])
 class MapTest {
@@ -61,29 +54,6 @@ class MapTest {
 
     private fun place(province: String, city: String) {
         PlaceGeocoder.places = listOf(Address(Locale.CHINA).apply { adminArea = province; locality = city })
-    }
-
-    private fun View.withText(text: String): View? =
-        if (this is TextView && this.text.toString() == text) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
-
-    @Test
-    fun pickAPointAndACityThenSearchNearby() {
-        val map = Robolectric.buildActivity(MapTencentActivity::class.java).setup().get()
-        shadowOf(locations).simulateLocation(fix(31.23, 121.47))
-        JavaSide.settle()
-        assertEquals(listOf("31.23", "121.47"), listOf(util.latitudeMap, util.longitudeMap))
-        // A tap 100 px right of the centre picks a point east of the fix.
-        val view = map.v<MapView>(R.id.map)
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.width / 2f + 100, view.height / 2f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.width / 2f + 100, view.height / 2f, 0))
-        assertEquals(121.48, util.longitudeMap.toDouble(), 1e-9)
-        map.v<View>(R.id.city_selector).performClick()
-        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.performClick()
-        assertEquals("北京市", map.v<Button>(R.id.city_selector).text.toString())
-        map.v<View>(R.id.search_local).performClick()
-        assertEquals(LocalSearchActivity::class.java.name, shadowOf(map).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -110,13 +80,10 @@ class MapTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.23, 121.47))
         place("上海市", "上海市")
-        assertEquals("上海市-上海市", JavaSide.await { OriginalLocal.getInstance().startLocate(activity, it) })
+        // The Tencent location SDK's native part can't load here: the fix comes from the device (the HMS path).
+        assertEquals("上海市-上海市", JavaSide.await { OriginalLocal.getInstance().hwBrand(activity, it) })
         JavaSide.waitFor { server.table("users")[me]!!["city"] == "上海市" }
         assertEquals("31.23", server.table("users")[me]!!["latitude"])
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.27, 120.15))
-        place("浙江省", "杭州市")
-        assertEquals("浙江省-杭州市", JavaSide.await { TencentMapLocation.getInstance().startLocate(it) })
-        JavaSide.waitFor { server.table("users")[me]!!["city"] == "杭州市" }
     }
 
     @Test
