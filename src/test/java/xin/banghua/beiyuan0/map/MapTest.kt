@@ -1,5 +1,11 @@
 package xin.banghua.beiyuan0.map
 
+import org.robolectric.shadows.ShadowDialog
+import com.tencent.tencentmap.mapsdk.maps.MapView
+import android.widget.Button
+import android.view.ViewGroup
+import android.view.MotionEvent
+import android.os.SystemClock
 import android.app.Activity
 import android.location.Address
 import android.location.Geocoder
@@ -34,7 +40,7 @@ class PlaceGeocoder {
     companion object { var places = listOf<Address>() }
 }
 
-/** Search around the map's point by gender, and the location fix and its upload. */
+/** The map: pick a point and a city, search around the point by gender, and the location fix and its upload. */
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [PlaceGeocoder::class])
 class MapTest {
@@ -54,6 +60,30 @@ class MapTest {
 
     private fun place(province: String, city: String) {
         PlaceGeocoder.places = listOf(Address(Locale.CHINA).apply { adminArea = province; locality = city })
+    }
+
+    private fun View.withText(text: String): View? =
+        if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    @Test
+    fun pickAPointAndACityThenSearchNearby() {
+        val map = Robolectric.buildActivity(MapTencentActivity::class.java).setup().get()
+        shadowOf(locations).simulateLocation(fix(31.23, 121.47))
+        JavaSide.settle()
+        assertEquals(listOf("31.23", "121.47"), listOf(util.latitudeMap, util.longitudeMap))
+        // A tap 100 px right of the centre picks a point east of where the map looks.
+        val view = map.v<MapView>(R.id.map)
+        val centre = view.map.cameraPosition.target.longitude
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.width / 2f + 100, view.height / 2f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.width / 2f + 100, view.height / 2f, 0))
+        assertEquals(centre + 0.01, util.longitudeMap.toDouble(), 1e-9)
+        map.v<View>(R.id.city_selector).performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定")!!.performClick()
+        assertEquals("北京市", map.v<Button>(R.id.city_selector).text.toString())
+        map.v<View>(R.id.search_local).performClick()
+        assertEquals(LocalSearchActivity::class.java.name, shadowOf(map).nextStartedActivity.component!!.className)
     }
 
     @Test
