@@ -18,7 +18,7 @@ class TestViewModelActivity : AppCompatActivity() {
         setContentView(R.layout.activity_test_view_model)
 
         // These lookups must follow setContentView, or findViewById finds nothing.
-        val textView = findViewById<TextView>(R.id.textView)
+        val textView = requireViewById<TextView>(R.id.textView)
         val button = findViewById<Button>(R.id.button)
 
         // View 监听 ViewModel 中的 LiveData
