@@ -539,7 +539,7 @@ object AppActions {
             rows("historyMessages", "uid" to my).groupBy { if (it["from_uid"] == my.toString()) it["to_uid"] else it["from_uid"] }
                 .map { (other, msgs) -> msgs.maxBy { it["msgTimestamp"].n() }.let { m ->
                     mapOf("content" to m["content"], "msgTimestamp" to m["msgTimestamp"].toString(), "userInfoList" to s.userInfo(other)) } }
-                .sortedByDescending { it["msgTimestamp"].n() }.page(f["page"], 20).ifEmpty { null }?.let { json(it) } ?: no
+                .sortedByDescending { it["msgTimestamp"].n() }.page(f["page"], 20).let { json(it) } // the screen parses an empty page too
         },
         // ---- people ----
         // My match records (uid matched match_uid), newest first, 10 a page, as InfoList with the users in json.

@@ -8,6 +8,8 @@
  * incoming messages READ) and RECALL_MESSAGE go on to their receiver. The stand-in's moderation flags a few
  * words: a text holding one sends its receiver an OFFENSE_REVIEW (from 0, content {"senderId","content"});
  * OFFENDED mutes the sender towards the reviewer and tells both with a SYSTEM message, PARDON lifts the mute.
+ * A stranger (one the receiver neither befriended nor follows) is refused (REJECTED and a SYSTEM notice) while the
+ * receiver takes no stranger messages, and otherwise gets one message through until the receiver replies.
  * REST: history, conversations (pin, unpin, hide, read, read-all), recall, users batch, profile,
  * the stranger-message setting, stickers.
  */
@@ -107,6 +109,7 @@ object ChatRoutes {
         // A resend (the app's outbox after a reconnect) is acknowledged again and stored once.
         s.message(frame["messageId"] as? String)?.let { return s.push(from, ack(it, it["status"] as String)) }
         if (muted(s, to, from)) return s.push(from, ack(frame, "REJECTED"))
+        strangerNotice(s, from, to)?.let { s.push(from, ack(frame, "REJECTED")); return deliver(s, to, from, "SYSTEM", it) }
         val sender = s.table("users")[from]
         @Suppress("UNCHECKED_CAST")
         val attachments = (frame["attachments"] as? List<Map<String, Any?>>)?.map { a ->
@@ -126,6 +129,19 @@ object ChatRoutes {
         if (type == "TEXT" && FLAGGED.any { it in text }) {
             deliver(s, 0L, to, "OFFENSE_REVIEW", s.json(mapOf("senderId" to from, "content" to "对方的消息「$text」可能冒犯了你")))
         }
+    }
+
+    /** Whether [a] befriended or follows [b]: the relations, or the app's own follows and agreed friend applies. */
+    private fun knows(s: StandInServer, a: Long, b: Long) = with(RelationRoutes) { s.areFriends(a, b) || s.follows(a, b) } ||
+        s.table("follows").values.any { it["uid"].toString() == "$a" && it["follow_uid"].toString() == "$b" } ||
+        s.table("friendApplies").values.any { it["agree"] == "1" && setOf(it["myid"].toString(), it["yourid"].toString()) == setOf("$a", "$b") }
+
+    /** Why [from] may not message [to] now, when [to] does not know [from]; null when the message may go. */
+    private fun strangerNotice(s: StandInServer, from: Long, to: Long): String? {
+        if (knows(s, to, from)) return null
+        if (s.table("users")[to]?.get("allowStrangerMessages") == false) return "对方已关闭私信功能"
+        val last = s.messages.values.filter { it.between(from, to) && it["type"] in CONTENT_TYPES }.maxByOrNull { it.long("sequence") }
+        return if (last?.long("fromUserId") == from) "请等待回复后再发送消息" else null
     }
 
     /** A message the server itself writes into the (from, to) conversation and pushes to [to]. */

@@ -21,10 +21,10 @@ object RelationRoutes {
     private fun StandInServer.relations() = table("relations").values
     private fun StandInServer.row(type: String, from: Long, to: Long, status: String = "ACCEPTED") =
         relations().firstOrNull { it["relationType"] == type && it["fromUserId"] == from && it["toUserId"] == to && it["status"] == status }
-    private fun StandInServer.follows(from: Long, to: Long) = row("FOLLOW", from, to) != null
+    internal fun StandInServer.follows(from: Long, to: Long) = row("FOLLOW", from, to) != null
     private fun StandInServer.blocks(from: Long, to: Long) = row("BLOCK", from, to, "BLOCKED") != null
     private fun StandInServer.friendRow(a: Long, b: Long) = row("FRIEND", a, b) ?: row("FRIEND", b, a)
-    private fun StandInServer.areFriends(a: Long, b: Long) = friendRow(a, b) != null || (follows(a, b) && follows(b, a))
+    internal fun StandInServer.areFriends(a: Long, b: Long) = friendRow(a, b) != null || (follows(a, b) && follows(b, a))
 
     /** Since when [a] and [b] are friends: the accepted request, else the later of the two follows. */
     private fun StandInServer.friendSince(a: Long, b: Long): String? {

@@ -10,8 +10,9 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 
-/** Test helper: a second chat user on the stand-in's socket, sending frames as the app's WebSocketClient does. */
-class ChatPeer(private val server: StandInServer, nickname: String) {
+/** Test helper: a second chat user on the stand-in's socket, sending frames as the app's WebSocketClient does;
+ *  with [friendOf], already that user's friend (an accepted friend request), so neither is a stranger to the other. */
+class ChatPeer(private val server: StandInServer, nickname: String, friendOf: Long? = null) {
     val id: Long
     /** Every frame the server pushed to this user. */
     val received = CopyOnWriteArrayList<Map<String, Any?>>()
@@ -20,6 +21,8 @@ class ChatPeer(private val server: StandInServer, nickname: String) {
     init {
         val (uid, token) = server.createUser(nickname)
         id = uid
+        friendOf?.let { other -> server.nextId().let { k -> server.table("relations")[k] = mutableMapOf("id" to k, "fromUserId" to other,
+            "toUserId" to uid, "relationType" to "FRIEND", "status" to "ACCEPTED", "createdAt" to StandInServer.now()) } }
         val open = CountDownLatch(1)
         socket = OkHttpClient().newWebSocket(Request.Builder().url(server.baseUrl + "ws/chat?token=$token").build(), object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) = open.countDown()

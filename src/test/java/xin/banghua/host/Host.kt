@@ -98,7 +98,9 @@ class HostRun {
             println("signed in as $nickname (id $id)")
             // -Dpeer=<nickname>: a second user, the signed-in user's friend, on the chat socket (command `peer`)
             System.getProperty("peer")?.let { peerName ->
+                // -Dfriend=false: the peer is a stranger instead (the stranger-message limit)
                 peer = standin.ChatPeer(server, peerName).also { p -> me = id
+                    if (System.getProperty("friend") == "false") return@also println("peer $peerName (id ${p.id}) is a stranger")
                     server.nextId().let { k -> server.table("friendApplies")[k] = mutableMapOf("id" to k, "myid" to "${p.id}", "yourid" to "$id", "type" to "好友", "agree" to "1") }
                     println("peer $peerName (id ${p.id}) is your friend") }
             }
@@ -265,12 +267,13 @@ class HostRun {
     private fun idName(v: View): String =
         if (v.id == View.NO_ID || v.id ushr 24 == 0) "" else runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("")
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun show(v: View, depth: Int) {
         if (!v.isShown) return
         val pad = "  ".repeat(depth)
         val id = idName(v).let { if (it.isEmpty()) "" else "$it " }
         val line = when {
-            v is ViewRootForTest -> { show(v.semanticsOwner.rootSemanticsNode, depth); return }
+            v is ViewRootForTest -> { v.measureAndLayoutForTest(); show(v.semanticsOwner.rootSemanticsNode, depth); return }
             v is EditText -> "input ${id}hint=${q(v.hint)} text=${q(v.text)}"
             v is TextView && v.isClickable -> "button $id${q(v.text)}"
             v is TextView && v.text.isNotEmpty() -> "text $id${q(v.text)}"
@@ -310,7 +313,9 @@ class HostRun {
     private fun nodes(n: SemanticsNode): Sequence<SemanticsNode> = sequence { yield(n); n.children.forEach { yieldAll(nodes(it)) } }
 
     private fun allViews() = roots().reversed().asSequence().flatMap { views(it) }
-    private fun allNodes() = allViews().filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+    /** Compose's semantics as of a layout pass now (a list's new rows get theirs when laid out). */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun allNodes() = allViews().filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
 
     private fun click(what: String) {
         val matches = listOf<(String) -> Boolean>({ it == what }, { it.contains(what, ignoreCase = true) })

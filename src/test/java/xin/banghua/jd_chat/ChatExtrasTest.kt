@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -73,7 +75,7 @@ class ChatExtrasTest {
     @Test
     fun searchTheHistoryByKeywordAndType() {
         val me = TestServer.signIn(context, server, "我")
-        val bo = ChatPeer(server, "阿波")
+        val bo = ChatPeer(server, "阿波", friendOf = me)
         bo.send(me, "TEXT", "明天一起看电影吧")
         bo.send(me, "TEXT", "电影票买好了")
         bo.send(me, "STICKER", "👍")
@@ -131,5 +133,33 @@ class ChatExtrasTest {
         waitFor("此操作将同时删除本地和远程记录")
         compose.onNode(hasText("清空") and hasClickAction()).performClick()
         waitUntil { server.table("chatMessages").isEmpty() }
+    }
+
+    @Test
+    fun aStrangerWaitsForAReplyAndCannotWriteToWhoTakesNoStrangers() {
+        val me = TestServer.signInToChat(context, server, "我")
+        val bo = ChatPeer(server, "阿波")
+        val send = { text: String ->
+            compose.onNode(hasSetTextAction()).performTextInput(text)
+            compose.onNodeWithContentDescription("发送").performClick()
+        }
+        ActivityScenario.launch<ChatMainActivity>(ChatMainActivity.createChatIntent(context, me, bo.id)).use {
+            waitUntil { compose.onAllNodesWithContentDescription("聊天设置").fetchSemanticsNodes().isNotEmpty() }
+            send("你好")
+            waitUntil { bo.frames("TEXT").any { it["content"] == "你好" } }
+            send("在吗")
+            waitFor("请等待回复后再发送消息")
+            bo.send(me, "TEXT", "你好呀")
+            waitFor("你好呀")
+            send("周末有空吗")
+            waitUntil { bo.frames("TEXT").any { it["content"] == "周末有空吗" } }
+        }
+        assertEquals(listOf("你好", "周末有空吗"), bo.frames("TEXT").map { it["content"] })
+
+        val man = ChatPeer(server, "阿满")
+        server.table("users")[man.id]!!["allowStrangerMessages"] = false
+        open<ChatMainActivity>(ChatMainActivity.createChatIntent(context, me, man.id))
+        waitFor("暂时无法发送更多消息")
+        compose.onNodeWithContentDescription("添加").assertIsNotEnabled()
     }
 }

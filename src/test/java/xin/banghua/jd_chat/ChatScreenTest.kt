@@ -68,7 +68,7 @@ class ChatScreenTest {
     fun signIn() {
         useThisTestsChoreographer()
         me = TestServer.signInToChat(context, server, "me")
-        b = ChatPeer(server, "小红")
+        b = ChatPeer(server, "小红", friendOf = me)
     }
 
     private fun openChat(partner: Long = b.id): ActivityScenario<ChatMainActivity> =

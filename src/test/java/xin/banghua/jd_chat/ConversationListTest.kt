@@ -45,7 +45,7 @@ class ConversationListTest {
     @Test
     fun messagesFromWhileAwayShowUnderTheSendersNameAsUnreadUntilMarkedRead() {
         val me = TestServer.signIn(context, server, "me")
-        val b = ChatPeer(server, "小红")
+        val b = ChatPeer(server, "小红", friendOf = me)
         b.send(me, "TEXT", "在吗")
         b.send(me, "TEXT", "晚上一起吃饭吗")
         TestServer.startChat(context, me)
