@@ -232,7 +232,7 @@ internal val DISCIPLINE_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
         when {
             a == null || a["auth_id"] != my.toString() -> text("无权操作")
             a["state"] != "已完成" -> text("完成后才能评价")
-            else -> { a["rating"] = f["rating"]; a["evaluation"] = f["evaluation"]; text("评价成功") }
+            else -> { a["rating"] = f["rating"]; a["evaluation"] = f["evaluation"]; json(applyJson(a)) }
         }
     },
     "deleteSuperviseApply" to {
@@ -320,4 +320,8 @@ internal val DISCIPLINE_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
             }
         }
     },
+
+    // ---- supervision extras ----
+    // Users online (signed in at a start: updateOnlineFirst) other than me, as a plain number.
+    "getOnlineMatchNum" to { text(s.table("users").values.count { it["online"] == "在线" && it["id"] != my }.toString()) },
 )

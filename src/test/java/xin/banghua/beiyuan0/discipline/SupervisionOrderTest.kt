@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.donkingliang.imageselector.ImageSelectorActivity
 import cn.valsarex.base_library.JavaSide
 import cn.valsarex.base_library.v
 import org.junit.Assert.assertEquals
@@ -24,7 +25,7 @@ import xin.banghua.beiyuan0.discipline.supervision.apply.FindSupervisionDetailAc
 import xin.banghua.beiyuan0.discipline.supervision.apply.PlanSupervisionActivity
 import xin.banghua.beiyuan0.discipline.supervision.apply.RefundSupervisionActivity
 
-/** The find-supervision market (publish, apply, choose) and the supervision orders (start, finish, refund). */
+/** The find-supervision market (publish, apply, choose) and the supervision orders (start, finish, refund with a photo). */
 @RunWith(AndroidJUnit4::class)
 class SupervisionOrderTest {
     private lateinit var server: StandInServer
@@ -116,9 +117,15 @@ class SupervisionOrderTest {
         assertEquals("$refunding", form.getStringExtra("id"))
         val refund = Robolectric.buildActivity(RefundSupervisionActivity::class.java, form).setup().get()
         refund.v<EditText>(R.id.report_reason).setText("没时间了")
+        refund.v<View>(R.id.add_img).performClick()  // ImageSelector's screen, which asks the system's picker
+        val selecting = shadowOf(refund).nextStartedActivityForResult.intent
+        val selector = Robolectric.buildActivity(ImageSelectorActivity::class.java, selecting).setup().get().apply { answerPicker("receipt.jpg") }
+        shadowOf(refund).receiveResult(selecting, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
         refund.v<View>(R.id.tv_report_send).performClick()
         JavaSide.waitFor { server.table("supervisionApplies")[refunding]!!["state"] == "退款中" }
-        assertEquals("没时间了", server.table("supervisionApplies")[refunding]!!["refund_reason"])
+        val asked = server.table("supervisionApplies")[refunding]!!
+        assertEquals("没时间了", asked["refund_reason"])
+        assertEquals(200, (server.table("files").values.single { it["filename"] == asked["refund_pictures"] }["bytes"] as ByteArray).size)
 
         JavaSide.use(mentor.first, mentor.second)
         val again = Robolectric.buildActivity(SupervisionOrderActivity::class.java, Intent().putExtra("fragment", 1)).setup().get()
