@@ -99,6 +99,7 @@ class FindFriendExtrasTest {
         playable(row()!!.fileName)
         play.performClick()
         assertTrue(AudioRecorderFrame.player!!.isPlaying)
+        play.performClick()  // stops it
     }
 
     @Test
