@@ -52,7 +52,12 @@ class SupervisionExtrasTest {
         JavaSide.signIn(server, "申请者", "rp_verify_time" to "1700000000", "phone" to "13800000003")
         val ids = listOf(R.id.wx_account_et, R.id.emergency_contact_et, R.id.current_job_et, R.id.graduate_school_et, R.id.major_et,
             R.id.advantage_et, R.id.work_experience_et, R.id.comprehend_et)
-        val draft = Robolectric.buildActivity(SupervisorApplyActivity::class.java).setup()
+        val market = Robolectric.buildActivity(xin.banghua.beiyuan0.discipline.supervision.FindSupervisionListActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        market.v<View>(R.id.supervisor_apply_btn).performClick() // 申请成为监督员
+        val opened = shadowOf(JavaSide.app).nextStartedActivity
+        assertEquals(SupervisorApplyActivity::class.java.name, opened.component?.className)
+        val draft = Robolectric.buildActivity(SupervisorApplyActivity::class.java, opened).setup()
         draft.get().apply {
             ids.forEachIndexed { i, id -> v<EditText>(id).setText("答$i") }
             v<PictureSelectorFrame>(R.id.pictureSelectorID).apply { pick("front.jpg"); pick("back.jpg") }

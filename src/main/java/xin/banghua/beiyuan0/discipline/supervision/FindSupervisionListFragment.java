@@ -111,6 +111,7 @@ public class FindSupervisionListFragment extends Fragment {
         pullLoadMoreRecyclerView = view.findViewById(R.id.pullLoadMoreRecyclerView);
         findSupervisionBtn = (Button) view.findViewById(R.id.findSupervisionBtn);
         supervisor_apply_btn = (Button) view.findViewById(R.id.supervisor_apply_btn);
+        supervisor_apply_btn.setOnClickListener(view1 -> startActivity(new Intent(getActivity(), xin.banghua.beiyuan0.discipline.SupervisorApplyActivity.class)));
         findSupervisionBtn.setOnClickListener(view1 -> {
             // The dialog's reply is an InfoList JSON. Only code "200" opens the detail screen,
             // using the returned extra as the id. The message toast and the reload after 1000 ms
