@@ -6,12 +6,20 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
+import android.widget.AbsListView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -33,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -40,13 +49,16 @@ import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
+import standin.createGroup
 import standin.userInfo
 
 /**
  * The app's start command: runs the app under Robolectric and drives it from command lines.
  * -Dstart=<activity class | compose:pkg.FileKt#Function> (default: the manifest's launcher activity),
- * -Dscript=<file> (default: standard input). Commands: show, click, type, back, wait, shot, allow, quit.
- * -Duser=<nickname>: sign in as a new user of the stand-in server before starting.
+ * -Dscript=<file> (default: standard input). Commands: show, click, press, hold, type, submit, scroll, pick, back, wait,
+ * shot, allow, peer, as, notify, quit (README's command table).
+ * -Duser=<nickname>: sign in as a new user of the stand-in server before starting; -Dextra.NAME=value: a string extra
+ * on the -Dstart activity's intent; -Dgroup=<name>: the user owns a general group of that name with the peer in it.
  */
 object Host {
     @JvmStatic
@@ -65,8 +77,22 @@ object Host {
 
 private class Miss(message: String) : Exception(message)
 
+/** A Compose node (with the view that hosts it) or a View that a command points at. */
+private class Target(val view: View, val node: SemanticsNode?)
+
+/** A touch held on [view] at ([x], [y]) in its own coordinates. */
+private class Touch(val view: View, val x: Float, val y: Float) {
+    private val downTime = SystemClock.uptimeMillis()
+    fun send(action: Int): Boolean {
+        val e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0)
+        return view.dispatchTouchEvent(e).also { e.recycle() }
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The device's microphone: a recording leaves a short stand-in audio file, as in the tests.
+@Config(shadows = [standin.StandInMediaRecorder::class])
 class HostRun {
     private val app get() = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
@@ -74,6 +100,12 @@ class HostRun {
     private var peer: standin.ChatPeer? = null
     private var me = 0L
     private var peerSeen = 0
+    private lateinit var server: standin.StandInServer
+    /** Each nickname's stand-in session (id, token), for `as`. */
+    private val sessions = HashMap<String, Pair<Long, String>>()
+    /** The file `pick` chose, and a system picker or camera intent the app started (with its activity), not answered yet. */
+    private var picked: File? = null
+    private var picker: Pair<Activity, Intent>? = null
 
     @Test
     fun run() {
@@ -81,21 +113,14 @@ class HostRun {
         // Frames come as the clock moves (wait/settle), so a screen with an endless animation still goes idle.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        val server = standin.StandInServer.start()
+        server = standin.StandInServer.start()
         println("stand-in server at ${server.baseUrl}")
         // The Java layer's start, as the App class does it: its context and the activity tracker
         cn.valsarex.base_library.utils.CommonUtil.getInstance().globalContext = app
         cn.valsarex.base_library.utils.MyActivityManager.getInstance().register(app)
         System.getProperty("user")?.let { nickname ->
             // -Duser=<nickname>: a user made on the stand-in and its session stored, as sign-in stores it (both layers)
-            val (id, token) = server.createUser(nickname)
-            kotlinx.coroutines.runBlocking {
-                xin.banghua.base.common.TokenManager.getInstance(app).saveLoginInfo(id, null, nickname, null, token, null, 86_400_000L)
-            }
-            cn.valsarex.base_library.utils.SharedHelper.newInstance().apply { saveUserInfoID("$id"); saveAUTHORIZATION(token) }
-            cn.valsarex.base_library.utils.CommonUtil.getInstance().setUserInfoList(com.alibaba.fastjson.JSON.parseObject(
-                server.json(server.userInfo(id, own = true)), cn.valsarex.base_library.list.UserInfoList::class.java))
-            println("signed in as $nickname (id $id)")
+            val id = signIn(nickname)
             // -Dpeer=<nickname>: a second user, the signed-in user's friend, on the chat socket (command `peer`)
             System.getProperty("peer")?.let { peerName ->
                 // -Dfriend=false: the peer is a stranger instead (the stranger-message limit)
@@ -104,13 +129,22 @@ class HostRun {
                     server.nextId().let { k -> server.table("friendApplies")[k] = mutableMapOf("id" to k, "myid" to "${p.id}", "yourid" to "$id", "type" to "好友", "agree" to "1") }
                     println("peer $peerName (id ${p.id}) is your friend") }
             }
+            // -Dgroup=<name>: a general group the user owns, the peer a member, made as the stand-in makes groups
+            System.getProperty("group")?.let { name ->
+                val g = server.createGroup(id, name)
+                peer?.let { p -> @Suppress("UNCHECKED_CAST") (server.table("generalGroups")[g]!!["members"] as MutableList<String>).add("${p.id}") }
+                println("group $name (id $g) is yours")
+            }
         }
         // The user allows what the app asks for (the manifest's permissions: the mic of the voice room, ...).
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         val start = System.getProperty("start").orEmpty()
         when {
             start.startsWith("compose:") -> hostComposable(start.removePrefix("compose:"))
-            start.isNotEmpty() -> launch(Intent().setClassName(app, if (start.startsWith(".")) app.packageName + start else start))
+            start.isNotEmpty() -> launch(Intent().setClassName(app, if (start.startsWith(".")) app.packageName + start else start).apply {
+                // -Dextra.NAME=value: a string extra, as a route's caller passes it
+                System.getProperties().stringPropertyNames().filter { it.startsWith("extra.") }.forEach { putExtra(it.removePrefix("extra."), System.getProperty(it)) }
+            })
             else -> launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity in the manifest"))
         }
         check(stack.isNotEmpty()) { "could not start ${start.ifEmpty { "the launcher activity" }}" }
@@ -139,14 +173,64 @@ class HostRun {
         System.out.flush()
     }
 
+    /** Signs [nickname] in (made on the stand-in if new) and stores the session as sign-in stores it (both layers). */
+    private fun signIn(nickname: String): Long {
+        val (id, token) = sessions.getOrPut(nickname) {
+            val known = server.table("users").values.firstOrNull { it["nickname"] == nickname }?.get("id") as Long?
+            known?.let { it to "tk-$it-${java.util.UUID.randomUUID().toString().take(8)}".also { t -> server.tokens[t] = it } } ?: server.createUser(nickname)
+        }
+        kotlinx.coroutines.runBlocking {
+            xin.banghua.base.common.TokenManager.getInstance(app).saveLoginInfo(id, null, nickname, null, token, null, 86_400_000L)
+        }
+        cn.valsarex.base_library.utils.SharedHelper.newInstance().apply { saveUserInfoID("$id"); saveAUTHORIZATION(token) }
+        cn.valsarex.base_library.utils.CommonUtil.getInstance().setUserInfoList(com.alibaba.fastjson.JSON.parseObject(
+            server.json(server.userInfo(id, own = true)), cn.valsarex.base_library.list.UserInfoList::class.java))
+        println("signed in as $nickname (id $id)")
+        me = id
+        return id
+    }
+
+    /** Splits "<id> <text>" or "\"two words\" <text>". */
+    private fun split(rest: String): Pair<String, String> {
+        val id = if (rest.startsWith("\"")) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
+        return id to (if (rest.startsWith("\"")) rest.substring(id.length + 2) else rest.substringAfter(' ', "")).trim()
+    }
+
     private fun command(cmd: String, rest: String) {
         when (cmd) {
             "show" -> { println("[${current.javaClass.name}]"); roots().forEach { show(it, 1) } }
             "click" -> { click(unquote(rest)); settle(300) }
-            "type" -> {
-                val id = if (rest.startsWith("\"")) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
-                val text = (if (rest.startsWith("\"")) rest.substring(id.length + 2) else rest.substringAfter(' ', "")).trim()
-                type(id, text); settle(200)
+            "press" -> { press(find(unquote(rest))); settle(300) }
+            "hold" -> { val ms = rest.substringAfterLast(' ').toLongOrNull() ?: throw Miss("hold <text|id> <ms>")
+                hold(find(unquote(rest.substringBeforeLast(' ').trim())), ms); settle(300) }
+            "type" -> { val (id, text) = split(rest); type(id, text); settle(200) }
+            "submit" -> { submit(unquote(rest)); settle(300) }
+            "scroll" -> scroll(unquote(rest))
+            "pick" -> {
+                picked = File(unquote(rest)).absoluteFile.takeIf { it.isFile } ?: throw Miss("no file $rest")
+                if (picker != null) answerPicker() else println("(the next picker the app opens gets ${picked!!.name})")
+                settle(300)
+            }
+            // as <nickname>: another phone on the same stand-in: that user signed in, the app started anew at its launcher
+            "as" -> {
+                if (rest.isEmpty()) throw Miss("as <nickname>")
+                stack.reversed().forEachIndexed { i, (c, _) -> c.get().finish(); if (i == 0) c.pause().stop(); c.destroy() }
+                stack.clear()
+                Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("closeAll", android.os.IBinder::class.java, String::class.java, String::class.java)
+                    .invoke(it.getMethod("getInstance").invoke(null), null, "as", "Host") }
+                while (shadowOf(app).nextStartedActivity != null) continue
+                picker = null
+                xin.banghua.jd_chat.JDChatSdk.disconnect()
+                signIn(rest)
+                launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                settle(300)
+                stack.lastOrNull()?.let { println("started ${current.javaClass.name}") }
+            }
+            // notify [TYPE] <text>: the stand-in sends the user a system notification (TYPE: PURCHASE, EARNING, ...; default PURCHASE)
+            "notify" -> {
+                val type = rest.substringBefore(' ').takeIf { it.isNotEmpty() && it.all { c -> c in 'A'..'Z' } && ' ' in rest }
+                val text = if (type != null) rest.substringAfter(' ').trim() else rest
+                standin.RoomRoutes.notify(server, me, type ?: "PURCHASE", text, text); settle(500)
             }
             "back" -> back()
             "wait" -> settle(rest.ifEmpty { "1000" }.toLong())
@@ -161,7 +245,8 @@ class HostRun {
                 current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size))
                 settle(300)
             }
-            else -> println("commands: show | click <text|id> | type <id|hint|tag> <text> | back | wait <ms> | shot <file.png> | allow | quit")
+            else -> println("commands: show | click <text|id> | press <text|id> | hold <text|id> <ms> | type <id|hint|tag> <text> | submit <id|hint|tag> | " +
+                "scroll <text> | pick <file> | back | wait <ms> | shot <file.png> | allow | peer [TYPE text] | as <nickname> | notify [TYPE] <text> | quit")
         }
     }
 
@@ -219,7 +304,10 @@ class HostRun {
     private fun follow() {
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
-            launch(next)
+            if (!isPicker(next)) { launch(next); continue }
+            // The system's picker or camera: answered with the file `pick` names
+            picker = current to next
+            if (picked != null) answerPicker() else println("(system picker ${next.action}: answer it with pick <file>)")
         }
         while (true) {
             // Services the app starts run too (the voice room's foreground service).
@@ -235,6 +323,23 @@ class HostRun {
         }
     }
 
+    private val pickerActions = setOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, Intent.ACTION_OPEN_DOCUMENT,
+        MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE)
+
+    private fun isPicker(i: Intent): Boolean = i.action in pickerActions ||
+        (i.action == Intent.ACTION_CHOOSER && i.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.action in pickerActions)
+
+    /** Answers the waiting picker with the picked file: a camera writes it to the output it was given, a picker hands back its uri. */
+    private fun answerPicker() {
+        val (activity, intent) = picker ?: return
+        val file = picked ?: return
+        picker = null; picked = null
+        val output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
+        output?.let { app.contentResolver.openOutputStream(it)!!.use { out -> file.inputStream().use { f -> f.copyTo(out) } } }
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, if (output != null) null else Intent().setData(Uri.fromFile(file)))
+        println("picked ${file.path}")
+    }
+
     private fun pop() {
         val (c, intent) = stack.removeAt(stack.size - 1)
         val done = c.get()
@@ -245,11 +350,12 @@ class HostRun {
         prev.restart().resume().topActivityResumed(true)
     }
 
-    /** The back key, as a device sends it: down and up, so an activity's onKeyDown sees it first. */
+    /** The back key, as a device sends it: down and up, to the top window (a dialog or popup first), so an activity's onKeyDown sees it first. */
     private fun back() {
-        val a = current
-        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        val decor = current.window.decorView
+        val above = windows().let { all -> all.drop(all.indexOf(decor) + 1) }.lastOrNull { it.isShown }
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
+            above?.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK)) ?: current.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         settle(200)
     }
 
@@ -258,11 +364,14 @@ class HostRun {
     /** The current activity's window and the windows above it (dialogs, popups). */
     private fun roots(): List<View> {
         val others = stack.dropLast(1).map { it.first.get().window.decorView }.toSet()
-        val wmg = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val all = ReflectionHelpers.getField<List<View>>(wmg, "mViews").filter { it !in others && it.isShown }
+        val all = windows().filter { it !in others && it.isShown }
         val decor = current.window.decorView
         return listOf(decor) + all.filter { it !== decor }
     }
+
+    /** Every window's root view, in the order they were added. */
+    private fun windows(): List<View> = ReflectionHelpers.getField(
+        Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null), "mViews")
 
     private fun idName(v: View): String =
         if (v.id == View.NO_ID || v.id ushr 24 == 0) "" else runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("")
@@ -278,7 +387,9 @@ class HostRun {
             v is TextView && v.isClickable -> "button $id${q(v.text)}"
             v is TextView && v.text.isNotEmpty() -> "text $id${q(v.text)}"
             v is ImageView && v.isClickable -> "button $id(image) ${q(v.contentDescription)}"
-            v !is ViewGroup && v.isClickable -> "button $id(${v.javaClass.simpleName})"
+            // a widget of the app's own that takes touches (SlideSwitch) is a button too
+            v !is ViewGroup && (v.isClickable || !v.javaClass.getMethod("onTouchEvent", MotionEvent::class.java).declaringClass.name.startsWith("android"))
+                -> "button $id(${v.javaClass.simpleName})"
             else -> null
         }
         line?.let { println(pad + it) }
@@ -317,37 +428,146 @@ class HostRun {
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun allNodes() = allViews().filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }.flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
 
-    private fun click(what: String) {
+    /** The node or view with that text, id name, test tag or content description (exact first, then contained). */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun find(what: String): Target {
         val matches = listOf<(String) -> Boolean>({ it == what }, { it.contains(what, ignoreCase = true) })
         for (m in matches) {
-            allNodes().firstOrNull { n -> m(n.text()) || n.config.getOrNull(SemanticsProperties.TestTag)?.let(m) == true }?.let { n ->
-                var p: SemanticsNode? = n
-                while (p != null && SemanticsActions.OnClick !in p.config) p = p.parent
-                val action = p?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw Miss("\"$what\" is not clickable")
-                action(); return
+            for (root in allViews().filterIsInstance<ViewRootForTest>()) {
+                root.measureAndLayoutForTest()
+                nodes(root.semanticsOwner.rootSemanticsNode).firstOrNull { n -> m(n.text()) || n.config.getOrNull(SemanticsProperties.TestTag)?.let(m) == true }
+                    ?.let { return Target(root.view, it) }
             }
             allViews().firstOrNull { v ->
                 m(idName(v).removePrefix("#")) || (v is TextView && m(v.text.toString())) || v.contentDescription?.toString()?.let(m) == true
-            }?.let { v ->
-                var p: View? = v
-                while (p != null && !p.isClickable) {
-                    val list = p.parent as? android.widget.AdapterView<*>
-                    if (list != null) { list.getPositionForView(p).let { list.performItemClick(p, it, list.getItemIdAtPosition(it)) }; return }
-                    p = p.parent as? View
-                }
-                (p ?: v).performClick(); return
-            }
+            }?.let { return Target(it, null) }
         }
         throw Miss("nothing shows \"$what\"")
     }
 
-    private fun type(id: String, text: String) {
+    private fun SemanticsNode.up(has: (SemanticsNode) -> Boolean): SemanticsNode? {
+        var p: SemanticsNode? = this
+        while (p != null && !has(p)) p = p.parent
+        return p
+    }
+
+    /** A tap: a node's click action, or a touch down and up at the middle of the clickable view (a list's item is clicked as its list does). */
+    private fun click(what: String) {
+        val t = find(what)
+        t.node?.let { n ->
+            val p = n.up { SemanticsActions.OnClick in it.config } ?: throw Miss("\"$what\" is not clickable")
+            if (SemanticsProperties.Disabled in p.config) throw Miss("\"$what\" is disabled: not clicked")
+            p.config[SemanticsActions.OnClick].action?.invoke(); return
+        }
+        var p: View? = t.view
+        while (p != null && !p.isClickable) {
+            val list = p.parent as? AdapterView<*>
+            if (list != null) { list.getPositionForView(p).let { list.performItemClick(p, it, list.getItemIdAtPosition(it)) }; return }
+            p = p.parent as? View
+        }
+        val v = p ?: t.view
+        if (!v.isEnabled) throw Miss("\"$what\" is disabled: not clicked")
+        val touch = down(Target(v, null))
+        if (touch == null) v.performClick() else touch.send(MotionEvent.ACTION_UP)
+    }
+
+    /** Touch down at the middle of [t], handed on as a window does: the innermost view first, then its parents; null when none takes it. */
+    private fun down(t: Target): Touch? {
+        t.node?.let { n -> val c = n.boundsInRoot.center; return Touch(t.view, c.x, c.y).takeIf { it.send(MotionEvent.ACTION_DOWN) } }
+        val at = IntArray(2).also { t.view.getLocationInWindow(it) }
+        val x = at[0] + t.view.width / 2f
+        val y = at[1] + t.view.height / 2f
+        var v: View? = t.view
+        while (v != null) {
+            v.getLocationInWindow(at)
+            Touch(v, x - at[0], y - at[1]).let { if (it.send(MotionEvent.ACTION_DOWN)) return it }
+            v = v.parent as? View
+        }
+        return null
+    }
+
+    /** Touch down, [ms] of time, touch up. */
+    private fun hold(t: Target, ms: Long) {
+        val touch = down(t) ?: throw Miss("nothing there takes a touch")
+        settle(ms)
+        touch.send(MotionEvent.ACTION_UP)
+    }
+
+    /** A long press: a node's or view's long-click (a list's item as its list does), else a touch held past the long-press time. */
+    private fun press(t: Target) {
+        t.node?.up { SemanticsActions.OnLongClick in it.config }?.let { it.config[SemanticsActions.OnLongClick].action?.invoke(); return }
+        var p: View? = t.view.takeIf { t.node == null }
+        while (p != null && !p.isLongClickable) {
+            val list = p.parent as? AdapterView<*>
+            val listener = list?.onItemLongClickListener
+            if (listener != null) { list.getPositionForView(p).let { listener.onItemLongClick(list, p, it, list.getItemIdAtPosition(it)) }; return }
+            p = p.parent as? View
+        }
+        if (p != null) p.performLongClick() else hold(t, ViewConfiguration.getLongPressTimeout() + 100L)
+    }
+
+    /** A text field: a Compose node with a text action (test tag or label) or an EditText (id name or hint). */
+    private fun input(id: String): Any =
         allNodes().firstOrNull { n ->
             SemanticsActions.SetText in n.config && (n.config.getOrNull(SemanticsProperties.TestTag) == id || n.text().contains(id, true))
-        }?.let { n -> n.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text)); return }
-        val v = allViews().filterIsInstance<EditText>().firstOrNull { idName(it) == "#$id" || it.hint?.toString()?.contains(id, true) == true }
-            ?: throw Miss("no input \"$id\"")
-        v.requestFocus(); v.setText(text)
+        } ?: allViews().filterIsInstance<EditText>().firstOrNull { idName(it) == "#$id" || it.hint?.toString()?.contains(id, true) == true }
+        ?: throw Miss("no input \"$id\"")
+
+    private fun type(id: String, text: String) {
+        when (val f = input(id)) {
+            is SemanticsNode -> f.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+            is EditText -> { f.requestFocus(); f.setText(text) }
+        }
+    }
+
+    /** The field's keyboard action (search, send, done). */
+    private fun submit(id: String) {
+        when (val f = input(id)) {
+            is SemanticsNode -> f.config.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke() ?: throw Miss("\"$id\" has no keyboard action")
+            is EditText -> f.onEditorAction((f.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { it != EditorInfo.IME_ACTION_UNSPECIFIED } ?: EditorInfo.IME_ACTION_DONE)
+        }
+    }
+
+    /** Scrolls the top window's list or picker, down then up, until [what] shows on the screen. */
+    private fun scroll(what: String) {
+        for (dir in intArrayOf(1, -1)) {
+            var steps = 0
+            while (!shows(what) && steps++ < 50 && scrollStep(dir)) settle(300)
+            if (shows(what)) return println("shows \"$what\"")
+        }
+        throw Miss("no list shows \"$what\"")
+    }
+
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun shows(what: String): Boolean = allNodes().any { n ->
+        n.text().contains(what, true) && run {
+            // its bounds, cut by every scrolling parent's
+            var r = n.boundsInWindow
+            var p = n.parent
+            while (p != null) { if (scrollRange(p) != null) r = r.intersect(p.boundsInWindow); p = p.parent }
+            r.width > 0 && r.height > 0
+        }
+    } || allViews().any { v -> v is TextView && v.text.toString().contains(what, true) && v.getGlobalVisibleRect(Rect()) }
+
+    private fun scrollRange(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)
+
+    /** One step (most of a screen) of the first list that can scroll that way, top window first. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun scrollStep(dir: Int): Boolean {
+        for (root in roots().reversed()) for (v in views(root)) {
+            if (v is ViewRootForTest) {
+                v.measureAndLayoutForTest()
+                nodes(v.semanticsOwner.rootSemanticsNode).firstOrNull { n ->
+                    val r = scrollRange(n)
+                    SemanticsActions.ScrollBy in n.config && r != null && (r.value() < r.maxValue() && (dir > 0) != r.reverseScrolling || r.value() > 0 && (dir < 0) != r.reverseScrolling)
+                }?.let { n -> n.config[SemanticsActions.ScrollBy].action?.invoke(0f, dir * n.boundsInRoot.height * 0.8f); return true }
+            } else if (v.canScrollVertically(dir)) {
+                val by = (dir * v.height * 0.8f).toInt()
+                if (v is AbsListView) v.scrollListBy(by) else v.scrollBy(0, by)
+                return true
+            }
+        }
+        return false
     }
 
     private fun unquote(s: String) = s.removeSurrounding("\"")
