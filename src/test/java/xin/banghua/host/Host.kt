@@ -387,6 +387,7 @@ class HostRun {
             v is TextView && v.isClickable -> "button $id${q(v.text)}"
             v is TextView && v.text.isNotEmpty() -> "text $id${q(v.text)}"
             v is ImageView && v.isClickable -> "button $id(image) ${q(v.contentDescription)}"
+            v is ViewGroup && v.isClickable && !v.contentDescription.isNullOrEmpty() -> "button $id${q(v.contentDescription)}"
             // a widget of the app's own that takes touches (SlideSwitch) is a button too
             v !is ViewGroup && (v.isClickable || !v.javaClass.getMethod("onTouchEvent", MotionEvent::class.java).declaringClass.name.startsWith("android"))
                 -> "button $id(${v.javaClass.simpleName})"
