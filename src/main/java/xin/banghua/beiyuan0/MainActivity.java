@@ -4,12 +4,15 @@ import android.os.Bundle;
 
 import com.google.android.material.tabs.TabLayout;
 
+import cn.valsarex.base_library.utils.CheckPermission;
 import xin.banghua.beiyuan0.MainBranch.WealthAndGlamourFragment;
+import xin.banghua.beiyuan0.map.OriginalLocal;
 
 /**
  * The "身边" tab ("/app/mainactivity"), the first screen after the launch: people nearby and the
- * rankings, one WealthAndGlamourFragment a tab. reloadDataOnLocation() rebuilds the tab once a new
- * location fix is in.
+ * rankings, one WealthAndGlamourFragment a tab. Opened anew, it asks for the location fix that the
+ * nearby lists measure from (Tencent's, and the HMS one of Huawei phones); OriginalLocal stores and
+ * uploads it, and reloadDataOnLocation() rebuilds the tab once a new fix is in.
  */
 public class MainActivity extends MainTabActivity {
     private static final String[] TYPES = {"fujin", "tuijian", "vip", "all_money", "all_income", "fans", "supervisor"};
@@ -40,6 +43,12 @@ public class MainActivity extends MainTabActivity {
         });
         if (savedInstanceState == null) {
             showType(TYPES[0]);
+            CheckPermission.verifyPermissionLocationCallBack(this, granted -> {
+                if (granted.equals("true")) {
+                    OriginalLocal.getInstance().startLocate(this, region -> { });
+                    OriginalLocal.getInstance().hwBrand(this, region -> { });
+                }
+            });
         }
     }
 

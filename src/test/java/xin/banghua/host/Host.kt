@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -56,7 +58,7 @@ import standin.userInfo
  * The app's start command: runs the app under Robolectric and drives it from command lines.
  * -Dstart=<activity class | compose:pkg.FileKt#Function> (default: the manifest's launcher activity),
  * -Dscript=<file> (default: standard input). Commands: show, click, press, hold, type, submit, scroll, pick, back, wait,
- * shot, allow, peer, as, notify, quit (README's command table).
+ * shot, allow, peer, as, notify, locate, quit (README's command table).
  * -Duser=<nickname>: sign in as a new user of the stand-in server before starting; -Dextra.NAME=value: a string extra
  * on the -Dstart activity's intent; -Dgroup=<name>: the user owns a general group of that name with the peer in it.
  */
@@ -106,6 +108,9 @@ class HostRun {
     /** The file `pick` chose, and a system picker or camera intent the app started (with its activity), not answered yet. */
     private var picked: File? = null
     private var picker: Pair<Activity, Intent>? = null
+    /** Where each user's phone is (`locate`), by user id; the device reports the signed-in user's. */
+    private val places = HashMap<Long, Pair<Double, Double>>()
+    private var reported = 0L
 
     @Test
     fun run() {
@@ -138,6 +143,8 @@ class HostRun {
         }
         // The user allows what the app asks for (the manifest's permissions: the mic of the voice room, ...).
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        // Location is on, as on a phone; the fix comes with `locate`.
+        for (p in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) shadowOf(locations).setProviderEnabled(p, true)
         val start = System.getProperty("start").orEmpty()
         when {
             start.startsWith("compose:") -> hostComposable(start.removePrefix("compose:"))
@@ -222,9 +229,16 @@ class HostRun {
                 picker = null
                 xin.banghua.jd_chat.JDChatSdk.disconnect()
                 signIn(rest)
+                place()
                 launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                 settle(300)
                 stack.lastOrNull()?.let { println("started ${current.javaClass.name}") }
+            }
+            // locate <latitude> <longitude>: the device's location providers report that fix from then on (this user's phone)
+            "locate" -> {
+                val at = rest.split(' ').mapNotNull { it.toDoubleOrNull() }.takeIf { it.size == 2 } ?: throw Miss("locate <latitude> <longitude>")
+                places[me] = at[0] to at[1]
+                place(); settle(500)
             }
             // notify [TYPE] <text>: the stand-in sends the user a system notification (TYPE: PURCHASE, EARNING, ...; default PURCHASE)
             "notify" -> {
@@ -246,7 +260,19 @@ class HostRun {
                 settle(300)
             }
             else -> println("commands: show | click <text|id> | press <text|id> | hold <text|id> <ms> | type <id|hint|tag> <text> | submit <id|hint|tag> | " +
-                "scroll <text> | pick <file> | back | wait <ms> | shot <file.png> | allow | peer [TYPE text] | as <nickname> | notify [TYPE] <text> | quit")
+                "scroll <text> | pick <file> | back | wait <ms> | shot <file.png> | allow | peer [TYPE text] | as <nickname> | notify [TYPE] <text> | locate <lat> <lng> | quit")
+        }
+    }
+
+    private val locations get() = app.getSystemService(LocationManager::class.java)
+
+    /** The signed-in user's phone reports its place (as a GPS and a network fix), or no last fix when it has none. */
+    private fun place() {
+        val at = places[me]
+        for (p in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            val fix = at?.let { Location(p).apply { latitude = it.first; longitude = it.second; accuracy = 10f; time = System.currentTimeMillis() } }
+            shadowOf(locations).setLastKnownLocation(p, fix)
+            fix?.let { shadowOf(locations).simulateLocation(it) }
         }
     }
 
@@ -288,6 +314,8 @@ class HostRun {
             val step = minOf(left, 50)
             Thread.sleep(step)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(step, 1)))
+            // the phone's fix, once a second
+            if (places[me] != null && SystemClock.uptimeMillis() - reported >= 1000) { reported = SystemClock.uptimeMillis(); place() }
             follow()
             left -= step
         } while (left > 0)

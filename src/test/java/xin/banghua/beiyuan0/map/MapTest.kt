@@ -6,6 +6,7 @@ import android.widget.Button
 import android.view.ViewGroup
 import android.view.MotionEvent
 import android.os.SystemClock
+import android.Manifest
 import android.app.Activity
 import android.location.Address
 import android.location.Geocoder
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import standin.StandInServer
+import xin.banghua.beiyuan0.MainActivity
 import xin.banghua.beiyuan0.R
 import java.util.Locale
 
@@ -107,11 +109,12 @@ class MapTest {
 
     @Test
     fun theLocationFixIsStoredAndUploaded() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.23, 121.47))
         place("上海市", "上海市")
-        // The Tencent location SDK's native part can't load here: the fix comes from the device (the HMS path).
-        assertEquals("上海市-上海市", JavaSide.await { OriginalLocal.getInstance().hwBrand(activity, it) })
+        shadowOf(JavaSide.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // The 身边 tab asks for the fix when it opens. The Tencent location SDK's native part can't load here:
+        // the fix comes from the device (the HMS path).
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         JavaSide.waitFor { server.table("users")[me]!!["city"] == "上海市" }
         assertEquals("31.23", server.table("users")[me]!!["latitude"])
     }
