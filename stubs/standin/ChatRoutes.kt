@@ -8,7 +8,7 @@
  * incoming messages READ) and RECALL_MESSAGE go on to their receiver. The stand-in's moderation flags a few
  * words: a text holding one sends its receiver an OFFENSE_REVIEW (from 0, content {"senderId","content"});
  * OFFENDED mutes the sender towards the reviewer and tells both with a SYSTEM message, PARDON lifts the mute.
- * A stranger (one the receiver neither befriended nor follows) is refused (REJECTED and a SYSTEM notice) while the
+ * A stranger (one the receiver neither befriended nor follows) is refused (REJECTED and a SYSTEM notice to the sender alone) while the
  * receiver takes no stranger messages, and otherwise gets one message through until the receiver replies.
  * REST: history, conversations (pin, unpin, hide, read, read-all), recall, users batch, profile,
  * the stranger-message setting, stickers.
@@ -109,7 +109,7 @@ object ChatRoutes {
         // A resend (the app's outbox after a reconnect) is acknowledged again and stored once.
         s.message(frame["messageId"] as? String)?.let { return s.push(from, ack(it, it["status"] as String)) }
         if (muted(s, to, from)) return s.push(from, ack(frame, "REJECTED"))
-        strangerNotice(s, from, to)?.let { s.push(from, ack(frame, "REJECTED")); return deliver(s, to, from, "SYSTEM", it) }
+        strangerNotice(s, from, to)?.let { s.push(from, ack(frame, "REJECTED")); return deliver(s, to, from, "SYSTEM", it, keep = false) }
         val sender = s.table("users")[from]
         @Suppress("UNCHECKED_CAST")
         val attachments = (frame["attachments"] as? List<Map<String, Any?>>)?.map { a ->
@@ -144,13 +144,13 @@ object ChatRoutes {
         return if (last?.long("fromUserId") == from) "请等待回复后再发送消息" else null
     }
 
-    /** A message the server itself writes into the (from, to) conversation and pushes to [to]. */
-    private fun deliver(s: StandInServer, from: Long, to: Long, type: String, content: String) {
+    /** A message the server itself writes into the (from, to) conversation and pushes to [to]; unless [keep], for [to] alone (not stored). */
+    private fun deliver(s: StandInServer, from: Long, to: Long, type: String, content: String, keep: Boolean = true) {
         val m = mutableMapOf<String, Any?>(
             "messageId" to UUID.randomUUID().toString(), "fromUserId" to from, "toUserId" to to, "type" to type,
             "content" to content, "timestamp" to System.currentTimeMillis(), "status" to "SENT", "sequence" to s.nextSequence(from, to)
         )
-        s.messages[s.nextId()] = m
+        if (keep) s.messages[s.nextId()] = m
         s.push(to, m)
     }
 

@@ -228,6 +228,10 @@ class HostRun {
                 while (shadowOf(app).nextStartedActivity != null) continue
                 picker = null
                 xin.banghua.jd_chat.JDChatSdk.disconnect()
+                // The other phone's chat store: the chat module keeps messages per pair on the device, so each phone starts
+                // with an empty one (history comes from the server)
+                Thread { xin.banghua.jd_chat.local.ChatDatabase.getInstance(app).clearAllTables() }.apply { start(); join() }
+                xin.banghua.jd_chat.network.WebSocketManager._allMessages.value = emptyList()
                 signIn(rest)
                 place()
                 launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

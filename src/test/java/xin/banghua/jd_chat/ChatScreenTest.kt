@@ -124,9 +124,12 @@ class ChatScreenTest {
             b.send(me, "TYPING")
             waitFor("对方正在输入...")
             compose.onNodeWithContentDescription("发送").performClick()
-            waitUntil { b.frames("TEXT").isNotEmpty() }
+            send("晚上见") // back to back: the receipt can come before the second one's ACK is merged
+            waitUntil { b.frames("TEXT").size == 2 }
             b.send(me, "READ_RECEIPT")
-            waitFor("已读")
+            waitUntil { compose.onAllNodesWithText("已读").fetchSemanticsNodes().size == 2 }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); Thread.sleep(10) }
+            assertEquals(2, compose.onAllNodesWithText("已读").fetchSemanticsNodes().size) // and stays: a status doesn't go back
         }
     }
 

@@ -40,6 +40,8 @@ import xin.banghua.jd_upload.util.FileUriHelper
 object WebSocketManager {
 
     private const val TAG = "WebSocketManager"
+    /** The order a sent message's status moves in. */
+    private val STATUS_ORDER = listOf("SENT", "DELIVERED", "READ")
 
     /** 服务器基础地址 */
     private const val BASE_URL = "wss://testchat.example"
@@ -627,7 +629,9 @@ object WebSocketManager {
                     } else {
                         message
                     }
-                    allMessagesPool[message.messageId] = mergedMessage
+                    // A status doesn't go back: a later copy with an earlier one (the ACK's SENT after READ) keeps the pooled status.
+                    allMessagesPool[message.messageId] = existing?.status?.takeIf { STATUS_ORDER.indexOf(mergedMessage.status) in 0 until STATUS_ORDER.indexOf(it) }
+                        ?.let { mergedMessage.copy(status = it) } ?: mergedMessage
                 }
                 if (_allMessages.compareAndSet(current, allMessagesPool.values.sortedBySeqThenTime())) break
             }
