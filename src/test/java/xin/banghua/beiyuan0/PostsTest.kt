@@ -68,8 +68,11 @@ class PostsTest {
         val list = posts.v<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView).recyclerView
         JavaSide.waitFor { list.adapter!!.itemCount == 2 }
         JavaSide.settle()
-        // Newest first: the share, then the text post.
+        // Newest first: the share, then the text post; each row shows its words and its author, a share its link.
         assertEquals("分享", list.findViewHolderForAdapterPosition(0)!!.itemView.v<TextView>(R.id.platename).text)
+        assertEquals("好文 https://example.com/a", list.findViewHolderForAdapterPosition(0)!!.itemView.v<TextView>(R.id.share_tv).text.toString())
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(listOf("第一条", "ann"), listOf(R.id.content_tv, R.id.userNickName).map { row.v<TextView>(it).text.toString() })
         // A post's picture opens the feed's posts one a page.
         val pictures = list.findViewHolderForAdapterPosition(1)!!.itemView.v<RecyclerView>(R.id.picture_rv)
         assertEquals(1, pictures.adapter!!.itemCount)
@@ -228,9 +231,11 @@ class PostsTest {
         val posts = Robolectric.buildActivity(Someonesluntan1Activity::class.java, Intent().putExtra("authid", me.toString())).setup().get()
         val list = posts.v<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView).recyclerView
         val picture = { i: Int -> list.findViewHolderForAdapterPosition(i)?.itemView?.v<RecyclerView>(R.id.picture_rv)?.findViewHolderForAdapterPosition(0)?.itemView }
-        JavaSide.waitFor { list.adapter!!.itemCount == 2 && picture(0) != null && picture(1) != null }
+        JavaSide.waitFor { list.adapter!!.itemCount == 2 }
         // Newest first: the post that allows it, then the one that does not.
         val labels = (0..1).map { i ->
+            list.scrollToPosition(i)
+            JavaSide.waitFor { picture(i) != null }
             picture(i)!!.v<View>(R.id.picture_img).performLongClick()
             val button = shadowOf(JavaSide.app).latestPopupWindow.contentView.v<Button>(R.id.download_btn)
             button.performClick()
@@ -284,7 +289,7 @@ class PostsTest {
         val list = posts.v<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView).recyclerView
         JavaSide.waitFor { list.adapter!!.itemCount == 4 }
         JavaSide.settle()
-        list.smoothScrollBy(0, 20)
+        list.smoothScrollBy(0, 300)
         JavaSide.settle(1000)
         val player = CustomVideoView.getInstance(posts)
         val row = (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() - 1

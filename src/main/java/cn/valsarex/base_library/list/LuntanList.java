@@ -24,6 +24,10 @@ public class LuntanList implements Serializable {
     String postpicture = "";
     @JSONField(name = "postvideo")
     String postvideo = "";
+    @JSONField(name = "content")
+    String content = "";
+    @JSONField(name = "userInfo")
+    UserInfoList userInfo = new UserInfoList();
 
     public String getId() {
         return id;
@@ -87,5 +91,21 @@ public class LuntanList implements Serializable {
 
     public void setPostvideo(String postvideo) {
         this.postvideo = postvideo;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public UserInfoList getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfoList userInfo) {
+        this.userInfo = userInfo;
     }
 }

@@ -15,11 +15,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.valsarex.base_library.custom_ui.UserInfoLayout;
 import cn.valsarex.base_library.list.LuntanList;
 import xin.banghua.beiyuan0.R;
 
 /**
  * The rows of a post feed. typeMenu is the feed's category; isTuijian marks the recommended feed.
+ * Each row shows the post's author (UserInfoLayout), category, words and, for a share, its link.
  * Each row has a video_layout where the feed's player is put while the row's video plays, and the
  * post's pictures (PictureAdapter: tap to view the feed's posts, long press to download).
  */
@@ -48,7 +50,12 @@ public class LuntanSliderAdapter extends RecyclerView.Adapter<LuntanSliderAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         LuntanList luntanList = luntanLists.get(position);
+        holder.userInfoLayout.initShow(luntanList.getUserInfo());
+        holder.userInfoLayout.isLuntan(luntanList);
         holder.platename.setText(luntanList.getPlatename());
+        holder.content_tv.setText(luntanList.getContent());
+        holder.share_tv.setVisibility(luntanList.getShare_url().isEmpty() ? View.GONE : View.VISIBLE);
+        holder.share_tv.setText(luntanList.getShare_web() + " " + luntanList.getShare_url());
         PictureAdapter pictureAdapter = new PictureAdapter(mContext, luntanList, position, luntanLists, typeMenu);
         holder.picture_rv.setLayoutManager(new GridLayoutManager(mContext, 3));
         holder.picture_rv.setAdapter(pictureAdapter);
@@ -61,13 +68,17 @@ public class LuntanSliderAdapter extends RecyclerView.Adapter<LuntanSliderAdapte
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView platename;
+        public UserInfoLayout userInfoLayout;
+        public TextView platename, content_tv, share_tv;
         public FrameLayout video_layout;
         public RecyclerView picture_rv;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
+            userInfoLayout = itemView.findViewById(R.id.userInfoLayout);
             platename = itemView.findViewById(R.id.platename);
+            content_tv = itemView.findViewById(R.id.content_tv);
+            share_tv = itemView.findViewById(R.id.share_tv);
             video_layout = itemView.findViewById(R.id.video_layout);
             picture_rv = itemView.findViewById(R.id.picture_rv);
         }
