@@ -170,7 +170,16 @@ object AppActions {
         },
         "logout" to { s.tokens.remove(f["token"]); info(200, "已退出登录") },
         "compareUniqueToken" to { text((me != null).toString()) },
-        "getUserAttributes" to { s.userInfo(f["uid"])?.let { json(it) } ?: no },
+        // Another signed-in user's read of a profile is a visit (sawRecords: uid saw saw_uid; the latest time kept), unless
+        // the visitor hides their visits (allows: hide_saw_me "1", 隐身访问).
+        "getUserAttributes" to {
+            s.userInfo(f["uid"])?.let { u ->
+                if (me != null && f["uid"] != my.toString() && rows("allows", "uid" to my).none { it["hide_saw_me"] == "1" })
+                    (rows("sawRecords", "uid" to my, "saw_uid" to f["uid"]).firstOrNull()
+                        ?: add("sawRecords", "uid" to my.toString(), "saw_uid" to f["uid"]))["time"] = now().toString()
+                json(u)
+            } ?: no
+        },
         // The launch's own user (uid). With the session's token, which the saved accounts (MultiUser) switch back to;
         // a session ended elsewhere still gets the public profile, and the posts tab's unique-token check signs it out.
         "getUserAttributesMe" to {
@@ -194,7 +203,7 @@ object AppActions {
             when {
                 s.userInfo(target) == null || target == my.toString() -> info(400, "无法关注")
                 rows("follows", "uid" to my, "follow_uid" to target).isNotEmpty() -> info(200, "已关注")
-                else -> { add("follows", "uid" to my.toString(), "follow_uid" to target); info(200, "关注成功") }
+                else -> { add("follows", "uid" to my.toString(), "follow_uid" to target, "time" to now().toString()); info(200, "关注成功") }
             }
         },
 
@@ -568,8 +577,9 @@ object AppActions {
                 .drop((f["pageindex"]?.toIntOrNull() ?: 0) * 10).take(10).mapNotNull { s.userInfo(it) }
             if (users.isEmpty()) no else json(users)
         },
-        // Tags (userTags: tag, description, award) and my applications for them (tagApplies: tag, status, pictures).
-        "getAllUserTagList" to { s.table("userTags").values.map { it - "id" }.ifEmpty { null }?.let { json(it) } ?: no },
+        // Tags (userTags: tag, description, award; the catalogue of userTags.tsv, in its order) and my applications for them
+        // (tagApplies: tag, status, pictures).
+        "getAllUserTagList" to { s.table("userTags").toSortedMap().values.map { it - "id" }.ifEmpty { null }?.let { json(it) } ?: no },
         "getMyUserTagList" to { json(rows("tagApplies", "uid" to my).map { mapOf("tag" to it["tag"], "status" to it["status"]) }) },
         "applyMyUserTag" to {
             when {

@@ -131,9 +131,8 @@ object ChatRoutes {
         }
     }
 
-    /** Whether [a] befriended or follows [b]: the relations, or the app's own follows and agreed friend applies. */
+    /** Whether [a] befriended or follows [b] in the one store of relations (RelationRoutes); a friend of another kind (ZB) too. */
     private fun knows(s: StandInServer, a: Long, b: Long) = with(RelationRoutes) { s.areFriends(a, b) || s.follows(a, b) } ||
-        s.table("follows").values.any { it["uid"].toString() == "$a" && it["follow_uid"].toString() == "$b" } ||
         s.table("friendApplies").values.any { it["agree"] == "1" && setOf(it["myid"].toString(), it["yourid"].toString()) == setOf("$a", "$b") }
 
     /** Why [from] may not message [to] now, when [to] does not know [from]; null when the message may go. */

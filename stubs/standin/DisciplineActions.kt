@@ -6,8 +6,8 @@
  * audio, date_ymd, state 进行中/已取消; its reward stays unpaid: pay_state 待支付), "supervisionApplies" (uid the
  * applicant, auth_id the order's owner, find_supervision_id; state 申请中 → 进行中 (chosen) → 监督中 → 已完成, or
  * 退款中 → 已退款; rating "0" until rated), "supervisorApplies", "findFriends" (找ZB posts: uid, message, audio,
- * state 进行中/已取消) with their applicants in "friendApplies" (type ZB, find_id), "studyRooms" (name, seat_num; the app names a room
- * by its place in the list, from 1) and "studySeats" (room_id, seat_id, uid, state, beat: the holder's last heartbeat).
+ * state 进行中/已取消) with their applicants in "friendApplies" (type ZB, find_id), "studyRooms" (name, seat_num; the rooms
+ * of studyRooms.tsv; the app names a room by its place in the list, from 1) and "studySeats" (room_id, seat_id, uid, state, beat: the holder's last heartbeat).
  */
 package standin
 

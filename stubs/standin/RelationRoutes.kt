@@ -1,14 +1,18 @@
 /*
- * Stand-in backend (see StandInServer): relations (api/relation...). One table "relations" holds
- * FOLLOW rows (from follows to), FRIEND rows (a friend request from -> to: PENDING, then ACCEPTED or
- * REJECTED) and BLOCK rows (from blocks to). Friends are accepted FRIEND rows plus mutual follows.
+ * Stand-in backend (see StandInServer): relations (api/relation...). Follows and friends are the app's own
+ * rows (AppActions), so both sides keep one graph: FOLLOW rows (from follows to) are "follows" (uid follows
+ * follow_uid), FRIEND rows (a friend request from -> to: PENDING, then ACCEPTED or REJECTED) are the friend
+ * applies of type 好友 ("friendApplies": myid asks yourid; agree "1" accepted, state 已拒绝 rejected); table
+ * "relations" keeps the BLOCK rows (from blocks to). Friends are accepted FRIEND rows plus mutual follows.
  * Per-friend settings and remarks live in "friendSettings" (one row per userId/friendId), request
  * conversations in "requestMessages". Failures answer with the HTTP status equal to the code.
  */
 package standin
 
 import okhttp3.mockwebserver.MockResponse
+import java.time.Instant
 import java.time.OffsetDateTime
+import java.time.ZoneId
 
 object RelationRoutes {
     private val PUBLIC_USER_FIELDS = setOf("id", "nickname", "avatar", "avatarEmoji", "avatarColor", "bio")
@@ -18,7 +22,21 @@ object RelationRoutes {
     private fun Call.pageOf(items: List<Any?>): MockResponse =
         server.ok(server.page(items, query("page")?.toIntOrNull() ?: 0, query("size")?.toIntOrNull() ?: 20))
 
-    private fun StandInServer.relations() = table("relations").values
+    /** Every relation as a row of this file (id, fromUserId, toUserId, relationType, status, message, createdAt, respondedAt). */
+    private fun StandInServer.relations(): List<Map<String, Any?>> = table("relations").values +
+        table("follows").map { (id, f) -> relation(id, "FOLLOW", f["uid"], f["follow_uid"], "ACCEPTED", f) } +
+        table("friendApplies").filterValues { it["type"] == "好友" }.map { (id, a) ->
+            relation(id, "FRIEND", a["myid"], a["yourid"], when { a["agree"] == "1" -> "ACCEPTED"; a["state"] == "已拒绝" -> "REJECTED"; else -> "PENDING" }, a)
+        }
+    private fun relation(id: Long, type: String, from: Any?, to: Any?, status: String, row: Map<String, Any?>) = mapOf(
+        "id" to id, "fromUserId" to from.toString().toLong(), "toUserId" to to.toString().toLong(), "relationType" to type,
+        "status" to status, "message" to row["yourleavewords"], "createdAt" to (at(row["time"]) ?: StandInServer.now()),
+        "respondedAt" to at(row["agree_time"])
+    )
+    /** An app row's time (epoch seconds) as this file's timestamps. */
+    private fun at(seconds: Any?) =
+        seconds?.toString()?.toLongOrNull()?.let { Instant.ofEpochSecond(it).atZone(ZoneId.systemDefault()).toOffsetDateTime().toString() }
+    private fun seconds() = (System.currentTimeMillis() / 1000).toString()
     private fun StandInServer.row(type: String, from: Long, to: Long, status: String = "ACCEPTED") =
         relations().firstOrNull { it["relationType"] == type && it["fromUserId"] == from && it["toUserId"] == to && it["status"] == status }
     internal fun StandInServer.follows(from: Long, to: Long) = row("FOLLOW", from, to) != null
@@ -53,16 +71,22 @@ object RelationRoutes {
 
     private fun StandInServer.newest(rows: Iterable<Map<String, Any?>>) = rows.sortedByDescending { it["id"] as Long }
 
-    private fun StandInServer.addRow(type: String, from: Long, to: Long, status: String, message: String? = null): MutableMap<String, Any?> {
+    /** A new FOLLOW (in "follows"), pending FRIEND request (in "friendApplies", as the app's addfriend makes one) or BLOCK. */
+    private fun StandInServer.addRow(type: String, from: Long, to: Long, status: String, message: String? = null): Map<String, Any?> {
         val id = nextId()
-        return mutableMapOf<String, Any?>(
-            "id" to id, "fromUserId" to from, "toUserId" to to, "relationType" to type, "status" to status,
-            "message" to message, "createdAt" to StandInServer.now()
-        ).also { table("relations")[id] = it }
+        table(when (type) { "FOLLOW" -> "follows"; "FRIEND" -> "friendApplies"; else -> "relations" })[id] = when (type) {
+            "FOLLOW" -> mutableMapOf("id" to id, "uid" to "$from", "follow_uid" to "$to", "time" to seconds())
+            "FRIEND" -> mutableMapOf("id" to id, "myid" to "$from", "yourid" to "$to", "type" to "好友", "yourleavewords" to message,
+                "leave_words_json" to "[]", "agree" to "0", "state" to "申请中", "time" to seconds())
+            else -> mutableMapOf("id" to id, "fromUserId" to from, "toUserId" to to, "relationType" to type, "status" to status, "createdAt" to StandInServer.now())
+        }
+        return relations().first { it["id"] == id }
     }
 
-    private fun StandInServer.removeRows(pred: (Map<String, Any?>) -> Boolean): Boolean =
-        table("relations").entries.removeIf { pred(it.value) }
+    private fun StandInServer.removeRows(pred: (Map<String, Any?>) -> Boolean): Boolean {
+        val gone = relations().filter(pred).map { it["id"] }
+        return listOf("relations", "follows", "friendApplies").map { t -> table(t).keys.removeIf { it in gone } }.any { it }
+    }
 
     private fun StandInServer.settings(me: Long, friend: Long): MutableMap<String, Any?> =
         table("friendSettings").values.firstOrNull { it["userId"] == me && it["friendId"] == friend }
@@ -84,8 +108,8 @@ object RelationRoutes {
     }
 
     /** The request [c] names, if the signed-in user is one of its two sides. */
-    private fun Call.request(me: Long): MutableMap<String, Any?>? =
-        params["requestId"]?.toLongOrNull()?.let { server.table("relations")[it] }
+    private fun Call.request(me: Long): Map<String, Any?>? =
+        params["requestId"]?.toLongOrNull()?.let { id -> server.relations().firstOrNull { it["id"] == id } }
             ?.takeIf { it["relationType"] == "FRIEND" && (it["fromUserId"] == me || it["toUserId"] == me) }
 
     private fun Call.respond(status: String): MockResponse {
@@ -93,9 +117,10 @@ object RelationRoutes {
         val r = request(me) ?: return no(404, "申请不存在")
         if (r["toUserId"] != me) return no(403, "只能处理发给自己的申请")
         if (r["status"] != "PENDING") return no(400, "该申请已处理")
-        r["status"] = status
-        r["respondedAt"] = StandInServer.now()
-        return server.ok(server.requestView(r, me))
+        server.table("friendApplies")[r["id"] as Long]!!.putAll(
+            (if (status == "ACCEPTED") mapOf("agree" to "1", "state" to "已同意") else mapOf("state" to "已拒绝")) + ("agree_time" to seconds())
+        )
+        return server.ok(server.requestView(request(me)!!, me))
     }
 
     private fun Call.target(name: String): Long? =

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend, which can't be had here (every host in the code is a placeholder).
  * A small in-memory server on 127.0.0.1 (okhttp's MockWebServer with a Dispatcher): it stores what
- * the app sends and answers reads from what it stored. Its routes are in one table, ROUTES below;
- * each area's handlers live in files beside this one. Started by the tests and by the start command;
- * start() points the app's one server setting (ApiClient.baseUrlKey) at it.
+ * the app sends and answers reads from what it stored, starting with the data files beside it (*.tsv).
+ * Its routes are in one table, ROUTES below; each area's handlers live in files beside this one.
+ * Started by the tests and by the start command; start() points the app's one server setting
+ * (ApiClient.baseUrlKey) at it.
  */
 package standin
 
@@ -19,6 +20,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.openapitools.client.infrastructure.ApiClient
+import java.io.File
 import java.net.InetAddress
 import java.time.OffsetDateTime
 import java.util.concurrent.ConcurrentHashMap
@@ -81,7 +83,7 @@ class StandInServer private constructor() {
     private val ids = AtomicLong(1000)
     fun nextId(): Long = ids.incrementAndGet()
 
-    /** Every collection the server keeps, by name; reset() empties them all. */
+    /** Every collection the server keeps, by name; reset() empties them all, less what the data files hold. */
     val tables = ConcurrentHashMap<String, MutableMap<Long, MutableMap<String, Any?>>>()
     fun table(name: String): MutableMap<Long, MutableMap<String, Any?>> = tables.getOrPut(name) { ConcurrentHashMap() }
     val tokens = ConcurrentHashMap<String, Long>()
@@ -89,8 +91,24 @@ class StandInServer private constructor() {
     val baseUrl: String get() = web.url("/").toString()
 
     fun reset() {
-        tables.clear(); tokens.clear()
+        tables.clear(); tokens.clear(); load()
     }
+
+    /**
+     * The data the server starts with: each data file beside this one (stubs/standin/NAME.tsv) fills table NAME,
+     * its first line the field names, then a row a line, fields parted by tabs ("#" starts a comment line).
+     */
+    private fun load() {
+        File("stubs/standin").listFiles { f -> f.name.endsWith(".tsv") }?.forEach { file ->
+            val lines = file.readLines().filter { it.isNotBlank() && !it.startsWith("#") }
+            lines.drop(1).forEach { line ->
+                val id = nextId()
+                table(file.nameWithoutExtension)[id] = (mapOf<String, Any?>("id" to id) + lines[0].split('\t').zip(line.split('\t'))).toMutableMap()
+            }
+        }
+    }
+
+    init { load() }
 
     /** Makes a user and returns (id, token); the app signs in with the token. */
     fun createUser(nickname: String, phone: String? = null): Pair<Long, String> {

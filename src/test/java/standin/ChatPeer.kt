@@ -21,8 +21,8 @@ class ChatPeer(private val server: StandInServer, nickname: String, friendOf: Lo
     init {
         val (uid, token) = server.createUser(nickname)
         id = uid
-        friendOf?.let { other -> server.nextId().let { k -> server.table("relations")[k] = mutableMapOf("id" to k, "fromUserId" to other,
-            "toUserId" to uid, "relationType" to "FRIEND", "status" to "ACCEPTED", "createdAt" to StandInServer.now()) } }
+        friendOf?.let { other -> server.nextId().let { k -> server.table("friendApplies")[k] = mutableMapOf("id" to k, "myid" to "$other",
+            "yourid" to "$uid", "type" to "好友", "agree" to "1") } }
         val open = CountDownLatch(1)
         socket = OkHttpClient().newWebSocket(Request.Builder().url(server.baseUrl + "ws/chat?token=$token").build(), object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) = open.countDown()

@@ -57,8 +57,10 @@ class RelationshipTest {
         return ((body!!.data as Map<*, *>)["id"] as Number).toLong()
     }
 
-    private fun rows(type: String, from: Pair<Long, String>, to: Pair<Long, String>) =
-        server.table("relations").values.filter { it["relationType"] == type && it["fromUserId"] == from.first && it["toUserId"] == to.first }
+    /** The stored rows: a follow is the app's own "follows" row (uid follows follow_uid), a block a "relations" row. */
+    private fun rows(type: String, from: Pair<Long, String>, to: Pair<Long, String>) = if (type == "FOLLOW")
+        server.table("follows").values.filter { it["uid"] == "${from.first}" && it["follow_uid"] == "${to.first}" }
+    else server.table("relations").values.filter { it["relationType"] == type && it["fromUserId"] == from.first && it["toUserId"] == to.first }
 
     private fun launch(page: (Long) -> android.content.Intent) = ActivityScenario.launch<RelationshipMainActivity>(page(me.first))
 
@@ -93,7 +95,12 @@ class RelationshipTest {
     @Test
     fun homeTabsFollowBackMutualFriendsAndUnfollow() {
         asUser(north) { followUser(me.first.toInt()) }
-        asUser(me) { followUser(city.first.toInt()) }
+        // My follow of 小城 and my friend 小东 were made on the app's side (the profile's 关注, an agreed 好友 request).
+        val dong = server.createUser("小东")
+        server.table("follows")[server.nextId()] = mutableMapOf("uid" to "${me.first}", "follow_uid" to "${city.first}")
+        server.table("friendApplies")[server.nextId()] =
+            mutableMapOf("myid" to "${dong.first}", "yourid" to "${me.first}", "type" to "好友", "agree" to "1")
+        asUser(me) {}
         launch { RelationshipMainActivity.createHomeIntent(context, it) }.use {
             waitText("小城")
             compose.onNodeWithText("粉丝").performClick()
@@ -102,9 +109,10 @@ class RelationshipTest {
             waitFor { rows("FOLLOW", me, north).isNotEmpty() }
             compose.onNodeWithText("好友").performClick()
             waitText("小北")
+            waitText("小东")
             compose.onAllNodes(hasText("互关")).onFirst().performClick()
             waitText("小北")
-            compose.onNodeWithText("关注").performClick()
+            compose.onAllNodes(hasText("关注")).onFirst().performClick()
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("已关注") and hasAnyAncestor(hasText("小北"))).fetchSemanticsNodes().size == 1 }
             button("已关注", inRowOf = "小北").performClick()
             waitFor { rows("FOLLOW", me, north).isEmpty() }
@@ -168,8 +176,8 @@ class RelationshipTest {
             button("拒绝", inRowOf = "小城").performClick()
             waitText("已拒绝")
             compose.onNodeWithText("已接受").assertExists()
-            assertEquals("ACCEPTED", server.table("relations")[north2me]!!["status"])
-            assertEquals("REJECTED", server.table("relations")[city2me]!!["status"])
+            assertEquals("1", server.table("friendApplies")[north2me]!!["agree"])
+            assertEquals("已拒绝", server.table("friendApplies")[city2me]!!["state"])
             compose.onNodeWithText("我发出的").performClick()
             waitText("交个朋友")
             compose.onNodeWithText("等待验证").assertExists()
@@ -193,7 +201,7 @@ class RelationshipTest {
             }
             waitText("你是谁")
             compose.onNodeWithText("接受").performClick()
-            waitFor { server.table("relations")[id]!!["status"] == "ACCEPTED" }
+            waitFor { server.table("friendApplies")[id]!!["agree"] == "1" }
         }
     }
 
@@ -203,7 +211,7 @@ class RelationshipTest {
         asUser(me) {}
         val vm = FriendRequestsViewModel().apply { initialize(context) }
         await { vm.receivedRequests.size == 1 }
-        server.table("relations")[id]!!["status"] = "REJECTED"
+        server.table("friendApplies")[id]!!["state"] = "已拒绝"
         vm.acceptRequest(id)
         await { !vm.isActionLoading }
         assertEquals("PENDING", vm.receivedRequests.single().status)
@@ -213,8 +221,8 @@ class RelationshipTest {
     private fun makeFriendsSince(daysAgo: Long) {
         asUser(north) { followUser(me.first.toInt()) }
         asUser(me) { followUser(north.first.toInt()) }
-        val since = OffsetDateTime.now().minusDays(daysAgo).toString()
-        server.table("relations").values.forEach { it["createdAt"] = since }
+        val since = OffsetDateTime.now().minusDays(daysAgo).toEpochSecond().toString()
+        server.table("follows").values.forEach { it["time"] = since }
     }
 
     @Test

@@ -95,7 +95,6 @@ class FindFriendAndStudyTest {
     @Test
     fun aSeatIsTakenKeptByItsHeartbeatAndShownAmongTheMembers() {
         val me = JavaSide.signIn(server, "自习生")
-        server.row("studyRooms", "name" to "综合一班", "seat_num" to "20")
         val rooms = Robolectric.buildActivity(StudyRoomListActivity::class.java).setup().get()
         row(views(rooms.window.decorView, R.id.studyRoomRecyclerView).first(), 0).performClick()
         val open = shadowOf(rooms).nextStartedActivity

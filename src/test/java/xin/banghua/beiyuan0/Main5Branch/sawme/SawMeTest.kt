@@ -1,5 +1,6 @@
 package xin.banghua.beiyuan0.Main5Branch.sawme
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.valsarex.base_library.JavaSide
@@ -8,19 +9,28 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import xin.banghua.beiyuan0.Personage.PersonageActivity
 import xin.banghua.beiyuan0.R
 
-/** Who saw me: the users whose visits to my profile are stored on the stand-in. */
+/** Who saw me: the users who opened my profile (PersonageActivity), not those whose profile I opened. */
 @RunWith(AndroidJUnit4::class)
 class SawMeTest {
+    private fun openProfile(id: Long, nickname: String) {
+        val intent = Intent(JavaSide.app, PersonageActivity::class.java).putExtra("userID", "$id")
+        val page = Robolectric.buildActivity(PersonageActivity::class.java, intent).setup().get()
+        JavaSide.waitFor { page.findViewById<TextView>(R.id.userNickName)!!.text.toString() == nickname }
+    }
+
     @Test
     fun listsWhoSawMe() {
         val server = JavaSide.start()
-        val me = JavaSide.signIn(server, "me")
-        val eve = JavaSide.user(server, "Eve").first
+        val me = JavaSide.user(server, "me")
+        val eve = JavaSide.user(server, "Eve")
         val bob = JavaSide.user(server, "Bob").first
-        server.table("sawRecords")[server.nextId()] = mutableMapOf("uid" to "$eve", "saw_uid" to "$me", "time" to "5")
-        server.table("sawRecords")[server.nextId()] = mutableMapOf("uid" to "$me", "saw_uid" to "$bob", "time" to "6")
+        JavaSide.use(eve.first, eve.second)
+        openProfile(me.first, "me")
+        JavaSide.use(me.first, me.second)
+        openProfile(bob, "Bob")
         val page = Robolectric.buildActivity(SawMeNewActivity::class.java).setup().get()
         fun names(): List<String> {
             val list = page.findViewById<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView)!!.recyclerView
