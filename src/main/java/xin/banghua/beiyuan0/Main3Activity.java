@@ -11,11 +11,12 @@ import xin.banghua.beiyuan0.Conversation.HistoryConversationActivity;
 import xin.banghua.beiyuan0.Main2Branch.AddFriend;
 import xin.banghua.beiyuan0.Main2Branch.FriendsFragment;
 import xin.banghua.beiyuan0.Main2Branch.GeneralGroupFragment;
+import xin.banghua.beiyuan0.Main2Branch.ZBFragment;
 import xin.banghua.jd_chat.ui.ChatMainActivity;
 
 /**
  * The "消息" tab: conversations (the chat module), past conversations, new-friend requests, and the
- * friends or groups list below.
+ * friends, groups or ZB partners list below.
  */
 public class Main3Activity extends MainTabActivity {
     @Override
@@ -31,6 +32,7 @@ public class Main3Activity extends MainTabActivity {
         findViewById(R.id.new_friend_tv).setOnClickListener(v -> startActivity(new Intent(this, AddFriend.class)));
         findViewById(R.id.friends_tv).setOnClickListener(v -> showList(new FriendsFragment()));
         findViewById(R.id.groups_tv).setOnClickListener(v -> showList(new GeneralGroupFragment()));
+        findViewById(R.id.zb_tv).setOnClickListener(v -> showList(new ZBFragment()));
     }
 
     private void showList(Fragment fragment) {

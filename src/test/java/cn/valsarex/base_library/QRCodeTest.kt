@@ -1,5 +1,6 @@
 package cn.valsarex.base_library
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.ContentResolver
@@ -10,6 +11,7 @@ import android.provider.MediaStore
 import java.io.ByteArrayOutputStream
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -79,14 +81,23 @@ class QRCodeTest {
         val me = JavaSide.signIn(server, "新人")
         util.currentGeneralGroupList = JSON.parseObject(JavaSide.call("getGeneralGroupInfo", "group_id" to "$group"), GeneralGroupList::class.java)
         val image = File(JavaSide.app.cacheDir, "code.png")
+        // ARouter starts once a process and keeps that Application; each test here has a new one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, JavaSide.app)
+        var open: Intent? = null
         ActivityScenario.launch<CodeActivity>(Intent(JavaSide.app, CodeActivity::class.java).putExtra("type", "g")).onActivity {
             image.outputStream().use { out -> codeOf(it).compress(Bitmap.CompressFormat.PNG, 100, out) }
+            it.v<Button>(R.id.scan_btn).performClick()
         }
+        JavaSide.waitFor { shadowOf(JavaSide.app).nextStartedActivity?.also { open = it } != null }
+        assertEquals(QRCodeActivity::class.java.name, open!!.component!!.className)
 
-        // The scanner's camera (CameraX) can't run here: the picked album image goes to its result handler.
-        val scanner = Robolectric.buildActivity(QRCodeActivity::class.java).get()
-        QRCodeActivity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
-            .apply { isAccessible = true }.invoke(scanner, 2, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        // The scanner opens (CameraX finds no camera here); its album choice asks the picker, whose image it decodes.
+        shadowOf(JavaSide.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val scanner = Robolectric.buildActivity(QRCodeActivity::class.java, open).setup().get()
+        scanner.v<View>(R.id.album_layout).performClick()
+        val pick = shadowOf(scanner).nextStartedActivity
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         var entry: Intent? = null
         JavaSide.waitFor { shadowOf(JavaSide.app).nextStartedActivity?.also { entry = it } != null }
         assertTrue(scanner.isFinishing)

@@ -2,6 +2,7 @@ package xin.banghua.beiyuan0
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -12,6 +13,8 @@ import cn.valsarex.base_library.custom_ui.UserInfoLayout
 import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView
 import cn.valsarex.base_library.v
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +73,8 @@ class FriendsTest {
         val main3 = tab()
         main3.v<View>(R.id.friends_tv).performClick()
         JavaSide.settle()
+        val letters = main3.v<View>(R.id.sideBar)
+        assertTrue(letters.height > 0 && letters.getGlobalVisibleRect(Rect()))  // the letter bar shows over the list
         row(main3.v(R.id.pullLoadMoreRecyclerView), 0).v<View>(cn.valsarex.base_library.R.id.userinfoLayout).performClick()
         assertEquals(bo, started(ChatMainActivity::class.java).getLongExtra(ChatMainActivity.KEY_PARTNER_USER_ID, -1))
     }
@@ -149,13 +154,21 @@ class FriendsTest {
         val bo = JavaSide.user(server, "Bo").first
         val causes = Robolectric.buildActivity(ReportCauseActivity::class.java, Intent(JavaSide.app, ReportCauseActivity::class.java).putExtra("uid", "$bo")).setup().get()
         val rv = causes.v<RecyclerView>(R.id.rlv_report_cause)
-        @Suppress("UNCHECKED_CAST") val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        a.createViewHolder(rv, 0).also { a.bindViewHolder(it, 2) }.itemView.performClick()
+        JavaSide.settle()
+        assertEquals(6, rv.childCount)  // every cause shows, each row as tall as its words
+        rv.getChildAt(2).performClick()
         val report = Robolectric.buildActivity(ReportActivity::class.java, started(ReportActivity::class.java)).setup().get()
         report.v<EditText>(R.id.report_et).setText("发广告")
         report.v<View>(R.id.submit_btn).performClick()
         JavaSide.waitFor { server.table("userReports").isNotEmpty() }
         assertEquals(listOf("$bo", "广告营销", "发广告"), server.table("userReports").values.single().let { listOf(it["uid"], it["type"], it["content"]) })
+        JavaSide.waitForToast("举报成功")
+        // The server's refusal is shown and the form stays.
+        ReportCauseActivity.uid = "0"
+        val refused = Robolectric.buildActivity(ReportActivity::class.java).setup().get()
+        refused.v<View>(R.id.submit_btn).performClick()
+        JavaSide.waitForToast("用户不存在")
+        assertFalse(refused.isFinishing)
     }
 
     @Test

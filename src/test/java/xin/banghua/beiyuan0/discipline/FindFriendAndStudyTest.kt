@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.valsarex.base_library.JavaSide
 import cn.valsarex.base_library.custom_ui.UserInfoLayout
@@ -18,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
-import xin.banghua.beiyuan0.Main2Branch.ZBFragment
+import xin.banghua.beiyuan0.Main3Activity
 import xin.banghua.beiyuan0.R
 import xin.banghua.beiyuan0.discipline.friend.FindFriendDetailActivity
 import xin.banghua.beiyuan0.discipline.friend.FindFriendListActivity
@@ -81,8 +80,9 @@ class FindFriendAndStudyTest {
         val me = JavaSide.signIn(server, "我")
         server.row("friendApplies", "myid" to "${poster.first}", "yourid" to "$me", "type" to "ZB", "agree" to "1")
         server.plan(poster.first, "早起打卡")
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ZBFragment()).commitNow()
+        val host = Robolectric.buildActivity(Main3Activity::class.java).setup().get()
+        host.v<View>(R.id.zb_tv).performClick()  // the messages tab's ZB partners
+        JavaSide.settle()
         val partner = row(views(host.window.decorView, R.id.pullLoadMoreRecyclerView).first(), 0)
         partner.v<UserInfoLayout>(R.id.userInfoLayout).custom_btn.performClick()
         val plans = shadowOf(host).nextStartedActivity

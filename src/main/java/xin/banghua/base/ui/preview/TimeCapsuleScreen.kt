@@ -79,12 +79,12 @@ fun TimeCapsuleScreen(
             TopAppBar(
                 title = { },
                 navigationIcon = {
-                    IconButton(onClick = onBackClick) { }
+                    IconButton(onClick = onBackClick) { Text("返回") }
                 },
                 actions = {
                     IconButton(
                         onClick = { showCreateDialog = true }
-                    ) { }
+                    ) { Text("创建") }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color(0xFFFDF0E9)  // #FDF0E9
@@ -96,7 +96,7 @@ fun TimeCapsuleScreen(
                 onClick = { showCreateDialog = true },
                 containerColor = Color(0xFFFFC3D2),  // #FFC3D2
                 shape = RoundedCornerShape(16.dp)
-            ) { }
+            ) { Text("创建") }
         }
     ) { paddingValues ->
         Column(
@@ -573,10 +573,10 @@ private fun CreateCapsuleDialog(
                     containerColor = Color(0xFFFFC3D2)
                 ),
                 shape = RoundedCornerShape(8.dp)
-            ) { }
+            ) { Text("确定") }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { }
+            TextButton(onClick = onDismiss) { Text("取消") }
         },
         shape = RoundedCornerShape(16.dp),
         containerColor = Color(0xFFFDF0E9)

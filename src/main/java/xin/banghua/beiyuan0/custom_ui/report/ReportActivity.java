@@ -7,9 +7,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.valsarex.base_library.list.InfoList;
 import cn.valsarex.base_library.utils.OkHttpInstance;
 import xin.banghua.beiyuan0.R;
 
@@ -31,8 +34,9 @@ public class ReportActivity extends AppCompatActivity {
             params.put("type", ReportCauseAdapter.type);
             params.put("content", report_et.getText().toString());
             OkHttpInstance.startHttp(params, "report", response -> {
-                Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
-                finish();
+                InfoList infoList = JSON.parseObject(response, InfoList.class);
+                Toast.makeText(this, infoList.getMessage(), Toast.LENGTH_SHORT).show();
+                if (infoList.getCode().equals("200")) finish();
             });
         });
     }

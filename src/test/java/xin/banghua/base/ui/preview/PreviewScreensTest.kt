@@ -120,13 +120,19 @@ class PreviewScreensTest {
 
     @Test
     fun timeCapsuleCreatesACapsule() {
-        compose.setContent { TimeCapsuleScreen() }
-        compose.onAllNodes(hasClickAction()).onLast().performClick() // the floating create button
+        var back = false
+        compose.setContent { TimeCapsuleScreen(onBackClick = { back = true }) }
+        compose.onAllNodesWithText("创建").assertCountEquals(2).onLast().performClick() // the top bar's and the floating create button
         val fields = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
         fields[0].performTextInput("给十年后的我")
         fields[1].performTextInput("记得保持热爱")
-        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
+        compose.onNodeWithText("确定").performClick()
         compose.onNode(shown("给十年后的我")).assertExists()
+        compose.onAllNodesWithText("创建").onFirst().performClick()
+        compose.onNodeWithText("取消").performClick()
+        compose.onNodeWithText("确定").assertDoesNotExist()
+        compose.onNodeWithText("返回").performClick()
+        assertEquals(true, back)
     }
 
     @Test
