@@ -31,23 +31,15 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import standin.StandInMediaStore
 import standin.createGroup
 import java.io.File
 
 /** My and a group's QR code (CodeActivity), scanned from an image (QRCodeActivity), and the group joined. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [QRCodeTest.AlbumImage::class])
+@Config(shadows = [StandInMediaStore::class])
 class QRCodeTest {
-    /** Robolectric's MediaStore.Images.Media.getBitmap answers a blank 100x100 picture: this one reads the picked file. */
-    @Implements(MediaStore.Images.Media::class)
-    class AlbumImage {
-        companion object {
-            @JvmStatic @Implementation
-            fun getBitmap(resolver: ContentResolver, uri: Uri): Bitmap = resolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
-        }
-    }
-
     private val server = JavaSide.start()
     private val util = CommonUtil.getInstance()
 

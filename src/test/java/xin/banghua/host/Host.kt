@@ -93,8 +93,8 @@ private class Touch(val view: View, val x: Float, val y: Float) {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The device's microphone: a recording leaves a short stand-in audio file, as in the tests.
-@Config(shadows = [standin.StandInMediaRecorder::class])
+// The device's microphone (a recording leaves a short stand-in audio file) and media store (a picked picture is read), as in the tests.
+@Config(shadows = [standin.StandInMediaRecorder::class, standin.StandInMediaStore::class])
 class HostRun {
     private val app get() = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
