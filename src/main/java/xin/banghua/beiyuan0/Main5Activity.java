@@ -19,6 +19,9 @@ import xin.banghua.beiyuan0.Main5Branch.ResetPersonalInfoActivity;
 import xin.banghua.beiyuan0.Main5Branch.SettingActivity;
 import xin.banghua.beiyuan0.Main5Branch.VipSetActivity;
 import xin.banghua.beiyuan0.Main5Branch.advanced_user.AdvancedUserApplyActivity;
+import xin.banghua.beiyuan0.Main5Branch.sawme.SawMeNewActivity;
+import xin.banghua.beiyuan0.Personage.tag.MyTagActivity;
+import xin.banghua.beiyuan0.cp.CPActivity;
 import xin.banghua.beiyuan0.me.RegisterActivity;
 import xin.banghua.beiyuan0.me.SearchInformationActivity;
 import xin.banghua.beiyuan0.me.setting.EmailBindActivity;
@@ -61,7 +64,8 @@ public class Main5Activity extends MainTabActivity {
             {"意见反馈", FeedbackActivity.class}, {"通用设置", UniversalActivity.class}, {"设置", SettingActivity.class},
             {"帮助中心", HelpCenterActivity.class}, {"绑定手机", PhoneBindActivity.class}, {"绑定邮箱", EmailBindActivity.class},
             {"修改密码", PasswordResetActivity.class}, {"修改资料", ResetPersonalInfoActivity.class}, {"申请标签", ApplyTagActivity.class},
-            {"注册", RegisterActivity.class}, {"查找资料", SearchInformationActivity.class}};
+            {"注册", RegisterActivity.class}, {"查找资料", SearchInformationActivity.class},
+            {"谁看过我", SawMeNewActivity.class}, {"我的标签", MyTagActivity.class}, {"情侣空间", CPActivity.class}};
 
     private void addEntry(String label, Class<?> screen) {
         TextView row = new TextView(this);

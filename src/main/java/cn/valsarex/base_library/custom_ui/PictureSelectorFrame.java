@@ -141,6 +141,7 @@ public class PictureSelectorFrame extends FrameLayout {
         if (editable && pictures.size() < maxNum) {
             ImageView add = cell(size);
             add.setImageResource(R.mipmap.picture_add);
+            add.setContentDescription("添加图片");
             add.setOnClickListener(v -> {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxNum - pictures.size() > 1);
