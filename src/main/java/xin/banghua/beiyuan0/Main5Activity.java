@@ -22,6 +22,8 @@ import xin.banghua.beiyuan0.Main5Branch.advanced_user.AdvancedUserApplyActivity;
 import xin.banghua.beiyuan0.Main5Branch.sawme.SawMeNewActivity;
 import xin.banghua.beiyuan0.Personage.tag.MyTagActivity;
 import xin.banghua.beiyuan0.cp.CPActivity;
+import xin.banghua.beiyuan0.discipline.friend.FindFriendListActivity;
+import xin.banghua.beiyuan0.discipline.supervision.FindSupervisionListActivity;
 import xin.banghua.beiyuan0.me.RegisterActivity;
 import xin.banghua.beiyuan0.me.SearchInformationActivity;
 import xin.banghua.beiyuan0.me.setting.EmailBindActivity;
@@ -65,7 +67,8 @@ public class Main5Activity extends MainTabActivity {
             {"帮助中心", HelpCenterActivity.class}, {"绑定手机", PhoneBindActivity.class}, {"绑定邮箱", EmailBindActivity.class},
             {"修改密码", PasswordResetActivity.class}, {"修改资料", ResetPersonalInfoActivity.class}, {"申请标签", ApplyTagActivity.class},
             {"注册", RegisterActivity.class}, {"查找资料", SearchInformationActivity.class},
-            {"谁看过我", SawMeNewActivity.class}, {"我的标签", MyTagActivity.class}, {"情侣空间", CPActivity.class}};
+            {"谁看过我", SawMeNewActivity.class}, {"我的标签", MyTagActivity.class}, {"情侣空间", CPActivity.class},
+            {"单身广场", FindFriendListActivity.class}, {"监督列表", FindSupervisionListActivity.class}};
 
     private void addEntry(String label, Class<?> screen) {
         TextView row = new TextView(this);
