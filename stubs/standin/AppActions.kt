@@ -94,26 +94,30 @@ object AppActions {
         return if (users.isEmpty()) no else json(users)
     }
 
-    /** Users other than me of the asked gender ("sex" or "selectedGender", "all" for both) that keep, ordered by, a page of 10. */
-    private fun Req.people(keep: (Map<String, Any?>) -> Boolean = { true }, by: (Map<String, Any?>) -> Double = { 0.0 }): MockResponse {
+    /** Users other than me of the asked gender ("sex" or "selectedGender", "all" for both) that keep, ordered by, a page of 10, each with [more]. */
+    private fun Req.people(keep: (Map<String, Any?>) -> Boolean = { true }, by: (Map<String, Any?>) -> Double = { 0.0 },
+                           more: (Map<String, Any?>) -> Map<String, Any?> = { emptyMap() }): MockResponse {
         val sex = f["sex"] ?: f["selectedGender"] ?: "all"
         val users = s.table("users").values.filter { it["id"] != my && (sex == "all" || it["gender"] == sex) && keep(it) }
-            .sortedBy(by).page(f["pageindex"], 10).mapNotNull { s.userInfo(it["id"]) }
+            .sortedBy(by).page(f["pageindex"], 10).mapNotNull { u -> s.userInfo(u["id"])?.plus(more(u)) }
         return if (users.isEmpty()) no else json(users)
     }
 
     /** Radius in km of the nearby search's geohash precision (the distance spinner: 80km, 20km, 2.5km, 600m). */
     private val RADIUS = mapOf("3" to 80.0, "4" to 20.0, "5" to 2.5, "6" to 0.6)
 
-    /** Whether u stands within the asked radius of my stored location (or of the point given: the map's). */
-    private fun Req.near(u: Map<String, Any?>, at: Map<String, Any?>? = null): Boolean {
+    /** How far (km) u stands from my stored location (or from the point given: the map's); null when either has none. */
+    private fun Req.km(u: Map<String, Any?>, at: Map<String, Any?>? = null): Double? {
         val me = at ?: s.table("users")[my]!!
-        if (u["latitude"] == null || me["latitude"] == null) return false
+        if (u["latitude"] == null || me["latitude"] == null) return null
         val la1 = Math.toRadians(me["latitude"].n()); val la2 = Math.toRadians(u["latitude"].n())
         val dLo = Math.toRadians(u["longitude"].n() - me["longitude"].n())
-        val km = 6371 * Math.acos((Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLo)).coerceIn(-1.0, 1.0))
-        return km <= (RADIUS[f["geohash"]] ?: 80.0)
+        return 6371 * Math.acos((Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLo)).coerceIn(-1.0, 1.0))
     }
+
+    /** Whether u stands within the asked radius; the distance goes with the user as "location" (km), which the rows show. */
+    private fun Req.near(u: Map<String, Any?>, at: Map<String, Any?>? = null): Boolean = (km(u, at) ?: Double.MAX_VALUE) <= (RADIUS[f["geohash"]] ?: 80.0)
+    private fun Req.distance(u: Map<String, Any?>, at: Map<String, Any?>? = null) = mapOf("location" to "%.1f".format(km(u, at)))
 
     /** Stores the part "file" and answers its stored name (served at attachment/NAME). */
     private fun Req.storeFile(): MockResponse {
@@ -557,8 +561,8 @@ object AppActions {
             if (users.isEmpty()) info(400, "暂无数据") else json(mapOf("code" to "200", "message" to "", "json" to s.json(users)))
         },
         // User lists, 10 a page, others than me, of the gender asked ("all" for both); "false" when the page is empty.
-        "fujin0" to { people({ near(it) }) },
-        "mapSearch" to { people({ near(it, f.takeIf { !f["latitude"].isNullOrEmpty() }) }) },
+        "fujin0" to { people({ near(it) }, more = { distance(it) }) },
+        "mapSearch" to { f.takeIf { !f["latitude"].isNullOrEmpty() }.let { at -> people({ near(it, at) }, more = { distance(it, at) }) } },
         "wealthAndGlamour" to { people(by = { -it[f["type"]].n() }) },
         "recommendLevelOrder" to { people(by = { -it["score"].n() }) },
         "vipLevelOrder" to { people({ maxOf(it["vip"].n(), it["svip"].n()) > now() }, { -maxOf(it["vip"].n(), it["svip"].n()) }) },
