@@ -118,6 +118,8 @@ class HostRun {
         // Frames come as the clock moves (wait/settle), so a screen with an endless animation still goes idle.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // The device's media player knows a recording as long as it was recorded (the microphone's stand-in)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { standin.StandInMediaRecorder.lengths[it]?.let { ms -> org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0) } }
         server = standin.StandInServer.start()
         println("stand-in server at ${server.baseUrl}")
         // The Java layer's start, as the App class does it: its context and the activity tracker
