@@ -172,7 +172,8 @@ object AppActions {
                     "json" to s.json(s.userInfo(uid, own = true)!! + ("token" to token) + ("user_token" to token))))
             }
         },
-        "logout" to { s.tokens.remove(f["token"]); info(200, "已退出登录") },
+        // The user goes offline; the session stays, as 切换账号 (MultiUserActivity) switches back to a saved account's token.
+        "logout" to { s.table("users")[my]!!["online"] = "离线"; info(200, "已退出登录") },
         "compareUniqueToken" to { text((me != null).toString()) },
         // Another signed-in user's read of a profile is a visit (sawRecords: uid saw saw_uid; the latest time kept), unless
         // the visitor hides their visits (allows: hide_saw_me "1", 隐身访问).

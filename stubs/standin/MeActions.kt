@@ -2,8 +2,8 @@
  * Stand-in backend (see StandInServer, AppActions): the me screens' actions. The album (table "albums": one per
  * user, 审核中 until a censor passes it), daily and weekly tasks (TASKS, progress counted from what the user did;
  * a claim adds the reward to the experience "vitality"), etiquette score (100, less 10 a rotten tomato), MBTI,
- * the 优质用户 application, the real-name checks (the two-element check has no service here and always refuses;
- * manual verification is stored for a censor), personal fields (nickname once in 180 days, else a rename card),
+ * the 优质用户 application, the real-name checks (the two-element check has no service here: a name with a well-formed
+ * ID number verifies; manual verification is stored for a censor), personal fields (nickname once in 180 days, else a rename card),
  * privacy switches, SMS check, feedback and deleting the account (these two come as raw requests with a sign, the
  * MD5 of the user id, instead of the token).
  */
@@ -32,6 +32,9 @@ private val TASKS = listOf(
 )
 private fun Task.start() = since(if (type == "每周任务") LocalDate.now().with(DayOfWeek.MONDAY) else LocalDate.now())
 private fun Req.claimed(t: Task) = rows("taskClaims", "uid" to my, "task" to t.id, "period" to t.start()).isNotEmpty()
+
+/** The birth date of an 18-character ID number, null when it has another length or no real date. */
+private fun birth(no: String) = try { if (no.length == 18) LocalDate.of(no.substring(6, 10).toInt(), no.substring(10, 12).toInt(), no.substring(12, 14).toInt()) else null } catch (e: Exception) { null }
 
 private val TEMPERAMENTS = mapOf("NT" to "分析家", "NF" to "外交家", "SJ" to "守护者", "SP" to "探险家")
 
@@ -114,10 +117,19 @@ internal val ME_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
         else { add("advancedApplies", "uid" to my.toString(), "status" to "审核中", "time" to secs().toString()); info(200, "申请已提交") }
     },
 
-    "Id2MetaVerifyRequest" to { info(503, "实名核验服务不可用，请使用人工认证") },
+    // No service matches the name to the number here: a name and a well-formed number (a real birth date, the check digit) pass.
+    "Id2MetaVerifyRequest" to {
+        val no = f["certNo"].orEmpty().uppercase()
+        when {
+            f["certName"].isNullOrBlank() -> info(400, "请输入姓名")
+            birth(no) == null || !no.take(17).all { it.isDigit() } ||
+                "10X98765432"[no.take(17).mapIndexed { i, c -> (c - '0') * ((1 shl (17 - i)) % 11) }.sum() % 11] != no[17] -> info(400, "身份证号码有误")
+            else -> { user()["rp_verify_time"] = secs().toString(); info(200, "实名认证成功") }
+        }
+    },
     "checkAge" to {
         val no = f["certNo"].orEmpty()
-        val birth = try { LocalDate.of(no.substring(6, 10).toInt(), no.substring(10, 12).toInt(), no.substring(12, 14).toInt()) } catch (e: Exception) { null }
+        val birth = birth(no)
         when {
             no.length != 18 || birth == null -> info(400, "身份证号格式错误")
             birth.plusYears(18).isAfter(LocalDate.now()) -> info(400, "未满18周岁")

@@ -158,7 +158,7 @@ class StartTest {
     @Test
     fun switchingAccountRelaunchesAsTheOther() {
         addAppRoutes()
-        signIn("gina")
+        val gina = signIn("gina")
         val oldToken = SharedHelper(app).readValue("AUTHORIZATION")
         val (hank, hankToken) = server.createUser("hank")
         for ((uid, token) in listOf(SharedHelper(app).readUserInfoID() to oldToken, hank.toString() to hankToken)) {
@@ -170,7 +170,9 @@ class StartTest {
         assertEquals("login", relaunch.getStringExtra("from"))
         assertEquals(hank.toString(), SharedHelper(app).readUserInfoID())
         assertEquals(hankToken, SharedHelper(app).readValue("AUTHORIZATION"))
-        waitFor { server.tokens[oldToken] == null }
+        // The account left goes offline and keeps its session, which switching back uses
+        waitFor { server.table("users")[gina]!!["online"] == "离线" }
+        assertEquals(gina, server.tokens[oldToken])
     }
 
     // ---- helpers ----

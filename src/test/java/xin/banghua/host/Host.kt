@@ -182,11 +182,13 @@ class HostRun {
         System.out.flush()
     }
 
-    /** Signs [nickname] in (made on the stand-in if new) and stores the session as sign-in stores it (both layers). */
+    /** Signs [nickname] in (made on the stand-in if new, with a phone) and stores the session as sign-in stores it (both layers). */
     private fun signIn(nickname: String): Long {
         val (id, token) = sessions.getOrPut(nickname) {
             val known = server.table("users").values.firstOrNull { it["nickname"] == nickname }?.get("id") as Long?
-            known?.let { it to "tk-$it-${java.util.UUID.randomUUID().toString().take(8)}".also { t -> server.tokens[t] = it } } ?: server.createUser(nickname)
+            known?.let { it to "tk-$it-${java.util.UUID.randomUUID().toString().take(8)}".also { t -> server.tokens[t] = it } }
+                // made as sign-in makes an account: with a phone number
+                ?: server.createUser(nickname, "139%08d".format(server.table("users").size + 1))
         }
         kotlinx.coroutines.runBlocking {
             xin.banghua.base.common.TokenManager.getInstance(app).saveLoginInfo(id, null, nickname, null, token, null, 86_400_000L)

@@ -140,12 +140,12 @@ class MeTest {
     }
 
     @Test
-    fun realNameCheckIsRefusedAndManualVerificationTakesThreePhotos() {
+    fun realNameCheckRefusesABadCheckDigitThenVerifiesAndManualTakesThreePhotos() {
         val verify = open("实名认证")
         verify.v<EditText>(R.id.certNo_et).setText("110101199001011234")
         verify.v<EditText>(R.id.certName_et).setText("张三")
         verify.v<View>(R.id.submit_btn).performClick()
-        JavaSide.waitForToast("实名核验服务不可用，请使用人工认证")
+        JavaSide.waitForToast("身份证号码有误")
         assertEquals("0", CommonUtil.getInstance().userInfoList.rp_verify_time)
         verify.v<View>(R.id.manual_verify_tv).performClick()
         val manual = follow()
@@ -158,6 +158,11 @@ class MeTest {
         pictures.add(picture(3))
         manual.v<View>(R.id.submit_btn).performClick()
         JavaSide.waitFor { server.table("manualVerifies").values.any { it["cert_no"] == "110101199001011234" && it["pictures"].toString().split(",").size == 3 } }
+        verify.v<EditText>(R.id.certNo_et).setText("110101199001011237")
+        verify.v<View>(R.id.submit_btn).performClick()
+        JavaSide.waitForToast("实名认证成功")
+        assertEquals("1", CommonUtil.getInstance().userInfoList.rp_verify_time)
+        assertTrue(user["rp_verify_time"].toString().toLong() > 0)
     }
 
     @Test
