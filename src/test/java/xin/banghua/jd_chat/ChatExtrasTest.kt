@@ -69,7 +69,11 @@ class ChatExtrasTest {
         compose.onNodeWithText("全部已读").performClick()
         waitUntil { server.table("systemNotifications").values.all { it["isRead"] == true } }
         compose.onNodeWithContentDescription("关闭").performClick()
-        waitUntil { runBlocking { ChatDatabase.getInstance(context).systemNotificationDao().getUnreadCount() } == 0 }
+        val dao = ChatDatabase.getInstance(context).systemNotificationDao()
+        waitUntil { runBlocking { dao.getUnreadCount() } == 0 }
+        RoomRoutes.notify(server, me, "PURCHASE", "购买成功", "会员已开通") // the next frame hands the client's whole pool on again
+        waitUntil { runBlocking { dao.getCount() } == 4 }
+        assertEquals("the read ones stay read", 1, runBlocking { dao.getUnreadCount() })
     }
 
     @Test

@@ -117,6 +117,7 @@ class VoiceRoomTest {
         waitUntil { bo.chat.frames("CHAT_ROOM_MESSAGE").any { it["content"] == "大家好" } }
         bo.chat.send(0, "CHAT_ROOM_MESSAGE", "欢迎欢迎", "roomId" to roomId)
         waitFor("欢迎欢迎")
+        assertEquals("only what members typed", listOf("大家好", "欢迎欢迎"), VoiceChatForegroundService.roomMessages.value.map { it.content })
 
         compose.onNodeWithContentDescription("扬声器").performClick()
         waitUntil { !VoiceChatForegroundService.isSpeakerOn.value }

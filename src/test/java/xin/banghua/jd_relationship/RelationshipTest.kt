@@ -107,11 +107,12 @@ class RelationshipTest {
             waitText("小北")
             compose.onNodeWithText("回关").performClick()
             waitFor { rows("FOLLOW", me, north).isNotEmpty() }
+            compose.onAllNodes(hasText("互关")).onFirst().performClick()
+            waitText("小东")
+            waitText("小北")
             compose.onNodeWithText("好友").performClick()
             waitText("小北")
             waitText("小东")
-            compose.onAllNodes(hasText("互关")).onFirst().performClick()
-            waitText("小北")
             compose.onAllNodes(hasText("关注")).onFirst().performClick()
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("已关注") and hasAnyAncestor(hasText("小北"))).fetchSemanticsNodes().size == 1 }
             button("已关注", inRowOf = "小北").performClick()

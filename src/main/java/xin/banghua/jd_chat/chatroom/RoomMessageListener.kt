@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import xin.banghua.jd_chat.network.WebSocketManager
 
 internal suspend fun CoroutineScope.listenRoomMessages() {
@@ -19,32 +20,17 @@ internal suspend fun CoroutineScope.listenRoomMessages() {
         }
     }
 
-    var receivedCount = 0
-    // Starts at launch time, so the first gap measures the time from listener start to the first
-    // message.
-    var lastReceivedTime = System.currentTimeMillis()
+    val receivedCount = Ref.IntRef()
+    // Starts at launch time; the collector sets it on each message it receives.
+    val lastReceivedTime = Ref.LongRef().apply { element = System.currentTimeMillis() }
     try {
         // Restarts collection after any non-cancellation failure, pausing 2s so a repeating error
         // doesn't spin.
         while (isActive) {
             try {
-                // chatRoomMessages is a SharedFlow, so collect only ends by an exception
-                WebSocketManager.chatRoomMessages.collect { message ->
-                    receivedCount++
-                    val now = System.currentTimeMillis()
-                    val gap = now - lastReceivedTime
-                    lastReceivedTime = now
-                    android.util.Log.d("VoiceChatService", "[ROOM-MSG-DIAG] ★ Collected #$receivedCount: id=${message.messageId}, type=${message.type}, text=${message.content?.take(30)}, gap=${gap}ms")
-                    // The client's pool is handed over whole on every frame, so a message seen before is skipped.
-                    if (VoiceChatForegroundService._roomMessages.value.any { it.messageId == message.messageId }) return@collect
-
-                    // Publishes a new list with the message appended. A false tryEmit result is
-                    // only logged; the message is not retried.
-                    val emitResult = VoiceChatForegroundService._roomMessages.tryEmit(VoiceChatForegroundService._roomMessages.value + message)
-                    if (!emitResult) {
-                        android.util.Log.w("VoiceChatService", "[ROOM-MSG-DIAG] ⚠️ #$receivedCount tryEmit被丢弃! messageId=${message.messageId}")
-                    }
-                }
+                // chatRoomMessages is a SharedFlow, so collect only ends by an exception; the collector
+                // keeps this room's CHAT_ROOM_MESSAGE frames (not the other CHAT_ROOM_* signals), each once.
+                WebSocketManager.chatRoomMessages.collect(RoomMessageCollector(receivedCount, lastReceivedTime))
             } catch (e: kotlinx.coroutines.CancellationException) {
                 // Rethrown so the generic catch below can't swallow cancellation and keep looping.
                 throw e
@@ -54,7 +40,7 @@ internal suspend fun CoroutineScope.listenRoomMessages() {
             }
         }
     } catch (e: kotlinx.coroutines.CancellationException) {
-        android.util.Log.d("VoiceChatService", "[ROOM-MSG-DIAG] 监听器协程被取消（正常退出）, 共收集${receivedCount}条, 距上次收集${System.currentTimeMillis() - lastReceivedTime}ms")
+        android.util.Log.d("VoiceChatService", "[ROOM-MSG-DIAG] 监听器协程被取消（正常退出）, 共收集${receivedCount.element}条, 距上次收集${System.currentTimeMillis() - lastReceivedTime.element}ms")
     } finally {
         heartbeatJob.cancel()
     }

@@ -219,12 +219,12 @@ class RelationshipViewModel : ViewModel() {
      */
     fun switchTab(tab: RelationshipType) {
         currentTab = tab
-        // MUTUAL and BLOCK trigger no load here. The block list is loaded only through
-        // loadBlockList, refreshBlocked and loadMoreBlocked.
+        // MUTUAL and FRIEND both show the friends (mutual) list. BLOCK triggers no load here: the
+        // block list is loaded only through loadBlockList, refreshBlocked and loadMoreBlocked.
         when (tab) {
             RelationshipType.FOLLOWING -> loadFollowingList(refresh = true)
             RelationshipType.FOLLOWERS -> loadFollowersList(refresh = true)
-            RelationshipType.MUTUAL -> {}
+            RelationshipType.MUTUAL -> loadFriendsList(refresh = true)
             RelationshipType.FRIEND -> loadFriendsList(refresh = true)
             RelationshipType.BLOCK -> {}
         }
@@ -292,11 +292,11 @@ class RelationshipViewModel : ViewModel() {
      * 加载更多 - 统一接口
      */
     fun loadMore() {
-        // Uses the same mapping as switchTab, so no request is made for MUTUAL or BLOCK.
+        // Uses the same mapping as switchTab, so no request is made for BLOCK.
         when (currentTab) {
             RelationshipType.FOLLOWING -> loadFollowingList()
             RelationshipType.FOLLOWERS -> loadFollowersList()
-            RelationshipType.MUTUAL -> {}
+            RelationshipType.MUTUAL -> loadFriendsList()
             RelationshipType.FRIEND -> loadFriendsList()
             RelationshipType.BLOCK -> {}
         }
@@ -309,7 +309,7 @@ class RelationshipViewModel : ViewModel() {
         when (currentTab) {
             RelationshipType.FOLLOWING -> loadFollowingList(refresh = true)
             RelationshipType.FOLLOWERS -> loadFollowersList(refresh = true)
-            RelationshipType.MUTUAL -> {}
+            RelationshipType.MUTUAL -> loadFriendsList(refresh = true)
             RelationshipType.FRIEND -> loadFriendsList(refresh = true)
             RelationshipType.BLOCK -> {}
         }
