@@ -2,7 +2,8 @@
  * Stand-in backend (see StandInServer): relations (api/relation...). Follows and friends are the app's own
  * rows (AppActions), so both sides keep one graph: FOLLOW rows (from follows to) are "follows" (uid follows
  * follow_uid), FRIEND rows (a friend request from -> to: PENDING, then ACCEPTED or REJECTED) are the friend
- * applies of type 好友 ("friendApplies": myid asks yourid; agree "1" accepted, state 已拒绝 rejected); table
+ * applies of type 好友 ("friendApplies": myid asks yourid; agree "1" accepted, state 已拒绝 rejected), and CP rows the
+ * applies of type ZB (a 找ZB application, listed and answered with the friend requests); table
  * "relations" keeps the BLOCK rows (from blocks to). Friends are accepted FRIEND rows plus mutual follows.
  * Per-friend settings and remarks live in "friendSettings" (one row per userId/friendId), request
  * conversations in "requestMessages". Failures answer with the HTTP status equal to the code.
@@ -16,6 +17,7 @@ import java.time.ZoneId
 
 object RelationRoutes {
     private val PUBLIC_USER_FIELDS = setOf("id", "nickname", "avatar", "avatarEmoji", "avatarColor", "bio")
+    private val REQUEST_TYPES = setOf("FRIEND", "CP")
     private val SETTINGS = listOf("muteNotification", "hideOnlineStatus", "specialFollow", "disableContentModeration")
 
     private fun Call.no(code: Int, message: String): MockResponse = server.fail(code, message, code)
@@ -25,8 +27,8 @@ object RelationRoutes {
     /** Every relation as a row of this file (id, fromUserId, toUserId, relationType, status, message, createdAt, respondedAt). */
     private fun StandInServer.relations(): List<Map<String, Any?>> = table("relations").values +
         table("follows").map { (id, f) -> relation(id, "FOLLOW", f["uid"], f["follow_uid"], "ACCEPTED", f) } +
-        table("friendApplies").filterValues { it["type"] == "好友" }.map { (id, a) ->
-            relation(id, "FRIEND", a["myid"], a["yourid"], when { a["agree"] == "1" -> "ACCEPTED"; a["state"] == "已拒绝" -> "REJECTED"; else -> "PENDING" }, a)
+        table("friendApplies").filterValues { it["type"] == "好友" || it["type"] == "ZB" }.map { (id, a) ->
+            relation(id, if (a["type"] == "ZB") "CP" else "FRIEND", a["myid"], a["yourid"], when { a["agree"] == "1" -> "ACCEPTED"; a["state"] == "已拒绝" -> "REJECTED"; else -> "PENDING" }, a)
         }
     private fun relation(id: Long, type: String, from: Any?, to: Any?, status: String, row: Map<String, Any?>) = mapOf(
         "id" to id, "fromUserId" to from.toString().toLong(), "toUserId" to to.toString().toLong(), "relationType" to type,
@@ -110,7 +112,7 @@ object RelationRoutes {
     /** The request [c] names, if the signed-in user is one of its two sides. */
     private fun Call.request(me: Long): Map<String, Any?>? =
         params["requestId"]?.toLongOrNull()?.let { id -> server.relations().firstOrNull { it["id"] == id } }
-            ?.takeIf { it["relationType"] == "FRIEND" && (it["fromUserId"] == me || it["toUserId"] == me) }
+            ?.takeIf { it["relationType"] in REQUEST_TYPES && (it["fromUserId"] == me || it["toUserId"] == me) }
 
     private fun Call.respond(status: String): MockResponse {
         val me = userId ?: return no(401, "未登录")
@@ -209,12 +211,12 @@ object RelationRoutes {
         Route("GET", "api/relation/requests/received") { c ->
             val me = c.userId ?: return@Route c.no(401, "未登录")
             val s = c.server
-            c.pageOf(s.newest(s.relations().filter { it["relationType"] == "FRIEND" && it["toUserId"] == me }).map { s.requestView(it, me) })
+            c.pageOf(s.newest(s.relations().filter { it["relationType"] in REQUEST_TYPES && it["toUserId"] == me }).map { s.requestView(it, me) })
         },
         Route("GET", "api/relation/requests/sent") { c ->
             val me = c.userId ?: return@Route c.no(401, "未登录")
             val s = c.server
-            c.pageOf(s.newest(s.relations().filter { it["relationType"] == "FRIEND" && it["fromUserId"] == me }).map { s.requestView(it, me) })
+            c.pageOf(s.newest(s.relations().filter { it["relationType"] in REQUEST_TYPES && it["fromUserId"] == me }).map { s.requestView(it, me) })
         },
         Route("POST", "api/relation/requests/{requestId}/accept") { c -> c.respond("ACCEPTED") },
         Route("POST", "api/relation/requests/{requestId}/reject") { c -> c.respond("REJECTED") },
