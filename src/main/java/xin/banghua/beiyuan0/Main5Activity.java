@@ -2,9 +2,11 @@ package xin.banghua.beiyuan0;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.valsarex.base_library.CodeActivity;
 import cn.valsarex.base_library.list.UserInfoList;
 import cn.valsarex.base_library.utils.CommonUtil;
 import xin.banghua.beiyuan0.Main5Branch.AlbumActivity;
@@ -20,6 +22,7 @@ import xin.banghua.beiyuan0.Main5Branch.SettingActivity;
 import xin.banghua.beiyuan0.Main5Branch.VipSetActivity;
 import xin.banghua.beiyuan0.Main5Branch.advanced_user.AdvancedUserApplyActivity;
 import xin.banghua.beiyuan0.Main5Branch.sawme.SawMeNewActivity;
+import xin.banghua.beiyuan0.Personage.FollowAndFansActivity;
 import xin.banghua.beiyuan0.Personage.tag.MyTagActivity;
 import xin.banghua.beiyuan0.cp.CPActivity;
 import xin.banghua.beiyuan0.discipline.friend.FindFriendListActivity;
@@ -39,6 +42,7 @@ import xin.banghua.beiyuan0.Main5Branch.CouponActivity;
 import xin.banghua.beiyuan0.Main5Branch.VipNewActivity;
 import xin.banghua.beiyuan0.Main5Branch.WalletNewActivity;
 import xin.banghua.beiyuan0.me.StoreActivity;
+import xin.banghua.jd_moderation.ui.ModerationMainActivity;
 
 /**
  * The "我的" tab: who is signed in, and the entries to the account's screens.
@@ -54,7 +58,10 @@ public class Main5Activity extends MainTabActivity {
         findViewById(R.id.vip_tv).setOnClickListener(v -> startActivity(new Intent(this, VipNewActivity.class)));
         findViewById(R.id.store_tv).setOnClickListener(v -> startActivity(new Intent(this, StoreActivity.class)));
         findViewById(R.id.coupon_tv).setOnClickListener(v -> startActivity(new Intent(this, CouponActivity.class)));
-        for (Object[] entry : ME_ENTRIES) addEntry((String) entry[0], (Class<?>) entry[1]);
+        for (Object[] entry : ME_ENTRIES) addEntry((String) entry[0], v -> startActivity(new Intent(this, (Class<?>) entry[1])));
+        addEntry("关注&粉丝", v -> startActivity(new Intent(this, FollowAndFansActivity.class).putExtra("userId", CommonUtil.getInstance().getUserInfoList().getId())));
+        addEntry("我的二维码", v -> startActivity(new Intent(this, CodeActivity.class).putExtra("type", "u")));
+        addEntry("我的举报", v -> startActivity(ModerationMainActivity.createMyReportsIntent(this)));
     }
 
     /** The account's screens, one row each below 切换账号. */
@@ -70,12 +77,12 @@ public class Main5Activity extends MainTabActivity {
             {"谁看过我", SawMeNewActivity.class}, {"我的标签", MyTagActivity.class}, {"情侣空间", CPActivity.class},
             {"单身广场", FindFriendListActivity.class}, {"监督列表", FindSupervisionListActivity.class}};
 
-    private void addEntry(String label, Class<?> screen) {
+    private void addEntry(String label, View.OnClickListener open) {
         TextView row = new TextView(this);
         row.setText(label);
         row.setMinHeight((int) (40 * getResources().getDisplayMetrics().density));
         row.setPadding(row.getPaddingLeft() + (int) (16 * getResources().getDisplayMetrics().density), 0, 0, 0);
-        row.setOnClickListener(v -> startActivity(new Intent(this, screen)));
+        row.setOnClickListener(open);
         ((ViewGroup) findViewById(R.id.content)).addView(row);
     }
 

@@ -6,10 +6,15 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import cn.valsarex.base_library.GeneralGroupNotificationActivity
 import cn.valsarex.base_library.JavaSide
 import cn.valsarex.base_library.custom_ui.UserInfoLayout
+import cn.valsarex.base_library.list.GeneralGroupList
+import cn.valsarex.base_library.utils.CommonUtil
 import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView
 import cn.valsarex.base_library.v
 import org.junit.Assert.assertEquals
@@ -20,12 +25,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import standin.createGroup
 import xin.banghua.beiyuan0.Conversation.HistoryConversationActivity
 import xin.banghua.beiyuan0.Main2Branch.AddFriend
 import xin.banghua.beiyuan0.Main2Branch.BlackListActivity
 import xin.banghua.beiyuan0.Main3Branch.AllGeneralGroupMembersActivity
+import xin.banghua.beiyuan0.Main3Branch.GeneralGroupManagementActivity
 import xin.banghua.beiyuan0.custom_ui.SelectUserActivity
 import xin.banghua.beiyuan0.custom_ui.report.ReportActivity
 import xin.banghua.beiyuan0.custom_ui.report.ReportCauseActivity
@@ -90,6 +97,31 @@ class FriendsTest {
         JavaSide.settle()
         row(main3.v(R.id.pullLoadMoreRecyclerView), 0).performClick()
         assertEquals("$g", started(ChatMainActivity::class.java).getStringExtra(ChatMainActivity.KEY_ROOM_ID))
+    }
+
+    @Test
+    fun aGroupPressedLongOffersItsNoticeAndCodeAndTheOwnerItsManagement() {
+        val amy = JavaSide.user(server, "Amy")
+        val g = server.createGroup(me, "读书会")
+        JavaSide.call("joinGeneralGroup", "group_id" to "group$g", "uids" to "${amy.first}")
+        fun menu(): ListView {
+            val main3 = tab()
+            main3.v<View>(R.id.groups_tv).performClick()
+            JavaSide.settle()
+            row(main3.v(R.id.pullLoadMoreRecyclerView), 0).performLongClick()
+            JavaSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            return (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        }
+        menu().performItemClick(null, 2, 2)
+        started(GeneralGroupManagementActivity::class.java)
+        assertEquals("$me", CommonUtil.getInstance().currentGeneralGroupList.group_uid)
+        JavaSide.use(amy.first, amy.second)
+        CommonUtil.getInstance().currentGeneralGroupList = GeneralGroupList()
+        val notice = menu()
+        assertEquals(2, notice.count)  // 群公告, 群二维码: a member has no 群管理
+        notice.performItemClick(null, 0, 0)
+        started(GeneralGroupNotificationActivity::class.java)
+        assertEquals("$g", CommonUtil.getInstance().currentGeneralGroupList.group_id)
     }
 
     @Test

@@ -2,6 +2,14 @@ package xin.banghua.jd_moderation
 
 import android.content.Context
 import android.net.Uri
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import cn.valsarex.base_library.JavaSide
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import xin.banghua.beiyuan0.Main5Activity
+import xin.banghua.beiyuan0.R
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
@@ -104,6 +112,20 @@ class ModerationMainActivityTest {
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("用户 · 垃圾广告")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("已处理").assertExists()
             compose.onNodeWithText("广告刷屏").assertExists()
+        }
+    }
+
+    @Test
+    fun theMeTabOpensMyReports() {
+        val server = JavaSide.start()
+        TestServer.signIn(context, server, "reporter")
+        val (target, _) = server.createUser("spammer")
+        runBlocking { assertTrue(ModerationApiService(context).submitReport("USER", target, "HARASSMENT").isSuccess) }
+        val tab = Robolectric.buildActivity(Main5Activity::class.java).setup().get()
+        tab.findViewById<ViewGroup>(R.id.content)!!.children.first { (it as? TextView)?.text == "我的举报" }.performClick()
+        ActivityScenario.launch<ModerationMainActivity>(shadowOf(JavaSide.app).nextStartedActivity).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("用户 · 骚扰辱骂")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("待审核").assertExists()
         }
     }
 }

@@ -1,5 +1,6 @@
 package xin.banghua.beiyuan0.Main2Branch;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valsarex.base_library.CodeActivity;
+import cn.valsarex.base_library.GeneralGroupNotificationActivity;
 import cn.valsarex.base_library.list.GeneralGroupList;
 import cn.valsarex.base_library.utils.CommonUtil;
 import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView;
@@ -31,6 +35,7 @@ import java.util.List;
 
 import xin.banghua.beiyuan0.AlphabeticalOrder.PinyinComparator;
 import xin.banghua.beiyuan0.AlphabeticalOrder.TitleItemDecoration;
+import xin.banghua.beiyuan0.Main3Branch.GeneralGroupManagementActivity;
 import xin.banghua.beiyuan0.R;
 import xin.banghua.jd_chat.ui.ChatMainActivity;
 
@@ -197,6 +202,19 @@ public class GeneralGroupFragment extends Fragment {
                 // 当前用户ID
                 long u_id = Long.parseLong(CommonUtil.getInstance().getUserInfoList().getId());
                 startActivity(ChatMainActivity.createChatRoomIntent(getContext(), u_id, group.getGroup_id(), group.getGroup_name()));
+            });
+            // A long press loads the group as its screens read it (currentGeneralGroupList): the notice and
+            // the group's code for every member, the owner's management for the owner.
+            holder.itemView.setOnLongClickListener((v)->{
+                OkHttpInstance.getGeneralGroupWithMeByGroupId("group" + group.getGroup_id(), s -> {
+                    if (s.equals("false")) return;
+                    CommonUtil.getInstance().currentGeneralGroupList = JSON.parseObject(s, GeneralGroupList.class);
+                    boolean owner = CommonUtil.getInstance().currentGeneralGroupList.getGroup_uid().equals(CommonUtil.getInstance().getUserInfoList().getId());
+                    new AlertDialog.Builder(getContext()).setTitle(group.getGroup_name()).setItems(owner ? new String[]{"群公告", "群二维码", "群管理"} : new String[]{"群公告", "群二维码"},
+                            (d, which) -> startActivity(which == 0 ? new Intent(getContext(), GeneralGroupNotificationActivity.class) : which == 1
+                                    ? new Intent(getContext(), CodeActivity.class).putExtra("type", "g") : new Intent(getContext(), GeneralGroupManagementActivity.class))).show();
+                });
+                return true;
             });
         }
 

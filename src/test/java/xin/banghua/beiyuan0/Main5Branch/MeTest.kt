@@ -16,6 +16,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.valsarex.base_library.JavaSide
+import cn.valsarex.base_library.QRCodeActivity
 import cn.valsarex.base_library.custom_ui.PictureSelectorFrame
 import cn.valsarex.base_library.utils.CommonUtil
 import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView
@@ -254,6 +255,22 @@ class MeTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         JavaSide.waitFor { user["nickname"] == "第三个" }
         assertEquals("0", server.table("cards").values.single()["name_card"])
+    }
+
+    @Test
+    fun followsAndFansListWhomIFollow() {
+        val ann = JavaSide.user(server, "Ann").first
+        server.table("follows")[server.nextId()] = mutableMapOf("uid" to "$me", "follow_uid" to "$ann")
+        assertEquals("Ann", row(open("关注&粉丝").v(R.id.pullLoadMoreRecyclerView), 0).v<TextView>(R.id.userNickName).text)
+    }
+
+    @Test
+    fun myCodeShowsMeAndOpensTheScanner() {
+        val code = open("我的二维码")
+        assertEquals("Me", code.v<TextView>(R.id.name_textview).text)
+        code.v<View>(R.id.scan_btn).performClick()
+        JavaSide.waitFor { shadowOf(JavaSide.app).peekNextStartedActivity() != null }
+        assertEquals(QRCodeActivity::class.java.name, shadowOf(JavaSide.app).nextStartedActivity.component!!.className)
     }
 
     @Test
