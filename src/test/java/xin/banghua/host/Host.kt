@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 import kotlin.system.exitProcess
 import standin.createGroup
 import standin.userInfo
@@ -91,10 +93,33 @@ private class Touch(val view: View, val x: Float, val y: Float) {
     }
 }
 
+/**
+ * Activity.recreate as on a device. Robolectric's gives the new activity window focus right after making it visible,
+ * which fails while the host holds frames back (the view root attaches on the next frame): the new activity goes on
+ * without it, as the host's activities start. Asked again before it has run (the 身边 tab reloads on each of two
+ * location fixes that come at once), the activity is recreated once, where Robolectric's would run the second inside
+ * the first.
+ */
+@org.robolectric.annotation.Implements(Activity::class)
+class HostActivity : org.robolectric.shadows.ShadowActivity() {
+    private var asked = false
+
+    @org.robolectric.annotation.Implementation
+    override fun recreate() {
+        if (asked) return
+        asked = true
+        val c = ReflectionHelpers.getField<ActivityController<*>>(this, "controller")
+        android.os.Handler(Looper.getMainLooper()).post {
+            try { c.recreate() } catch (e: NullPointerException) { c.topActivityResumed(true) }
+        }
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The device's microphone (a recording leaves a short stand-in audio file) and media store (a picked picture is read), as in the tests.
-@Config(shadows = [standin.StandInMediaRecorder::class, standin.StandInMediaStore::class])
+// The device's microphone (a recording leaves a short stand-in audio file), media store (a picked picture is read) and geocoder, as in the tests;
+// an activity recreated as on a device.
+@Config(shadows = [standin.StandInMediaRecorder::class, standin.StandInMediaStore::class, standin.PlaceGeocoder::class, HostActivity::class])
 class HostRun {
     private val app get() = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
@@ -108,8 +133,8 @@ class HostRun {
     /** The file `pick` chose, and a system picker or camera intent the app started (with its activity), not answered yet. */
     private var picked: File? = null
     private var picker: Pair<Activity, Intent>? = null
-    /** Where each user's phone is (`locate`), by user id; the device reports the signed-in user's. */
-    private val places = HashMap<Long, Pair<Double, Double>>()
+    /** Where each user's phone is (`locate`: latitude, longitude, city), by user id; the device reports the signed-in user's. */
+    private val places = HashMap<Long, Triple<Double, Double, String?>>()
     private var reported = 0L
 
     @Test
@@ -147,6 +172,8 @@ class HostRun {
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         // Location is on, as on a phone; the fix comes with `locate`.
         for (p in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) shadowOf(locations).setProviderEnabled(p, true)
+        // The device's picture store (saving a picture), as the tests set up theirs.
+        Robolectric.setupContentProvider(standin.StandInPictures::class.java, MediaStore.AUTHORITY)
         val start = System.getProperty("start").orEmpty()
         when {
             start.startsWith("compose:") -> hostComposable(start.removePrefix("compose:"))
@@ -209,7 +236,7 @@ class HostRun {
 
     private fun command(cmd: String, rest: String) {
         when (cmd) {
-            "show" -> { println("[${current.javaClass.name}]"); roots().forEach { show(it, 1) } }
+            "show" -> { println("[${current.javaClass.name}]"); print(screen()) }
             "click" -> { click(unquote(rest)); settle(300) }
             "press" -> { press(find(unquote(rest))); settle(300) }
             "hold" -> { val ms = rest.substringAfterLast(' ').toLongOrNull() ?: throw Miss("hold <text|id> <ms>")
@@ -242,10 +269,12 @@ class HostRun {
                 settle(300)
                 stack.lastOrNull()?.let { println("started ${current.javaClass.name}") }
             }
-            // locate <latitude> <longitude>: the device's location providers report that fix from then on (this user's phone)
+            // locate <latitude> <longitude> [city]: the device's location providers report that fix from then on (this user's
+            // phone), and its geocoder answers that city (省-市 names the province too) for it
             "locate" -> {
-                val at = rest.split(' ').mapNotNull { it.toDoubleOrNull() }.takeIf { it.size == 2 } ?: throw Miss("locate <latitude> <longitude>")
-                places[me] = at[0] to at[1]
+                val words = rest.split(' ').filter { it.isNotEmpty() }
+                val at = words.take(2).mapNotNull { it.toDoubleOrNull() }.takeIf { it.size == 2 && words.size <= 3 } ?: throw Miss("locate <latitude> <longitude> [city]")
+                places[me] = Triple(at[0], at[1], words.getOrNull(2))
                 place(); settle(500)
             }
             // notify [TYPE] <text>: the stand-in sends the user a system notification (TYPE: PURCHASE, EARNING, ...; default PURCHASE)
@@ -268,15 +297,16 @@ class HostRun {
                 settle(300)
             }
             else -> println("commands: show | click <text|id> | press <text|id> | hold <text|id> <ms> | type <id|hint|tag> <text> | submit <id|hint|tag> | " +
-                "scroll <text> | pick <file> | back | wait <ms> | shot <file.png> | allow | peer [TYPE text] | as <nickname> | notify [TYPE] <text> | locate <lat> <lng> | quit")
+                "scroll <text> | pick <file> | back | wait <ms> | shot <file.png> | allow | peer [TYPE text] | as <nickname> | notify [TYPE] <text> | locate <lat> <lng> [city] | quit")
         }
     }
 
     private val locations get() = app.getSystemService(LocationManager::class.java)
 
-    /** The signed-in user's phone reports its place (as a GPS and a network fix), or no last fix when it has none. */
+    /** The signed-in user's phone reports its place (as a GPS and a network fix), or no last fix when it has none; its geocoder answers its city. */
     private fun place() {
         val at = places[me]
+        standin.PlaceGeocoder.places = listOfNotNull(at?.third?.let { Address(Locale.CHINA).apply { adminArea = it.substringBefore('-'); locality = it.substringAfter('-') } })
         for (p in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
             val fix = at?.let { Location(p).apply { latitude = it.first; longitude = it.second; accuracy = 10f; time = System.currentTimeMillis() } }
             shadowOf(locations).setLastKnownLocation(p, fix)
@@ -409,6 +439,19 @@ class HostRun {
     private fun windows(): List<View> = ReflectionHelpers.getField(
         Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null), "mViews")
 
+    /** What `show` prints; the touchable nodes, fields and views with no words (text, description, hint or tag) are numbered `[n]`, for click, press, hold and type. */
+    private val screen = StringBuilder()
+    private val marks = ArrayList<Target>()
+
+    private fun screen(): String {
+        screen.setLength(0); marks.clear()
+        roots().forEach { show(it, 1) }
+        return screen.toString()
+    }
+
+    /** "[n] " for a target with no words (numbered in `show`'s order), else "". */
+    private fun mark(t: Target, words: CharSequence?) = if (words.isNullOrEmpty()) { marks += t; "[${marks.size}] " } else ""
+
     private fun idName(v: View): String =
         if (v.id == View.NO_ID || v.id ushr 24 == 0) "" else runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("")
 
@@ -418,18 +461,20 @@ class HostRun {
         val pad = "  ".repeat(depth)
         val id = idName(v).let { if (it.isEmpty()) "" else "$it " }
         val line = when {
-            v is ViewRootForTest -> { v.measureAndLayoutForTest(); show(v.semanticsOwner.rootSemanticsNode, depth); return }
+            v is ViewRootForTest -> { v.measureAndLayoutForTest(); show(v.semanticsOwner.rootSemanticsNode, depth, v.view); return }
             v is EditText -> "input ${id}hint=${q(v.hint)} text=${q(v.text)}"
             v is TextView && v.isClickable -> "button $id${q(v.text)}"
             v is TextView && v.text.isNotEmpty() -> "text $id${q(v.text)}"
             v is ImageView && v.isClickable -> "button $id(image) ${q(v.contentDescription)}"
             v is ViewGroup && v.isClickable && !v.contentDescription.isNullOrEmpty() -> "button $id${q(v.contentDescription)}"
+            // a touchable group with no words in it (the map)
+            v is ViewGroup && v.isClickable && views(v).none { it is TextView && it.text.isNotEmpty() } -> "button $id(${v.javaClass.simpleName})"
             // a widget of the app's own that takes touches (SlideSwitch) is a button too
             v !is ViewGroup && (v.isClickable || !v.javaClass.getMethod("onTouchEvent", MotionEvent::class.java).declaringClass.name.startsWith("android"))
                 -> "button $id(${v.javaClass.simpleName})"
             else -> null
         }
-        line?.let { println(pad + it) }
+        line?.let { screen.appendLine(pad + mark(Target(v, null), if (v is EditText) v.hint else if (v is TextView) v.text else v.contentDescription) + it) }
         if (v is ViewGroup) for (i in 0 until v.childCount) show(v.getChildAt(i), if (line != null) depth + 1 else depth)
     }
 
@@ -439,7 +484,7 @@ class HostRun {
 
     private fun SemanticsNode.tag() = config.getOrNull(SemanticsProperties.TestTag)?.let { "tag=$it " } ?: ""
 
-    private fun show(n: SemanticsNode, depth: Int) {
+    private fun show(n: SemanticsNode, depth: Int, host: View) {
         val pad = "  ".repeat(depth)
         val c = n.config
         val line = when {
@@ -448,8 +493,8 @@ class HostRun {
             n.text().isNotEmpty() || n.tag().isNotEmpty() -> "text ${n.tag()}${q(n.text())}"
             else -> null
         }
-        line?.let { println(pad + it) }
-        n.children.forEach { show(it, if (line != null) depth + 1 else depth) }
+        line?.let { screen.appendLine(pad + mark(Target(host, n), n.text() + n.tag()) + it) }
+        n.children.forEach { show(it, if (line != null) depth + 1 else depth, host) }
     }
 
     private fun views(v: View): Sequence<View> = sequence {
@@ -468,6 +513,8 @@ class HostRun {
     /** The node or view with that text, id name, test tag or content description (exact first, then contained). */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun find(what: String): Target {
+        // [n]: the one `show` numbers n, as the screen is now
+        Regex("""\[(\d+)]""").matchEntire(what)?.let { m -> screen(); return marks.getOrNull(m.groupValues[1].toInt() - 1) ?: throw Miss("show numbers no $what") }
         val matches = listOf<(String) -> Boolean>({ it == what }, { it.contains(what, ignoreCase = true) })
         for (m in matches) {
             for (root in allViews().filterIsInstance<ViewRootForTest>()) {
@@ -543,9 +590,10 @@ class HostRun {
         if (p != null) p.performLongClick() else hold(t, ViewConfiguration.getLongPressTimeout() + 100L)
     }
 
-    /** A text field: a Compose node with a text action (test tag or label) or an EditText (id name or hint). */
-    private fun input(id: String): Any =
-        allNodes().firstOrNull { n ->
+    /** A text field: a Compose node with a text action (test tag or label) or an EditText (id name or hint), or the one `show` numbers [n]. */
+    private fun input(id: String): Any = if (Regex("""\[\d+]""").matches(id)) find(id).let { t ->
+            t.node?.takeIf { SemanticsActions.SetText in it.config } ?: t.view.takeIf { t.node == null && it is EditText } ?: throw Miss("$id is not a field") }
+        else allNodes().firstOrNull { n ->
             SemanticsActions.SetText in n.config && (n.config.getOrNull(SemanticsProperties.TestTag) == id || n.text().contains(id, true))
         } ?: allViews().filterIsInstance<EditText>().firstOrNull { idName(it) == "#$id" || it.hint?.toString()?.contains(id, true) == true }
         ?: throw Miss("no input \"$id\"")

@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.Manifest
 import android.app.Activity
 import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -26,21 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
+import standin.PlaceGeocoder
 import standin.StandInServer
 import xin.banghua.beiyuan0.MainActivity
 import xin.banghua.beiyuan0.R
 import java.util.Locale
-
-/** The device's geocoder, answering the place set here (Robolectric's answers only the Geocoder object a test holds). */
-@Implements(Geocoder::class)
-class PlaceGeocoder {
-    @Implementation
-    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = places
-
-    companion object { var places = listOf<Address>() }
-}
 
 /** The map: pick a point and a city, search around the point by gender, and the location fix and its upload. */
 @RunWith(AndroidJUnit4::class)
@@ -70,10 +59,13 @@ class MapTest {
 
     @Test
     fun pickAPointAndACityThenSearchNearby() {
+        util.latitudeMap = ""; util.longitudeMap = ""
         val map = Robolectric.buildActivity(MapTencentActivity::class.java).setup().get()
+        // The Tencent location SDK's first fix (its manager is the stand-in fed by the device) centres the map.
         shadowOf(locations).simulateLocation(fix(31.23, 121.47))
         JavaSide.settle()
         assertEquals(listOf("31.23", "121.47"), listOf(util.latitudeMap, util.longitudeMap))
+        assertEquals(121.47, map.v<MapView>(R.id.map).map.cameraPosition.target.longitude, 1e-9)
         // A tap 100 px right of the centre picks a point east of where the map looks.
         val view = map.v<MapView>(R.id.map)
         val centre = view.map.cameraPosition.target.longitude
@@ -117,6 +109,15 @@ class MapTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         JavaSide.waitFor { server.table("users")[me]!!["city"] == "上海市" }
         assertEquals("31.23", server.table("users")[me]!!["latitude"])
+    }
+
+    @Test
+    fun theTencentFixNamesTheCityOfTheNearbyFeed() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        place("浙江省", "杭州市")
+        assertEquals("浙江省-杭州市", JavaSide.await { OriginalLocal.getInstance().startLocate(activity, it); shadowOf(locations).simulateLocation(fix(30.27, 120.15)) })
+        JavaSide.waitFor { server.table("users")[me]!!["city"] == "杭州市" }
+        assertEquals("30.27", server.table("users")[me]!!["latitude"])
     }
 
     @Test
