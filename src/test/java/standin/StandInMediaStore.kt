@@ -30,6 +30,7 @@ class StandInPictures : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         val file = File(dir, values?.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) ?: "IMG_${count + 1}")
+        println("(picture store: $file)")
         return ContentUris.withAppendedId(uri, ++count).also {
             shadowOf(context!!.contentResolver).apply { registerOutputStreamSupplier(it) { file.outputStream() }; registerInputStreamSupplier(it) { file.inputStream() } }
         }
