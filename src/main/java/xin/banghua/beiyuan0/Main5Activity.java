@@ -25,6 +25,7 @@ import xin.banghua.beiyuan0.Main5Branch.sawme.SawMeNewActivity;
 import xin.banghua.beiyuan0.Personage.FollowAndFansActivity;
 import xin.banghua.beiyuan0.Personage.tag.MyTagActivity;
 import xin.banghua.beiyuan0.cp.CPActivity;
+import xin.banghua.beiyuan0.discipline.SupervisionOrderActivity;
 import xin.banghua.beiyuan0.discipline.friend.FindFriendListActivity;
 import xin.banghua.beiyuan0.discipline.supervision.FindSupervisionListActivity;
 import xin.banghua.beiyuan0.me.RegisterActivity;
@@ -75,7 +76,8 @@ public class Main5Activity extends MainTabActivity {
             {"修改密码", PasswordResetActivity.class}, {"修改资料", ResetPersonalInfoActivity.class}, {"申请标签", ApplyTagActivity.class},
             {"注册", RegisterActivity.class}, {"查找资料", SearchInformationActivity.class},
             {"谁看过我", SawMeNewActivity.class}, {"我的标签", MyTagActivity.class}, {"情侣空间", CPActivity.class},
-            {"单身广场", FindFriendListActivity.class}, {"监督列表", FindSupervisionListActivity.class}};
+            {"单身广场", FindFriendListActivity.class}, {"监督列表", FindSupervisionListActivity.class},
+            {"监督订单", SupervisionOrderActivity.class}};
 
     private void addEntry(String label, View.OnClickListener open) {
         TextView row = new TextView(this);

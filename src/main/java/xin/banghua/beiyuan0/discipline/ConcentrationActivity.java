@@ -379,9 +379,9 @@ public class ConcentrationActivity extends AppCompatActivity {
             @Override
             public void onFinish() {//倒计时结束
                 Log.d(TAG, "onFinish: 倒计时结束");
-                // Only a running session is saved on finish; during still holds the last tick's
-                // value, not zero.
+                // Only a running session is saved on finish, whole: the last tick left a second.
                 if (state==STATE_PROGRESSING){
+                    during = 0L;
                     countDownTextView.setText("结束");
                     Toast.makeText(ConcentrationActivity.this,"记录已保存",Toast.LENGTH_SHORT).show();
                     submitConcentration();

@@ -25,7 +25,7 @@ import xin.banghua.beiyuan0.discipline.study.StudyRoomListActivity
 import xin.banghua.beiyuan0.discipline.study.StudyRoomSeatActivity
 import xin.banghua.beiyuan0.discipline.supervision.apply.PlanSupervisionActivity
 
-/** The 找ZB market (publish, apply, choose), the ZB partners' plans, study rooms (a seat, its heartbeat, the members). */
+/** The 找ZB market (publish, apply, choose), the ZB partners' plans, study rooms (a seat, its heartbeat, the members, a session run out). */
 @RunWith(AndroidJUnit4::class)
 class FindFriendAndStudyTest {
     private lateinit var server: StandInServer
@@ -113,5 +113,14 @@ class FindFriendAndStudyTest {
         val members = ShadowDialog.getLatestDialog().findViewById<View>(R.id.study_member_recycler)!!
         val member = row(members, 0)
         assertEquals("自习生", member.v<UserInfoLayout>(R.id.member_userinfo).v<TextView>(cn.valsarex.base_library.R.id.userNickName).text.toString())
+
+        room.v<View>(R.id.countDownTextView).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).apply { listView.performItemClick(null, 0, 0) }  // 1分钟
+            .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        JavaSide.settle()
+        room.v<View>(R.id.startConcentrate).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+        JavaSide.waitFor { server.table("concentrations").isNotEmpty() }
+        assertEquals("60", server.table("concentrations").values.single()["during"])  // whole
     }
 }

@@ -149,7 +149,7 @@ class PlanTest {
         JavaSide.waitFor { server.table("concentrations").isNotEmpty() }
         val session = server.table("concentrations").values.single()
         assertEquals(listOf("$me", "$id", "背单词", "学习"), listOf("uid", "plan_id", "title", "type").map { session[it] })
-        assertTrue(session["during"].toString().toInt() in 59..60)
+        assertEquals("60", session["during"])  // whole: the last tick left a second
         assertEquals(StatisticsActivity::class.java.name, shadowOf(focus).nextStartedActivity.component!!.className)
 
         server.plan(me, "跑步", type = "运动")
@@ -159,6 +159,7 @@ class PlanTest {
         assertEquals(setOf("学习", "运动"), plansChart.data.dataSet.entries.map { it.label }.toSet())
         assertEquals("专注时长：1分钟", stats.v<PieChart>(R.id.concentrationPieChart).description.text)
         JavaSide.waitFor { stats.v<TextView>(R.id.all_concentration).text.isNotEmpty() }
+        assertTrue(stats.v<TextView>(R.id.all_concentration).text.endsWith("总时长：1分钟"))
         assertTrue(stats.v<TextView>(R.id.all_plan).text.startsWith("总任务数：2"))
     }
 }

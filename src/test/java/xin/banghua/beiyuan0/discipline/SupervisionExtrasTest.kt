@@ -78,8 +78,8 @@ class SupervisionExtrasTest {
         assertTrue(form.isFinishing)
     }
 
-    @Test
-    fun aFinishedOrderIsRatedAndTheRatingShownOnItsDetail() {
+    /** 学生's order with 监督人's application 已完成 and not rated, 学生 signed in: the order's id and the application. */
+    private fun finished(): Pair<Long, MutableMap<String, Any?>> {
         val owner = JavaSide.user(server, "学生")
         val mentor = JavaSide.user(server, "监督人")
         val order = server.row("findSupervisions", "uid" to "${owner.first}", "target_id" to "0", "money" to "10", "message" to "监督我",
@@ -88,6 +88,12 @@ class SupervisionExtrasTest {
             "auth_id" to "${owner.first}", "money" to "10", "message" to "我来监督", "date_ymd" to ymd(), "audio" to "", "audio_during" to "0",
             "state" to "已完成", "rating" to "0", "evaluation" to "", "time" to "1700000000")]!!
         JavaSide.use(owner.first, owner.second)
+        return order to apply
+    }
+
+    @Test
+    fun aFinishedOrderIsRatedAndTheRatingShownOnItsDetail() {
+        val (order, apply) = finished()
         val orders = Robolectric.buildActivity(SupervisionOrderActivity::class.java).setup().get()
         JavaSide.waitFor { JavaSide.settle(50); orders.shown(R.id.finish_btn).any { (it as TextView).text == "评价" } }
         orders.text(R.id.finish_btn, "评价").performClick()
@@ -101,6 +107,20 @@ class SupervisionExtrasTest {
         val detail = Robolectric.buildActivity(FindSupervisionDetailActivity::class.java, Intent().putExtra("find_supervision_id", "$order")).setup().get()
         JavaSide.waitFor { JavaSide.settle(50); detail.shown(R.id.serviceTimes).any { (it as TextView).text == "已ZB1次" } }
         assertEquals(4f, detail.shown(R.id.ratingBar).map { (it as RatingBar).rating }.single())
+        assertTrue(detail.shown(R.id.finish_btn).isEmpty())
+    }
+
+    @Test
+    fun theOrdersPageRatesItAndShowsTheStoredRating() {
+        val (order, apply) = finished()
+        val detail = Robolectric.buildActivity(FindSupervisionDetailActivity::class.java, Intent().putExtra("find_supervision_id", "$order")).setup().get()
+        JavaSide.waitFor { JavaSide.settle(50); detail.shown(R.id.finish_btn).any { (it as TextView).text == "评价" } }
+        detail.text(R.id.finish_btn, "评价").performClick()
+        sheet.findViewById<RatingBar>(R.id.ratingBar)!!.rating = 3f
+        sheet.findViewById<EditText>(R.id.evaluationET)!!.setText("准时")
+        sheet.findViewById<View>(R.id.submitBTN)!!.performClick()
+        JavaSide.waitFor { JavaSide.settle(50); detail.shown(R.id.serviceTimes).any { (it as TextView).text == "已ZB1次" } }
+        assertEquals("30.0", apply["rating"])
         assertTrue(detail.shown(R.id.finish_btn).isEmpty())
     }
 

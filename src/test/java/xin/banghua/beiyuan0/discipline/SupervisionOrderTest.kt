@@ -3,12 +3,15 @@ package xin.banghua.beiyuan0.discipline
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.donkingliang.imageselector.ImageSelectorActivity
+import com.google.android.material.tabs.TabLayout
 import cn.valsarex.base_library.JavaSide
 import cn.valsarex.base_library.v
 import org.junit.Assert.assertEquals
@@ -18,9 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import xin.banghua.beiyuan0.Main5Activity
 import xin.banghua.beiyuan0.R
 import xin.banghua.beiyuan0.discipline.supervision.FindSupervisionListActivity
+import xin.banghua.beiyuan0.discipline.supervision.MyAppliedSupervisionListFragment
 import xin.banghua.beiyuan0.discipline.supervision.apply.FindSupervisionDetailActivity
 import xin.banghua.beiyuan0.discipline.supervision.apply.PlanSupervisionActivity
 import xin.banghua.beiyuan0.discipline.supervision.apply.RefundSupervisionActivity
@@ -50,7 +56,7 @@ class SupervisionOrderTest {
         return text(id, text)
     }
     private fun applies() = server.table("supervisionApplies").values
-    private fun apply(state: String) = server.row("supervisionApplies", "find_supervision_id" to "0", "uid" to "${mentor.first}",
+    private fun apply(state: String, order: Long = 0) = server.row("supervisionApplies", "find_supervision_id" to "$order", "uid" to "${mentor.first}",
         "auth_id" to "${owner.first}", "money" to "10", "message" to "我来监督", "date_ymd" to ymd(), "audio" to "", "audio_during" to "0", "state" to state,
         "rating" to "0", "evaluation" to "", "time" to "1700000000")
 
@@ -88,6 +94,28 @@ class SupervisionOrderTest {
         JavaSide.waitFor { applies().single()["state"] == "进行中" }
         confirm()  // stop looking
         JavaSide.waitFor { order["state"] == "已取消" }
+        detail.button(R.id.finish_btn, "结束ZB(长按联系ta)").performClick()  // before the supervisor started it
+        confirm()
+        JavaSide.waitFor { ShadowToast.getTextOfLatestToast() == "当前状态不能执行此操作" }
+        assertEquals("进行中", applies().single()["state"])
+    }
+
+    @Test
+    fun theMarketsApplicationTabStartsTheOrderAndOpensTheOwnersTasks() {
+        val id = apply("进行中", server.row("findSupervisions", "uid" to "${owner.first}", "money" to "10", "message" to "监督我", "audio" to "",
+            "audio_during" to "0", "date_ymd" to ymd(), "state" to "已取消", "pay_state" to "待支付", "time" to "1700000000"))
+        JavaSide.use(mentor.first, mentor.second)
+        val market = Robolectric.buildActivity(FindSupervisionListActivity::class.java).setup().get()
+        market.v<TabLayout>(R.id.viewpager_menu).getTabAt(2)!!.select()  // 申请列表
+        JavaSide.waitFor { JavaSide.settle(50); market.supportFragmentManager.fragments.any { it.isResumed && it is MyAppliedSupervisionListFragment } }
+        val page = market.supportFragmentManager.fragments.single { it.isResumed }.requireView()
+        val item = row(views(page, R.id.pullLoadMoreRecyclerView).single(), 0)  // bound as the list shows it
+        JavaSide.waitFor { item.v<Button>(R.id.custom_btn).text == "开始监督" }
+        item.v<View>(R.id.custom_btn).performClick()
+        JavaSide.waitFor { server.table("supervisionApplies")[id]!!["state"] == "监督中" }
+        assertEquals("查看任务(长按联系ta)", item.v<Button>(R.id.custom_btn).text)
+        item.v<View>(R.id.custom_btn).performClick()
+        assertEquals("${owner.first}", shadowOf(market).nextStartedActivity.getStringExtra("uid"))
     }
 
     @Test
@@ -104,7 +132,9 @@ class SupervisionOrderTest {
             assertEquals(PlanSupervisionActivity::class.java.name, it.component!!.className) }.getStringExtra("uid"))
 
         JavaSide.use(owner.first, owner.second)
-        val me = Robolectric.buildActivity(SupervisionOrderActivity::class.java).setup().get()
+        val tab = Robolectric.buildActivity(Main5Activity::class.java).setup().get()
+        tab.v<ViewGroup>(R.id.content).children.first { (it as? TextView)?.text == "监督订单" }.performClick()
+        val me = Robolectric.buildActivity(SupervisionOrderActivity::class.java, shadowOf(tab).nextStartedActivity).setup().get()
         JavaSide.waitFor { JavaSide.settle(50); me.shown(R.id.finish_btn).size == 2 }
         me.shown(R.id.finish_btn).first().performClick()
         confirm()

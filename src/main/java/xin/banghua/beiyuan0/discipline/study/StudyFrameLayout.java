@@ -330,6 +330,7 @@ public class StudyFrameLayout extends FrameLayout {
                 Log.d(TAG, "onFinish: 倒计时结束");
                 //仅在专注进行中时结束并保存
                 if (state==STATE_PROGRESSING){
+                    during = 0L;
                     countDownTextView.setText("结束");
                     //保存本次记录
                     Toast.makeText(mContext,"记录已保存",Toast.LENGTH_SHORT).show();

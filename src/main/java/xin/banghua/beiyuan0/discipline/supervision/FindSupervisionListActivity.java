@@ -119,10 +119,11 @@ public class FindSupervisionListActivity extends AppCompatActivity {
                     .navigation();
         });
 
-        // List order fixes tab positions: 0 is the list and 1 is the published orders. The labels
-        // in the mediator depend on this order.
+        // List order fixes tab positions: 0 is the list, 1 the published orders and 2 my
+        // applications. The labels in the mediator depend on this order.
         viewpagerFragment.add(FindSupervisionListFragment.newInstance("", ""));
         viewpagerFragment.add(MyPublishedSupervisionListFragment.newInstance("", ""));
+        viewpagerFragment.add(MyAppliedSupervisionListFragment.newInstance("", ""));
         viewpagerAdapter = new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {

@@ -558,9 +558,8 @@ public class FindSupervisionDetailActivity extends AppCompatActivity {
                 select_btn.setVisibility(View.GONE);
                 selected_list_btn.setVisibility(View.GONE);
                 submit_btn.setVisibility(View.GONE);
-                // A rating of "0" means the apply has not been rated yet. onSubmit only sets the
-                // local copy to "1" and does not call initState, so the button stays until the
-                // next call.
+                // A rating of "0" means the apply has not been rated yet. Once the server has
+                // answered, onSubmit reloads the page, which then shows the stored rating.
                 if ("0".equals(selectedApply.getRating())){
                     finish_btn.setVisibility(View.VISIBLE);
                     finish_btn.setText("评价");
@@ -569,7 +568,7 @@ public class FindSupervisionDetailActivity extends AppCompatActivity {
                         evaluationSupervisionItemDialog.initShow(selectedApply.getId(), new EvaluationSupervisionItemDialog.onDialogClickCallBack() {
                             @Override
                             public void onSubmit(String message01) {
-                                findSupervisionApplies.get(viewpagerTitle.getCurrentItem()).setRating("1");
+                                loadData(false);
                             }
                         });
                     }));
