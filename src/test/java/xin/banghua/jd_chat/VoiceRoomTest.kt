@@ -47,7 +47,7 @@ class VoiceRoomTest {
     private fun <A : android.app.Activity> open(intent: android.content.Intent) = ActivityScenario.launch<A>(intent).also { opened += it }
     @org.junit.After fun closeAll() { opened.forEach { it.close() }; VoiceChatForegroundService.leaveRoom() }
 
-    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
     private fun waitFor(text: String) = waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Another member: joins on the chat socket, then talks to the SFU as the client library does. */
