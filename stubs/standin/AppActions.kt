@@ -365,7 +365,8 @@ object AppActions {
         // A censor (users.censor "1") gets the 待审 feed; posts with a censor word wait there.
         "isCensor" to { if (s.table("users")[my]?.get("censor") == "1") info(200, "审核员") else info(403, "不是审核员") },
         // The feed of a category (platename), 10 a page: 推荐 by page number (pageindex, cycling), the others newest
-        // first, after the post pageindex when type is "0" (more). 个人 is my own posts, 待审 those waiting for a censor.
+        // first, after the post pageindex when type is "0" (more). 个人 is my own posts, 待审 those waiting for a censor;
+        // each narrowed by the search filters.
         "getDataPostlistLuntan" to {
             val cat = f["platename"].orEmpty()
             val follows = rows("follows", "uid" to my).map { it["follow_uid"].toString() }.toSet()
@@ -382,6 +383,14 @@ object AppActions {
                         else -> true
                     }
                 }
+            }.filter { p ->
+                // The 搜索 dialog's filters (CommonUtil's filter_*): a word of the post, the poster's gender, property
+                // and region (province or city); blank or 不限 filters nothing.
+                fun limit(k: String) = f[k]?.takeIf { it.isNotBlank() && it != "不限" }
+                val u = s.table("users")[p["uid"].toString().toLong()].orEmpty()
+                limit("filter_search").let { it == null || p["content"].toString().contains(it) } &&
+                    limit("filter_gender").let { it == null || u["gender"] == it } && limit("filter_property").let { it == null || u["property"] == it } &&
+                    limit("filter_region").let { r -> r == null || listOf(u["province"], u["city"]).any { it != null && it.toString().isNotEmpty() && (it.toString().contains(r) || r.contains(it.toString())) } }
             }
             val pages = (shown.size + 9) / 10
             val page = if (cat == "推荐") shown.page(pages.takeIf { it > 0 }?.let { ((f["pageindex"]?.toIntOrNull() ?: 1) - 1).mod(it) + 1 }?.toString(), 10)
@@ -450,11 +459,13 @@ object AppActions {
             }
         },
         // ---- friends and groups ----
-        // Friends of a kind (type 好友...): the agreed friendApplies between me and them, with the letter index.
+        // Friends of a kind (type 好友...): the agreed friendApplies between me and them, with the letter index; 好友 by the
+        // relation API's rule (RelationRoutes.areFriends), the mutual follows too.
         "getAddFriend" to {
-            rows("friendApplies", "type" to f["type"], "agree" to "1").mapNotNull {
-                s.userInfo(when (my.toString()) { it["myid"] -> it["yourid"]; it["yourid"] -> it["myid"]; else -> null })?.let(::lettered)
-            }.ifEmpty { null }?.let { json(it) } ?: no
+            (rows("friendApplies", "type" to f["type"], "agree" to "1").mapNotNull {
+                when (my.toString()) { it["myid"] -> it["yourid"]; it["yourid"] -> it["myid"]; else -> null }?.toString()
+            } + if (f["type"] == "好友") s.table("users").keys.filter { it != my && with(RelationRoutes) { s.areFriends(my, it) } }.map { it.toString() } else emptyList())
+                .distinct().mapNotNull { s.userInfo(it)?.let(::lettered) }.ifEmpty { null }?.let { json(it) } ?: no
         },
         // Requests to and from me, newest first, 10 a page; as AddFriendList reads them: myid is the one asked, yourid the
         // one asking, userInfoList the other person.

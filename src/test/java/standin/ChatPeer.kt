@@ -19,7 +19,8 @@ class ChatPeer(private val server: StandInServer, nickname: String, friendOf: Lo
     private val socket: WebSocket
 
     init {
-        val (uid, token) = server.createUser(nickname)
+        // made as sign-in makes an account: with a phone number
+        val (uid, token) = server.createUser(nickname, "139%08d".format(server.table("users").size + 1))
         id = uid
         friendOf?.let { other -> server.nextId().let { k -> server.table("friendApplies")[k] = mutableMapOf("id" to k, "myid" to "$other",
             "yourid" to "$uid", "type" to "好友", "agree" to "1") } }

@@ -77,13 +77,17 @@ class FriendsTest {
     fun friendsListOpensAChatWithAFriend() {
         val bo = JavaSide.user(server, "Bo").first
         friendRequest(bo, me, agree = "1")
+        val cy = JavaSide.user(server, "Cy").first  // a friend by following each other
+        listOf(me to cy, cy to me).forEach { (a, b) -> server.nextId().let { k -> server.table("follows")[k] = mutableMapOf("id" to k, "uid" to "$a", "follow_uid" to "$b") } }
         val main3 = tab()
         main3.v<View>(R.id.friends_tv).performClick()
         JavaSide.settle()
         val letters = main3.v<View>(R.id.sideBar)
         assertTrue(letters.height > 0 && letters.getGlobalVisibleRect(Rect()))  // the letter bar shows over the list
-        row(main3.v(R.id.pullLoadMoreRecyclerView), 0).v<View>(cn.valsarex.base_library.R.id.userinfoLayout).performClick()
-        assertEquals(bo, started(ChatMainActivity::class.java).getLongExtra(ChatMainActivity.KEY_PARTNER_USER_ID, -1))
+        val list = main3.v<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView)
+        JavaSide.waitFor { list.recyclerView.adapter?.itemCount == 2 }
+        row(list, 1).v<View>(cn.valsarex.base_library.R.id.userinfoLayout).performClick()
+        assertEquals(cy, started(ChatMainActivity::class.java).getLongExtra(ChatMainActivity.KEY_PARTNER_USER_ID, -1))
     }
 
     @Test

@@ -222,6 +222,41 @@ class PostsTest {
     }
 
     @Test
+    fun theSearchDialogsKeywordRegionAndGenderNarrowTheFeed() {
+        val (b, bToken) = JavaSide.user(server, "bob", "province" to "浙江省", "city" to "杭州市", "gender" to "男")
+        val (c, cToken) = JavaSide.user(server, "carol", "province" to "北京市", "city" to "北京市", "gender" to "女")
+        JavaSide.use(b, bToken)
+        JavaSide.call("PublishPost", "content" to "桂花开了", "isAlbum" to "false")
+        JavaSide.use(c, cToken)
+        JavaSide.call("PublishPost", "content" to "红墙", "isAlbum" to "false")
+        JavaSide.signIn(server, "alice")
+        val tab = tab()
+        JavaSide.settle()
+        val list = tab.supportFragmentManager.findFragmentByTag("f0")!!.view!!.v<CusPullLoadMoreRecyclerView>(R.id.pullLoadMoreRecyclerView).recyclerView
+        fun shown() = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)?.itemView?.v<TextView>(R.id.content_tv)?.text.toString() }
+        /** The 搜索 dialog filled in and confirmed: its region field is the province spinner's first entry unless typed over. */
+        fun search(keyword: String, region: String?, gender: Int, expected: List<String>) {
+            tab.v<View>(R.id.search_btn).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            JavaSide.settle()
+            dialog.findViewById<EditText>(R.id.editText)!!.setText(keyword)
+            region?.let { dialog.findViewById<EditText>(R.id.userRegion)!!.setText(it) }
+            dialog.findViewById<Spinner>(R.id.spinner_gender)!!.setSelection(gender)
+            JavaSide.settle()
+            dialog.findViewById<Button>(R.id.confirm_btn)!!.performClick()
+            JavaSide.waitFor { shown().sorted() == expected }
+        }
+        try {
+            search("桂花", "不限", 0, listOf("桂花开了"))
+            search("", null, 0, listOf("红墙"))  // 北京市
+            search("", "", 2, listOf("红墙"))  // 女
+            search("", "不限", 0, listOf("桂花开了", "红墙"))
+        } finally {
+            CommonUtil.getInstance().apply { filter_search = ""; filter_region = "不限"; filter_gender = "不限"; filter_property = "不限" }
+        }
+    }
+
+    @Test
     fun onlyAPostThatAllowsItOffersItsPicturesForDownload() {
         val me = JavaSide.signIn(server, "max")
         for (allow in listOf("0", "1")) {

@@ -64,8 +64,8 @@ class RelationshipTest {
 
     private fun launch(page: (Long) -> android.content.Intent) = ActivityScenario.launch<RelationshipMainActivity>(page(me.first))
 
-    private fun waitText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitText(text: String, timeout: Long = 10_000) =
+        compose.waitUntil(timeout) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits for work the screen started (server state, lifecycle); waitForIdle lets queued taps run. */
     private fun waitFor(done: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); done() }
@@ -253,7 +253,7 @@ class RelationshipTest {
     fun friendSettingsBlockReportAndDelete() {
         makeFriendsSince(0)
         launch { RelationshipMainActivity.createFriendSettingsIntent(context, north.first, it) }.use { scenario ->
-            waitText("好友时长：今天")
+            waitText("好友时长：今天", 30_000) // the class's first screen: a loaded machine took over 10 s
             compose.onNodeWithText("加入黑名单").performScrollTo().performClick()
             compose.onNodeWithText("确认").performClick()
             toast("已加入黑名单")

@@ -373,7 +373,10 @@ public class OkHttpInstance {
     // ===================== posts and lists =====================
 
     public static void getDataPostlistLuntan(String type, String platename, String pageindex, OkHttpResponseCallBack callBack) {
-        post("getDataPostlistLuntan", callBack, "type", type, "platename", platename, "pageindex", pageindex);
+        // The 搜索 dialog's filters, as Main4Activity stores them in CommonUtil.
+        CommonUtil c = CommonUtil.getInstance();
+        post("getDataPostlistLuntan", callBack, "type", type, "platename", platename, "pageindex", pageindex, "filter_search", c.filter_search,
+                "filter_region", c.filter_region, "filter_gender", c.filter_gender, "filter_property", c.filter_property);
     }
 
     public static void luntanStatistic(String type, String id, OkHttpResponseCallBack callBack) {

@@ -16,8 +16,8 @@ interface SystemNotificationDao {
     @Query("SELECT * FROM system_notifications ORDER BY localTimestamp DESC")
     fun observeAll(): Flow<List<SystemNotificationEntity>>
 
-    /** 插入单条系统通知（OnConflict IGNORE 防重，已存的保留已读状态） */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    /** 插入单条系统通知（OnConflict REPLACE 防重） */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(notification: SystemNotificationEntity)
 
     /** 获取全部未读数量 */

@@ -20,8 +20,9 @@ public class SystemNotificationDao_Impl(
   }
 
   private val __insertAdapterOfSystemNotificationEntity: EntityInsertAdapter<SystemNotificationEntity> = object : EntityInsertAdapter<SystemNotificationEntity>() {
-    // A notification already stored (same id) is left as it is, its read state included.
-    protected override fun createQuery(): String = "INSERT OR IGNORE INTO `system_notifications` (`id`,`receiverId`,`notificationType`,`notificationTypeLabel`,`title`,`content`,`referenceType`,`referenceId`,`isRead`,`createdAt`,`timeAgo`,`localTimestamp`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
+    // Replacing on the id key overwrites the whole row, so inserting a notification that already
+    // exists resets isRead and localTimestamp to the values in the new entity.
+    protected override fun createQuery(): String = "INSERT OR REPLACE INTO `system_notifications` (`id`,`receiverId`,`notificationType`,`notificationTypeLabel`,`title`,`content`,`referenceType`,`referenceId`,`isRead`,`createdAt`,`timeAgo`,`localTimestamp`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
 
     // Bind indices 1 to 12 must follow the column order in createQuery; reordering either one
     // shifts values into the wrong columns.

@@ -194,6 +194,9 @@ object WebSocketManager {
      */
     private val recalledMessageIds = mutableSetOf<String>()
 
+    /** The system notifications (messageId) already persisted: each frame hands processMessages the client's whole pool. */
+    private val persistedNotificationIds = mutableSetOf<String?>()
+
     /** 待发送队列：WebSocket 未连接时缓存文本消息，连接后补发 */
     internal val pendingSends = mutableMapOf<String, ChatMessage>()
 
@@ -565,7 +568,7 @@ object WebSocketManager {
         }
 
         // ── 2c. 系统通知持久化 ──
-        val systemNotifications = messages.filter { it.type == "SYSTEM_NOTIFICATION" }
+        val systemNotifications = messages.filter { it.type == "SYSTEM_NOTIFICATION" && persistedNotificationIds.add(it.messageId) }
         if (systemNotifications.isNotEmpty()) {
             Log.d(TAG, "收到 ${systemNotifications.size} 条系统通知 WebSocket 推送")
             persistSystemNotifications(systemNotifications)
