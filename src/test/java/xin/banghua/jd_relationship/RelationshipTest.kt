@@ -178,7 +178,7 @@ class RelationshipTest {
             waitText("已拒绝")
             compose.onNodeWithText("已接受").assertExists()
             assertEquals("1", server.table("friendApplies")[north2me]!!["agree"])
-            assertEquals("已拒绝", server.table("friendApplies")[city2me]!!["state"])
+            waitFor { server.table("friendApplies")[city2me]!!["state"] == "已拒绝" } // the list shows 已拒绝 before the server answers
             compose.onNodeWithText("我发出的").performClick()
             waitText("交个朋友")
             compose.onNodeWithText("等待验证").assertExists()
