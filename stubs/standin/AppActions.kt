@@ -29,6 +29,8 @@ class Req(val c: Call) {
     fun info(code: Int, message: String, extra: String = ""): MockResponse =
         json(mapOf("code" to code.toString(), "message" to message, "extra" to extra))
     val no: MockResponse get() = text("false")
+    /** A search filter's value (SearchFilterList's filter_* fields); blank or 不限 limits nothing. */
+    fun limit(k: String) = f[k]?.takeIf { it.isNotBlank() && it != "不限" }
     fun rows(table: String, vararg match: Pair<String, Any?>) =
         s.table(table).values.filter { row -> match.all { (k, v) -> row[k]?.toString() == v?.toString() } }
     fun add(table: String, vararg fields: Pair<String, Any?>): MutableMap<String, Any?> {
@@ -385,12 +387,11 @@ object AppActions {
                 }
             }.filter { p ->
                 // The 搜索 dialog's filters (CommonUtil's filter_*): a word of the post, the poster's gender, property
-                // and region (province or city); blank or 不限 filters nothing.
-                fun limit(k: String) = f[k]?.takeIf { it.isNotBlank() && it != "不限" }
+                // and region (province or city).
                 val u = s.table("users")[p["uid"].toString().toLong()].orEmpty()
                 limit("filter_search").let { it == null || p["content"].toString().contains(it) } &&
                     limit("filter_gender").let { it == null || u["gender"] == it } && limit("filter_property").let { it == null || u["property"] == it } &&
-                    limit("filter_region").let { r -> r == null || listOf(u["province"], u["city"]).any { it != null && it.toString().isNotEmpty() && (it.toString().contains(r) || r.contains(it.toString())) } }
+                    limit("filter_region").let { r -> r == null || listOf(u["province"], u["city"]).any { it?.toString()?.contains(r) == true } }
             }
             val pages = (shown.size + 9) / 10
             val page = if (cat == "推荐") shown.page(pages.takeIf { it > 0 }?.let { ((f["pageindex"]?.toIntOrNull() ?: 1) - 1).mod(it) + 1 }?.toString(), 10)
@@ -460,12 +461,11 @@ object AppActions {
         },
         // ---- friends and groups ----
         // Friends of a kind (type 好友...): the agreed friendApplies between me and them, with the letter index; 好友 by the
-        // relation API's rule (RelationRoutes.areFriends), the mutual follows too.
+        // relation API's rule (RelationRoutes.areFriends: those applies and the mutual follows).
         "getAddFriend" to {
-            (rows("friendApplies", "type" to f["type"], "agree" to "1").mapNotNull {
-                when (my.toString()) { it["myid"] -> it["yourid"]; it["yourid"] -> it["myid"]; else -> null }?.toString()
-            } + if (f["type"] == "好友") s.table("users").keys.filter { it != my && with(RelationRoutes) { s.areFriends(my, it) } }.map { it.toString() } else emptyList())
-                .distinct().mapNotNull { s.userInfo(it)?.let(::lettered) }.ifEmpty { null }?.let { json(it) } ?: no
+            (if (f["type"] == "好友") s.table("users").keys.filter { it != my && with(RelationRoutes) { s.areFriends(my, it) } }
+            else rows("friendApplies", "type" to f["type"], "agree" to "1").mapNotNull { when (my.toString()) { it["myid"] -> it["yourid"]; it["yourid"] -> it["myid"]; else -> null } })
+                .mapNotNull { s.userInfo(it)?.let(::lettered) }.ifEmpty { null }?.let { json(it) } ?: no
         },
         // Requests to and from me, newest first, 10 a page; as AddFriendList reads them: myid is the one asked, yourid the
         // one asking, userInfoList the other person.

@@ -263,7 +263,6 @@ internal val DISCIPLINE_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
     },
     // Open posts of others, newest first, filtered by the poster's gender, property, region (city) and a word of the message.
     "getFindFriend" to {
-        fun limit(k: String) = f[k]?.takeIf { it.isNotBlank() && it != "不限" }
         s.table("findFriends").values.filter { p ->
             val u = s.table("users")[p["uid"].toString().toLongOrNull()] ?: return@filter false
             p["state"] == "进行中" && p["uid"] != my.toString() && limit("filter_gender").let { it == null || u["gender"] == it } &&
