@@ -104,12 +104,19 @@ class ChatScreenTest {
 
     @Test
     fun textGoesBothWaysThroughTheRelay() {
+        // Another chat's later sequences are in the pool: a message sent here still sorts by this chat's own sequence.
+        val c = ChatPeer(server, "小明", friendOf = me)
+        repeat(3) { c.send(me, "TEXT", "在吗$it") }
+        waitUntil { stored("TEXT").size == 3 }
         openChat().use {
             send("你好")
             waitUntil { b.frames("TEXT").any { it["content"] == "你好" && it["sequence"] == 1.0 && it["fromUserNickname"] == "me" } }
             b.send(me, "TEXT", "在的")
             waitFor("在的")
             waitFor("你好")
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); Thread.sleep(10) }
+            val top = { text: String -> compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top }
+            assert(top("你好") < top("在的")) { "你好 shows below the reply 在的" }
         }
     }
 

@@ -76,6 +76,7 @@ class VoiceRoomTest {
     private fun joinGroup(groupId: String, user: Long) { (server.table("generalGroups")[groupId.toLong()]!!["members"] as MutableList<String>) += user.toString() }
 
     private fun enterRoom(): Triple<Long, String, VoiceChatForegroundService> {
+        useThisTestsChoreographer()
         val me = TestServer.signInToChat(context, server, "我")
         val owner = ChatPeer(server, "群主")
         val roomId = server.createGroup(owner.id, "读书会").toString()

@@ -578,7 +578,7 @@ object WebSocketManager {
         // 排除：控制类消息、RECONNECT_SYNC 系统指令、本批次撤回的原始消息、全局撤回集合中的消息、
         // 以及消息池中已存在（且不在上传中）的无效更新。
         // 已存在消息仅在以下情况放行：DELIVERED 覆盖 SENT、FAILED 覆盖非 FAILED、
-        // 或新消息带非 0 sequence 而池中消息 sequence 为 null/0。
+        // 或新消息带非 0 sequence 而池中消息 sequence 与之不同（null/0，或乐观消息的临时 sequence）。
         val newOrUpdated = messages.filter {
             !it.type.isControlType() &&
                     !(it.type == "SYSTEM" && it.content == "RECONNECT_SYNC") &&
@@ -590,7 +590,7 @@ object WebSocketManager {
                             !(it.status == "FAILED" && existingById[it.messageId]?.status != "FAILED") &&
                             (it.sequence == null ||
                                     it.sequence == 0 ||
-                                    (existingById[it.messageId]?.sequence != null && existingById[it.messageId]?.sequence != 0)))
+                                    existingById[it.messageId]?.sequence == it.sequence))
         }
         val excludedGlobalRecall = messages.count {
             it.type != "RECALL_MESSAGE" && it.messageId in recalledMessageIds
