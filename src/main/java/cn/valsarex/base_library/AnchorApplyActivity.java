@@ -126,6 +126,7 @@ public class AnchorApplyActivity extends AppCompatActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> Toast.makeText(mContext, "申请失败，请稍后重试", Toast.LENGTH_SHORT).show());
                         }
                     }
                 }).start();
