@@ -48,9 +48,11 @@ public class GeneralGroupEntryActivity extends AppCompatActivity {
                     OkHttpInstance.joinGeneralGroup("group" + generalGroupList.getGroup_id(), CommonUtil.getInstance().getUserInfoList().getId(), info1 -> {
                         InfoList infoList = JSON.parseObject(info1, InfoList.class);
                         Log.d("TAG", "infoToast: " + info1);
-                        Toast.makeText(this, "已加入群组：" + generalGroupList.getGroup_name(), Toast.LENGTH_LONG).show();
                         if (infoList.getCode().equals("200")) {
+                            Toast.makeText(this, "已加入群组：" + generalGroupList.getGroup_name(), Toast.LENGTH_LONG).show();
                             finish();
+                        } else {
+                            join_group.setClickable(true);
                         }
                     });
                 });
