@@ -65,6 +65,7 @@ public class GeneralGroupNotificationActivity extends AppCompatActivity {
             confirm_btn.setOnClickListener(v -> {
                 confirm_btn.setClickable(false);
                 OkHttpInstance.setGeneralGroupNotification("group" + CommonUtil.getInstance().currentGeneralGroupList.getGroup_id(), notification_et.getText().toString(), s -> {
+                    confirm_btn.setClickable(true);
                     if (!s.equals("false")) {
                         InfoList infoList = JSON.parseObject(s, InfoList.class);
                         Log.d("TAG", "infoToast: " + s);
