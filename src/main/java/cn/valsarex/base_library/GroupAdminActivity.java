@@ -84,7 +84,7 @@ public class GroupAdminActivity extends AppCompatActivity {
                 OkHttpInstance.exchangeGroup(groupAdminList.getUid(), groupAdminList.getGroup_uid(), new OkHttpResponseCallBack() {
                     @Override
                     public void getResponseString(String responseString) {
-                        lists.remove(currentPosition);
+                        lists.remove(groupAdminList);
                         ExampleFragmentAdapter.this.notifyDataSetChanged();
                     }
                 });
