@@ -118,6 +118,7 @@ class SupervisionTest {
         playable(player.fileName, 7000)
         button.performClick()
         assertEquals("停止播放", button.text)
+        JavaSide.settle()  // prepared off the tap, then started
         assertTrue(AudioRecorderFrame.player!!.isPlaying)
         button.performClick()
         banner.v<android.view.View>(R.id.close_img).performClick()

@@ -158,15 +158,20 @@ public class AudioRecorderFrame extends FrameLayout {
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        discountTime += 1;
-                                        ThreadUtils.runOnUiThread(() -> recorderButton.setText("录音中" + discountTime));
-                                        if (discountTime >= 60) {
-                                            timer.cancel();
-                                            mStartRecording = !mStartRecording;
-                                            onRecord(mStartRecording);
-                                            recorderButton.setText("开始播放 " + discountTime + "'");
-                                            isRecording = !isRecording;
-                                        }
+                                        ThreadUtils.runOnUiThread(() -> {
+                                            if (!isRecording) {
+                                                return;
+                                            }
+                                            discountTime += 1;
+                                            recorderButton.setText("录音中" + discountTime);
+                                            if (discountTime >= 60) {
+                                                timer.cancel();
+                                                mStartRecording = !mStartRecording;
+                                                onRecord(mStartRecording);
+                                                recorderButton.setText("开始播放 " + discountTime + "'");
+                                                isRecording = !isRecording;
+                                            }
+                                        });
                                     }
                                 }, 0, 1000
                                 );
@@ -177,6 +182,15 @@ public class AudioRecorderFrame extends FrameLayout {
                             // 录音太短则重新初始化，否则结束录音
                             if (discountTime < 5) {
                                 Toast.makeText(mContext, "录音时间太短,最少5秒钟，最多60秒", Toast.LENGTH_SHORT).show();
+                                if (recorder != null) {
+                                    try {
+                                        recorder.stop();
+                                    } catch (RuntimeException e) {
+                                        Log.e(TAG, "stop() failed");
+                                    }
+                                    recorder.release();
+                                    recorder = null;
+                                }
                                 AudioRecorderFrame.this.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -252,21 +266,23 @@ public class AudioRecorderFrame extends FrameLayout {
         } else {
             stopPlaying();
         }
-        if (start) {
+        if (start && player != null) {
             recorderButton.setText("停止播放");
         } else {
             recorderButton.setText("开始播放");
         }
-        mStartPlaying = !start;
+        mStartPlaying = !(start && player != null);
     }
 
     private void startPlaying() {
+        stopPlaying();
         player = new MediaPlayer();
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // Whole seconds, e.g. 12500 ms gives 12.
-                duration = player.getDuration() / 1000;
+                duration = mediaPlayer.getDuration() / 1000;
+                mediaPlayer.start();
             }
         });
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -277,20 +293,35 @@ public class AudioRecorderFrame extends FrameLayout {
                 onPlay(mStartPlaying);
             }
         });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                Log.e(TAG, "playback failed");
+                if (!mStartPlaying) {
+                    onPlay(mStartPlaying);
+                }
+                return true;
+            }
+        });
         try {
             player.setDataSource(fileName);
-            // prepare() is synchronous and blocks the calling thread until the source, local or
-            // remote, is ready.
-            player.prepare();
-            player.start();
-        } catch (IOException e) {
+            // prepareAsync() returns at once; playback starts in onPrepared when the source,
+            // local or remote, is ready.
+            player.prepareAsync();
+        } catch (IOException | RuntimeException e) {
             Log.e(TAG, "prepare() failed");
+            player.release();
+            player = null;
         }
     }
 
     public static void stopPlaying() {
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "stop() failed");
+            }
             player.release();
             player = null;
         }
@@ -317,6 +348,8 @@ public class AudioRecorderFrame extends FrameLayout {
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                     Toast.makeText(mContext, "已到达最大时长", Toast.LENGTH_SHORT).show();
                     //执行结束录音操作
+                    timer.cancel();
+                    mStartRecording = !mStartRecording;
                     onRecord(mStartRecording);
                     if (!mStartRecording) {
                         recorderButton.setText("开始播放");
@@ -329,7 +362,7 @@ public class AudioRecorderFrame extends FrameLayout {
                     } else {
                         recorderButton.setText("结束录音");
                     }
-                    mStartRecording = !mStartRecording;
+                    isRecording = !isRecording;
                 }
             }
         });
@@ -338,11 +371,17 @@ public class AudioRecorderFrame extends FrameLayout {
             recorder.prepare();
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();
     }
 
     private void stopRecording() {
+        if (recorder == null) {
+            return;
+        }
         recorder.stop();
         recorder.release();
         recorder = null;
@@ -353,6 +392,7 @@ public class AudioRecorderFrame extends FrameLayout {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 duration = playerDuration.getDuration() / 1000;
+                mediaPlayer.release();
                 // Only recordings of at least 10 ticks are reported here; 5 to 9 tick recordings
                 // keep their duration but send no callback.
                 if (okHttpResponseCallBack != null && discountTime >= 10) {
@@ -365,6 +405,8 @@ public class AudioRecorderFrame extends FrameLayout {
             playerDuration.prepare();
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            playerDuration.release();
+            playerDuration = null;
         }
     }
 

@@ -98,6 +98,7 @@ class FindFriendExtrasTest {
         assertEquals("${server.baseUrl}attachment/${post["audio"]}", row()!!.fileName)
         playable(row()!!.fileName)
         play.performClick()
+        JavaSide.settle()  // prepared off the tap, then started
         assertTrue(AudioRecorderFrame.player!!.isPlaying)
         play.performClick()  // stops it
     }
