@@ -60,6 +60,7 @@ public class BumengDialog {
     List<GiftList> giftLists = new ArrayList<>();
     CusPullLoadMoreRecyclerView pullLoadMoreRecyclerView;
     int pageIndex = 1;
+    private Runnable hideWonGifts;
 
     public BumengDialog(Context mContext) {
         this.mContext = mContext;
@@ -175,16 +176,18 @@ public class BumengDialog {
                         won_gifts_rv.setAdapter(new BumengAdapter(giftLists));
                         won_gifts_rv.setLayoutManager(new GridLayoutManager(mContext,4));
 
-                        // Won gifts stay visible for 3 s and then slide out and are hidden. Each
-                        // start schedules its own hide.
-                        won_gifts_rv.postDelayed(new Runnable() {
+                        // Won gifts stay visible for 3 s and then slide out and are hidden. A new
+                        // start cancels the hide still pending from the previous one.
+                        won_gifts_rv.removeCallbacks(hideWonGifts);
+                        hideWonGifts = new Runnable() {
                             @Override
                             public void run() {
                                 Animation animation2 = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_top);
                                 won_gifts_rv.startAnimation(animation2);
                                 won_gifts_rv.setVisibility(View.GONE);
                             }
-                        },3000);
+                        };
+                        won_gifts_rv.postDelayed(hideWonGifts,3000);
                     }
                 }
             });
@@ -233,7 +236,7 @@ public class BumengDialog {
         bumeng_tutorial.setOnClickListener(view -> {
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_bottom);
             tutorial_scroll.startAnimation(animation);
-            pullLoadMoreRecyclerView.setVisibility(View.VISIBLE);
+            pullLoadMoreRecyclerView.setVisibility(View.GONE);
             tutorial_scroll.setVisibility(View.VISIBLE);
             back_img.setVisibility(View.VISIBLE);
             tv_title.setText("玩法介绍");
@@ -241,10 +244,12 @@ public class BumengDialog {
     }
 
     /**
-     * Loads the reward record. pageIndex is only incremented here, so reopening the record
-     * continues paging instead of restarting at 1.
+     * Loads the reward record. Each opening restarts at page 1, and load-more advances pageIndex
+     * from there.
      */
     private void record() {
+        pageIndex = 1;
+        giftLists = new ArrayList<>();
         ExampleFragmentAdapter exampleFragmentAdapter = new ExampleFragmentAdapter(giftLists);
         pullLoadMoreRecyclerView.setAdapter(exampleFragmentAdapter);
         pullLoadMoreRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(mContext));
@@ -268,8 +273,10 @@ public class BumengDialog {
                         // The server returns the literal "false" when a page has no data. Anything
                         // else must parse as a JSON array of GiftList.
                         if (!string.equals("false")) {
-                            giftLists.addAll(JSON.parseArray(string, GiftList.class));
-                            exampleFragmentAdapter.swapData(giftLists);
+                            List<GiftList> page = JSON.parseArray(string, GiftList.class);
+                            int start = giftLists.size();
+                            giftLists.addAll(page);
+                            exampleFragmentAdapter.notifyItemRangeInserted(start, page.size());
                         }
                     }
                 });
