@@ -15,7 +15,7 @@ public class CardTransformer implements ViewPager2.PageTransformer {
         int offset = page.getResources().getDimensionPixelSize(R.dimen.dimen_150);
         int offset_Y = page.getResources().getDimensionPixelSize(R.dimen.dimen_150);
         float multiplyX = offset;
-        float multiplyY = (float)offset_Y / pageHeight;
+        float multiplyY = offset_Y;
         // Pages more than one step away are hidden through alpha only; their translation and scale
         // are left as they were.
         if (position < -1) {
