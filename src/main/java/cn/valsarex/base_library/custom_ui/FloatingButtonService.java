@@ -63,7 +63,7 @@ public class FloatingButtonService extends Service implements View.OnTouchListen
         floatingView = LayoutInflater.from(this).inflate(R.layout.floating_button_layout, null);
         close_img = floatingView.findViewById(R.id.close_img);
         close_img.setOnClickListener(v -> {
-            onDestroy();
+            stopSelf();
         });
         // 创建 WindowManager.LayoutParams 对象，用于定义悬浮按钮的位置和属性
         params = new WindowManager.LayoutParams(
