@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import cn.valsarex.base_library.R;
 
 /**
- * Inflates the same layout as DialogDataPeriodPicker into itself. The one-argument constructor
- * does not call init, so it inflates nothing.
+ * Inflates the same layout as DialogDataPeriodPicker into itself. Every constructor calls init,
+ * so the layout is inflated however the view is created.
  */
 public  class FrameLayoutDatePeriodPicker extends FrameLayout {
     private static final String TAG = "FrameLayoutExample";
@@ -20,6 +20,7 @@ public  class FrameLayoutDatePeriodPicker extends FrameLayout {
 
     public FrameLayoutDatePeriodPicker(Context context) {
         super(context);
+        init(context, null);
     }
 
     public FrameLayoutDatePeriodPicker(Context context, AttributeSet attrs) {
