@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -172,6 +173,19 @@ public class MoneyListFrameLayout extends FrameLayout {
             @Override
             public CharSequence getPageTitle(int position) {
                 return menuViewPagerView_menu.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // The fragment manager may hand back a restored page instead of calling getItem.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                menuViewPagerView_fragment.set(position, fragment);
+                if (position == 0) {
+                    moneyListFragment1 = (MoneyListFragment) fragment;
+                } else {
+                    moneyListFragment2 = (MoneyListFragment) fragment;
+                }
+                return fragment;
             }
         };
 
