@@ -10,6 +10,7 @@ import android.view.ScaleGestureDetector;
  */
 public class NiceZoomImageView extends NiceImageView {
     private ScaleGestureDetector scaleGestureDetector;
+    private boolean multiTouched;
 
     public NiceZoomImageView(Context context) {
         super(context);
@@ -36,10 +37,21 @@ public class NiceZoomImageView extends NiceImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleGestureDetector.onTouchEvent(event);
-        if (event.getPointerCount() > 1) return true;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) multiTouched = false;
+        if (event.getPointerCount() > 1) {
+            if (!multiTouched) {
+                multiTouched = true;
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
+            return true;
+        }
         if (event.getActionMasked() == MotionEvent.ACTION_UP && getScaleX() != 1f) {
             animate().scaleX(1f).scaleY(1f).start();
         }
+        if (multiTouched) return true;
         return super.onTouchEvent(event);
     }
 }
