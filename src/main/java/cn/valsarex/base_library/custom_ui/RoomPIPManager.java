@@ -20,9 +20,9 @@ public class RoomPIPManager {
     private boolean mIsShowing;
     private static RoomPIPManager instance = null;
     /**
-     * Bound to whichever activity is current when the singleton is first created.
+     * Bound to whichever activity is current when the floating window is started.
      */
-    private FloatView mFloatView = new FloatView(MyActivityManager.getInstance().getCurrentActivity(), 0, 0);
+    private FloatView mFloatView = null;
 
     public static RoomPIPManager getInstance() {
         if (instance == null) {
@@ -44,6 +44,8 @@ public class RoomPIPManager {
             // Detached from any earlier parent first, because a view that still has a parent
             // cannot be added to another one.
             CommonUtil.getInstance().removeViewFormParent(roomPIPFrame);
+            if (mIsShowing) mFloatView.removeFromWindow();
+            mFloatView = new FloatView(MyActivityManager.getInstance().getCurrentActivity(), 0, 0);
             Log.d("TAG", "setVideoController: 设置控制器1");
             mFloatView.addView(roomPIPFrame);
             mFloatView.addToWindow();
