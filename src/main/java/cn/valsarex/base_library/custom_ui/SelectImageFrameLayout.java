@@ -106,7 +106,7 @@ public class SelectImageFrameLayout extends FrameLayout {
 
     /**
      * Marks the option selected right away, then checks it with CheckPostBg. Any response code
-     * other than "200" reverts the choice.
+     * other than "200" reverts the choice if this option is still the chosen one.
      */
     public void select(){
         selectedImg=selected_name;
@@ -117,7 +117,7 @@ public class SelectImageFrameLayout extends FrameLayout {
         maps.put("post_bg",selected_name);
         OkHttpInstance.startHttp(maps, "CheckPostBg", response -> {
             InfoList infoList = JSON.parseObject(response, InfoList.class);
-            if (!infoList.getCode().equals("200")){
+            if (!infoList.getCode().equals("200") && selectedImg.equals(selected_name)){
                 unselect();
             }
         });
