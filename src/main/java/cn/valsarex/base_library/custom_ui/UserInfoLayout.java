@@ -171,6 +171,7 @@ public class UserInfoLayout extends FrameLayout {
             switch (s) {
                 case "地址":
                     userRegion.setVisibility(View.GONE);
+                    break;
                 case "属性":
                     userProperty.setVisibility(View.GONE);
                     break;
@@ -312,10 +313,12 @@ public class UserInfoLayout extends FrameLayout {
 
             Map<String, Object> map = new HashMap<>();
             map.put("userid", currentItem.getId());
+            evaluate_tag_layout.setTag(currentItem);
             // Evaluation tags arrive asynchronously from getEvaluateTag for this user id. An empty
             // list hides the row. Otherwise the row is rebuilt with one "tag(count)" chip per
             // entry; a tag with num 3 reads "tag(3)".
             OkHttpInstance.startHttp(map, "getEvaluateTag", s -> {
+                if (evaluate_tag_layout.getTag() != currentItem) return;
                 List<EvaluatePersonTagList> tagList = JSON.parseArray(s, EvaluatePersonTagList.class);
                 if (tagList.size() == 0) {
                     evaluate_tag_layout.setVisibility(View.GONE);
@@ -891,6 +894,7 @@ public class UserInfoLayout extends FrameLayout {
             userProperty.setText("?");
             userAge.setVisibility(GONE);
             rp_verify_img.setVisibility(GONE);
+            advanced_user_img.setVisibility(GONE);
 
             lv_img.setVisibility(GONE);
             userNickName.setText("匿名");
