@@ -207,8 +207,8 @@ public class UserInfoLayoutConcision extends FrameLayout {
         try {
             // Any hide_online value other than "0" shows the offline text and gray dot, whatever
             // the user's real status is. With "0", the text comes straight from getOnline, and
-            // only the exact value "在线" gets the green dot. Any exception here is swallowed, which
-            // leaves the previous text and dot in place.
+            // only the exact value "在线" gets the green dot. Any exception here is logged, and the
+            // text and dot are cleared.
             if(!userInfoAdapters.getHide_online().equals("0")){
                 online_tv.setText("离线");
                 Glide.with(CommonUtil.getInstance().globalContext).load(R.mipmap.gray_point).into(online_img);
@@ -221,12 +221,17 @@ public class UserInfoLayoutConcision extends FrameLayout {
                 }
             }
         }catch (Exception e){
+            Log.e(TAG, "initShow: "+e.toString() );
+            online_tv.setText("");
+            Glide.with(CommonUtil.getInstance().globalContext).clear(online_img);
+            online_img.setImageDrawable(null);
         }
         try {
             // The badge is shown first, and each branch below then chooses its image. If parseInt
             // throws on a non-numeric value, the catch at the end only logs, so the badge stays
             // visible with whatever image it already had.
             vip_gray.setVisibility(VISIBLE);
+            userVIP.setForeground(null);
             // Without svip, an empty vip shows the gray badge and puts the huizhang foreground on
             // the userVIP label.
             if(TextUtils.isEmpty(userInfoAdapters.getSvip())){
