@@ -217,6 +217,7 @@ public class UserInfoLayoutMoney extends FrameLayout {
             // The badge is made visible up front, so each branch below only has to choose its
             // image.
             vip_gray.setVisibility(VISIBLE);
+            userVIP.setForeground(null);
             // SVIP takes precedence. A VIP expiry is consulted only when SVIP is empty or already
             // expired.
             if (TextUtils.isEmpty(currentBean.getSvip())) {//没有svip
