@@ -153,10 +153,14 @@ public class FindSupervisionApply implements Serializable {
     }
 
     public String getTime() {
-        // Long.parseLong throws NumberFormatException on the empty default, on null, or on
-        // non-digits. The result is the getShortTime text, not the stored value, so passing it
+        // A time that Long.parseLong cannot read (the empty default, null, or non-digits) is
+        // returned as stored. Otherwise the result is the getShortTime text, not the stored value, so passing it
         // back to setTime does not restore the original value.
-        return CommonUtil.getInstance().getShortTime(Long.parseLong(time));
+        try {
+            return CommonUtil.getInstance().getShortTime(Long.parseLong(time));
+        } catch (NumberFormatException e) {
+            return time;
+        }
     }
 
     public void setTime(String time) {
