@@ -126,6 +126,7 @@ public class PleaseSuperviseMeDialog {
         bottomSheetDialog.show();
 
         // Dates are sent as yyyyMMdd. Today is the default until another radio button is checked.
+        date_radio.check(R.id.radioButton_today);
         date_ymd = new SimpleDateFormat("yyyyMMdd").format(new Date());
         audioRecorderFrame.initShow("", "");
         date_radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -198,6 +199,7 @@ public class PleaseSuperviseMeDialog {
             // response.
             bottomSheetDialog.dismiss();
         });
+        planTypeList.clear();
         planTypeList.add("6乐园币");
         planTypeList.add("18乐园币");
         planTypeList.add("36乐园币");
