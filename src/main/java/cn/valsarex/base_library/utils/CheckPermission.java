@@ -207,6 +207,8 @@ public class CheckPermission {
      * @param activity
      */
     public static void verifyPermissionCameraAndStorageCallback(Activity activity, OkHttpResponseCallBack responseCallBack) {
+        int cameraSelf = ActivityCompat.checkSelfPermission(activity,
+                Manifest.permission.CAMERA);
         int storageSelf = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         int storageSelf2 = ActivityCompat.checkSelfPermission(activity,
@@ -220,9 +222,10 @@ public class CheckPermission {
             write_storageSelf2 = ActivityCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (storageSelf == PackageManager.PERMISSION_GRANTED
+        if (cameraSelf == PackageManager.PERMISSION_GRANTED
+                && storageSelf == PackageManager.PERMISSION_GRANTED
                 && write_storageSelf2 == PackageManager.PERMISSION_GRANTED) {
-            // When storage is already granted, "true" reaches the callback synchronously before
+            // When camera and storage are already granted, "true" reaches the callback synchronously before
             // the method returns.
             responseCallBack.getResponseString("true");
             Log.d(TAG, "dingwei+getResponseString: true");
@@ -235,7 +238,8 @@ public class CheckPermission {
                     @Override
                     public void onClick(View v) {
                         ActivityCompat.requestPermissions(activity,
-                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                new String[]{Manifest.permission.CAMERA,
+                                        Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 1000);
                         // On this path "false" is sent only after the confirm button has started
