@@ -191,18 +191,18 @@ class TokenManager private constructor(private val context: Context) {
      */
     fun getUserIdAsync(callback: UserIdCallback) {
         Thread {
-            try {
+            val userId = try {
                 // 在后台线程中获取会话，避免阻塞主线程
-                val userId = runBlocking {
+                runBlocking {
                     getSession().userId
                 }
-                // The callback runs on this background thread, not the caller's thread. It is
-                // called once, with null on any failure.
-                callback.onUserId(userId)
             } catch (e: Exception) {
                 Log.e(TAG, "异步获取userId失败", e)
-                callback.onUserId(null)
+                null
             }
+            // The callback runs on this background thread, not the caller's thread. It is
+            // called once, with null on any failure.
+            callback.onUserId(userId)
         }.start()
     }
 
