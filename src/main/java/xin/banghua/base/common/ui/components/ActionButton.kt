@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -114,7 +115,7 @@ fun ActionButton(
                             disabledContainerColor = Color.Transparent,
                             disabledContentColor = Color.White.copy(alpha = 0.6f)
                         ),
-                        contentPadding = PaddingValues(horizontal = 10.dp, vertical = 0.dp),
+                        contentPadding = PaddingValues(0.dp),
                         interactionSource = interactionSource
                     ) {
                         // Fills the content area and clips to the same shape as the button so the
@@ -131,7 +132,7 @@ fun ActionButton(
                                             JHTheme.Colors.secondary.copy(alpha = 0.4f)
                                         )
                                     )
-                                ), contentAlignment = Alignment.Center
+                                ).padding(horizontal = 10.dp), contentAlignment = Alignment.Center
                         ) {
                             ButtonContent(text, icon, isLoading, Color.White)
                         }
@@ -206,7 +207,7 @@ fun ActionButton(
                             disabledContainerColor = Color.Transparent,
                             disabledContentColor = Color.White.copy(alpha = 0.6f)
                         ),
-                        contentPadding = PaddingValues(horizontal = 10.dp, vertical = 0.dp),
+                        contentPadding = PaddingValues(0.dp),
                         interactionSource = interactionSource
                     ) {
                         Box(
@@ -220,7 +221,7 @@ fun ActionButton(
                                             Color(0xFFE53935).copy(alpha = 0.4f)
                                         )
                                     )
-                                ), contentAlignment = Alignment.Center
+                                ).padding(horizontal = 10.dp), contentAlignment = Alignment.Center
                         ) {
                             ButtonContent(text, icon, isLoading, Color.White)
                         }
