@@ -8,6 +8,7 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -42,7 +43,7 @@ fun ConfirmDialog(
     var isClosing by remember { mutableStateOf(true) }
 
     // 首次组合时触发入场动画
-    if (!isVisible) {
+    LaunchedEffect(Unit) {
         // The flag only ever flips from false to true here; nothing sets it back.
         isVisible = true
     }
