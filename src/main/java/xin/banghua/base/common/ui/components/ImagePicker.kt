@@ -55,7 +55,7 @@ fun rememberMultiImagePicker(
     return remember {
         MultiImagePickerResult(
             launch = { _ ->
-                launcher.launch("image")
+                launcher.launch("image/*")
             }
         )
     }
