@@ -2,6 +2,8 @@ package xin.banghua.base.common.ui.components
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
@@ -13,6 +15,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.sp
 import xin.banghua.base.common.ui.theme.JHTheme
@@ -67,6 +70,10 @@ fun JHSearchBar(
             }
         },
         singleLine = true,
+        keyboardOptions = KeyboardOptions(
+            imeAction = if (onSearch != null) ImeAction.Search else ImeAction.Default
+        ),
+        keyboardActions = KeyboardActions(onSearch = { onSearch?.invoke() }),
         shape = RoundedCornerShape(JHTheme.Radius.xl),
         colors = OutlinedTextFieldDefaults.colors(
             // 输入中的字颜色
