@@ -10,7 +10,9 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -267,6 +269,7 @@ fun PostVideoSection(coverUrl: String, heightRatio: Float) {
  * @param onMoreClick "···"更多按钮回调（可选），用于操作菜单
  * @param modifier 修饰符
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun PostCard(
     post: PostItem,
@@ -336,7 +339,7 @@ fun PostCard(
         modifier = modifier
             .fillMaxWidth()
             .scale(scale)
-            .clickable(onClick = onClick),
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick),
         colors = CardDefaults.cardColors(containerColor = Color.Transparent),
         shape = RoundedCornerShape(16.dp),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
@@ -374,8 +377,8 @@ fun PostCard(
                     fontSize = 14.sp,
                     maxLines = 2,
                 )
-                // onMoreClick takes precedence over onLongClick. onLongClick is used only as this
-                // menu fallback, and the card itself handles only taps.
+                // onMoreClick takes precedence over onLongClick. onLongClick also serves as this
+                // menu fallback, besides handling long presses on the card.
                 val onMenuClick = onMoreClick ?: onLongClick
                 if (onMenuClick != null) {
                     Text(
