@@ -23,7 +23,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.LinearGradientShader
+import androidx.compose.ui.graphics.Shader
+import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -52,16 +57,20 @@ fun shimmerBrush(): Brush {
     )
     // The repeated highlight makes the middle third of the band solid highlight, fading to base at
     // both ends. The band is 0.6 wide and centred on the animated value, so 0.5 gives 0.2 to 0.8.
-    return Brush.horizontalGradient(
-        colors = listOf(
-            JHTheme.Colors.skeletonBase,
-            JHTheme.Colors.skeletonHighlight,
-            JHTheme.Colors.skeletonHighlight,
-            JHTheme.Colors.skeletonBase,
-        ),
-        startX = translate.value - 0.3f,
-        endX = translate.value + 0.3f,
+    val colors = listOf(
+        JHTheme.Colors.skeletonBase,
+        JHTheme.Colors.skeletonHighlight,
+        JHTheme.Colors.skeletonHighlight,
+        JHTheme.Colors.skeletonBase,
     )
+    val t = translate.value
+    return object : ShaderBrush() {
+        override fun createShader(size: Size): Shader = LinearGradientShader(
+            from = Offset((t - 0.3f) * size.width, 0f),
+            to = Offset((t + 0.3f) * size.width, 0f),
+            colors = colors,
+        )
+    }
 }
 
 /**
