@@ -41,7 +41,7 @@ fun UserListItem(
     trailing: (@Composable () -> Unit)? = null,
     actionText: String? = null,
     actionVariant: ActionButtonVariant = ActionButtonVariant.Primary,
-    actionEnabled: Boolean = false,
+    actionEnabled: Boolean = true,
     onActionClick: (() -> Unit)? = null,
     actionContent: (@Composable () -> Unit)? = null
 ) {
