@@ -523,7 +523,7 @@ private fun generateMockMessages(): List<ChatMessage> {
 
 @Composable
 private fun BackNavigationIcon(onClick: () -> Unit) {
-    IconButton(onClick = onClick) { Icon(Icons.Default.ArrowBack, "返回", tint = Color.White) }
+    IconButton(onClick = onClick) { Icon(Icons.Default.ArrowBack, "返回", tint = Color(0xFF8C6D62)) }
 }
 
 @Composable
