@@ -41,6 +41,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -52,10 +53,12 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.delay
 
 /**
  * Arguments are positional: id, title, description, icon, category, difficulty, color. Difficulty
@@ -90,6 +93,13 @@ fun CreativeInspirationScreen(
     var inspirations by remember { mutableStateOf(generateMockInspirations()) }
     var isFlipping by remember { mutableStateOf(false) }
 
+    LaunchedEffect(isFlipping) {
+        if (isFlipping) {
+            delay(600)
+            isFlipping = false
+        }
+    }
+
     Scaffold(
         topBar = {
             TopAppBar(
@@ -109,7 +119,6 @@ fun CreativeInspirationScreen(
                     IconButton(onClick = {
                         isFlipping = true
                         currentPrompt = getRandomPrompt()
-                        isFlipping = false
                     }) {
                         Icon(Icons.Default.Refresh, "刷新灵感")
                     }
@@ -164,7 +173,8 @@ private fun InspirationPromptCard(prompt: WritingPrompt, isFlipping: Boolean) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
-            .scale(scale),
+            .scale(scale)
+            .graphicsLayer { this.rotationY = rotationY },
         shape = RoundedCornerShape(20.dp),
         colors = CardDefaults.cardColors(
             containerColor = Color.White
