@@ -58,13 +58,12 @@ fun DynamicCommentsScreen(
     // the top and bottom bar heights.
     val emptyInsets = WindowInsets(0.dp, 0.dp, 0.dp, 0.dp)
 
-    // The title shows the sum of replyCount over the top-level comments, which is 2 + 1 + 0 = 3
-    // for the starting data. Adding a top-level comment leaves it unchanged, because new comments
-    // start at replyCount 0.
+    // The title shows the number of top-level comments, which is 3 for the starting data. Adding
+    // a top-level comment raises it by one.
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("评论 (${comments.sumOf { it.replyCount }})") },
+                title = { Text("评论 (${comments.size})") },
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(Icons.Default.ArrowBack, contentDescription = "返回")
@@ -121,7 +120,7 @@ fun DynamicCommentsScreen(
                                     isLiked = !it.isLiked,
                                     likes = if (it.isLiked) it.likes - 1 else it.likes + 1
                                 )
-                            } else it
+                            } else it.copy(replies = toggleLikeIn(it.replies, commentId))
                         }
                     },
                     onReplyClick = { c ->
@@ -526,13 +525,25 @@ private fun ReplyInputDialog(
     )
 }
 
-// Attaches the reply to the target comment, or to the matching direct reply of a comment.
+// Toggles the like state of the matching reply at any depth below a comment.
+private fun toggleLikeIn(items: List<CommentItem>, commentId: Int): List<CommentItem> =
+    items.map {
+        if (it.id == commentId) {
+            it.copy(
+                isLiked = !it.isLiked,
+                likes = if (it.isLiked) it.likes - 1 else it.likes + 1
+            )
+        } else it.copy(replies = toggleLikeIn(it.replies, commentId))
+    }
+
+// Attaches the reply to the target comment, or to the matching direct reply of a comment, or
+// beside a matching second-level reply.
 private fun addReplyToComment(
     comments: List<CommentItem>,
     targetId: Int,
     newReply: CommentItem
 ): List<CommentItem> {
-    // When targetId matches at neither level, every comment passes through as is, and the result
+    // When targetId matches at none of the levels, every comment passes through as is, and the result
     // has the same contents as the input. The first matching when branch wins, so a top-level
     // match is never searched inside its replies.
     return comments.map { comment ->
@@ -552,6 +563,15 @@ private fun addReplyToComment(
                             reply.copy(
                                 replies = reply.replies + newReply
                             )
+                        } else reply
+                    }
+                )
+            }
+            comment.replies.any { r -> r.replies.any { it.id == targetId } } -> {
+                comment.copy(
+                    replies = comment.replies.map { reply ->
+                        if (reply.replies.any { it.id == targetId }) {
+                            reply.copy(replies = reply.replies + newReply)
                         } else reply
                     }
                 )

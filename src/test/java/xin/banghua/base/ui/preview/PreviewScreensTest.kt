@@ -84,7 +84,7 @@ class PreviewScreensTest {
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("一起去")
         compose.onNode(hasText("发送") and hasAnyAncestor(isDialog())).performClick()
         compose.onNode(shown("一起去")).assertExists()
-        compose.onNodeWithText("评论 (4)").assertExists()
+        compose.onNodeWithText("评论 (3)").assertExists()
     }
 
     @Test
