@@ -301,10 +301,11 @@ private fun CapsuleCard(capsule: TimeCapsule) {
     // nowhere, so a mock entry's flag has no effect on what is shown. The value is evaluated when
     // the card composes.
     val isUnlocked = System.currentTimeMillis() >= capsule.unlockDate
-    // Integer division truncates, so 36 hours left shows 1 day, and under 24 hours shows 0 while
+    // The division rounds up, so 36 hours left shows 2 days, and under 24 hours shows 1 while
     // the card is still locked. maxOf clamps past dates to 0. The difference is a Long, so the
     // division is done in Long and 86,400,000 ms per day is safe.
-    val daysLeft = maxOf(0, ((capsule.unlockDate - System.currentTimeMillis()) / (24 * 60 * 60 * 1000)).toInt())
+    val dayMillis = 24 * 60 * 60 * 1000L
+    val daysLeft = maxOf(0, ((capsule.unlockDate - System.currentTimeMillis() + dayMillis - 1) / dayMillis).toInt())
 
     // Each card owns its own transition, so locked cards pulse independently.
     val infiniteTransition = rememberInfiniteTransition(label = "capsule")
