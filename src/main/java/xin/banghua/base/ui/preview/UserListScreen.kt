@@ -328,7 +328,8 @@ private fun UserListItem(
             // 发消息按钮 (描边)
             OutlinedButton(
                 onClick = onSendMessage,
-                modifier = Modifier.height(32.dp),
+                modifier = Modifier.height(32.dp).defaultMinSize(minWidth = 1.dp),
+                contentPadding = PaddingValues(horizontal = 8.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.outlinedButtonColors(
                     contentColor = Color(0xFFFFA8C1)
@@ -340,13 +341,27 @@ private fun UserListItem(
             // 删除按钮 (实心)
             Button(
                 onClick = onDeleteFriend,
-                modifier = Modifier.height(32.dp),
+                modifier = Modifier.height(32.dp).defaultMinSize(minWidth = 1.dp),
+                contentPadding = PaddingValues(horizontal = 8.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color(0xFFFFA8C1)
                 )
             ) {
                 Text("删除", fontSize = 12.sp)
+            }
+
+            // 取消关注按钮 (描边)
+            OutlinedButton(
+                onClick = onUnfollow,
+                modifier = Modifier.height(32.dp).defaultMinSize(minWidth = 1.dp),
+                contentPadding = PaddingValues(horizontal = 8.dp),
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.outlinedButtonColors(
+                    contentColor = Color(0xFFFFA8C1)
+                )
+            ) {
+                Text("取消关注", fontSize = 12.sp)
             }
         }
     }
