@@ -188,6 +188,7 @@ public class FriendAdapterNew extends RecyclerView.Adapter<FriendAdapterNew.View
         }
         //各种会员标签
         holder.vip_gray.setVisibility(View.VISIBLE);
+        holder.userVIP.setForeground(null);
         // With no SVIP end time, the gray badge is loaded and the huizhang image becomes the
         // foreground of userVIP.
         if (TextUtils.isEmpty(userInfoList.getSvip())) {
@@ -397,8 +398,10 @@ public class FriendAdapterNew extends RecyclerView.Adapter<FriendAdapterNew.View
                         @Override
                         public void onClick(View v) {
                             // The dialog closes right away and the redraw waits for the request's
-                            // callback. friendList is not edited here.
+                            // callback, which also removes the row from friendList.
                             OkHttpInstance.deleteFriendNumber(CommonUtil.getInstance().getUserInfoList().getId(), userInfoList.getId(), s -> {
+                                friendList.remove(userInfoList);
+                                friendListFull.remove(userInfoList);
                                 notifyDataSetChanged();
                             });
                             dialog.dismiss();
