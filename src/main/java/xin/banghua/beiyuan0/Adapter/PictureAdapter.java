@@ -79,7 +79,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
     }
     public void swapData(List<String>datas){
         int start=pictures.size();
-        int len=datas.size();
+        int len=datas.size()-start;
         this.pictures=datas;
         notifyItemRangeInserted(start,len);//更新adapter局部范围数据 参数一：开始位置，参数二：位置数
     }
@@ -191,9 +191,9 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
                 }
             });
 
-            // Returning false leaves the long press unconsumed, so the tap listener can still run
-            // when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so the tap listener does not run when the
+            // finger lifts.
+            return true;
         });
     }
 
