@@ -103,10 +103,16 @@ public class UserInfoSliderAdapter extends RecyclerView.Adapter implements ViewP
      * expected to stay at the front in the same order.
      */
     public void swapData(List<UserInfoList> userInfoLists) {
+        // Callers append to the very list this adapter holds and pass it back, so its old size
+        // is already gone: a full refresh is the only correct notice then.
+        if (userInfoLists == this.userInfoLists) {
+            notifyDataSetChanged();
+            return;
+        }
         int oldSize = this.userInfoLists.size();
         int newSize = userInfoLists.size();
         this.userInfoLists = userInfoLists;
-        notifyItemRangeInserted(oldSize, newSize);
+        notifyItemRangeInserted(oldSize, newSize - oldSize);
     }
 
     /**
@@ -373,6 +379,7 @@ public class UserInfoSliderAdapter extends RecyclerView.Adapter implements ViewP
 
             //会员段位的显示
             holder1.vip_gray.setVisibility(View.VISIBLE);
+            holder1.userVIP.setForeground(null);
             // Badge order: an unexpired SVIP wins first, then an unexpired VIP, otherwise the gray
             // badge. All tier images go into the single vip_gray view.
             if (TextUtils.isEmpty(userInfoList.getSvip())) {
@@ -609,7 +616,7 @@ public class UserInfoSliderAdapter extends RecyclerView.Adapter implements ViewP
                                 // The row is removed only inside the response callback. The dialog
                                 // is dismissed right away, without waiting for the request.
                                 OkHttpInstance.deleteFriendNumber(userID, friendID, response -> {
-                                    userInfoLists.remove(position);
+                                    userInfoLists.remove(userInfoList);
                                     notifyDataSetChanged();
                                 });
                                 dialog.dismiss();
