@@ -163,7 +163,8 @@ public class HistoryConversationActivity extends AppCompatActivity {
             try {
                 holder.time_tv.setText(DateUtil.getTime(Long.valueOf(receiveMessageList.getMsgTimestamp())));
             } catch (Exception e) {
-                Log.e(TAG, "onBindViewHolder: " );
+                holder.time_tv.setText("");
+                Log.e(TAG, "onBindViewHolder: ", e);
             }
             holder.itemView.setOnClickListener(v->{
                 // A null nickname is treated as an account that no longer exists, and the detail
