@@ -67,6 +67,11 @@ public class LaunchActivity2 extends AppCompatActivity {
                     if (myInfo.equals("ip已被封禁!")) {
                         App.mApplication.killAppProcess();
                     }
+                    if (myInfo.equals("false")) {
+                        startActivity(new Intent(LaunchActivity2.this, SigninActivity.class));
+                        finish();
+                        return;
+                    }
                     CommonUtil.getInstance().myInfo = myInfo;
                     Log.d(TAG, "handleMessage: 自己信息" + CommonUtil.getInstance().myInfo);
                     CommonUtil.getInstance().setUserInfoList(JSON.parseObject(CommonUtil.getInstance().myInfo, UserInfoList.class));

@@ -106,6 +106,15 @@ class StartTest {
     }
 
     @Test
+    fun aStartForAnAccountTheServerNoLongerHasOpensSignIn() {
+        val id = signIn("dora")
+        server.table("users").remove(id)
+        val launch = Robolectric.buildActivity(LaunchActivity2::class.java).setup().get()
+        nextStarted(SigninActivity::class.java)
+        assertTrue(launch.isFinishing)
+    }
+
+    @Test
     fun eachTabOpensFromTheBottomBar() {
         signIn("carl")
         val bar = Robolectric.buildActivity(MainActivity::class.java).setup().get().v<BottomNavigationView>(R.id.navigation)
