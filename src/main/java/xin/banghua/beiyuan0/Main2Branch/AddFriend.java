@@ -249,8 +249,7 @@ public class AddFriend extends AppCompatActivity {
                         public void onClick(View v) {
                             String myuid = CommonUtil.getInstance().getUserInfoList().getId();
                             String yourid = addFriendList.getUserInfoList().getId();
-                            // This is the position at the time the row was bound, captured for the
-                            // delete callback.
+                            // This is the position at the time the row was bound.
                             int delIndex = position;
                             //删除好友 -- 撤销好友申请
                             OkHttpInstance.deleteFriendNumber(myuid, yourid, responseString -> {
@@ -258,7 +257,7 @@ public class AddFriend extends AppCompatActivity {
                                 // Only "200" removes the row. "410" leads to the membership
                                 // prompt, and any other code changes nothing on screen.
                                 if (infoList.getCode().equals("200")) {
-                                    lists.remove(delIndex);
+                                    lists.remove(addFriendList);
                                     // A full rebind is used so every row's listeners pick up
                                     // positions that shifted after the removal.
                                     notifyDataSetChanged();
@@ -353,6 +352,12 @@ public class AddFriend extends AppCompatActivity {
                         OkHttpInstance.addFriendLeaveWord(addFriendList.getId(), editor_t, new OkHttpResponseCallBack() {
                             @Override
                             public void getResponseString(String responseString) {
+                                //保存留言到数据，重新绑定时仍能显示
+                                addFriendList.setLeave_words_json(responseString);
+                                int holderPos = holder.getAdapterPosition();
+                                if (holderPos == RecyclerView.NO_POSITION || holderPos >= lists.size() || lists.get(holderPos) != addFriendList) {
+                                    return;
+                                }
                                 //刷新留言列表值
                                 holder.leave_word_layout.removeAllViews();
                                 List<LeaveWordList> leaveWordLists = JSON.parseArray(responseString, LeaveWordList.class);
