@@ -124,8 +124,9 @@ public class FriendsFragment extends Fragment {
             }
             lists = JSON.parseArray(friends, UserInfoList.class);
             if (lists != null) {
-                // The adapter keeps this same list instance, so the sort below reorders what it
-                // shows. listsFull is copied here, before the sort, so it keeps the server order.
+                // The adapter keeps this same list instance. The list is sorted before the
+                // adapter copies it into listsFull, so listsFull keeps the pinyin order.
+                Collections.sort(lists, mComparator);
                 exampleFragmentAdapter = new ExampleFragmentAdapter(lists);
                 // The listener reads exampleFragmentAdapter and manager only when a letter is
                 // touched. manager is assigned further down in this same callback.
@@ -202,7 +203,7 @@ public class FriendsFragment extends Fragment {
             int old_len = lists.size();
             int new_len = list.size();
             this.lists = list;
-            notifyItemRangeInserted(old_len, new_len);
+            notifyItemRangeInserted(old_len, new_len - old_len);
         }
 
         @Override
