@@ -114,9 +114,10 @@ public class ZBFragment extends Fragment {
             // view is shown instead.
             if (!json.equals("false")) {
                 lists = JSON.parseArray(json, UserInfoList.class);
-                // The adapter keeps this same list object, so the sort further down also reorders
-                // its rows. Its listsFull copy is taken here, before that sort, and keeps the
-                // order as received.
+                //对联系人进行排序
+                Collections.sort(lists, mComparator);
+                // The adapter keeps this same list object. Its listsFull copy is taken here,
+                // after the sort, and keeps the sorted order.
                 exampleFragmentAdapter = new ExampleFragmentAdapter(lists);
                 // The listener reads manager, which is only assigned further down in this
                 // callback. It runs only when a letter is touched, so manager is set by then.
@@ -133,8 +134,6 @@ public class ZBFragment extends Fragment {
                     }
                 });
 
-                //对联系人进行排序
-                Collections.sort(lists, mComparator);
                 manager = new LinearLayoutManager(getActivity());
                 manager.setOrientation(LinearLayoutManager.VERTICAL);
                 pullLoadMoreRecyclerView.getRecyclerView().setLayoutManager(manager);
@@ -193,7 +192,7 @@ public class ZBFragment extends Fragment {
             int oldSize = this.lists.size();
             int dataSize = lists.size();
             this.lists = lists;
-            notifyItemRangeInserted(oldSize, dataSize);
+            notifyDataSetChanged();
         }
 
         @Override
