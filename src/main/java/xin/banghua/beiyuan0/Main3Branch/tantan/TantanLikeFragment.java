@@ -141,10 +141,9 @@ public class TantanLikeFragment extends Fragment {
                 vals.put("type",mParam2);
                 OkHttpInstance.startHttp(vals, "ILikeAndLikeMe", result -> {
                     if (!result.equals("false")){
-                        // New rows are appended to the fragment's list, which is then passed to
-                        // the adapter.
-                        userLikeLists.addAll(JSON.parseArray(result, UserLikeList.class));
-                        exampleFragmentAdapter.swapData(userLikeLists);
+                        // New rows are passed to the adapter, which appends them to the list it
+                        // shares with the fragment.
+                        exampleFragmentAdapter.swapData(JSON.parseArray(result, UserLikeList.class));
                     }
                 });
                 pullLoadMoreRecyclerView.postDelayed(() -> pullLoadMoreRecyclerView.setPullLoadMoreCompleted(), 1000);
@@ -254,7 +253,7 @@ public class TantanLikeFragment extends Fragment {
         public void swapData(List<UserLikeList> addLikeLists){
             int start = lists.size();
             int end = addLikeLists.size();
-            lists = addLikeLists;
+            lists.addAll(addLikeLists);
             notifyItemRangeInserted(start,end);
         }
 
@@ -281,6 +280,7 @@ public class TantanLikeFragment extends Fragment {
             }
             if (mParam2.equals("喜欢我的")){
                 holder.custom_tv1.setVisibility(View.VISIBLE);
+                holder.custom_tv1.setEnabled(true);
                 holder.custom_tv1.setText("也喜欢ta");
                 // The button changes text and is disabled at once, before the like-back request
                 // returns. The request sends type "喜欢".
@@ -355,7 +355,7 @@ public class TantanLikeFragment extends Fragment {
         vals.put("targetID",userInfoList.getUserInfoList().getId());
         OkHttpInstance.startHttp(vals, "DirectChat", result -> {
             InfoList infoList = JSON.parseObject(result,InfoList.class);
-            if (infoList.getCode().equals("200")){
+            if (infoList.getCode().equals("200") && getActivity() != null){
                 getActivity().startActivity(ChatMainActivity.createChatIntent(getActivity(),
                         Long.parseLong(""+0), Long.parseLong(userInfoList.getUserInfoList().getId())));
             }else if (infoList.getCode().equals("400")){
