@@ -165,6 +165,8 @@ public class Main4Activity extends AppCompatActivity implements TabLayout.OnTabS
     public void onEvent(PostProgress progress){
         Main4Activity.progress = progress.getProgress();
         if (Main4Activity.progress == 0) {
+            progress_70 = 70;
+            even_num = 0;
             runOnUiThread(() -> layout_post_progress.setVisibility(View.VISIBLE));
             if (timer__post_progress == null) {
                 timer__post_progress = new Timer();
@@ -381,9 +383,9 @@ public class Main4Activity extends AppCompatActivity implements TabLayout.OnTabS
         findViewById(R.id.title_tv).setOnClickListener(v -> {
                 OkHttpInstance.startHttp(null,"isCensor", response -> {
                     InfoList infoList = JSON.parseObject(response, InfoList.class);
-                    if (infoList.getCode().equals("200")) {
+                    if (infoList.getCode().equals("200") && wealthAndGlamourFragment7 == null) {
                         CommonUtil.getInstance().isCensor = true;
-                        // A code of "200" turns on the censor flag and appends a seventh page.
+                        // A code of "200" turns on the censor flag and appends a seventh page once.
                         // Index 6 is valid only after this append.
                         wealthAndGlamourFragment7 = LuntanNewFragment.newInstance("待审", "");
                         menuViewPagerView_fragment.add(wealthAndGlamourFragment7);
@@ -616,8 +618,7 @@ public class Main4Activity extends AppCompatActivity implements TabLayout.OnTabS
     private void loadAddressData() {
         adpProvince = new ProvinceAdapter(mContext);
         adpCity = new CityAdapter(mContext);
-        try {
-            InputStream json = mContext.getAssets().open("addr_china_selected.json");
+        try (InputStream json = mContext.getAssets().open("addr_china_selected.json")) {
             Gson gson = new GsonBuilder().create();
             addrBean = gson.fromJson(new InputStreamReader(json), AddrBean.class);
 
@@ -877,8 +878,10 @@ public class Main4Activity extends AppCompatActivity implements TabLayout.OnTabS
                             // earlier one.
                             String[] splitUserID = jsonObject.getString("friendsremark").split(";");
                             for (int index = 0; index < splitUserID.length; index++) {
-                                String[] str = splitUserID[index].split(":"); // ID+昵称
-                                map.put(str[0], str[1]);
+                                String[] str = splitUserID[index].split(":", -1); // ID+昵称
+                                if (str.length > 1) {
+                                    map.put(str[0], str[1]);
+                                }
                             }
                             CommonUtil.getInstance().friendsRemarkMap = map;
                         }
