@@ -233,7 +233,7 @@ public class LuntanNewFragment extends Fragment implements ViewPagerEx.OnPageCha
                                 // Any bad index or missing child view lands in the catch and is
                                 // only logged, so a failed pick never stops scrolling.
                                 try {
-                                    if (luntanLists.get(position_play - 1).getPostvideo().equals("https://oss.example/0")) {
+                                    if (luntanLists.get(position_play).getPostvideo().equals("https://oss.example/0")) {
                                         //不对占位视频处理
                                     } else {
                                         // getChildAt counts only laid-out children, so the adapter
