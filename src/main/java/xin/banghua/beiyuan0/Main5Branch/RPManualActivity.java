@@ -74,7 +74,7 @@ public class RPManualActivity extends AppCompatActivity {
                 return;
             }
             // Disabled after the local checks pass, so repeated taps cannot start a second request
-            // chain. It is re-enabled only when the age check returns a non-"200" code.
+            // chain. It is re-enabled only when the age check or applyManualVerify returns a non-"200" code.
             submit_btn.setClickable(false);
         
             OkHttpInstance.checkAge(certNo_et.getText().toString(), response -> {
@@ -97,8 +97,15 @@ public class RPManualActivity extends AppCompatActivity {
                     param.put("result",uploadResult);
         
                     OkHttpInstance.startHttp(param, "applyManualVerify", applyResult -> {
-                        // Returns to the main activity 1500 ms after applyManualVerify responds.
-                        // The response is not read, and the button stays unclickable.
+                        InfoList applyInfo = JSON.parseObject(applyResult, InfoList.class);
+                        if(!"200".equals(applyInfo.getCode()))
+                        {
+                            Toast.makeText(RPManualActivity.this, applyInfo.getMessage(), Toast.LENGTH_LONG).show();
+                            submit_btn.setClickable(true);
+                            return;
+                        }
+                        // Returns to the main activity 1500 ms after applyManualVerify succeeds.
+                        // The button stays unclickable.
                         submit_btn.postDelayed(new Runnable() {
                             @Override
                             public void run(){
