@@ -98,8 +98,8 @@ public class RPVerifyActivity extends AppCompatActivity {
         //点击后进行身份证二要素认证
 
         submit_btn.setOnClickListener(view -> {
-            // Disabled before the request. It is re-enabled when a field is empty or the server
-            // code is not "200".
+            // Disabled before the request. It is re-enabled when a field is empty, the reply
+            // cannot be parsed, or the server code is not "200".
             submit_btn.setClickable(false);
             if(!TextUtils.isEmpty(certNo_et.getText().toString())&&
                     !TextUtils.isEmpty(certName_et.getText().toString()))
@@ -109,11 +109,9 @@ public class RPVerifyActivity extends AppCompatActivity {
                             @Override
                             public void getResponseString(String response) {
                                 InfoList infoList = JSON.parseObject(response, InfoList.class);
-                                // Gender comes from the ID field's current text, not from the
-                                // response, and is set before the code is checked.
-                                CommonUtil.getInstance().getUserInfoList().setGender(checkGender(certNo_et.getText().toString()));
                                 Log.d(TAG, "run: 2身份二要素" + response);
                                 if(infoList == null){
+                                    submit_btn.setClickable(true);
                                     return;
                                 }
                                 Log.d(TAG, "run: 3身份二要素" + response);
@@ -124,6 +122,9 @@ public class RPVerifyActivity extends AppCompatActivity {
                                    return;
                                }else{
                                    Log.d(TAG, "run: 5身份二要素" + response);
+                                   // Gender comes from the ID field's current text, not from the
+                                   // response, and is set only after the code is checked.
+                                   CommonUtil.getInstance().getUserInfoList().setGender(checkGender(certNo_et.getText().toString()));
                                    // "1" makes the check at the start of onCreate skip the form
                                    // next time.
                                    CommonUtil.getInstance().getUserInfoList().setRp_verify_time("1");
