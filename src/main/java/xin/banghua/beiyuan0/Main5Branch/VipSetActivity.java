@@ -119,6 +119,7 @@ public class VipSetActivity extends AppCompatActivity {
 
             //设置观察我列表，我是否在线，我是否正在定位开关的默认值
             //是否隐藏位置的开关
+            switch_hide_distance.setOnCheckedChangeListener(null);
             if (CommonUtil.getInstance().getUserInfoList().getAllowlocation().equals("0")) {//0不允许显示位置
                 // The stored state is applied before the listener below is attached, so showing it
                 // does not send a request.
@@ -152,6 +153,10 @@ public class VipSetActivity extends AppCompatActivity {
                 public void getResponseString(String str) {
                     // Only an exact "1" checks a switch. Any other value leaves it off.
                     allowList = JSON.parseObject(str, AllowList.class);
+                    switch1.setOnCheckedChangeListener(null);
+                    switch2.setOnCheckedChangeListener(null);
+                    switch3.setOnCheckedChangeListener(null);
+                    switch4.setOnCheckedChangeListener(null);
                     if (allowList.getHide_look_follow().equals("1")) {
                         switch1.setChecked(true);
                     } else {
