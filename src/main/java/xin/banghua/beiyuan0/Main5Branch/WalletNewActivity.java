@@ -41,8 +41,8 @@ public class WalletNewActivity extends AppCompatActivity {
     public TextView tv_xiaoyuanbi_value;
     private TextView tv_jifen_value;
     /**
-     * Set to the latest created screen in onCreate, so getInstance returns null until the first
-     * onCreate.
+     * Set to the latest created or resumed screen. It is not cleared at destroy: the recharge
+     * callbacks in wallet/DialogManager read getInstance() without a null check.
      */
     private static WalletNewActivity instance;
     /**
@@ -72,6 +72,8 @@ public class WalletNewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        instance = this;
+        mContext = this;
         // Fetches user attributes on every resume, so balances changed on other screens show on
         // return. The cached user info is replaced as a whole, but only income, money and
         // all-income views are redrawn; score keeps its onCreate value.
@@ -83,6 +85,12 @@ public class WalletNewActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) mContext = null;
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +162,7 @@ public class WalletNewActivity extends AppCompatActivity {
                                     OkHttpInstance.withdraw(min, money, bankuser, new OkHttpResponseCallBack() {
                                         @Override
                                         public void getResponseString(String str) {
-                                            Toast toast=Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
+                                            Toast toast=Toast.makeText(WalletNewActivity.this, str, Toast.LENGTH_SHORT);
                                             toast.setGravity(Gravity.CENTER,0,0);
                                             toast.show();
                                         }
@@ -192,7 +200,7 @@ public class WalletNewActivity extends AppCompatActivity {
                                         // refetched only on code "200".
                                         InfoList infoList = JSON.parseObject(s1, InfoList.class);
                                         Log.d("TAG",  "infoToast: " + s1);
-                                        Toast.makeText(mContext, infoList.getMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(WalletNewActivity.this, infoList.getMessage(), Toast.LENGTH_SHORT).show();
                                         if (infoList.getCode().equals("200")) {
                                             // Refreshes both income and coin views, because an
                                             // exchange moves value from one to the other.
