@@ -147,7 +147,13 @@ public class AdvancedUserApplyActivity extends AppCompatActivity {
             OkHttpInstance.startHttp(null, "AdvancedUserApply", new OkHttpResponseCallBack() {
                 @Override
                 public void getResponseString(String json) {
-                    // Closes on any reply, whatever its code or content.
+                    // Closes on code "200"; any other code shows the server message and stays open.
+                    InfoList infoList = JSON.parseObject(json, InfoList.class);
+                    WaitDialog.dismiss();
+                    if (!"200".equals(infoList.getCode())){
+                        Toast.makeText(mContext, infoList.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     finish();
                 }
             });
