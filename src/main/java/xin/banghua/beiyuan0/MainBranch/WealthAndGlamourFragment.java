@@ -170,7 +170,7 @@ public class WealthAndGlamourFragment extends Fragment {
                     map.put("pageindex",pageIndex);
                     map.put("selectedGender",mParam2);
                     map.put("latitude", CommonUtil.getInstance().latitude);
-                    map.put("latitude", CommonUtil.getInstance().longitude);
+                    map.put("longitude", CommonUtil.getInstance().longitude);
 
                     OkHttpInstance.startHttp(map, "userAudioList", new OkHttpResponseCallBack() {
                         @Override
@@ -236,7 +236,7 @@ public class WealthAndGlamourFragment extends Fragment {
                     map.put("pageindex",pageIndex);
                     map.put("selectedGender",mParam2);
                     map.put("latitude", CommonUtil.getInstance().latitude);
-                    map.put("latitude", CommonUtil.getInstance().longitude);
+                    map.put("longitude", CommonUtil.getInstance().longitude);
 
 
                     OkHttpInstance.startHttp(map, "userTagList", new OkHttpResponseCallBack() {
@@ -653,7 +653,7 @@ public class WealthAndGlamourFragment extends Fragment {
             map.put("pageindex",pageIndex);
             map.put("selectedGender",mParam2);
             map.put("latitude", CommonUtil.getInstance().latitude);
-            map.put("latitude", CommonUtil.getInstance().longitude);
+            map.put("longitude", CommonUtil.getInstance().longitude);
 
             OkHttpInstance.startHttp(map, "userAudioList", new OkHttpResponseCallBack() {
                 @Override
@@ -678,7 +678,7 @@ public class WealthAndGlamourFragment extends Fragment {
             map.put("pageindex",pageIndex);
             map.put("selectedGender",mParam2);
             map.put("latitude", CommonUtil.getInstance().latitude);
-            map.put("latitude", CommonUtil.getInstance().longitude);
+            map.put("longitude", CommonUtil.getInstance().longitude);
 
 
             OkHttpInstance.startHttp(map, "userTagList", new OkHttpResponseCallBack() {
@@ -906,9 +906,9 @@ public class WealthAndGlamourFragment extends Fragment {
     //进入重新刷新数据
     public void reloadData(String sex){
         // mParam2 is stored before the null check, so later refreshes and load-more calls use the
-        // new value too. pageIndex is not reset here. The list is replaced by whichever page
-        // pageIndex currently holds, not necessarily page one.
+        // new value too. pageIndex is reset to "1", so the list is replaced by page one.
         mParam2=sex;
+        pageIndex="1";
 
         // This is the only null check on mParam1. initData, onResume and onLoadMore call
         // mParam1.equals directly.
@@ -926,7 +926,7 @@ public class WealthAndGlamourFragment extends Fragment {
                 // The new sex is sent directly here. mParam2 already holds the same value.
                 map.put("selectedGender",sex);
                 map.put("latitude", CommonUtil.getInstance().latitude);
-                map.put("latitude", CommonUtil.getInstance().longitude);
+                map.put("longitude", CommonUtil.getInstance().longitude);
 
                 OkHttpInstance.startHttp(map, "userAudioList", new OkHttpResponseCallBack() {
                     @Override
@@ -951,7 +951,7 @@ public class WealthAndGlamourFragment extends Fragment {
                 map.put("pageindex",pageIndex);
                 map.put("selectedGender",sex);
                 map.put("latitude", CommonUtil.getInstance().latitude);
-                map.put("latitude", CommonUtil.getInstance().longitude);
+                map.put("longitude", CommonUtil.getInstance().longitude);
 
 
                 OkHttpInstance.startHttp(map, "userTagList", new OkHttpResponseCallBack() {
