@@ -127,13 +127,13 @@ public class MyTagActivity extends AppCompatActivity {
         }
 
         /**
-         * Notifies an insertion that starts at the old size, with a count equal to the size of the
-         * passed list. For example, an old size of 10 and a new list of 15 notifies 15 items
-         * inserted at position 10.
+         * Notifies an insertion that starts at the old size, with a count equal to the number of
+         * items the passed list adds. For example, an old size of 10 and a new list of 15 notifies
+         * 5 items inserted at position 10.
          */
         public void swapData(List<UserTagList> lists) {
             int start = this.lists.size();
-            int add = lists.size();
+            int add = lists.size() - start;
             this.lists = lists;
             notifyItemRangeInserted(start, add);
         }
