@@ -135,9 +135,11 @@ public class ThreeFragment extends Fragment {
                     // text.
                     if (Double.parseDouble(CommonUtil.getInstance().getUserInfoList().getMoney()) >= price) {
                         // This sheet has no coupon list, so the coupon id is always "0".
+                        btBuyOk.setEnabled(false);
                         OkHttpInstance.buyCard("0", card_id + "", new OkHttpResponseCallBack(){
                             @Override
                             public void getResponseString(String s) {
+                                btBuyOk.setEnabled(true);
                                 // The exact reply "false" means the purchase failed, even though
                                 // the local balance was high enough. Any other text is parsed as
                                 // the new card list.

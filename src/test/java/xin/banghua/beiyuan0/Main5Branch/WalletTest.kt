@@ -2,6 +2,8 @@ package xin.banghua.beiyuan0.Main5Branch
 
 import android.app.Activity
 import android.app.Dialog
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -111,6 +113,23 @@ class WalletTest {
         val list = bill.v<CusPullLoadMoreRecyclerView>(R.id.cusPullLoadMoreRecyclerView).recyclerView
         JavaSide.waitFor { list.rows().isNotEmpty() }
         assertEquals("支出：30  给予：me  项目：购买15张匹配卡", list.rows().single().v<TextView>(R.id.content_tv).text.toString())
+    }
+
+    @Test
+    fun aSecondTapWhileAPurchaseIsUnansweredBuysNothingMore() {
+        start("money" to "100")
+        val shop = open(fromMe(R.id.wallet_tv, WalletNewActivity::class.java), R.id.card_layout, CardActivity::class.java)
+        shop.v<TabLayout>(R.id.main_tl).getTabAt(2)!!.select()
+        JavaSide.settle()
+        shop.v<View>(R.id.bt_buy_three).performClick()
+        val buy = dialog().findViewById<View>(R.id.bt_buy_ok)!!
+        repeat(2) {  // two taps as a finger gives them, before the server answers
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) buy.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        JavaSide.waitForToast("购买成功")
+        JavaSide.settle(500)
+        assertEquals("70", user()["money"])
     }
 
     @Test
