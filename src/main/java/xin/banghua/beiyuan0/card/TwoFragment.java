@@ -148,6 +148,9 @@ public class TwoFragment extends Fragment {
                                     // fastjson throws if the reply is not valid CardList JSON. The
                                     // shared CommonUtil instance then holds the new list.
                                     CommonUtil.getInstance().cardList = JSON.parseObject(s, CardList.class);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                                     getActivity().startActivity(new Intent(getActivity(), MyPropsActivity.class));
                                 } else {
