@@ -247,7 +247,7 @@ public class SelectUserActivity extends AppCompatActivity {
                 }
             }
 
-            if (maxCount != 0 && maxCount <= CommonUtil.getInstance().selectedUsers.size()) {
+            if (maxCount != 0 && maxCount <= CommonUtil.getInstance().selectedUsers.size() && !holder.checkBox.isChecked()) {
                 holder.checkBox.setChecked(false);
             }
 
