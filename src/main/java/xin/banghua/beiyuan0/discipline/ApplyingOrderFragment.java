@@ -2,6 +2,8 @@ package xin.banghua.beiyuan0.discipline;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -106,7 +108,9 @@ public class ApplyingOrderFragment extends Fragment {
                 OkHttpInstance.getMySupervisionOrder(pageIndex + "", response -> {
                     // The server answers the literal string "false" when it has no rows.
                     if (!response.equals("false")) {
-                        lists.addAll(JSON.parseArray(response, FindSupervisionApply.class));
+                        List<FindSupervisionApply> newLists = new ArrayList<>(lists);
+                        newLists.addAll(JSON.parseArray(response, FindSupervisionApply.class));
+                        lists = newLists;
                         exampleFragmentAdapter.swapData(lists);
                     }
                 });
@@ -123,12 +127,12 @@ public class ApplyingOrderFragment extends Fragment {
             pullLoadMoreRecyclerView.stopWaveLoadingShow();//关闭加载动画
             if (!response.equals("false")) {
                 // Replaces the field with a new list and hands the same object to the adapter, so
-                // later addAll calls append to the rows it shows.
+                // later load-more pages replace both with a longer copy.
                 lists = JSON.parseArray(response, FindSupervisionApply.class);
                 exampleFragmentAdapter.setFindSupervisionApplys(lists);//设置数据
                 // When the screen was opened for one apply id, the separately fetched record
                 // overwrites row 0; set(0, …) needs the first page to hold at least one row.
-                if (!TextUtils.isEmpty(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))) {
+                if (getActivity() != null && !TextUtils.isEmpty(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))) {
                     //通过id单独查询此条
                     OkHttpInstance.getSupervisionApplyById(getActivity().getIntent().getStringExtra("find_supervision_apply_id"), response1 -> {
                         FindSupervisionApply findSupervisionApply = JSON.parseObject(response1, FindSupervisionApply.class);
@@ -171,10 +175,10 @@ public class ApplyingOrderFragment extends Fragment {
         }
 
         public void swapData(List<FindSupervisionApply> lists) {
-            // Read before this.lists is replaced; it is the old size, while itemCount is the size
-            // of the passed list.
+            // Read before this.lists is replaced; it is the old size, while itemCount is the number
+            // of rows the passed list adds.
             int positionStart = this.lists.size();
-            int itemCount = lists.size();
+            int itemCount = lists.size() - positionStart;
             this.lists = lists;
             notifyItemRangeInserted(positionStart, itemCount);//刷新插入被改变
         }
@@ -189,7 +193,9 @@ public class ApplyingOrderFragment extends Fragment {
             // first.
             holder.itemView.getRootView().setVisibility(View.VISIBLE);
             if (findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id")) && position == 0) {
-                holder.linearLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.bgColor60));
+                holder.linearLayout.setBackground(new ColorDrawable(getActivity().getResources().getColor(R.color.bgColor60)));
+            } else {
+                holder.linearLayout.setBackground(holder.defaultBackground);
             }
             if (findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id")) && position != 0) {//如果只显示此item且其不是第一条数据，则把通知打开以后的其他数据隐藏
                 holder.itemView.getRootView().setVisibility(View.GONE);
@@ -262,10 +268,14 @@ public class ApplyingOrderFragment extends Fragment {
                     holder.state_btn.setVisibility(View.VISIBLE);
                     holder.state_btn.setText(apply.getState());
                     holder.state_btn.setClickable(false);
+                    holder.state_btn.setOnLongClickListener(null);
+                    holder.state_btn.setLongClickable(false);
                     break;
                 case "已完成":
                     holder.state_btn.setVisibility(View.VISIBLE);
                     holder.state_btn.setText("删除");
+                    holder.state_btn.setOnLongClickListener(null);
+                    holder.state_btn.setLongClickable(false);
                     holder.state_btn.setOnClickListener(v -> {
                         CommonUtil.getInstance().startConfirm(getActivity(), "确认删除?", view -> OkHttpInstance.deleteSuperviseApply(apply.getId(), response -> {
                             // Removes by the position captured at bind time; notifyDataSetChanged
@@ -308,6 +318,7 @@ public class ApplyingOrderFragment extends Fragment {
         RatingBar ratingBar;
         TextView evaluationTV;
         LinearLayout linearLayout;
+        Drawable defaultBackground;
 
         /**
          * Views are looked up once per inflated row and reused on every bind.
@@ -326,6 +337,7 @@ public class ApplyingOrderFragment extends Fragment {
             ratingBar = itemView.findViewById(R.id.ratingBar);
             evaluationTV = itemView.findViewById(R.id.evaluationTV);
             linearLayout = itemView.findViewById(R.id.linearLayout);
+            defaultBackground = linearLayout.getBackground();
 
         }
     }
