@@ -298,6 +298,7 @@ public class ConcentrationActivity extends AppCompatActivity {
 
         //恢复
         resumeConcentrate.setOnClickListener(view -> {
+            state = STATE_PROGRESSING;
             // startTimer builds a new timer from the remaining during rather than the original
             // length.
             startTimer();

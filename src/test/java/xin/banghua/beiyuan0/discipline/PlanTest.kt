@@ -145,8 +145,10 @@ class PlanTest {
         assertEquals("1:00", focus.v<TextView>(R.id.countDownTextView).text.toString())
 
         focus.v<View>(R.id.startConcentrate).performClick()
+        focus.v<View>(R.id.pauseConcentrate).performClick()  // a pause and resume: still saved when it runs out
+        focus.v<View>(R.id.resumeConcentrate).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        JavaSide.waitFor { server.table("concentrations").isNotEmpty() }
+        JavaSide.waitFor { server.table("concentrations").isNotEmpty() && shadowOf(focus).peekNextStartedActivity() != null }
         val session = server.table("concentrations").values.single()
         assertEquals(listOf("$me", "$id", "背单词", "学习"), listOf("uid", "plan_id", "title", "type").map { session[it] })
         assertEquals("60", session["during"])  // whole: the last tick left a second
