@@ -1,6 +1,8 @@
 package xin.banghua.beiyuan0.discipline;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -126,7 +128,7 @@ public class MySupervisionOrderFragment extends Fragment {
                 exampleFragmentAdapter.setFindSupervisionApplys(lists);
                 // When the activity was opened for a specific apply id, that apply is fetched and
                 // written over position 0. onBindViewHolder highlights it there.
-                if (!TextUtils.isEmpty(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))) {
+                if (getActivity() != null && !TextUtils.isEmpty(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))) {
                     OkHttpInstance.getSupervisionApplyById(getActivity().getIntent().getStringExtra("find_supervision_apply_id"), result1 -> {
                         FindSupervisionApply findSupervisionApply = JSON.parseObject(result1, FindSupervisionApply.class);
                         lists.set(0, findSupervisionApply);
@@ -165,7 +167,7 @@ public class MySupervisionOrderFragment extends Fragment {
             int oldSize = this.lists.size();
             int addSize = lists.size();
             this.lists = lists;
-            notifyItemRangeInserted(oldSize, addSize);
+            notifyDataSetChanged();
         }
 
         @Override
@@ -177,7 +179,9 @@ public class MySupervisionOrderFragment extends Fragment {
             holder.itemView.getRootView().setVisibility(View.VISIBLE);
             // The apply named in the intent is highlighted only at position 0.
             if (findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id")) && position ==0){
-                holder.linearLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.bgColor60));
+                holder.linearLayout.setBackground(new ColorDrawable(getActivity().getResources().getColor(R.color.bgColor60)));
+            } else {
+                holder.linearLayout.setBackground(holder.defaultBackground);
             }
             // The same id anywhere other than position 0 is hidden, so that apply does not show
             // twice.
@@ -206,11 +210,13 @@ public class MySupervisionOrderFragment extends Fragment {
 
         /**
          * The state string decides the button's label and action. Any state not listed leaves
-         * state_btn as the recycled holder last set it.
+         * state_btn's label and click action as the recycled holder last set them.
          */
         public void initState(ViewHolder holder, int position) {
             FindSupervisionApply findSupervisionApply = lists.get(position);
             String state = findSupervisionApply.getState();
+            holder.state_btn.setOnLongClickListener(null);
+            holder.state_btn.setLongClickable(false);
             switch (state) {
                 case "已完成":
                 case "已退款":
@@ -260,8 +266,8 @@ public class MySupervisionOrderFragment extends Fragment {
                         getActivity().startActivity(ChatMainActivity.createChatIntent(getActivity(),
                                 0, Long.parseLong(findSupervisionApply.getUid())));
 
-                        // Returning false does not report the long press as consumed.
-                        return false;
+                        // Returning true reports the long press as consumed.
+                        return true;
                     });
                     break;
                 case "退款中":
@@ -308,6 +314,7 @@ public class MySupervisionOrderFragment extends Fragment {
         private Button state_btn;
         private RatingBar ratingBar;
         private LinearLayout linearLayout;
+        private Drawable defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -321,6 +328,7 @@ public class MySupervisionOrderFragment extends Fragment {
             ratingBar = itemView.findViewById(R.id.ratingBar);
             evaluationTV = itemView.findViewById(R.id.evaluationTV);
             linearLayout = itemView.findViewById(R.id.linearLayout);
+            defaultBackground = linearLayout.getBackground();
         }
     }
 }
