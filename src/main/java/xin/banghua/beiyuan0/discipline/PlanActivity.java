@@ -207,11 +207,14 @@ public class PlanActivity extends AppCompatActivity {
             public long getItemId(int position) {
                 // Ids follow the fragment instance rather than the position. This is needed
                 // because loadMore inserts at the front and shifts every position.
-                return viewpagerDateFragment.get(position).hashCode() + position;
+                return viewpagerDateFragment.get(position).hashCode();
             }
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (int i = 0; i < viewpagerDateFragment.size(); i++) {
+                    if (getItemId(i) == itemId) return true;
+                }
+                return false;
             }
         };
         viewpagerPlanAdapter = new FragmentStateAdapter(PlanActivity.this) {
@@ -234,7 +237,10 @@ public class PlanActivity extends AppCompatActivity {
 
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (int i = 0; i < viewpagerPlanFragment.size(); i++) {
+                    if (getItemId(i) == itemId) return true;
+                }
+                return false;
             }
         };
         viewpagerDate.setAdapter(viewpagerDateAdapter);
@@ -242,6 +248,7 @@ public class PlanActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                PlanDateFragment selectedWeek = viewpagerDateFragment.get(position);
 
                 //滑到最前面第二周时向前加载更多
                 if (viewpagerDateFragment.get(position).dateIndex == startDateIndex + 1){
@@ -267,19 +274,22 @@ public class PlanActivity extends AppCompatActivity {
                     for (int j = 0; j < week.size(); j++) {
                         viewpagerPlanFragment.add(new PlanListFragment(week.get(j)));
                     }
+                    viewpagerDateAdapter.notifyItemInserted(viewpagerDateFragment.size() - 1);
+                    viewpagerPlanAdapter.notifyItemRangeInserted(viewpagerPlanFragment.size() - week.size(), week.size());
 
                 }
                 // Moves the day pager to the first day of the selected week only if it is not
                 // already inside it. For example, week page 3 goes to day page 21.
-                if (viewpagerPlan.getCurrentItem() / 7 != position){
+                int current = viewpagerDateFragment.indexOf(selectedWeek);
+                if (viewpagerPlan.getCurrentItem() / 7 != current){
                     int oldDateIndex = viewpagerDateFragment.get(viewpagerDate.getCurrentItem()).dateIndex;
-                    viewpagerPlan.setCurrentItem(position * 7
+                    viewpagerPlan.setCurrentItem(current * 7
                             ,true);
                 }
                 viewpagerDate.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        syncToday(viewpagerPlanFragment.get(position).date);
+                        syncToday(viewpagerPlanFragment.get(viewpagerPlan.getCurrentItem()).date);
                     }
                 },600);
             }
