@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valsarex.base_library.utils.OkHttpResponseCallBack;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -29,6 +30,8 @@ public class PlanDateFragment extends Fragment {
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_DATE_LIST = "date_list";
+    private static final String ARG_DATE_INDEX = "date_index";
 
     private static final String TAG = "PlanDateFragment";
     private RecyclerView recyclerViewDate;
@@ -44,8 +47,8 @@ public class PlanDateFragment extends Fragment {
     private int currentSelectedPosition = 0;
     private OkHttpResponseCallBack okHttpResponseCallBack;
     /**
-     * Only the three-argument constructor sets dateList and the callback. The adapter reads both
-     * without a null check.
+     * Only the three-argument constructor sets the callback; dateList is also restored from the
+     * arguments. The adapter checks the callback for null.
      */
     public PlanDateFragment() {
         // Required empty public constructor
@@ -69,13 +72,17 @@ public class PlanDateFragment extends Fragment {
     }
 
     /**
-     * Values are kept in fields, not in the arguments Bundle, so they belong to this instance
-     * only.
+     * The dates and week offset are also copied into the arguments Bundle so they survive
+     * recreation; the callback is kept in a field only.
      */
     public PlanDateFragment(List<Date> dateList, int dateIndex, OkHttpResponseCallBack okHttpResponseCallBack){
         this.dateList = dateList;
         this.dateIndex = dateIndex;
         this.okHttpResponseCallBack = okHttpResponseCallBack;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_DATE_LIST, new ArrayList<>(dateList));
+        args.putInt(ARG_DATE_INDEX, dateIndex);
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +90,10 @@ public class PlanDateFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            if (dateList == null && getArguments().containsKey(ARG_DATE_LIST)) {
+                dateList = (List<Date>) getArguments().getSerializable(ARG_DATE_LIST);
+                dateIndex = getArguments().getInt(ARG_DATE_INDEX);
+            }
         }
     }
 
@@ -131,7 +142,9 @@ public class PlanDateFragment extends Fragment {
             holder.dayTv.setOnClickListener(view -> {
                 // The cell index is passed as a string; PlanActivity parses it back and adds week
                 // page * 7.
-                okHttpResponseCallBack.getResponseString(position + "");
+                if (okHttpResponseCallBack != null) {
+                    okHttpResponseCallBack.getResponseString(position + "");
+                }
             });
         }
 
