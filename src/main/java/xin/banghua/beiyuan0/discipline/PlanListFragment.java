@@ -47,6 +47,7 @@ public class PlanListFragment extends Fragment {
   // the fragment initialization parameters
   private static final String ARG_PARAM1 = "param1";
   private static final String ARG_PARAM2 = "param2";
+  private static final String ARG_DATE = "date";
 
   private String mParam1;
   private String mParam2;
@@ -70,11 +71,16 @@ public class PlanListFragment extends Fragment {
     return fragment;
   }
   /**
-   * The date is kept only in this field, not in the arguments. An instance built any other way has
-   * no date for initData to format.
+   * The date is kept in this field and in the arguments, so a recreated instance gets it back. An
+   * instance built any other way has no date, and initData loads nothing for it.
    */
   public PlanListFragment(Date date){
     this.date =  date;
+    if (date != null) {
+      Bundle args = new Bundle();
+      args.putLong(ARG_DATE, date.getTime());
+      setArguments(args);
+    }
   }
 
   @Override
@@ -83,6 +89,9 @@ public class PlanListFragment extends Fragment {
     if (getArguments() != null) {
       mParam1 = getArguments().getString(ARG_PARAM1);
       mParam2 = getArguments().getString(ARG_PARAM2);
+      if (date == null && getArguments().containsKey(ARG_DATE)) {
+        date = new Date(getArguments().getLong(ARG_DATE));
+      }
     }
   }
 
@@ -130,6 +139,9 @@ public class PlanListFragment extends Fragment {
 
   public void initData(){
     Log.d(TAG, "initData: 加载数据");
+    if (date == null) {
+      return;
+    }
     // The date is sent as "yyyyMMdd". A reply of "false" means there are no plans that day.
     OkHttpInstance.getDatePlan(CommonUtil.getInstance().getUserInfoList().getId(), new SimpleDateFormat("yyyyMMdd").format(date), data -> {
       if (!data.equals("false")){
@@ -174,14 +186,13 @@ public class PlanListFragment extends Fragment {
               getActivity().startActivity(intent);
       });
       // An end time of "0" marks an open plan, shown with an empty box and an underlined title.
-      // Any other value marks it done: checked and struck through. setFlags replaces every paint
-      // flag.
+      // Any other value marks it done: checked and struck through. Other paint flags are kept.
       if (currentItem.getEnd_time().equals("0")){
         holder.checkBox.setImageResource(R.mipmap.unchecked_box);
-        holder.planTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.UNDERLINE_TEXT_FLAG);
       }else {
         holder.checkBox.setImageResource(R.mipmap.checked_box);
-        holder.planTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG) | Paint.STRIKE_THRU_TEXT_FLAG);
       }
       holder.checkBox.setOnClickListener(new View.OnClickListener() {
         @Override
