@@ -155,7 +155,10 @@ public class StatisticsActivity extends AppCompatActivity {
                         // The picked value is expected as yyyyMMdd, so substring(4) leaves MMdd
                         // and the label becomes "MM.dd".
                         radioButton_other.setText(date_ymd.substring(4).substring(0,2)+"."+date_ymd.substring(4).substring(2));
+                        // -1 matches no radio id, so this call only loads data for the picked date.
+                        onCheckedChanged(group, -1);
                     });
+                    return;
                 }else if (checkedId ==R.id.radioButton_none){
                     // "0" is sent in place of a date for the "none" choice.
                     date_ymd = "0";
