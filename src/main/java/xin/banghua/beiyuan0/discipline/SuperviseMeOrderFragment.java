@@ -1,6 +1,8 @@
 package xin.banghua.beiyuan0.discipline;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -121,8 +123,7 @@ public class SuperviseMeOrderFragment extends Fragment {
                 // A body of exactly "false" means no rows; it is skipped before parsing, and the
                 // page counter stays advanced.
                 if(response.equals("false")) return;
-                lists.addAll(JSON.parseArray(response,FindSupervisionApply.class));
-                exampleFragmentAdapter.swapData(lists);
+                exampleFragmentAdapter.swapData(JSON.parseArray(response,FindSupervisionApply.class));
             });
             // The indicator is cleared after a fixed 1000 ms, whether or not the request above has
             // answered.
@@ -144,13 +145,13 @@ public class SuperviseMeOrderFragment extends Fragment {
             lists=JSON.parseArray(response,FindSupervisionApply.class);
             exampleFragmentAdapter.setFindSupervisionApplys(lists);
             // When started with a find_supervision_apply_id extra, that post is fetched and
-            // written into slot 0. It overwrites the first row of page one rather than inserting,
+            // inserted at slot 0 ahead of the first row of page one,
             // which is why onBindViewHolder highlights position 0 and hides the same id elsewhere.
-            if(!TextUtils.isEmpty(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))){
+            if(getActivity()!=null && !TextUtils.isEmpty(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))){
                 OkHttpInstance.getSupervisionApplyById(getActivity().getIntent().getStringExtra("find_supervision_apply_id"),responseById -> {
 //                    根据传入id的值获取发布的监督帖子，将该帖子显示到页面的顶部。
                     FindSupervisionApply findSupervisionApply=JSON.parseObject(responseById,FindSupervisionApply.class);
-                    lists.set(0,findSupervisionApply);
+                    lists.add(0,findSupervisionApply);
                     exampleFragmentAdapter.setFindSupervisionApplys(lists);
                 });
             }
@@ -168,6 +169,7 @@ public class SuperviseMeOrderFragment extends Fragment {
         private TextView evaluationTV;
         private RatingBar ratingBar;
         private LinearLayout linearLayout;
+        private Drawable defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -182,6 +184,7 @@ public class SuperviseMeOrderFragment extends Fragment {
             ratingBar=itemView.findViewById(R.id.ratingBar);
             evaluationTV=itemView.findViewById(R.id.evaluationTV);
             linearLayout=itemView.findViewById(R.id.linearLayout);
+            defaultBackground=linearLayout.getBackground();
         }
 
     }
@@ -206,13 +209,13 @@ public class SuperviseMeOrderFragment extends Fragment {
             notifyDataSetChanged();
         }
         /**
-         * Signals an inserted range instead of a full redraw, so rows already on screen are not
-         * rebound.
+         * Appends the given page and signals an inserted range instead of a full redraw, so rows
+         * already on screen are not rebound.
          */
         public void swapData(List<FindSupervisionApply> results){
             int index = lists.size();
             int size = results.size();
-            this.lists =results;
+            this.lists.addAll(results);
             notifyItemRangeInserted(index, size);
         }
 
@@ -222,10 +225,11 @@ public class SuperviseMeOrderFragment extends Fragment {
             FindSupervisionApply findSupervisionApply=lists.get(position);
             // Holders are recycled, so visibility is reset to VISIBLE before the hide check below.
             holder.itemView.getRootView().setVisibility(View.VISIBLE);
+            holder.linearLayout.setBackground(holder.defaultBackground);
             // A row whose id matches the intent extra is highlighted at position 0. Anywhere else
             // it is hidden, so the pinned post is not shown twice.
             if(findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id")) && position==0){
-                holder.linearLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.bgColor60));
+                holder.linearLayout.setBackground(new ColorDrawable(getActivity().getResources().getColor(R.color.bgColor60)));
             }
             else if(findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))){
                 holder.itemView.getRootView().setVisibility(View.GONE);
@@ -256,6 +260,7 @@ public class SuperviseMeOrderFragment extends Fragment {
         public void initState(@NonNull ViewHolder holder, int position) {
             FindSupervisionApply findSupervisionApply=lists.get(position);
             String state=findSupervisionApply.getState();
+            holder.finish_btn.setOnLongClickListener(null);
             switch (state){
                 case "监督中":
                     holder.finish_btn.setVisibility(View.VISIBLE);
@@ -275,13 +280,13 @@ public class SuperviseMeOrderFragment extends Fragment {
                         });
                     });
 
-                    // Returning false leaves the long press unconsumed, so the tap handler can
-                    // still fire on release.
+                    // Returning true consumes the long press, so the tap handler does not fire
+                    // on release.
                     holder.finish_btn.setOnLongClickListener(v->{
                         // Long.parseLong throws NumberFormatException if the user id is not
                         // numeric.
                         getActivity().startActivity(ChatMainActivity.createChatIntent(getActivity(), 0L, Long.parseLong(findSupervisionApply.getUserInfo().getId())));
-                        return false;
+                        return true;
                     });
                     holder.refund_btn.setVisibility(View.VISIBLE);
                     holder.refund_btn.setText("申请退款");
@@ -333,9 +338,9 @@ public class SuperviseMeOrderFragment extends Fragment {
                     holder.finish_btn.setOnClickListener(v->{
                     CommonUtil.getInstance().startConfirm(getActivity(), "确认删除?", confirmedView -> {
                         OkHttpInstance.deleteSuperviseApply(findSupervisionApply.getId(),response -> {
-                            // Removes by the position captured at bind time, then redraws
+                            // Removes this row's own item, then redraws
                             // everything so later rows rebind with their new positions.
-                            lists.remove(position);
+                            lists.remove(findSupervisionApply);
                             notifyDataSetChanged();
                         });
                     });
@@ -363,7 +368,7 @@ public class SuperviseMeOrderFragment extends Fragment {
                         holder.finish_btn.setOnClickListener(v->{
                             CommonUtil.getInstance().startConfirm(getActivity(), "确认删除?", confirmedView -> {
                                 OkHttpInstance.deleteSuperviseApply(findSupervisionApply.getId(),response -> {
-                                    lists.remove(position);
+                                    lists.remove(findSupervisionApply);
                                     notifyDataSetChanged();
                                 });
                             });
