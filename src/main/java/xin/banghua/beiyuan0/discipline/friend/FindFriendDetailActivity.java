@@ -117,7 +117,6 @@ public class FindFriendDetailActivity extends AppCompatActivity {
         Log.d(TAG, "onEndCallClicked: 触发挂断3");
         // Only the request code from zoom is handled; other results are ignored here.
         if (requestCode == 33493) {
-            if (resultCode == Activity.RESULT_OK) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
                 } else {
@@ -128,7 +127,6 @@ public class FindFriendDetailActivity extends AppCompatActivity {
                     startService(intent);
                     finish();
                 }
-            }
         }
 
     }
@@ -194,7 +192,10 @@ public class FindFriendDetailActivity extends AppCompatActivity {
             }
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (Fragment fragment : viewpagerTitleList) {
+                    if (fragment.hashCode() == itemId) return true;
+                }
+                return false;
             }
         };
         viewpagerTitle.setAdapter(viewpagerTitleAdapter);
@@ -231,7 +232,10 @@ public class FindFriendDetailActivity extends AppCompatActivity {
             }
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (Fragment fragment : viewpagerContentList) {
+                    if (fragment.hashCode() == itemId) return true;
+                }
+                return false;
             }
         };
         viewpagerContent.setAdapter(viewpagerContentAdapter);
@@ -353,7 +357,7 @@ public class FindFriendDetailActivity extends AppCompatActivity {
         viewpagerContentList.clear();
 
         OkHttpInstance.getFindFriendById(find_friend_id, result -> {
-            // A response of "false" leaves the screen unchanged.
+            // A response of "false" only re-enables swiping.
             if(!"false".equals(result)){
                 findFriendList = JSON.parseObject(result,FindFriendList.class);
                 // Only a search in the "进行中" state loads applicants. Any other state shows that
@@ -403,6 +407,8 @@ public class FindFriendDetailActivity extends AppCompatActivity {
                             select_btn.setClickable(false);
                             selected_list_btn.setVisibility(View.GONE);
                             selected_list_btn.setClickable(false);
+                            viewpagerTitle.setUserInputEnabled(true);
+                            viewpagerContent.setUserInputEnabled(true);
                         } else {
                             addFriendLists = JSON.parseArray(s,AddFriendList.class);
                             waiting_layout.setVisibility(View.GONE);
@@ -412,7 +418,7 @@ public class FindFriendDetailActivity extends AppCompatActivity {
                                 if (selectedAddFriendList.size() > 0){
                                     for (int j = 0; j < selectedAddFriendList.size(); j++){
                                         if (addFriendLists.get(i).getId().equals(selectedAddFriendList.get(j).getId())){//重复的申请人还原状态为选择中
-                                            addFriendLists.get(i).setState("选择中");
+                                            addFriendLists.get(i).setAgree("选择中");
                                         }
                                     }
                                 }
@@ -431,7 +437,7 @@ public class FindFriendDetailActivity extends AppCompatActivity {
                             if (!findNew) {
                                 if (addFriendLists.get(i).getId().equals(getIntent().getStringExtra("find_supervision_apply_id"))) {
                                     index = i;
-                                } else {
+                                } else if (index == -1 || !addFriendLists.get(index).getId().equals(getIntent().getStringExtra("find_supervision_apply_id"))) {
                                     index = viewpagerTitleList.size() - 1;
                                 }
                             } else {
@@ -458,8 +464,13 @@ public class FindFriendDetailActivity extends AppCompatActivity {
                     waiting_layout.setVisibility(View.GONE);
                     select_btn.setVisibility(View.GONE);
                     selected_list_btn.setVisibility(View.GONE);
+                    viewpagerTitle.setUserInputEnabled(true);
+                    viewpagerContent.setUserInputEnabled(true);
                     return;
                 }
+            } else {
+                viewpagerTitle.setUserInputEnabled(true);
+                viewpagerContent.setUserInputEnabled(true);
             }
         });
     }
