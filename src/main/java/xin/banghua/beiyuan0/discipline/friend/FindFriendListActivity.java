@@ -170,7 +170,12 @@ public class FindFriendListActivity extends AppCompatActivity {
             }
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (Fragment fragment : viewpagerFragment) {
+                    if (fragment.hashCode() == itemId) {
+                        return true;
+                    }
+                }
+                return false;
             }
         };
 
