@@ -161,6 +161,7 @@ public class FindFriendListFragment extends Fragment {
                 pageIndex++;
                 OkHttpInstance.getFindFriend(pageIndex + "",searchFilterList, s -> {
                     if (!s.equals("false")) {
+                        findFriendLists = new ArrayList<>(findFriendLists);
                         findFriendLists.addAll(JSON.parseArray(s, FindFriendList.class));
                         exampleFragmentAdapter.swapData(findFriendLists);
                     }
@@ -222,12 +223,12 @@ public class FindFriendListFragment extends Fragment {
         }
 
         public void swapData(List<FindFriendList> findFriendLists) {
-            // The range sent to notifyItemRangeInserted starts at the old size, and the new list's
-            // full size is passed as the count.
+            // The range sent to notifyItemRangeInserted starts at the old size, and the number of
+            // added rows is passed as the count.
             int originSize=this.findFriendLists.size();
             int changedSize=findFriendLists.size();
             this.findFriendLists=findFriendLists;
-            notifyItemRangeInserted(originSize,changedSize);
+            notifyItemRangeInserted(originSize,changedSize-originSize);
         }
 
         @SuppressLint("SetTextI18n")
@@ -263,6 +264,7 @@ public class FindFriendListFragment extends Fragment {
             // holder may be reused. The block below may then override the label.
             holder.custom_btn.setVisibility(View.VISIBLE);
             holder.custom_btn.setText(findFriendList.getState());//进行中或者其他
+            holder.custom_btn.setTag(findFriendList);
 
             //申请按钮点击
             holder.custom_btn.setOnClickListener(onClickListener -> {
@@ -274,8 +276,8 @@ public class FindFriendListFragment extends Fragment {
                     OkHttpInstance.hadAddFriend(findFriendList.getUid(), "ZB", json -> {
                         if ("true".equals(json)) {
                             CommonUtil.getInstance().startConfirm(getActivity(), "已提交过申请，是否重新申请？", onClickListener1 -> {
-                                new ApplySupervisionDialog(getActivity())
-                                        .initShow(getActivity(), findFriendList.getId(), s -> {
+                                new ApplyFriendDialog(getActivity())
+                                        .initShow(getActivity(), findFriendList.getId(), findFriendList.getUid(), s -> {
 
                                         });
                             });
@@ -304,6 +306,9 @@ public class FindFriendListFragment extends Fragment {
                 } else {
                     //判定根对应的进行中，显示的内容
                     OkHttpInstance.hadAddFriend(findFriendList.getUid(), "ZB", json -> {
+                        if (holder.custom_btn.getTag() != findFriendList) {
+                            return;
+                        }
                         if ("true".equals(json)) {
                             holder.custom_btn.setText("已提交过申请");
                             holder.custom_btn.setClickable(false);
