@@ -33,8 +33,8 @@ public class FriendApplyContentFragment extends Fragment {
     private AudioRecorderFrame audioRecorderFrame;
 
     /**
-     * This constructor leaves addFriendList null, but onViewCreated reads it, so the fragment must
-     * be built with the constructor that takes an AddFriendList.
+     * This constructor leaves addFriendList null, and onViewCreated then shows no application, so the
+     * fragment should be built with the constructor that takes an AddFriendList.
      */
     public FriendApplyContentFragment() {
     }
@@ -76,6 +76,10 @@ public class FriendApplyContentFragment extends Fragment {
         ratingBar = view.findViewById(R.id.ratingBar);
         serviceTimes = view.findViewById(R.id.serviceTimes);
         servicePeople = view.findViewById(R.id.servicePeople);
+        if (addFriendList == null) {
+            audioRecorderFrame.setVisibility(View.GONE);
+            return;
+        }
         // A null or empty audio path hides the player. Otherwise the player is shown and loaded
         // with the path and its duration.
         if (TextUtils.isEmpty(addFriendList.getAudio_friend())) {
