@@ -39,6 +39,9 @@ public class FriendApplyTitleFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         UserInfoLayout userInfoLayout = view.findViewById(R.id.userInfoLayout);
         TextView state_tv = view.findViewById(R.id.state_tv);
+        if (addFriendList == null) {
+            return;
+        }
         userInfoLayout.initShow(addFriendList.getUserInfoList());
         state_tv.setText(addFriendList.getState());
     }
