@@ -121,9 +121,11 @@ public class MyPublishedFriendListFragment extends Fragment {
                 pageIndex += 1;
                 OkHttpInstance.getMyPublishedFriend("" + pageIndex, CommonUtil.getInstance().getUserInfoList().getId(),response -> {
                     if (!response.equals("false")) {
-                        // The next page is appended to the shared list, then the adapter is told
-                        // about new rows.
-                        findFriendLists.addAll(JSON.parseArray(response, FindFriendList.class));
+                        // The next page is appended to a copy of the list, which then replaces the
+                        // shown list, and the adapter is told about new rows.
+                        List<FindFriendList> moreLists = new ArrayList<>(findFriendLists);
+                        moreLists.addAll(JSON.parseArray(response, FindFriendList.class));
+                        findFriendLists = moreLists;
                         exampleFragmentAdapter.swapData(findFriendLists);
                     }
                 });
@@ -183,7 +185,7 @@ public class MyPublishedFriendListFragment extends Fragment {
          */
         public void swapData(List<FindFriendList> findFriendLists) {
             int startPosition = this.findFriendLists.size();
-            int itemCount = findFriendLists.size();
+            int itemCount = findFriendLists.size() - startPosition;
             this.findFriendLists = findFriendLists;
             notifyItemRangeInserted(startPosition, itemCount);
         }
@@ -252,8 +254,11 @@ public class MyPublishedFriendListFragment extends Fragment {
                 case "待审核":
                     holder.custom_btn.setVisibility(View.VISIBLE);
                     holder.custom_btn.setText(list.getState());
+                    holder.custom_btn.setOnClickListener(null);
                     break;
                 default:
+                    holder.custom_btn.setVisibility(View.GONE);
+                    holder.custom_btn.setOnClickListener(null);
                     break;
             }
         }
