@@ -163,7 +163,7 @@ public class SelectedFriendDialog {
             int startPosition = this.selectedSupervisionApplies.size();
             int itemCount = selectedSupervisionApplies.size();
             this.selectedSupervisionApplies = selectedSupervisionApplies;
-            notifyItemRangeInserted(startPosition, itemCount);
+            notifyDataSetChanged();
         }
 
         @Override
