@@ -303,6 +303,7 @@ public class StudyFrameLayout extends FrameLayout {
         duringOriginal = 25*60*1000L + 1000L;
         countDownTextView.setText(msToShow(during));
         startConcentrate.setVisibility(VISIBLE);
+        pauseConcentrate.setVisibility(GONE);
         finishAndResumeLayout.setVisibility(GONE);
         countDownTextView.setClickable(true);
         immersionBtn.setVisibility(GONE);
