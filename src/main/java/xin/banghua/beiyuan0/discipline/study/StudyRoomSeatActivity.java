@@ -264,7 +264,7 @@ public class StudyRoomSeatActivity extends AppCompatActivity {
             int itemCount = getItemCount();
             int addSize = lists.size();
             this.lists=lists;
-            notifyItemRangeInserted(itemCount, addSize);
+            notifyDataSetChanged();
         }
 
         @Override
@@ -305,6 +305,7 @@ public class StudyRoomSeatActivity extends AppCompatActivity {
                 getStudyRoomSeat(new OkHttpResponseCallBack() {
                     @Override
                     public void getResponseString(String s) {
+                        final StudySeatList currentItem = lists.get(position);
                         // For a taken seat, tapping your own opens the study panel, and tapping
                         // another user's opens that user's profile by uid.
                         if(currentItem.getSeat_id().equals(String.valueOf(position + 1))&&!currentItem.getState().equals("已离开")) {
