@@ -135,6 +135,7 @@ public class CreateFindSupervisionDialog {
         // another radio choice is made.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         date_ymd = formatter.format(new Date());
+        date_radio.check(R.id.radioButton_today);
         audioRecorderFrame.initShow("", "");
         date_radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -187,6 +188,7 @@ public class CreateFindSupervisionDialog {
         });
         // Fixed amounts first. "自定义金额" must stay the last entry, because selection of position
         // size()-1 is what opens the custom-amount dialog.
+        planTypeList.clear();
         planTypeList.add("6乐园币");
         planTypeList.add("18乐园币");
         planTypeList.add("36乐园币");
