@@ -145,7 +145,12 @@ public class FindSupervisionListActivity extends AppCompatActivity {
 
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (Fragment fragment : viewpagerFragment) {
+                    if (fragment.hashCode() == itemId) {
+                        return true;
+                    }
+                }
+                return false;
             }
         };
         supervisionViewPager.setAdapter(viewpagerAdapter);
