@@ -260,7 +260,7 @@ public class FindSupervisionListFragment extends Fragment {
             int orSize = this.findSupervisionLists.size();
             int nuSize = findSupervisionLists.size();
             this.findSupervisionLists = findSupervisionLists;
-            notifyItemRangeInserted(orSize, nuSize);
+            notifyItemRangeInserted(orSize, nuSize - orSize);
         }
 
         @Override
@@ -317,6 +317,7 @@ public class FindSupervisionListFragment extends Fragment {
             // 申请按钮
             holder.custom_btn.setVisibility(View.VISIBLE);
             holder.custom_btn.setText(findSupervisionList.getState());
+            holder.custom_btn.setTag(findSupervisionList);
             // setOnClickListener makes the button clickable again, so the clickable state chosen
             // further down has to be applied after this line. Moving that state block above it
             // would re-enable buttons that are meant to stay disabled.
@@ -357,6 +358,9 @@ public class FindSupervisionListFragment extends Fragment {
                     holder.custom_btn.setClickable(true);
                 } else {
                     OkHttpInstance.hadApplySupervision(findSupervisionList.getId(), value -> {
+                        if (holder.custom_btn.getTag() != findSupervisionList) {
+                            return;
+                        }
                         if ("true".equals(value)) {
                             holder.custom_btn.setText("已提交过申请");
                             holder.custom_btn.setClickable(false);
