@@ -123,9 +123,11 @@ public class MyAppliedSupervisionListFragment extends Fragment {
                 OkHttpInstance.getMyAppliedSupervision(pageIndex+"",
                         CommonUtil.getInstance().getUserInfoList().getId(),s -> {
                     if(!s.equals("false")){
-                        // Appends to the list the adapter already holds, because setLists and the
-                        // constructor keep the passed list itself.
-                        findSupervisionLists.addAll(JSON.parseArray(s,FindSupervisionList.class));
+                        // Builds a grown copy, so the adapter can still see its old size when the
+                        // new page is handed over.
+                        List<FindSupervisionList> grownLists = new ArrayList<>(findSupervisionLists);
+                        grownLists.addAll(JSON.parseArray(s,FindSupervisionList.class));
+                        findSupervisionLists = grownLists;
                         exampleFragmentAdapter.swapData(findSupervisionLists);
                     }
                 });
@@ -172,7 +174,7 @@ public class MyAppliedSupervisionListFragment extends Fragment {
         }
         public void swapData(List<FindSupervisionList> findSupervisionLists){
             int postionInsert=this.findSupervisionLists.size();
-            int countAdd= findSupervisionLists.size();
+            int countAdd= findSupervisionLists.size()-postionInsert;
             this.findSupervisionLists = findSupervisionLists;
             notifyItemRangeInserted(postionInsert,countAdd);
         }
@@ -230,6 +232,7 @@ public class MyAppliedSupervisionListFragment extends Fragment {
             // width and fields running from year down to day, integer order matches calendar
             // order. A non-numeric value makes Integer.parseInt throw NumberFormatException.
             FindSupervisionList findSupervisionList = findSupervisionLists.get(position);
+            holder.custom_btn.setOnLongClickListener(null);
             //先判断是不是已经过了那一天，如果全部当做已经完成都可以删除
             if(Integer.parseInt(findSupervisionList.getDate_ymd()) <
                     Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()))){
@@ -279,9 +282,9 @@ public class MyAppliedSupervisionListFragment extends Fragment {
                             //联系
                             getActivity().startActivity(ChatMainActivity.createChatIntent(getActivity(),
                                     0L, Long.parseLong(findSupervisionList.getUid())));
-                            // Returning false leaves the long press unconsumed, so the view's own
-                            // click handling can still follow on release.
-                            return false;
+                            // Returning true consumes the long press, so no click follows on
+                            // release.
+                            return true;
                         });
                         break;
                     case "退款中":
