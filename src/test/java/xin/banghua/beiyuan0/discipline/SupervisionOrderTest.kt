@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import cn.valsarex.base_library.JavaSide
 import cn.valsarex.base_library.v
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,7 @@ import xin.banghua.beiyuan0.Main5Activity
 import xin.banghua.beiyuan0.R
 import xin.banghua.beiyuan0.discipline.supervision.FindSupervisionListActivity
 import xin.banghua.beiyuan0.discipline.supervision.MyAppliedSupervisionListFragment
+import xin.banghua.beiyuan0.discipline.supervision.MyPublishedSupervisionListFragment
 import xin.banghua.beiyuan0.discipline.supervision.apply.FindSupervisionDetailActivity
 import xin.banghua.beiyuan0.discipline.supervision.apply.PlanSupervisionActivity
 import xin.banghua.beiyuan0.discipline.supervision.apply.RefundSupervisionActivity
@@ -98,6 +100,27 @@ class SupervisionOrderTest {
         confirm()
         JavaSide.waitFor { ShadowToast.getTextOfLatestToast() == "当前状态不能执行此操作" }
         assertEquals("进行中", applies().single()["state"])
+    }
+
+    @Test
+    fun deletingMyPublishedOrderWaitsForTheConfirmation() {
+        val id = server.row("findSupervisions", "uid" to "${owner.first}", "money" to "10", "message" to "监督我", "audio" to "",
+            "audio_during" to "0", "date_ymd" to ymd(), "state" to "已取消", "pay_state" to "待支付", "time" to "1700000000")
+        JavaSide.use(owner.first, owner.second)
+        val market = Robolectric.buildActivity(FindSupervisionListActivity::class.java).setup().get()
+        market.v<TabLayout>(R.id.viewpager_menu).getTabAt(1)!!.select()  // 我的发布
+        JavaSide.waitFor { JavaSide.settle(50); market.supportFragmentManager.fragments.any { it.isResumed && it is MyPublishedSupervisionListFragment } }
+        val page = market.supportFragmentManager.fragments.single { it.isResumed }.requireView()
+        val item = row(views(page, R.id.pullLoadMoreRecyclerView).single(), 0)
+        JavaSide.waitFor { item.v<Button>(R.id.custom_btn).text == "删除" }
+        item.v<View>(R.id.custom_btn).performClick()
+        JavaSide.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        JavaSide.settle(500)
+        assertTrue(server.table("findSupervisions").containsKey(id))
+        item.v<View>(R.id.custom_btn).performClick()
+        confirm()
+        JavaSide.waitFor { !server.table("findSupervisions").containsKey(id) }
     }
 
     @Test

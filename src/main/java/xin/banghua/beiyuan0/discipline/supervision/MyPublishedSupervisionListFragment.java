@@ -178,7 +178,7 @@ public class MyPublishedSupervisionListFragment extends Fragment {
             int positionStart=this.findSupervisionLists.size();
             int itemCount=lists.size();
             this.findSupervisionLists=lists;
-            notifyItemRangeInserted(positionStart,itemCount);
+            notifyDataSetChanged();
         }
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
@@ -186,7 +186,7 @@ public class MyPublishedSupervisionListFragment extends Fragment {
             Log.d(TAG, "onBindViewHolder: 刷新");
             FindSupervisionList o = findSupervisionLists.get(position);
             // Tapping the row opens the detail screen for this supervision's id.
-            holder.itemView.getRootView().setOnClickListener(view -> {
+            holder.itemView.setOnClickListener(view -> {
                 Intent intent = new Intent(getActivity(), FindSupervisionDetailActivity.class);
                 intent.putExtra("find_supervision_id",o.getId());
                 getActivity().startActivity(intent);
@@ -223,8 +223,8 @@ public class MyPublishedSupervisionListFragment extends Fragment {
         }
         /**
          * State strings are matched exactly. "进行中" shows either delete or a detail link depending
-         * on the date. "已取消" and "已完成" always show delete. Any other state leaves custom_btn as an
-         * earlier bind set it.
+         * on the date. "已取消" and "已完成" always show delete. Any other state hides custom_btn and
+         * clears its listener.
          */
         public void initState(ViewHolder holder, int position){
             FindSupervisionList o = findSupervisionLists.get(position);
@@ -241,11 +241,11 @@ public class MyPublishedSupervisionListFragment extends Fragment {
                         holder.custom_btn.setVisibility(View.VISIBLE);
                         holder.custom_btn.setText("删除");
                         holder.custom_btn.setOnClickListener(v->{
-                            // The delete request is sent when the button is tapped. Confirming the
-                            // dialog only removes the row locally and shows the server's response
+                            // The delete request is sent only after the dialog is confirmed. Its
+                            // response removes the row locally and shows the server's response
                             // text as a toast.
-                            OkHttpInstance.deleteFindSupervise(o.getId(), response -> {
-                                CommonUtil.getInstance().startConfirm(getActivity(), "确认删除？", view -> {
+                            CommonUtil.getInstance().startConfirm(getActivity(), "确认删除？", view -> {
+                                OkHttpInstance.deleteFindSupervise(o.getId(), response -> {
                                     // This removes the index captured when the row was bound, then
                                     // redraws the whole list.
                                     findSupervisionLists.remove(position);
@@ -271,14 +271,18 @@ public class MyPublishedSupervisionListFragment extends Fragment {
                     holder.custom_btn.setVisibility(View.VISIBLE);
                     holder.custom_btn.setText("删除");
                     holder.custom_btn.setOnClickListener(v->{
-                        OkHttpInstance.deleteFindSupervise(o.getId(), response -> {
-                            CommonUtil.getInstance().startConfirm(getActivity(), "确认删除？", view -> {
+                        CommonUtil.getInstance().startConfirm(getActivity(), "确认删除？", view -> {
+                            OkHttpInstance.deleteFindSupervise(o.getId(), response -> {
                                 findSupervisionLists.remove(position);
                                 notifyDataSetChanged();
                                 Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
                             });
                         });
                     });
+                    break;
+                default:
+                    holder.custom_btn.setVisibility(View.GONE);
+                    holder.custom_btn.setOnClickListener(null);
                     break;
             }
         }
