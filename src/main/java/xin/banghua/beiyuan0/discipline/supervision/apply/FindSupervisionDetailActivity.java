@@ -120,7 +120,7 @@ public class FindSupervisionDetailActivity extends AppCompatActivity {
         // A RESULT_OK is not taken as proof: the permission is checked again before the service is
         // started.
         if (requestCode==33493) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || Settings.canDrawOverlays(this)) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this,"授权失败",Toast.LENGTH_SHORT).show();
                 }else {
@@ -200,7 +200,10 @@ public class FindSupervisionDetailActivity extends AppCompatActivity {
 
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (Fragment fragment : viewpagerTitleList) {
+                    if (fragment.hashCode() == itemId) return true;
+                }
+                return false;
             }
         };
         viewpagerTitle.setAdapter(viewpagerTitleAdapter);
@@ -240,7 +243,10 @@ public class FindSupervisionDetailActivity extends AppCompatActivity {
 
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (Fragment fragment : viewpagerContentList) {
+                    if (fragment.hashCode() == itemId) return true;
+                }
+                return false;
             }
         };
         viewpagerContent.setAdapter(viewpagerContentAdapter);
@@ -368,6 +374,8 @@ public class FindSupervisionDetailActivity extends AppCompatActivity {
         // request returns. The pagers show nothing until then.
         viewpagerTitleList.clear();
         viewpagerContentList.clear();
+        viewpagerTitleAdapter.notifyDataSetChanged();
+        viewpagerContentAdapter.notifyDataSetChanged();
         OkHttpInstance.getFindSupervisionById(find_supervision_id, new OkHttpResponseCallBack() {
             @Override
             public void getResponseString(String response) {
@@ -622,7 +630,7 @@ public class FindSupervisionDetailActivity extends AppCompatActivity {
                     // The chat target is the applicant's user id parsed as a long, so a
                     // non-numeric id throws here.
                     startActivity(ChatMainActivity.createChatIntent(this,0,Long.parseLong(findSupervisionApplies.get(viewpagerTitle.getCurrentItem()).getUserInfo().getId())));
-                    return false;
+                    return true;
                 }));
                 refund_btn.setVisibility(View.GONE);
                 refund_btn.setText("申请退款");
