@@ -98,8 +98,8 @@ public class PlanDateSupervisionFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            // dateList must be non-null before the list is laid out.
-            return dateList.size();
+            // A recreated fragment has no dateList, so it shows no dates.
+            return dateList == null ? 0 : dateList.size();
         }
 
     }
@@ -128,7 +128,7 @@ public class PlanDateSupervisionFragment extends Fragment {
 
     /**
      * Only this constructor sets the dates and the click callback. The no-argument constructor and
-     * newInstance leave both null, which the adapter cannot handle.
+     * newInstance leave both null, so the adapter then shows no dates.
      */
     public PlanDateSupervisionFragment(List<Date> dateList, int dateIndex, OkHttpResponseCallBack okHttpResponseCallBack) {
         this.dateList = dateList;
