@@ -138,7 +138,7 @@ public class PlanEvaluationDialog {
                                     public void getResponseString(String responseString) {
                                         //评分后提交
                                         plan.setRating(String.valueOf(ratingBar.getRating() * 10));
-                                        plan.setAudio(responseString);
+                                        plan.setAudio(s);
                                         plan.setAudio_during(""+audioRecorderFrame.duration);
                                         plan.setEvaluation(planTitle.getText().toString());
                                         plan.setSupervision_user(CommonUtil.getInstance().getUserInfoList());
