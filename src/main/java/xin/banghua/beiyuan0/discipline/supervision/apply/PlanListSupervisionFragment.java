@@ -37,8 +37,9 @@ public class PlanListSupervisionFragment extends Fragment {
     List<PlanList> planLists = new ArrayList<>();
     ExampleFragmentAdapter exampleFragmentAdapter = new ExampleFragmentAdapter();
     /**
-     * date and uid are set only by the two-argument constructor. initData formats date and sends
-     * uid, so both must be set before the fragment resumes.
+     * date and uid are set by the two-argument constructor, which also keeps them in the
+     * arguments so that they are restored when the fragment is recreated. initData formats date
+     * and sends uid, and loads nothing while date is unset.
      */
     public Date date;
     public String uid;
@@ -46,6 +47,8 @@ public class PlanListSupervisionFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_DATE = "date";
+    private static final String ARG_UID = "uid";
 
     private String mParam1;
     private String mParam2;
@@ -77,6 +80,12 @@ public class PlanListSupervisionFragment extends Fragment {
     public PlanListSupervisionFragment(Date date, String uid) {
         this.date = date;
         this.uid = uid;
+        Bundle args = new Bundle();
+        if (date != null) {
+            args.putLong(ARG_DATE, date.getTime());
+        }
+        args.putString(ARG_UID, uid);
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +93,12 @@ public class PlanListSupervisionFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            if (date == null && getArguments().containsKey(ARG_DATE)) {
+                date = new Date(getArguments().getLong(ARG_DATE));
+            }
+            if (uid == null && getArguments().containsKey(ARG_UID)) {
+                uid = getArguments().getString(ARG_UID);
+            }
         }
     }
 
@@ -130,6 +145,9 @@ public class PlanListSupervisionFragment extends Fragment {
     public void initData(){
         //加载数据
         Log.d(TAG, "initData: 加载数据");
+        if (date == null) {
+            return;
+        }
         // The day is sent as a four-digit year followed by a two-digit month and a two-digit day,
         // with no separators.
         OkHttpInstance.getDatePlan(uid, new SimpleDateFormat("yyyyMMdd").format(date), response -> {
