@@ -205,7 +205,10 @@ public class PlanSupervisionActivity extends AppCompatActivity {
 
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (PlanDateSupervisionFragment fragment : viewpagerDateFragment) {
+                    if (fragment.hashCode() == itemId) return true;
+                }
+                return false;
             }
         };
 
@@ -228,7 +231,10 @@ public class PlanSupervisionActivity extends AppCompatActivity {
 
             @Override
             public boolean containsItem(long itemId) {
-                return super.containsItem(itemId);
+                for (PlanListSupervisionFragment fragment : viewpagerPlanFragment) {
+                    if (fragment.hashCode() == itemId) return true;
+                }
+                return false;
             }
         };
         viewpagerDate.setAdapter(viewpagerDateAdapter);
@@ -236,8 +242,11 @@ public class PlanSupervisionActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                boolean prepended = false;
                 //滑到第二周时在前面追加一周
                 if (viewpagerDateFragment.get(position).dateIndex==startDateIndex+1) {
+                    prepended = true;
+                    int planWeek = viewpagerPlan.getCurrentItem() / 7;
                     startDateIndex--;
                     List<Date> dates = DateUtil.getWeek(startDateIndex, new Date());
                     viewpagerDateFragment.add(0, new PlanDateSupervisionFragment(dates, startDateIndex, s-> clickDate(s)));
@@ -253,6 +262,10 @@ public class PlanSupervisionActivity extends AppCompatActivity {
                         public void run() {
                             viewpagerDateAdapter.notifyItemInserted(0);//在开头插入一周
                             viewpagerPlanAdapter.notifyItemRangeInserted(0,7);//在开头插入七天
+                            // The selected week now sits one position later.
+                            if (planWeek != position) {
+                                viewpagerPlan.setCurrentItem((position + 1) * 7, true);
+                            }
                         }
                     });
 
@@ -265,9 +278,18 @@ public class PlanSupervisionActivity extends AppCompatActivity {
                     for (int j = 0; j < dates.size(); j++) {
                         viewpagerPlanFragment.add(new PlanListSupervisionFragment(dates.get(j),uid));
                     }
+                    int dateEnd = viewpagerDateFragment.size() - 1;
+                    int planStart = viewpagerPlanFragment.size() - dates.size();
+                    viewpagerDate.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            viewpagerDateAdapter.notifyItemInserted(dateEnd);//在末尾插入一周
+                            viewpagerPlanAdapter.notifyItemRangeInserted(planStart, dates.size());//在末尾插入七天
+                        }
+                    });
                 }
                 // Plan页不在选中的周时，跳到该周第一天
-                if (viewpagerPlan.getCurrentItem()/7!=position){
+                if (!prepended && viewpagerPlan.getCurrentItem()/7!=position){
                     int dateIndex = viewpagerDateFragment.get(viewpagerDate.getCurrentItem()).dateIndex;
                     viewpagerPlan.setCurrentItem(position*7,true);
                 }
