@@ -46,10 +46,9 @@ public class RefundSupervisionActivity extends BaseActivity {
     private static final String TAG = "RefundSupervisionActivi";
 
     /**
-     * Static, so every instance shares this field and it holds the id from the most recently
-     * created screen.
+     * Per instance, so each screen holds the id it was created with.
      */
-    private static String itemid="";
+    private String itemid="";
     private String img_path="";
 
     @Override
@@ -115,6 +114,9 @@ public class RefundSupervisionActivity extends BaseActivity {
         // Uses the same request code 1011 as the grid's add cell, so both results are handled in
         // onActivityResult.
         add_img.setOnClickListener(v->{
+            if (pictures.size() >= 9) {
+                return;
+            }
             ImageSelector.builder()
                     .useCamera(true)
                     .setCrop(false)
