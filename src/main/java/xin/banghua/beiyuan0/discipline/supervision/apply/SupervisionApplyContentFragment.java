@@ -37,8 +37,8 @@ public class SupervisionApplyContentFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets findSupervisionApply, and onViewCreated reads it without a null
-     * check. Instances from the no-arg constructor or from newInstance leave it null.
+     * Only this constructor sets findSupervisionApply, and onViewCreated leaves the views unfilled
+     * when it is null. Instances from the no-arg constructor or from newInstance leave it null.
      */
     public SupervisionApplyContentFragment(FindSupervisionApply findSupervisionApply) {
         this.findSupervisionApply = findSupervisionApply;
@@ -77,6 +77,9 @@ public class SupervisionApplyContentFragment extends Fragment {
         ratingBar = view.findViewById(R.id.ratingBar);
         serviceTimes = view.findViewById(R.id.serviceTimes);
         servicePeople = view.findViewById(R.id.servicePeople);
+        if (findSupervisionApply == null) {
+            return;
+        }
 
         // TextUtils.isEmpty covers both null and "", so the audio frame is shown only when an
         // audio value exists.
