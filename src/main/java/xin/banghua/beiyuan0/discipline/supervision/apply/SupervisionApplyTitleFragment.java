@@ -39,6 +39,9 @@ public class SupervisionApplyTitleFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         UserInfoLayout userInfoLayout = view.findViewById(R.id.userInfoLayout);
         TextView state_tv = view.findViewById(R.id.state_tv);
+        if (findSupervisionApply == null) {
+            return;
+        }
         userInfoLayout.initShow(findSupervisionApply.getUserInfo());
         state_tv.setText(findSupervisionApply.getState());
     }
