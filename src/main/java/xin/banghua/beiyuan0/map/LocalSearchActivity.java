@@ -60,20 +60,23 @@ public class LocalSearchActivity extends AppCompatActivity {
         });
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Starts with "all" so the list matches the initial selectedGender before any filter
-        // button is pressed.
-        wealthAndGlamourFragment = WealthAndGlamourFragment.newInstance("map", "all");
-        transaction.add(R.id.container, wealthAndGlamourFragment);
-        transaction.commit();
+        wealthAndGlamourFragment = (WealthAndGlamourFragment) fragmentManager.findFragmentById(R.id.container);
+        if (wealthAndGlamourFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // Starts with "all" so the list matches the initial selectedGender before any filter
+            // button is pressed.
+            wealthAndGlamourFragment = WealthAndGlamourFragment.newInstance("map", "all");
+            transaction.add(R.id.container, wealthAndGlamourFragment);
+            transaction.commit();
+        }
 
         seeall_btn = findViewById(R.id.seeall_btn);
         seeall_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each filter button records its choice in selectedGender and asks the fragment to
-                // reload. The fragment is added earlier in this onCreate, so it exists before any
-                // click.
+                // reload. The fragment is added or restored earlier in this onCreate, so it exists
+                // before any click.
                 selectedGender = "all";
                 wealthAndGlamourFragment.reloadData(selectedGender);
             }
