@@ -150,7 +150,7 @@ public class MapTencentActivity extends AppCompatActivity{
                     // Only the first location fix is used. It records the coordinates and centres
                     // the camera, then clears the flag, so the updates that keep arriving every
                     // 3000 ms do nothing and never undo a point the user has tapped.
-                    if (isClickMap){
+                    if (isClickMap && error == TencentLocation.ERROR_OK){
                         isClickMap = false;
                         //拿到地址信息
                         CommonUtil.getInstance().latitudeMap = String.valueOf(tencentLocation.getLatitude());
