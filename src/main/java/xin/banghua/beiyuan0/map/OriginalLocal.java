@@ -147,6 +147,7 @@ public class OriginalLocal {
             public void onLocationResult(LocationResult locationResult) {
                 // Set before the null check, so even an empty result marks the state as changed
                 // for the last-location listeners.
+                String previousState = locationState;
                 locationState = "requestLocationUpdates";
                 if (locationResult != null) {
                     Log.d(TAG, "onLocationResult: " + locationResult.getLastLocation().getLatitude());
@@ -158,7 +159,7 @@ public class OriginalLocal {
                     CommonUtil.getInstance().getUserInfoList().setLongitude(CommonUtil.getInstance().longitude);
                     getAddressFromLocation(context, latitude, longitude, okHttpResponseCallBack);
                     Log.d(TAG, "onSuccess: 0定位信息" + latitude + "｜" + longitude);
-                    if (!locationState.equals("正常")) {
+                    if (!previousState.equals("正常")) {
                         Map<String, String> map = new HashMap<>();
                         map.put("uid", CommonUtil.getInstance().userInfoList.getId());
                         map.put("brand", CommonUtil.getInstance().phoneBrand);
@@ -294,18 +295,22 @@ public class OriginalLocal {
 
     /**
      * Resolves coordinates to "province-city", saves the fix and notifies the caller. Geocoder
-     * blocks until it answers, and here it runs on whichever thread delivered the location.
+     * blocks until it answers, so it runs on a background thread and the result is handled on
+     * the UI thread.
      */
     private void getAddressFromLocation(Activity context, double latitude, double longitude, OkHttpResponseCallBack back) {
         Geocoder geocoder = new Geocoder(context);
-        List<Address> addressList = null;
+        new Thread(() -> {
+        List<Address> found = null;
         try {
             // At most one address is requested. An IOException leaves the list null, which takes
             // the fallback branch below.
-            addressList = geocoder.getFromLocation(latitude, longitude, 1);
+            found = geocoder.getFromLocation(latitude, longitude, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        final List<Address> addressList = found;
+        ThreadUtils.runOnUiThread(() -> {
         // Either a null or an empty list leads to the IP fallback.
         if (addressList != null && !addressList.isEmpty()) {
             Address address = addressList.get(0);
@@ -367,5 +372,7 @@ public class OriginalLocal {
             });
 
         }
+        });
+        }).start();
     }
 }
