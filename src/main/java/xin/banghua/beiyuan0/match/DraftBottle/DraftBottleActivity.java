@@ -80,8 +80,8 @@ public class DraftBottleActivity extends AppCompatActivity {
                 // size.
                 drift_bottle_throw_img.setScaleX(1);
                 drift_bottle_throw_img.setScaleY(1);
-                drift_bottle_throw_img.setTranslationY(1);
-                drift_bottle_throw_img.setTranslationX(1);
+                drift_bottle_throw_img.setTranslationY(0);
+                drift_bottle_throw_img.setTranslationX(0);
             }
         });
         Animator animator2 = AnimatorInflater.loadAnimator(this, R.animator.rotate_anim);
@@ -93,6 +93,9 @@ public class DraftBottleActivity extends AppCompatActivity {
         // The dialog opens one second after the animation starts, so the throw animation is seen
         // before it.
         drift_bottle_throw_img.postDelayed(() -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.mipmap.drift_bottle_pick);
             builder.setTitle("丢出漂流瓶");
@@ -153,7 +156,7 @@ public class DraftBottleActivity extends AppCompatActivity {
                 super.onAnimationEnd(animation);
                 drift_bottle_pick_img.setScaleX(1);
                 drift_bottle_pick_img.setScaleY(1);
-                drift_bottle_pick_img.setTranslationY(1);
+                drift_bottle_pick_img.setTranslationY(0);
             }
         });
         Animator animator2 = AnimatorInflater.loadAnimator(this, R.animator.rotate_anim);
