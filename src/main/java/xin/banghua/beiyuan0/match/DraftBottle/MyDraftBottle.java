@@ -76,7 +76,9 @@ public class MyDraftBottle extends AppCompatActivity {
                 Map<String,String> map = new HashMap<>();
                 map.put("pageindex",""+pageindex);
                 OkHttpInstance.startHttp(map, "GetMyDraftBottle", result -> {
-                    lists.addAll(JSON.parseArray(result, DraftBottleList.class));
+                    List<DraftBottleList> more = new ArrayList<>(lists);
+                    more.addAll(JSON.parseArray(result, DraftBottleList.class));
+                    lists = more;
                     exampleFragmentAdapter.swapData(lists);
                 });
                 // Ends the load-more spinner after 1000 ms, not when the page actually arrives.
@@ -199,13 +201,13 @@ public class MyDraftBottle extends AppCompatActivity {
         }
         /**
          * Both sizes are read before the reference is replaced. Rows are announced as inserted
-         * starting at the old count, with the new list's full size as the count.
+         * starting at the old count, with the number of added rows as the count.
          */
         public void swapData(List<DraftBottleList> lists) {
             int i = this.lists.size();
             int size = lists.size();
             this.lists = lists;
-            notifyItemRangeInserted(i, size);
+            notifyItemRangeInserted(i, size - i);
         }
 
         @Override
