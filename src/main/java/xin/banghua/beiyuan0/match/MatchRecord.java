@@ -80,6 +80,7 @@ public class MatchRecord extends AppCompatActivity {
                         {
                         List<UserInfoList> userInfoLists =
                          JSON.parseArray(infoList.getJson(),UserInfoList.class);
+                        MatchRecord.this.lists = new ArrayList<>(MatchRecord.this.lists);
                         MatchRecord.this.lists.addAll(userInfoLists);
                         exampleFragmentAdapter.swapData(lists);
                         }else{
@@ -145,7 +146,7 @@ public class MatchRecord extends AppCompatActivity {
             notifyDataSetChanged();
         }
         /**
-         * Reports an insert starting at the old size with a count equal to the new size; with 0
+         * Reports an insert starting at the old size with a count equal to the size difference; with 0
          * old and 10 new items, 10 items are inserted at position 0.
          */
         public void swapData(List<UserInfoList> lists) {
@@ -156,7 +157,7 @@ public class MatchRecord extends AppCompatActivity {
             this.lists = lists;
 
 
-            notifyItemRangeInserted(size, newSize);
+            notifyItemRangeInserted(size, newSize - size);
         }
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
