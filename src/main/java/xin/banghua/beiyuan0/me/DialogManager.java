@@ -37,6 +37,11 @@ public class DialogManager {
         void onCancel();
 
         void onConfirm();
+
+        /** The confirmed answer: the chosen item or the typed text; null when the dialog has neither. */
+        default void onConfirm(String value) {
+            onConfirm();
+        }
     }
 
     public interface OnLogoutSelectionClickListener {
@@ -125,10 +130,11 @@ public class DialogManager {
     }
 
     private static void choose(Activity activity, String title, String[] items, OnCancelConfirmListener listener) {
+        int[] chosen = {0};
         new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setSingleChoiceItems(items, 0, null)
-                .setPositiveButton("确定", (dialog, which) -> listener.onConfirm())
+                .setSingleChoiceItems(items, 0, (dialog, which) -> chosen[0] = which)
+                .setPositiveButton("确定", (dialog, which) -> listener.onConfirm(items[chosen[0]]))
                 .setNegativeButton("取消", (dialog, which) -> listener.onCancel())
                 .show();
     }
@@ -138,7 +144,7 @@ public class DialogManager {
                 .setTitle(title)
                 .setMessage(message)
                 .setView(input)
-                .setPositiveButton(ok, (dialog, which) -> listener.onConfirm())
+                .setPositiveButton(ok, (dialog, which) -> listener.onConfirm(input == null ? null : input.getText().toString()))
                 .setNegativeButton("取消", (dialog, which) -> listener.onCancel())
                 .show();
     }
