@@ -268,9 +268,9 @@ public class StoreActivity extends AppCompatActivity implements TabLayout.OnTabS
                 rlv_store.setVisibility(View.VISIBLE);
                 rlv_store.setLayoutManager(new GridLayoutManager(this ,2, RecyclerView.VERTICAL, false));
                 // currentTab is read when the response arrives, not when the request was sent. The
-                // filter branch below therefore follows whichever tab is current at that moment.
+                // response is used only if the frame tab is still current at that moment.
                 OkHttpInstance.getStore("头像框",data -> {
-                    if(!data.equals("false")){
+                    if(!data.equals("false") && currentTab.equals("头像框")){
                         // The lists are replaced rather than filled, so the subset lists never
                         // share storage with them.
                         avatarFrames = JSON.parseArray(data,StoreList.class);
@@ -350,11 +350,11 @@ public class StoreActivity extends AppCompatActivity implements TabLayout.OnTabS
                             enterAnimAdapter.setData(enterAnimDataSub);
                         }
                     }
-                    // These lines are outside the data check, so here the filters are enabled even
-                    // when the response is "false".
-                    leyuanbi_tv.setClickable(true);
-                    jifen_tv.setClickable(true);
-                    feimaipin_tv.setClickable(true);
+                    // Here the filters are enabled only when data was returned, and disabled when
+                    // the response is "false".
+                    leyuanbi_tv.setClickable(!data.equals("false"));
+                    jifen_tv.setClickable(!data.equals("false"));
+                    feimaipin_tv.setClickable(!data.equals("false"));
                 });
                 break;
             case 2:
