@@ -53,6 +53,11 @@ public class StoreSendDialog {
         window.setWindowAnimations(R.style.share_animation);
         window.setContentView(inflate);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setOnDismissListener(d -> {
+            if (couponFrameLayout != null && couponFrameLayout == inflate.findViewById(R.id.couponFrameLayout)) {
+                couponFrameLayout = null;
+            }
+        });
         dialog.show();
 
         CircleImageView authPortrait = inflate.findViewById(R.id.authportrait);
@@ -75,7 +80,7 @@ public class StoreSendDialog {
         TextView price_one = inflate.findViewById(R.id.price_one);
         TextView price_two = inflate.findViewById(R.id.price_two);
         // This static is replaced on every show call. showSend never assigns it, so its buy branch
-        // would read whatever the last show call left here.
+        // would read whatever the last show call left here, or null once that dialog is dismissed.
         couponFrameLayout = inflate.findViewById(R.id.couponFrameLayout);
 
         LinearLayout layout1 = inflate.findViewById(R.id.layout_1);
@@ -245,10 +250,10 @@ public class StoreSendDialog {
 
         CircleImageView authPortrait = inflate.findViewById(R.id.authportrait);
         PortraitFrameView portraitFrameView = inflate.findViewById(R.id.portraitFrameView);
-        // Unlike show, the portrait image here loads the item's svga, not the user's own portrait.
+        // As in show, the portrait image here loads the user's own portrait inside the frame.
         if (storeList.getType().equals("头像框")) {
             Glide.with(authPortrait.getContext())
-                    .load(storeList.getSvga())
+                    .load(CommonUtil.getInstance().getUserInfoList().getPortrait())
                     .into(authPortrait);
             portraitFrameView.setPortraitFrame(storeList.getSvga());
         } else {
