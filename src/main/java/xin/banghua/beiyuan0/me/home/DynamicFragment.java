@@ -103,12 +103,12 @@ public class DynamicFragment extends Fragment implements TabLayout.OnTabSelected
                                 // isAlbum is true only for the picture/video option.
                                 intentAudio.putExtra("isAlbum", true);
                                 startActivity(intentAudio);
-                                break;
+                                return;
                             case "发文本/语音":
                                 Intent intentComment = new Intent(getActivity(), xin.banghua.beiyuan0.publish.PublishPostActivity.class);
                                 intentComment.putExtra("isAlbum", false);
                                 startActivity(intentComment);
-                                break;
+                                return;
                         }
                         // 跳转到发布动态的页面
                         startActivity(new Intent(getContext(), PublishPostActivity.class));
