@@ -119,6 +119,9 @@ public class LogOutVerifyActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(()->{
+                        Toast.makeText(mContext.getApplicationContext(),"删除失败",Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         }).start();
