@@ -60,7 +60,6 @@ public class SignEditActivity extends BaseActivity {
                             finish();
                         }
                     });
-                finish();
             }
         });
     }
