@@ -123,6 +123,7 @@ public class ApplicantPalyingDialog {
      */
     public void initShow(LuntanList luntanList) {
         this.luntanList = luntanList;
+        lists = new ArrayList<>();
         exampleFragmentAdapter = new ExampleFragmentAdapter(lists);
         pullLoadMoreRecyclerView.setAdapter(exampleFragmentAdapter);
         pullLoadMoreRecyclerView.setLinearLayout();
@@ -321,7 +322,7 @@ public class ApplicantPalyingDialog {
         //替换数据，只通知插入的范围
         public void swapData(List<ApplicantList> lists) {
             int dis = this.lists.size();
-            int addSize = lists.size();
+            int addSize = lists.size() - dis;
             this.lists = lists;
             this.notifyItemRangeInserted(dis, addSize);
         }
