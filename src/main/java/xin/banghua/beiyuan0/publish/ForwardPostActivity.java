@@ -99,6 +99,7 @@ public class ForwardPostActivity extends AppCompatActivity {
                         finish();
                     }
                 } catch (Exception exception) {
+                    Toast.makeText(mContext, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 // The button is enabled again after every reply, including failures.
                 release_btn.setClickable(true);
