@@ -284,6 +284,8 @@ public class PublishPostDatingActivity extends AppCompatActivity {
                     }
                 }catch (Exception e){
                     Log.e(TAG, "onCreate: "+e.toString() );
+                    Toast.makeText(mContext,"发布失败，请重试",Toast.LENGTH_SHORT).show();
+                    publish_btn.setClickable(true);
                 }
             });
 
