@@ -333,6 +333,7 @@ public class PublishPostPlayingActivity extends AppCompatActivity {
                     }
                 }catch (Exception e){
                     Log.e(TAG, "onCreate: "+e.toString() );
+                    publish_btn.setClickable(true);
                 }
             });
         });
