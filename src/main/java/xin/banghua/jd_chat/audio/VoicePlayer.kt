@@ -154,6 +154,7 @@ class VoicePlayer {
                     errorMessage = "播放失败: ${error.localizedMessage ?: "未知错误"}"
                     stopPolling()
                     ActiveVoicePlayer.release(this@VoicePlayer)
+                    releaseInternal()
                 }
             })
 
