@@ -72,15 +72,20 @@ class VoiceRecorder {
 
             // MediaRecorder requires this order: source, format, encoder, parameters, output,
             // prepare, start. Out of order it throws IllegalStateException.
-            recorder.apply {
-                setAudioSource(MediaRecorder.AudioSource.MIC)
-                setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
-                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-                setAudioSamplingRate(AUDIO_SAMPLING_RATE)
-                setAudioEncodingBitRate(AUDIO_BIT_RATE)
-                setOutputFile(outFile.absolutePath)
-                prepare()
-                start()
+            try {
+                recorder.apply {
+                    setAudioSource(MediaRecorder.AudioSource.MIC)
+                    setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
+                    setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                    setAudioSamplingRate(AUDIO_SAMPLING_RATE)
+                    setAudioEncodingBitRate(AUDIO_BIT_RATE)
+                    setOutputFile(outFile.absolutePath)
+                    prepare()
+                    start()
+                }
+            } catch (e: Exception) {
+                recorder.release()
+                throw e
             }
 
             // Set only after start succeeds, so isRecording stays false on any failure.
