@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -58,6 +59,10 @@ class AudioChunkRecorder(
     @Volatile
     private var isRunning = false
 
+    /** 每次 start() 递增，用于区分新旧录制任务 **/
+    @Volatile
+    private var generation = 0
+
     /** 临时录制文件对象 **/
     private var tempFile: File? = null
 
@@ -74,17 +79,21 @@ class AudioChunkRecorder(
             return
         }
         isRunning = true
+        val gen = ++generation
+        val previousJob = recordingJob
         recordingJob = scope.launch(Dispatchers.IO) {
             try {
+                previousJob?.cancelAndJoin()
                 startRecordingCycle()
             } catch (e: kotlinx.coroutines.CancellationException) {
                 Log.d(TAG, "录制已取消")
             } catch (e: Exception) {
                 Log.e(TAG, "录制异常: ${e.message}", e)
             } finally {
-                // This resets isRunning, so start() works again after the loop ends for any
-                // reason.
+                // This resets isRunning unless a newer start() has taken over, so start() works
+                // again after the loop ends for any reason.
                 cleanup()
+                if (generation == gen) isRunning = false
             }
         }
     }
@@ -153,7 +162,9 @@ class AudioChunkRecorder(
             }
 
             // 录制完成后，读取文件内容
-            val chunkBytes = readTempFile()
+            val recorderError = recorderErrorRef.get()
+            if (recorderError != null) Log.e(TAG, recorderError)
+            val chunkBytes = if (recorderError == null) readTempFile() else null
             // After stop() ends the wait early, the partial chunk is still read and emitted. A
             // missing or empty file is dropped, with a warning only while running.
             if (chunkBytes != null && chunkBytes.isNotEmpty()) {
@@ -283,6 +294,5 @@ class AudioChunkRecorder(
         cleanupRecorder()
         tempFile?.delete()
         tempFile = null
-        isRunning = false
     }
 }
