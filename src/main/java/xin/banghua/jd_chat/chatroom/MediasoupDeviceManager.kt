@@ -147,6 +147,7 @@ class MediasoupDeviceManager(
     // ── Private state ──────────────────────────────────────────────────────────
 
     private var broadcastJob: Job? = null
+    private var muteTimerJob: Job? = null
     private var currentUserId: Long? = null
     /**
      * This value is sent with Produce, so it stays "Anonymous" if a producer is created before
@@ -582,8 +583,9 @@ class MediasoupDeviceManager(
                         stopProduce()
                         // duration>0 则到时自动复位 _isMuted
                         val ms = (msg.durationSeconds ?: 0) * 1000L
+                        muteTimerJob?.cancel()
                         if (ms > 0) {
-                            scope.launch {
+                            muteTimerJob = scope.launch {
                                 // Only _isMuted is reset when the timer ends. _muteReason,
                                 // _muteRemainingSeconds and moderationStatus keep their values
                                 // until another event changes them.
@@ -635,9 +637,12 @@ class MediasoupDeviceManager(
         knownProducers.clear()
 
         sendTransport?.close()
+        sendTransport = null
         recvTransport?.close()
+        recvTransport = null
         // The device is disposed after both transports are closed.
         device?.dispose()
+        device = null
 
         _isInitialized.value = false
         // _isMuted, _muteReason and _muteRemainingSeconds are left as they were.
