@@ -12,7 +12,9 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -116,6 +118,8 @@ class MediasoupSignalingClient(
 
     /** 连接 mediasoup WebSocket 服务器 */
     fun connect() {
+        // True when called from a running reconnect job, so the attempt count carries on.
+        val isRetry = reconnectJob?.isActive == true
         // disconnect() also cancels every waiting request and cancels any scheduled reconnect
         // before the new socket is opened.
         if (webSocket != null) {
@@ -124,7 +128,7 @@ class MediasoupSignalingClient(
         }
 
         _connectionState.value = MediasoupConnectionState.CONNECTING
-        reconnectAttempt = 0
+        if (!isRetry) reconnectAttempt = 0
 
         try {
             // url() throws on a malformed address; the catch below turns that into ERROR and
@@ -245,6 +249,7 @@ class MediasoupSignalingClient(
             // cases return null.
             Log.e(TAG, "发送请求失败: ${message.type}, ${e.message}", e)
             pendingRequests[message.type]?.remove(deferred)
+            currentCoroutineContext().ensureActive()
             null
         }
     }
@@ -332,6 +337,7 @@ class MediasoupSignalingClient(
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 Log.d(TAG, "WebSocket 已关闭: code=$code, reason=$reason")
+                if (webSocket !== this@MediasoupSignalingClient.webSocket) return
                 _connectionState.value = MediasoupConnectionState.DISCONNECTED
                 // Waiting sendRequest calls fail at once and return null instead of waiting for
                 // their timeout.
@@ -345,6 +351,7 @@ class MediasoupSignalingClient(
              */
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 Log.e(TAG, "WebSocket 连接失败: ${t.message}, response=${response?.code}")
+                if (webSocket !== this@MediasoupSignalingClient.webSocket) return
                 _connectionState.value = MediasoupConnectionState.ERROR
                 failAllPending("连接失败: ${t.message}")
                 scheduleReconnect()
