@@ -21,6 +21,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -249,6 +250,8 @@ class VoiceChatForegroundService : Service() {
             }
             // The room id and name must be set before buildNotification. The notification's
             // content intent copies them into its extras.
+            stopMic()
+            currentRoomId?.let { if (it != roomId) WebSocketManager.leaveChatRoom(it) }
             currentRoomId = roomId
             currentRoomName = roomName
 
@@ -515,6 +518,10 @@ class VoiceChatForegroundService : Service() {
 
                 val result = dm.startProduce(audioTrack)
                 result.onSuccess { producerId ->
+                    if (_micState.value != MicState.ACTIVATING) {
+                        dm.stopProduce()
+                        return@onSuccess
+                    }
                     _micState.value = MicState.ON
                     Log.d(TAG, "★ ✅ 开麦成功! producerId=$producerId")
                     // 更新本地成员状态
@@ -692,6 +699,7 @@ class VoiceChatForegroundService : Service() {
 
     private fun acquireWakeLock() {
         try {
+            releaseWakeLock()
             val powerManager = getSystemService(POWER_SERVICE) as PowerManager
             wakeLock = powerManager.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK,
@@ -994,12 +1002,17 @@ class VoiceChatForegroundService : Service() {
         audioChunkRecorder = null
 
         // 上传器延迟 2 秒关闭
-        serviceScope.launch {
-            delay(2000)
-            moderationJob?.cancel()
-            moderationJob = null
-            moderationUploader?.release()
-            moderationUploader = null
+        val pendingJob = moderationJob
+        val pendingUploader = moderationUploader
+        moderationJob = null
+        moderationUploader = null
+        serviceScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            try {
+                delay(2000)
+            } finally {
+                pendingJob?.cancel()
+                pendingUploader?.release()
+            }
         }
         moderationStatusSyncJob?.cancel()
         moderationStatusSyncJob = null
