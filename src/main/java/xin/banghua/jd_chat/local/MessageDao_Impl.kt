@@ -1236,10 +1236,10 @@ class MessageDao_Impl(
   }
 
   public override suspend fun countByKeyword(keyword: String, convId: String?): Int {
-    // This query has no type condition, so RECALL_MESSAGE rows are counted. A null convId counts
+    // RECALL_MESSAGE rows are left out, as in searchByKeyword. A null convId counts
     // across all conversations.
     val _sql: String =
-        "SELECT COUNT(*) FROM chat_messages WHERE content LIKE '%' || ? || '%' AND (? IS NULL OR conversationId = ?)"
+        "SELECT COUNT(*) FROM chat_messages WHERE content LIKE '%' || ? || '%' AND type != 'RECALL_MESSAGE' AND (? IS NULL OR conversationId = ?)"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
