@@ -10,6 +10,7 @@ import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -168,7 +169,7 @@ object MediaCacheManager {
             return
         }
 
-        val job = scope.launch {
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             try {
                 val localFile = downloadFile(remoteUrl)
                 withContext(Dispatchers.Main) {
@@ -181,6 +182,7 @@ object MediaCacheManager {
         // The URL stays in downloadingJobs until the job's finally block removes it, whether the
         // download succeeded or failed. After that the same URL can be fetched again.
         downloadingJobs[remoteUrl] = job
+        job.start()
     }
 
     /**
@@ -231,6 +233,7 @@ object MediaCacheManager {
             cacheFile.absolutePath
         } catch (e: IOException) {
             Log.e(TAG, "复制失败: $sourcePath → ${cacheFile.absolutePath}", e)
+            cacheFile.delete()
             null
         }
     }
@@ -261,7 +264,7 @@ object MediaCacheManager {
                 FileOutputStream(cacheFile).use { output ->
                     input.copyTo(output)
                 }
-            }
+            } ?: return null
             Log.d(TAG, "URI 复制到缓存: $uri → ${cacheFile.name} (${cacheFile.length()} bytes)")
             cacheFile.absolutePath
         } catch (e: IOException) {
@@ -308,7 +311,7 @@ object MediaCacheManager {
                 FileOutputStream(cacheFile).use { output ->
                     input.copyTo(output)
                 }
-            }
+            } ?: return null
             Log.d(TAG, "【乐观预览】copyUriToCacheSync 成功: $uri → ${cacheFile.absolutePath} (${cacheFile.length()} bytes)")
             cacheFile.absolutePath
         } catch (e: IOException) {
