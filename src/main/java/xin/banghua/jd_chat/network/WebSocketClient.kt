@@ -261,6 +261,11 @@ class WebSocketClient(
                     }
 
                     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                        // 已被新连接替换的旧 socket 关闭回调，不影响当前连接状态
+                        if (webSocket !== this@WebSocketClient.webSocket) {
+                            Log.d(TAG, "旧 WebSocket 关闭回调，忽略: $code, $reason")
+                            return
+                        }
                         // code=4001 表示旧 Session 被新连接替换，不触发重连
                         if (code == 4001) {
                             Log.d(TAG, "Session 已被新连接替换 (code=4001)，不触发重连")
@@ -645,10 +650,10 @@ class WebSocketClient(
             Log.d(TAG, "[Ack] 连接成功，重发 outbox 中 ${outbox.size} 条未确认消息")
             // 按原始发送时间升序重发，保证安全网队列内序正确
             val ordered = outbox.values.map { it.first }.sortedBy { it.timestamp }
-            // The outbox is cleared before resending. A resend that fails again is put back by
+            // The snapshotted entries are removed before resending. A resend that fails again is put back by
             // sendRawMessage with a fresh queue time, which also restarts its 5 minute TTL,
             // instead of being wiped afterwards.
-            outbox.clear()
+            ordered.forEach { outbox.remove(it.messageId) }
             // Content types return to the pool as SENT or PENDING_SEND under the same messageId. A
             // control type found in the outbox gets one attempt and is never queued again.
             ordered.forEach { sendPreparedMessage(it) }
