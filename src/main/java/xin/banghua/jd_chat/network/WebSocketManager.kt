@@ -479,8 +479,9 @@ object WebSocketManager {
                     // The pending map is copied and then cleared, so the loop never walks the map
                     // being emptied. Queued texts enter the pool only here, marked UPLOADING,
                     // because sendTextMessage returned before inserting them.
-                    val pending = pendingSends.values.toList()
-                    pendingSends.clear()
+                    val pending = synchronized(pendingSends) {
+                        pendingSends.values.toList().also { pendingSends.clear() }
+                    }
                     pending.forEach { msg ->
                         addOptimisticMessage(msg.copy(status = "UPLOADING"))
                         // The queued messageId is reused, so the server echo matches the
@@ -1099,7 +1100,7 @@ object WebSocketManager {
                 status = "PENDING_SEND",
                 quote = quote
             )
-            pendingSends[pendingMsg.messageId] = pendingMsg
+            synchronized(pendingSends) { pendingSends[pendingMsg.messageId] = pendingMsg }
             connect()
             return
         }
@@ -1642,7 +1643,7 @@ object WebSocketManager {
      */
     internal fun deriveThumbnailUrl(url: String): String {
         val lastDot = url.lastIndexOf('.')
-        if (lastDot <= 0) return url
+        if (lastDot <= 0 || lastDot < url.lastIndexOf('/')) return url
         val base = url.substring(0, lastDot)
         return "${base}_q30.webp"
     }
