@@ -53,6 +53,8 @@ import xin.banghua.base.common.TokenManager
 import xin.banghua.beiyuan0.JDCommon
 import xin.banghua.beiyuan0.Personage.PersonageActivity
 import xin.banghua.jd_chat.network.WebSocketManager
+import xin.banghua.jd_chat.network.models.ChatMessage
+import xin.banghua.jd_chat.network.models.sortedBySeqThenTime
 import xin.banghua.jd_chat.ui.ChatMainActivity
 
 /** The 1:1 chat page, opened as the app opens it (ChatMainActivity.createChatIntent(ctx, 0L, partnerId)), with a second user on the stand-in. */
@@ -118,6 +120,17 @@ class ChatScreenTest {
             val top = { text: String -> compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top }
             assert(top("你好") < top("在的")) { "你好 shows below the reply 在的" }
         }
+    }
+
+    @Test
+    fun thePoolSortsTheSameWhateverOrderItsMessagesCameIn() {
+        // Sequences count per chat, so a pool of several chats has sequence and time disagreeing;
+        // a message without a sequence yet (sent, not acknowledged) goes last.
+        val x = ChatMessage("x", 1, 2, sequence = 5, timestamp = 1000)
+        val y = ChatMessage("y", 3, 2, sequence = 50, timestamp = 500)
+        val n = ChatMessage("n", 2, 1, timestamp = 750)
+        val orders = listOf(listOf(x, y, n), listOf(y, n, x), listOf(n, x, y)).map { p -> p.sortedBySeqThenTime().map { it.messageId } }
+        assertEquals(listOf(listOf("x", "y", "n")), orders.distinct())
     }
 
     @Test
