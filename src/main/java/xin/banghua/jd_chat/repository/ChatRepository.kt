@@ -120,9 +120,9 @@ class ChatRepository private constructor(private val context: Context) {
             return@withContext remoteMessages to (remoteMessages.size >= PAGE_SIZE)
         }
 
-        // hasMore is inferred from size: 20 local rows (PAGE_SIZE) gives true, 19 gives false.
-        // loadFromLocal returns the whole conversation, not one page.
-        val hasMore = localMessages.size >= PAGE_SIZE
+        // hasMore is true whenever local rows exist: loadFromLocal returns the whole cached
+        // conversation, not one page, so older history may still be on the server.
+        val hasMore = true
         val t1 = (System.nanoTime() - startTime) / 1_000_000
         Log.d(TAG, "[JUMP-DIAG] loadMessages 完成: ${t1}ms, 本地${localMessages.size}条, convId=$convId")
 
@@ -176,6 +176,7 @@ class ChatRepository private constructor(private val context: Context) {
                         && local.fromUserId == currentUserId
                         && (remote.status == "READ" || remote.status == "DELIVERED")
                         && local.status != remote.status
+                        && local.status != "READ"
                 }
 
                 val syncElapsed = (System.nanoTime() - syncStart) / 1_000_000
@@ -201,10 +202,11 @@ class ChatRepository private constructor(private val context: Context) {
                     Log.d("ChatRepository", "[ReadReceipt] launchRemoteSync 用远程 status 升级本地 ${statusUpgraded.size} 条消息（SENT→READ/DELIVERED）")
                     val convId = ChatDatabase.conversationId(currentUserId, partnerUserId)
                     for (msg in statusUpgraded) {
-                        // The stored row is read first so toEntityPreservingQuote can keep its
-                        // quote when the remote copy has none.
+                        // The stored row is read first so only its status changes;
+                        // toEntityPreservingQuote is used when no row is stored.
                         val existing = msg.messageId?.let { dao.getById(it) }
-                        val entity = toEntityPreservingQuote(msg, convId, existing)
+                        val entity = existing?.copy(status = msg.status ?: existing.status)
+                            ?: toEntityPreservingQuote(msg, convId, existing)
                         dao.insert(entity)
                     }
                     // 同时更新消息池内存中的对应消息
@@ -283,9 +285,8 @@ class ChatRepository private constructor(private val context: Context) {
             // 本地 SENT 或 DELIVERED，升级为 READ（已读）
             Log.d("ChatRepository", "[ReadReceipt] syncLastMessageReadStatus: 覆盖本地消息 status ${localEntity.status}→READ, messageId=${remoteLastMsg.messageId?.take(8)}")
             val msg = remoteLastMsg.copy(status = "READ")
-            // localEntity is passed so a quote stored locally survives when the remote copy
-            // carries none.
-            val entity = toEntityPreservingQuote(msg, convId, localEntity)
+            // Only the status of the stored row changes, so local-only fields survive.
+            val entity = localEntity.copy(status = "READ")
             dao.insert(entity)
             WebSocketManager.updateMessagesStatus(listOf(msg))
             // 清除会话列表红点
