@@ -203,6 +203,7 @@ class StickerRepository private constructor(private val context: Context) {
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
                 Log.w(TAG, "获取表情包配置失败: HTTP ${response.code}")
+                response.close()
                 return null
             }
 
