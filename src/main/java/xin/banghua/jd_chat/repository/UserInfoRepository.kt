@@ -55,9 +55,9 @@ class UserInfoRepository private constructor(private val context: Context) {
 
         Log.d("IM_AVATAR", "[Repo.get] 🔄 调API: $userId")
         val fetched = fetchAndCache(listOf(userId))
-        // If the fetch yields nothing for this id, a placeholder is returned, even when an expired
-        // local record exists.
-        val result = fetched[userId] ?: UserInfo.placeholder(userId)
+        // If the fetch yields nothing for this id, an expired local record is returned, and a
+        // placeholder only when no local record exists.
+        val result = fetched[userId] ?: local?.toUserInfo() ?: UserInfo.placeholder(userId)
         Log.d("IM_AVATAR", "[Repo.get] 最终: nickname=${result.nickname}, avatar=${result.avatar}")
         return@withContext result
     }
