@@ -60,6 +60,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -148,8 +149,9 @@ fun ChatScreen(
     }
     // 滑到最旧一条时加载更多历史
     LaunchedEffect(listState, reversed.size, hasMoreHistory) {
-        val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: return@LaunchedEffect
-        if (hasMoreHistory && !isLoadingMore && last >= reversed.size - 1) viewModel.loadMoreHistory()
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }.collect { last ->
+            if (last != null && hasMoreHistory && !isLoadingMore && last >= reversed.size - 1) viewModel.loadMoreHistory()
+        }
     }
 
     // 附件：图片、视频按类型发送，其余作为文件
@@ -489,7 +491,7 @@ internal fun VoiceMessageContent(
                 val url = att?.url
                 when {
                     isFailed -> onRetry()
-                    local != null -> player.toggle(context, local, att.voiceFormats)
+                    local != null -> player.toggle(context, local, att!!.voiceFormats)
                     url != null -> {
                         isDownloading.value = true
                         scope.launch { playVoiceMessage(player, context, att, url, isDownloading, onVoiceCached) }
