@@ -108,8 +108,8 @@ fun RoomListScreen(
 
     LaunchedEffect(toastMessage) {
         toastMessage?.let {
-            viewModel.consumeToast()
             snackbarHostState.showSnackbar(it)
+            viewModel.consumeToast()
         }
     }
 
