@@ -76,6 +76,7 @@ class ChatSettingsViewModel(application: Application) : AndroidViewModel(applica
                 loadPinStatus()
                 // 免打扰从远程 API 读取
                 loadMuteStatus()
+                loadStrangerMessagesStatus()
                 uiState = uiState.copy(isLoading = false)
             } catch (e: Exception) {
                 Log.e(TAG, "加载聊天设置失败", e)
@@ -167,9 +168,11 @@ class ChatSettingsViewModel(application: Application) : AndroidViewModel(applica
                     uiState = uiState.copy(toastMessage = if (newVal) "已开启消息免打扰" else "已关闭消息免打扰")
                 } else {
                     // 回滚
+                    if (newVal) conversationRepo.unmuteConversation(currentPartnerUserId) else conversationRepo.muteConversation(currentPartnerUserId)
                     uiState = uiState.copy(isMuted = !newVal, toastMessage = resp.message ?: "设置失败")
                 }
             } catch (e: Exception) {
+                runCatching { if (newVal) conversationRepo.unmuteConversation(currentPartnerUserId) else conversationRepo.muteConversation(currentPartnerUserId) }
                 uiState = uiState.copy(isMuted = !newVal, toastMessage = "设置失败: ${e.message}")
                 Log.e(TAG, "免打扰操作失败", e)
             }
@@ -255,11 +258,17 @@ class ChatSettingsViewModel(application: Application) : AndroidViewModel(applica
                         connectTimeout = 5000
                         readTimeout = 5000
                     }
-                    // The body is one JSON field, for example {"allowStrangerMessages":false}.
-                    conn.outputStream.write("{\"allowStrangerMessages\":$newVal}".toByteArray(Charsets.UTF_8))
-                    // Reading responseCode makes the PUT complete before the success toast is set.
-                    // A timeout or I/O error here goes to the catch and reverts the switch.
-                    conn.responseCode
+                    try {
+                        // The body is one JSON field, for example {"allowStrangerMessages":false}.
+                        conn.outputStream.use { it.write("{\"allowStrangerMessages\":$newVal}".toByteArray(Charsets.UTF_8)) }
+                        // Reading responseCode makes the PUT complete before the success toast is set.
+                        // A timeout, I/O error or error status here goes to the catch and reverts the switch.
+                        val code = conn.responseCode
+                        (if (code in 200..299) conn.inputStream else conn.errorStream)?.use { it.readBytes() }
+                        if (code !in 200..299) throw java.io.IOException("HTTP $code")
+                    } finally {
+                        conn.disconnect()
+                    }
                 }
                 uiState = uiState.copy(toastMessage = if (newVal) "已开启陌生人私信" else "已关闭陌生人私信")
                 Log.d(TAG, "陌生人私信设置: allow=$newVal")
