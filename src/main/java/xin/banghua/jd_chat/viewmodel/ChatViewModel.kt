@@ -10,9 +10,11 @@ import androidx.lifecycle.viewModelScope
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -127,6 +129,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private var otherUnreadJob: Job? = null
 
     private var filteringJob: Job? = null
+    private var historyJob: Job? = null
     private var typingListenerJob: Job? = null
     private var wsReconnectJob: Job? = null
     internal val repository = ChatRepository.getInstance(application)
@@ -209,6 +212,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // checkStrangerMessagesStatus and applyFilter may set the stranger limit again.
         _initError.value = null
         _isStrangerLimited.value = false
+        _hasMoreHistory.value = false
+        _isLoadingMore.value = false
         _isTyping.value = false
         typingTimeoutJob?.cancel()
         // 退出重进聊天时清空残留草稿（避免泄漏到其他会话）
@@ -256,6 +261,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             startFilteringMessages()
             bridgeConnectionState()
             bridgeUploadProgress()
+        } else if (filteringJob?.isActive != true) {
+            startFilteringMessages()
         }
 
         // 进入聊天时立即触发一次重连检查
@@ -311,7 +318,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     // 加载历史消息（第一屏）
     private fun loadHistory(partnerUserId: Long) {
-        viewModelScope.launch {
+        historyJob?.cancel()
+        historyJob = viewModelScope.launch {
             val startLoadHistoryNanos = System.nanoTime()
             Log.d(TAG, "[JUMP-DIAG] loadHistory 开始: t=0ms")
             // Set even when the pool already had this conversation. Pool emissions are then
@@ -322,6 +330,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 if (userId > 0) {
                     // 加载第一屏消息
                     val (messages, hasMore) = repository.loadMessages(userId, partnerUserId)
+                    ensureActive()
                     Log.d(TAG, "[JUMP-DIAG] loadHistory repository 返回: ${messages.size} 条, hasMore=$hasMore, 耗时=${(System.nanoTime() - startLoadHistoryNanos) / 1_000_000}ms")
 
                     if (messages.isNotEmpty()) {
@@ -358,10 +367,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 Log.e(TAG, "加载历史消息失败", e)
             } finally {
                 Log.d(TAG, "[JUMP-DIAG] loadHistory 结束(isLoadingHistory→false), 总耗时=${(System.nanoTime() - startLoadHistoryNanos) / 1_000_000}ms, 当前 messages=${_messages.value.size}")
-                // Always runs, including on failure, an empty result, or an invalid user id. The
+                // Runs on failure, an empty result, or an invalid user id, but not once a newer
+                // load has replaced this one. The
                 // loading state cannot stick, and the pool is rendered at least once.
-                _isLoadingHistory.value = false
-                applyFilter(WebSocketManager.allMessages.value)
+                if (isActive) {
+                    _isLoadingHistory.value = false
+                    applyFilter(WebSocketManager.allMessages.value)
+                }
             }
         }
     }
