@@ -242,7 +242,7 @@ class ConversationsViewModel(application: Application) : AndroidViewModel(applic
 
                 // 替换 UI 中的占位信息
                 var updated = false
-                val newList = currentConvs.map { conv ->
+                val newList = _conversations.value.map { conv ->
                     val info = enriched[conv.partnerUserId] ?: return@map conv
                     // Same placeholder test as the filter above: a blank nickname or the "用户{id}"
                     // fallback produced in filterAndConvert.
