@@ -4,9 +4,12 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import xin.banghua.base.common.TokenManager
 import xin.banghua.jd_chat.network.models.ChatMessage
@@ -45,6 +48,8 @@ class SearchChatViewModel(application: Application) : AndroidViewModel(applicati
     private val _error = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = _error.asStateFlow()
 
+    private var searchJob: Job? = null
+
     init {
         viewModelScope.launch {
             try {
@@ -68,6 +73,9 @@ class SearchChatViewModel(application: Application) : AndroidViewModel(applicati
     /** 从第一页重新搜索；关键词和类型都为空时清空结果 */
     fun search() {
         if (_keyword.value.isBlank() && _selectedType.value.isEmpty()) {
+            searchJob?.cancel()
+            _isLoading.value = false
+            _error.value = null
             _results.value = emptyList()
             _hasMore.value = false
             return
@@ -81,7 +89,8 @@ class SearchChatViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun load(offset: Int) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _isLoading.value = true
             _error.value = null
             try {
@@ -94,11 +103,13 @@ class SearchChatViewModel(application: Application) : AndroidViewModel(applicati
                 val items = messages.map { it.toResultItem(myId) }
                 _results.value = if (offset == 0) items else _results.value + items
                 _hasMore.value = hasMore
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "搜索失败", e)
                 _error.value = e.message ?: "搜索失败"
             } finally {
-                _isLoading.value = false
+                if (isActive) _isLoading.value = false
             }
         }
     }
