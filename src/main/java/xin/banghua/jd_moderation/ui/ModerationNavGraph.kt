@@ -26,7 +26,7 @@ fun ModerationNavGraph(
     // Pop the inner back stack first; leave the graph only when it is empty.
     val handleBack = remember(controller, onBack) {
         {
-            if (!controller.popBackStack()) {
+            if (controller.previousBackStackEntry == null || !controller.popBackStack()) {
                 onBack()
             }
         }
@@ -55,7 +55,7 @@ fun ModerationNavGraph(
                 reports = viewModel.reports,
                 isLoading = viewModel.isLoading,
                 hasMore = viewModel.hasMore,
-                onBack = { controller.popBackStack() },
+                onBack = handleBack,
                 onLoadMore = { viewModel.loadMore() },
                 onRefresh = { viewModel.loadMyReports() },
             )
