@@ -16,8 +16,11 @@ internal suspend fun RelationshipApiService.blockUserApi(targetUserId: Long): Ap
 
         // 先查询当前拉黑状态，避免盲目 toggle
         val statusResponse = checkBlockStatus(targetUserId)
-        // If the status check fails, the code still goes on to the toggle instead of returning the
-        // error.
+        // If the status check fails, its code and message are returned and the toggle is not
+        // called.
+        if (!statusResponse.isSuccess) {
+            return ApiResponse.error(statusResponse.code, statusResponse.message ?: "拉黑失败")
+        }
         if (statusResponse.isSuccess && statusResponse.data?.isBlockingTarget == true) {
             return ApiResponse.success(true)
         }
