@@ -15,11 +15,13 @@ internal class UnblockUserCoroutine(
             // them.
             val statusResponse = service.checkBlockStatus(targetUserId)
             // Already not blocked: nothing to toggle
-            if (statusResponse.isSuccess && statusResponse.data?.isBlockingTarget == false) {
+            if (!statusResponse.isSuccess) {
+                ApiResponse.error(statusResponse.code, statusResponse.message ?: "解除拉黑失败")
+            } else if (statusResponse.data?.isBlockingTarget == false) {
                 // The payload is the new blocked state, so false here still means success.
                 ApiResponse.success(false)
             } else {
-                // This is also reached when the status check itself failed.
+                // Reached when the status check did not report the user as unblocked.
                 val response = service.toggleBlock(targetUserId)
                 if (response.isSuccess && response.data?.blocked == false) {
                     ApiResponse.success(false)
