@@ -11,7 +11,8 @@ import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
-import kotlinx.coroutines.runBlocking
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import xin.banghua.base.common.TokenManager
 
 /**
@@ -103,27 +104,27 @@ class RelationshipMainFragment : Fragment() {
         val args = arguments ?: Bundle()
         val page = args.getString(KEY_PAGE) ?: PAGE_HOME
         // -1 marks a missing argument. Any id of zero or less is replaced by the session user id,
-        // or 1 when the session has none. runBlocking blocks the thread running onCreateView until
-        // getSession returns.
-        val currentUserId = args.getLong(KEY_CURRENT_USER_ID, -1L).let { argId ->
-            if (argId > 0L) argId
-            else runBlocking {
-                val tokenManager = TokenManager.getInstance(requireContext())
-                tokenManager.getSession().userId ?: 1L
-            }
-        }
+        // or 1 when the session has none. The session is read inside the composition, and the
+        // content is shown once the id is known.
+        val argUserId = args.getLong(KEY_CURRENT_USER_ID, -1L)
         // Ids of zero or less become null, so the graph receives null rather than -1 or 0.
         val friendId = args.getLong(KEY_FRIEND_ID, -1L).takeIf { it > 0L }
         val requestId = args.getLong(KEY_REQUEST_ID, -1L).takeIf { it > 0L }
 
         return ComposeView(requireContext()).apply {
             setContent {
-                MaterialTheme {
+                val currentUserId by produceState<Long?>(initialValue = argUserId.takeIf { it > 0L }) {
+                    if (value == null) {
+                        value = TokenManager.getInstance(requireContext()).getSession().userId ?: 1L
+                    }
+                }
+                val resolvedUserId = currentUserId
+                if (resolvedUserId != null) MaterialTheme {
                     Surface(
                         modifier = Modifier.fillMaxSize()
                     ) {
                         RelationshipNavGraph(
-                            currentUserId = currentUserId,
+                            currentUserId = resolvedUserId,
                             startPage = page,
                             startFriendId = friendId,
                             startRequestId = requestId,
@@ -131,7 +132,7 @@ class RelationshipMainFragment : Fragment() {
                                 val intent = Intent(requireContext(), RelationshipMainActivity::class.java).apply {
                                     putExtra(KEY_PAGE, PAGE_FRIEND_SETTINGS)
                                     putExtra(KEY_FRIEND_ID, targetFriendId)
-                                    putExtra(KEY_CURRENT_USER_ID, currentUserId)
+                                    putExtra(KEY_CURRENT_USER_ID, resolvedUserId)
                                 }
                                 startActivity(intent)
                             },
@@ -139,7 +140,7 @@ class RelationshipMainFragment : Fragment() {
                                 val intent = Intent(requireContext(), RelationshipMainActivity::class.java).apply {
                                     putExtra(KEY_PAGE, PAGE_FRIEND_REQUEST_CHAT)
                                     putExtra(KEY_REQUEST_ID, targetRequestId)
-                                    putExtra(KEY_CURRENT_USER_ID, currentUserId)
+                                    putExtra(KEY_CURRENT_USER_ID, resolvedUserId)
                                 }
                                 startActivity(intent)
                             },
