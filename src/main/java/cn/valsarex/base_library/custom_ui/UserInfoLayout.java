@@ -447,7 +447,9 @@ public class UserInfoLayout extends FrameLayout {
                 }
 
             } catch (Exception ignored) {
-
+                online_tv.setText("");
+                Glide.with(CommonUtil.getInstance().globalContext).clear(online_img);
+                online_img.setImageDrawable(null);
             }
 
 
@@ -456,6 +458,7 @@ public class UserInfoLayout extends FrameLayout {
                 // The badge is made visible before the tier checks, and each branch below picks
                 // its image.
                 vip_gray.setVisibility(View.VISIBLE);
+                userVIP.setForeground(null);
                 if (TextUtils.isEmpty(currentItem.getVip()) && TextUtils.isEmpty(currentItem.getSvip())) {
                     Drawable drawable = mContext.getResources().getDrawable(R.mipmap.huizhang, null);
                     userVIP.setForeground(drawable);
@@ -748,13 +751,16 @@ public class UserInfoLayout extends FrameLayout {
                 }
 
             } catch (Exception ignored) {
-
+                online_tv.setText("");
+                Glide.with(CommonUtil.getInstance().globalContext).clear(online_img);
+                online_img.setImageDrawable(null);
             }
 
 
             try {
 
                 vip_gray.setVisibility(View.VISIBLE);
+                userVIP.setForeground(null);
                 if (TextUtils.isEmpty(itemsBean.getVip()) && TextUtils.isEmpty(itemsBean.getSvip())) {
                     Drawable drawable = mContext.getResources().getDrawable(R.mipmap.huizhang, null);
                     userVIP.setForeground(drawable);
