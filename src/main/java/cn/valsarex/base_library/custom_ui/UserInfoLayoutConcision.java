@@ -405,12 +405,15 @@ public class UserInfoLayoutConcision extends FrameLayout {
                 }
             }
         }catch (Exception e){
-
+            online_tv.setText("");
+            Glide.with(CommonUtil.getInstance().globalContext).clear(online_img);
+            online_img.setImageDrawable(null);
         }
         // Badge selection follows the same svip, then vip, order as the first overload. Parse
         // failures end up in the final catch, which only logs.
         try {
             vip_gray.setVisibility(VISIBLE);
+            userVIP.setForeground(null);
             if(TextUtils.isEmpty(userInfoAdapters.getSvip())){
                 if(TextUtils.isEmpty(userInfoAdapters.getVip())){
                     Drawable drawable=mContext.getResources().getDrawable(R.mipmap.huizhang,null);
