@@ -208,7 +208,9 @@ public class UserInfoLayoutMoney extends FrameLayout {
                 }
             }
         }catch (Exception e){
-
+            online_tv.setText("");
+            Glide.with(CommonUtil.getInstance().globalContext).clear(online_img);
+            online_img.setImageDrawable(null);
         }
 
         //VIP
