@@ -299,10 +299,11 @@ public class TantanLikeFragment extends Fragment {
             }
             holder.custom_layout.setVisibility(View.VISIBLE);
             // The time is parsed as epoch value. If it isn't numeric, the failure is logged and
-            // custom_tv2 keeps whatever text it had.
+            // custom_tv2 is cleared.
             try {
                 holder.custom_tv2.setText(CommonUtil.getInstance().timestampToStr(Long.parseLong(userInfoList.getTime())));
             }catch (Exception e){
+                holder.custom_tv2.setText("");
                 Log.e(TAG, "onBindViewHolder: " + e);
             }
             holder.direct_chat.setOnClickListener(v -> {
