@@ -164,10 +164,16 @@ public class OneFragment extends Fragment {
                                 // The result replaces the card list held by the shared CommonUtil
                                 // instance.
                                 CommonUtil.getInstance().cardList = JSON.parseObject(s, CardList.class);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 bottomDialog.cancel();
                                 Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                                 getActivity().startActivity(new Intent(getActivity(), MyPropsActivity.class));
                             } else {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // On failure a centered dialog offers to cancel or to open the
                                 // wallet for a top-up. The purchase sheet stays open behind it.
                                 View inflate = View.inflate(getActivity(), R.layout.dialog_center, null);
