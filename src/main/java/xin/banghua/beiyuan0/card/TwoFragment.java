@@ -139,9 +139,11 @@ public class TwoFragment extends Fragment {
                     // dialog. parseDouble throws on null or non-numeric text.
                     if (Double.parseDouble(CommonUtil.getInstance().getUserInfoList().getMoney()) >= price) {
                         // The coupon id is always "0", since this sheet shows no coupon list.
+                        btBuyOk.setClickable(false);
                         OkHttpInstance.buyCard("0", card_id + "", new OkHttpResponseCallBack(){
                             @Override
                             public void getResponseString(String s) {
+                                btBuyOk.setClickable(true);
                                 // Only the exact reply "false" counts as failure. Anything else is
                                 // treated as card list JSON.
                                 if (!s.equals("false")) {
@@ -154,6 +156,9 @@ public class TwoFragment extends Fragment {
                                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                                     getActivity().startActivity(new Intent(getActivity(), MyPropsActivity.class));
                                 } else {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     // Top-up dialog for a failure reported by the server, even
                                     // though the local balance check passed.
                                     View inflate = View.inflate(getActivity(), R.layout.dialog_center, null);
