@@ -148,9 +148,15 @@ public class ThreeFragment extends Fragment {
                                     // JSON. The purchase sheet remains open behind the next
                                     // screen.
                                     CommonUtil.getInstance().cardList = JSON.parseObject(s, CardList.class);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                                     getActivity().startActivity(new Intent(getActivity(), MyPropsActivity.class));
                                 } else {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     // Same top-up dialog as the low-balance branch below, shown
                                     // here when the server reports failure.
                                     View inflate = View.inflate(getActivity(), R.layout.dialog_center, null);
