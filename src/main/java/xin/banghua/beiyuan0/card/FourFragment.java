@@ -148,18 +148,26 @@ public class FourFragment extends Fragment {
                     // is >=.
                     if(Double.parseDouble(CommonUtil.getInstance().getUserInfoList().getMoney()) >= price){
                         // The chosen id travels as a string, e.g. 15 → "15".
+                        bt_buy_ok.setClickable(false);
                         OkHttpInstance.buyCard("0", card_id+"", new OkHttpResponseCallBack() {
                             @Override
                             public void getResponseString(String response) {
+                                bt_buy_ok.setClickable(true);
                                 // "false" is the server's refusal marker. Any other body is
                                 // treated as CardList JSON and replaces the shared cache.
                                 if(!response.equals( "false" )){
                                     CommonUtil.getInstance().cardList = JSON.parseObject(response, CardList.class);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                                     // A successful purchase opens the inventory, whose onResume
                                     // fetches fresh counts.
                                     getActivity().startActivity(new Intent(getActivity(), MyPropsActivity.class));
                                 }else{
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     // A refusal from the server reuses the recharge prompt shown
                                     // for a local shortfall.
                                     View center = View.inflate(getActivity(), R.layout.dialog_center, null);
