@@ -148,19 +148,27 @@ public class FiveFragment extends Fragment {
                     // no request.
                     if(Double.parseDouble(CommonUtil.getInstance().getUserInfoList().getMoney()) >= price){
                         // card_id is sent as its decimal string, e.g. 11 → "11".
+                        bt_buy_ok.setClickable(false);
                         OkHttpInstance.buyCard("0", card_id+"", new OkHttpResponseCallBack() {
                             @Override
                             public void getResponseString(String response) {
+                                bt_buy_ok.setClickable(true);
                                 // The server answers with the literal "false" on refusal.
                                 // Otherwise it sends JSON card counts, which are cached for
                                 // MyPropsActivity.
                                 if(!response.equals( "false" )){
                                     CommonUtil.getInstance().cardList = JSON.parseObject(response, CardList.class);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), "购买成功", Toast.LENGTH_SHORT).show();
                                     // After a successful buy the user is taken straight to the
                                     // inventory screen, which reloads its counts in onResume.
                                     getActivity().startActivity(new Intent(getActivity(), MyPropsActivity.class));
                                 }else{
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     // A server refusal shows the same recharge prompt as a local
                                     // shortfall, so the user sees no separate reason.
                                     View center = View.inflate(getActivity(), R.layout.dialog_center, null);
