@@ -130,13 +130,13 @@ public class ApplyingOrderFragment extends Fragment {
                 // later load-more pages replace both with a longer copy.
                 lists = JSON.parseArray(response, FindSupervisionApply.class);
                 exampleFragmentAdapter.setFindSupervisionApplys(lists);//设置数据
-                // When the screen was opened for one apply id, the separately fetched record
-                // overwrites row 0; set(0, …) needs the first page to hold at least one row.
+                // When the screen was opened for one apply id, the separately fetched record is
+                // inserted at row 0, ahead of the first page.
                 if (getActivity() != null && !TextUtils.isEmpty(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))) {
                     //通过id单独查询此条
                     OkHttpInstance.getSupervisionApplyById(getActivity().getIntent().getStringExtra("find_supervision_apply_id"), response1 -> {
                         FindSupervisionApply findSupervisionApply = JSON.parseObject(response1, FindSupervisionApply.class);
-                        lists.set(0, findSupervisionApply);
+                        lists.add(0, findSupervisionApply);
                         exampleFragmentAdapter.setFindSupervisionApplys(lists);
                     });
                 }
@@ -191,14 +191,14 @@ public class ApplyingOrderFragment extends Fragment {
 
             // Holders are recycled, so a row hidden for an earlier item is made visible again
             // first.
-            holder.itemView.getRootView().setVisibility(View.VISIBLE);
+            holder.itemView.setVisibility(View.VISIBLE);
             if (findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id")) && position == 0) {
                 holder.linearLayout.setBackground(new ColorDrawable(getActivity().getResources().getColor(R.color.bgColor60)));
             } else {
                 holder.linearLayout.setBackground(holder.defaultBackground);
             }
             if (findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id")) && position != 0) {//如果只显示此item且其不是第一条数据，则把通知打开以后的其他数据隐藏
-                holder.itemView.getRootView().setVisibility(View.GONE);
+                holder.itemView.setVisibility(View.GONE);
             }
             holder.userInfoLayout.initShow(findSupervisionApply.getUserInfo());
             holder.money_tv.setText(findSupervisionApply.getMoney() + "乐园币");
@@ -246,7 +246,7 @@ public class ApplyingOrderFragment extends Fragment {
                         OkHttpInstance.startSupervisionApply(apply.getId(), response -> Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show());
                         apply.setState("已拒绝");
                         initState(holder, position);
-                        return false;
+                        return true;
                     });
                     break;
                 case "监督中":
@@ -261,7 +261,7 @@ public class ApplyingOrderFragment extends Fragment {
                         //语聊界面调用
                         getActivity().startActivity(ChatMainActivity.createChatIntent(getActivity(), 0L, Long.parseLong(apply.getUid())));
 
-                        return false;
+                        return true;
                     });
                     break;
                 case "已拒绝":
@@ -278,10 +278,8 @@ public class ApplyingOrderFragment extends Fragment {
                     holder.state_btn.setLongClickable(false);
                     holder.state_btn.setOnClickListener(v -> {
                         CommonUtil.getInstance().startConfirm(getActivity(), "确认删除?", view -> OkHttpInstance.deleteSuperviseApply(apply.getId(), response -> {
-                            // Removes by the position captured at bind time; notifyDataSetChanged
-                            // rebinds every row, so the remaining holders get listeners with their
-                            // shifted positions.
-                            lists.remove(position);
+                            // Removes this row's item; notifyDataSetChanged rebinds every row.
+                            lists.remove(apply);
                             notifyDataSetChanged();
                         }));
 
