@@ -127,11 +127,11 @@ public class MySupervisionOrderFragment extends Fragment {
                 lists = JSON.parseArray(result, FindSupervisionApply.class);
                 exampleFragmentAdapter.setFindSupervisionApplys(lists);
                 // When the activity was opened for a specific apply id, that apply is fetched and
-                // written over position 0. onBindViewHolder highlights it there.
+                // inserted at position 0. onBindViewHolder highlights it there.
                 if (getActivity() != null && !TextUtils.isEmpty(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))) {
                     OkHttpInstance.getSupervisionApplyById(getActivity().getIntent().getStringExtra("find_supervision_apply_id"), result1 -> {
                         FindSupervisionApply findSupervisionApply = JSON.parseObject(result1, FindSupervisionApply.class);
-                        lists.set(0, findSupervisionApply);
+                        lists.add(0, findSupervisionApply);
                         exampleFragmentAdapter.setFindSupervisionApplys(lists);
                     });
                 }
@@ -176,7 +176,7 @@ public class MySupervisionOrderFragment extends Fragment {
             FindSupervisionApply findSupervisionApply = lists.get(position);
             // Holders are recycled, so a row hidden for an earlier item must be made visible
             // again.
-            holder.itemView.getRootView().setVisibility(View.VISIBLE);
+            holder.itemView.setVisibility(View.VISIBLE);
             // The apply named in the intent is highlighted only at position 0.
             if (findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id")) && position ==0){
                 holder.linearLayout.setBackground(new ColorDrawable(getActivity().getResources().getColor(R.color.bgColor60)));
@@ -186,7 +186,7 @@ public class MySupervisionOrderFragment extends Fragment {
             // The same id anywhere other than position 0 is hidden, so that apply does not show
             // twice.
             if (findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id")) && position !=0){
-                holder.itemView.getRootView().setVisibility(View.GONE);
+                holder.itemView.setVisibility(View.GONE);
 
             }
             holder.userInfoLayout.initShow(findSupervisionApply.getUserInfo());
@@ -223,11 +223,11 @@ public class MySupervisionOrderFragment extends Fragment {
                     holder.state_btn.setVisibility(View.VISIBLE);
                     holder.state_btn.setText("删除");
                     holder.state_btn.setOnClickListener(view -> {
-                        // The row at the bound position is removed only after the server call
-                        // returns and the user has confirmed.
+                        // The row's item is removed only after the user has confirmed and the
+                        // server call returns.
                         CommonUtil.getInstance().startConfirm(getActivity(), "确认删除?",  i -> {
                             OkHttpInstance.deleteSuperviseApply(findSupervisionApply.getId(),result -> {
-                                lists.remove(position);
+                                lists.remove(findSupervisionApply);
                                 notifyDataSetChanged();
                             });
                         });
