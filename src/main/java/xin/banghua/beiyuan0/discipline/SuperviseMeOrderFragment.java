@@ -224,7 +224,7 @@ public class SuperviseMeOrderFragment extends Fragment {
             Log.d(TAG, "onBindViewHolder: 刷新");
             FindSupervisionApply findSupervisionApply=lists.get(position);
             // Holders are recycled, so visibility is reset to VISIBLE before the hide check below.
-            holder.itemView.getRootView().setVisibility(View.VISIBLE);
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.linearLayout.setBackground(holder.defaultBackground);
             // A row whose id matches the intent extra is highlighted at position 0. Anywhere else
             // it is hidden, so the pinned post is not shown twice.
@@ -232,7 +232,7 @@ public class SuperviseMeOrderFragment extends Fragment {
                 holder.linearLayout.setBackground(new ColorDrawable(getActivity().getResources().getColor(R.color.bgColor60)));
             }
             else if(findSupervisionApply.getId().equals(getActivity().getIntent().getStringExtra("find_supervision_apply_id"))){
-                holder.itemView.getRootView().setVisibility(View.GONE);
+                holder.itemView.setVisibility(View.GONE);
             }
             holder.userInfoLayout.initShow(findSupervisionApply.getUserInfo());
             holder.money_tv.setText(findSupervisionApply.getMoney()+"乐园币");
