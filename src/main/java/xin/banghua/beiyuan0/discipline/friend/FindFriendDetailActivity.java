@@ -355,6 +355,8 @@ public class FindFriendDetailActivity extends AppCompatActivity {
 
         viewpagerTitleList.clear();
         viewpagerContentList.clear();
+        viewpagerTitleAdapter.notifyDataSetChanged();
+        viewpagerContentAdapter.notifyDataSetChanged();
 
         OkHttpInstance.getFindFriendById(find_friend_id, result -> {
             // A response of "false" only re-enables swiping.
