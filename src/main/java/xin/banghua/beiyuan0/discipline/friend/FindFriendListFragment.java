@@ -238,7 +238,7 @@ public class FindFriendListFragment extends Fragment {
             FindFriendList findFriendList = findFriendLists.get(position);
             // Tapping a row opens the detail page only when the post belongs to the current user.
             // Other rows ignore the tap.
-            holder.itemView.getRootView().setOnClickListener(onClickListener -> {
+            holder.itemView.setOnClickListener(onClickListener -> {
                 if (findFriendList.getUid().equals(CommonUtil.getInstance().getUserInfoList().getId())) {
                     Intent intent = new Intent(getActivity(), FindFriendDetailActivity.class);
                     intent.putExtra("find_friend_id", findFriendList.getId());
