@@ -196,7 +196,7 @@ public class MyPublishedFriendListFragment extends Fragment {
             FindFriendList list = findFriendLists.get(position);
 
             //点击item，显示详细信息
-            holder.itemView.getRootView().setOnClickListener(view -> {
+            holder.itemView.setOnClickListener(view -> {
                 Intent intent = new Intent(getActivity(), FindFriendDetailActivity.class);
                 intent.putExtra("find_friend_id", list.getId());
                 getActivity().startActivity(intent);
@@ -241,10 +241,9 @@ public class MyPublishedFriendListFragment extends Fragment {
                     holder.custom_btn.setOnClickListener(view -> {
                         CommonUtil.getInstance().startConfirm(getActivity(),"确认删除？",view0 -> {
                             OkHttpInstance.deleteFindFriend(list.getId(),response -> {
-                                // The index removed is the position captured when this row was
-                                // bound. All rows are redrawn afterwards, and the server's reply
-                                // text is shown as a toast.
-                                findFriendLists.remove(position);
+                                // This row's item is removed. All rows are redrawn afterwards, and
+                                // the server's reply text is shown as a toast.
+                                findFriendLists.remove(list);
                                 notifyDataSetChanged();
                                 Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
                             });
