@@ -269,7 +269,7 @@ public class FindSupervisionListFragment extends Fragment {
             FindSupervisionList findSupervisionList = findSupervisionLists.get(position);
             // Only the author of an entry opens its detail screen by tapping the row; taps by
             // other users do nothing.
-            holder.itemView.getRootView().setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 if (findSupervisionList.getUid().equals(CommonUtil.getInstance().getUserInfoList().getId())) {
                     Intent intent = new Intent(getActivity(), FindSupervisionDetailActivity.class);
                     intent.putExtra("find_supervision_id", findSupervisionList.getId());
@@ -429,14 +429,14 @@ public class FindSupervisionListFragment extends Fragment {
                         AlertUtil.showPop(getActivity(), planList.getDescription(), v);
                     }
                 });
-                // An end time of "0" marks an unfinished plan. setFlags replaces the whole flag
-                // set, so underline and strike-through never stack on a recycled holder.
+                // An end time of "0" marks an unfinished plan. Each branch clears the other
+                // decoration and keeps the other paint flags, so the two never stack on a recycled holder.
                 if (planList.getEnd_time().equals("0")) {
                     holder.checkBox.setImageResource(R.mipmap.unchecked_box);
-                    holder.planTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.UNDERLINE_TEXT_FLAG);
                 } else {
                     holder.checkBox.setImageResource(R.mipmap.checked_box);
-                    holder.planTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG) | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
 
