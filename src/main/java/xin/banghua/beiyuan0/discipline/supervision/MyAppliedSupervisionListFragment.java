@@ -242,11 +242,10 @@ public class MyAppliedSupervisionListFragment extends Fragment {
                     CommonUtil.getInstance().startConfirm(getActivity(),"确认删除？",v2->{
                         //删除申请
                         OkHttpInstance.deleteSuperviseApply(findSupervisionList.getFindSupervisionApply().getId(), s2 -> {
-                            // Removes by the position captured at bind time. notifyDataSetChanged
-                            // then rebinds every row, so each row captures its new position.
+                            // Removes the row's item. notifyDataSetChanged then rebinds every row.
                             // Removal happens whatever text the server returns, and that text is
                             // shown in the toast.
-                            findSupervisionLists.remove(position);
+                            findSupervisionLists.remove(findSupervisionList);
                             notifyDataSetChanged();
                             Toast.makeText(getActivity(),s2,Toast.LENGTH_SHORT).show();
                         });
@@ -310,9 +309,9 @@ public class MyAppliedSupervisionListFragment extends Fragment {
                             CommonUtil.getInstance().startConfirm(getActivity(),"确认删除？",v2->{
                                 //删除申请
                                 OkHttpInstance.deleteSuperviseApply(findSupervisionList.getFindSupervisionApply().getId(), s2 -> {
-                                    // Same removal as the past-day branch: by bound position,
+                                    // Same removal as the past-day branch: the row's item,
                                     // followed by a full rebind.
-                                    findSupervisionLists.remove(position);
+                                    findSupervisionLists.remove(findSupervisionList);
                                     notifyDataSetChanged();
                                     Toast.makeText(getActivity(),s2,Toast.LENGTH_SHORT).show();
                                 });
@@ -404,15 +403,14 @@ public class MyAppliedSupervisionListFragment extends Fragment {
                     }
                 });
                 // An end_time of "0" means the plan is not finished: unchecked box and underline.
-                // Any other value means checked and struck through. Paint.setFlags replaces all of
-                // the paint's flags rather than adding one.
+                // Any other value means checked and struck through. The other paint flags are kept.
                 if(planList.getEnd_time().equals("0")){
                     //没有完成
                     holder.checkBox.setImageResource(R.mipmap.unchecked_box);
-                    holder.planTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.UNDERLINE_TEXT_FLAG);
                 }else{
                     holder.checkBox.setImageResource(R.mipmap.checked_box);
-                    holder.planTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG) | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
 
