@@ -246,9 +246,8 @@ public class MyPublishedSupervisionListFragment extends Fragment {
                             // text as a toast.
                             CommonUtil.getInstance().startConfirm(getActivity(), "确认删除？", view -> {
                                 OkHttpInstance.deleteFindSupervise(o.getId(), response -> {
-                                    // This removes the index captured when the row was bound, then
-                                    // redraws the whole list.
-                                    findSupervisionLists.remove(position);
+                                    // This removes the row's item, then redraws the whole list.
+                                    findSupervisionLists.remove(o);
                                     notifyDataSetChanged();
                                     Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
                                 });
@@ -273,7 +272,7 @@ public class MyPublishedSupervisionListFragment extends Fragment {
                     holder.custom_btn.setOnClickListener(v->{
                         CommonUtil.getInstance().startConfirm(getActivity(), "确认删除？", view -> {
                             OkHttpInstance.deleteFindSupervise(o.getId(), response -> {
-                                findSupervisionLists.remove(position);
+                                findSupervisionLists.remove(o);
                                 notifyDataSetChanged();
                                 Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
                             });
@@ -342,15 +341,15 @@ public class MyPublishedSupervisionListFragment extends Fragment {
                     }
                 });
                 // An end_time of "0" means the plan is not finished, so it gets an empty box and
-                // an underline. Any other value gets a checked box and a strike-through. setFlags
-                // replaces the paint's whole flag set, so only one of the two decorations is on at
-                // a time.
+                // an underline. Any other value gets a checked box and a strike-through. Each branch
+                // clears the other decoration and keeps the other paint flags, so only one of the
+                // two decorations is on at a time.
                 if(planList.getEnd_time().equals("0")){
                     holder.checkBox.setImageResource(R.mipmap.unchecked_box);
-                    holder.planTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.UNDERLINE_TEXT_FLAG);
                 }else {
                     holder.checkBox.setImageResource(R.mipmap.checked_box);
-                    holder.planTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG) | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
 
