@@ -194,14 +194,13 @@ public class PlanListSupervisionFragment extends Fragment {
             if (!planList.getEnd_time().equals("0")) {
                 //任务被完成了,显示完成后的图标
                 holder.checkBox.setImageResource(R.mipmap.checked_box);
-                // setFlags replaces all paint flags rather than adding one. Because rows are
-                // recycled, each branch sets its own look: strike-through when done, underline
-                // when open.
-                holder.planTitle.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Because rows are recycled, each branch sets its own look and clears the other:
+                // strike-through when done, underline when open. Other paint flags are kept.
+                holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG) | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 //任务还没有完成，显示没有完成的图标
                 holder.checkBox.setImageResource(R.mipmap.unchecked_box);
-                holder.planTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                holder.planTitle.setPaintFlags((holder.planTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
 
