@@ -311,6 +311,10 @@ public class StoreActivity extends AppCompatActivity implements TabLayout.OnTabS
                         leyuanbi_tv.setClickable(true);
                         jifen_tv.setClickable(true);
                         feimaipin_tv.setClickable(true);
+                    } else if (currentTab.equals("头像框")) {
+                        leyuanbi_tv.setClickable(false);
+                        jifen_tv.setClickable(false);
+                        feimaipin_tv.setClickable(false);
                     }
                 });
                 break;
@@ -320,6 +324,8 @@ public class StoreActivity extends AppCompatActivity implements TabLayout.OnTabS
                 rlv_store.setVisibility(View.VISIBLE);
                 rlv_store.setLayoutManager(new GridLayoutManager(this ,2, RecyclerView.VERTICAL, false));
                 OkHttpInstance.getStore("坐骑",data -> {
+                    // Used only if the mount tab is still current when the response arrives.
+                    if (!currentTab.equals("坐骑")) return;
                     if(!data.equals("false")){
                         enterAnimData = JSON.parseArray(data,StoreList.class);
                         enterAnimAdapter = new EnterAnimAdapter(StoreActivity.this,enterAnimData);
