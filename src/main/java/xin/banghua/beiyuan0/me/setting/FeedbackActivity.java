@@ -3,6 +3,7 @@ package xin.banghua.beiyuan0.me.setting;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.valsarex.base_library.utils.OkHttpInstance;
 import cn.valsarex.base_library.utils.SharedHelper;
@@ -95,11 +96,12 @@ public class FeedbackActivity extends BaseActivity {
                         .post(requestBody)
                         .build();
                 // Try-with-resources closes the response. A non-2xx reply or a network error is
-                // only logged, and the user never sees it.
+                // logged and shown as a toast.
                 try (Response response = client.newCall(request).execute()) {
                     if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 } catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show());
                 }
             }
         }).start();
