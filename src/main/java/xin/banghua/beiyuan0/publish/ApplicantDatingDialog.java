@@ -133,6 +133,7 @@ public class ApplicantDatingDialog {
      */
     public void initShow(LuntanList luntanList){
         this.luntanList = luntanList;
+        lists = new ArrayList<>();
         //创建适配器,初始化数据
         this.exampleFragmentAdapter = new ExampleFragmentAdapter(lists);
         pullLoadMoreRecyclerView.setAdapter(exampleFragmentAdapter);
