@@ -59,7 +59,7 @@ suspend fun connectWebSocket() {
         WebSocketManager.bridgeReadReceipts()
         WebSocketManager.bridgeVoiceTexts()
         // 注入暂存的待发送消息到 client 的 outbox
-        if (WebSocketManager.pendingSends.isNotEmpty()) {
+        if (WebSocketManager.pendingSends.isNotEmpty()) synchronized(WebSocketManager.pendingSends) {
             Log.d(
                 "WebSocketManager",
                 "[Ack] 注入 ${WebSocketManager.pendingSends.size} 条暂存待发送消息到 outbox"
