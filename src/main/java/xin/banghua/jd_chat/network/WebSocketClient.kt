@@ -247,6 +247,8 @@ class WebSocketClient(
                     // This callback reconnects without checking isManuallyDisconnected;
                     // scheduleReconnect makes that check itself.
                     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                        // 已被新连接替换的旧 socket 失败回调，不影响当前连接状态
+                        if (webSocket !== this@WebSocketClient.webSocket) return
                         _connectionState.value = ConnectionState.ERROR
                         Log.e(TAG, "WebSocket 连接失败: ${t.message}")
                         Log.e("WebSocketClient", "[MSG-LISTENER] ⚠️ onFailure: client=${this@WebSocketClient.hashCode()}, error=${t.message}, _messages池=${_messages.value.size}条, connState=ERROR")
