@@ -148,7 +148,7 @@ fun ChatNavGraph(
                 partnerUserId = pid,
                 scrollToMessageId = msgId,
                 viewModel = vm,
-                onBack = { if (!navController.popBackStack()) onFinishActivity() },
+                onBack = { if (navController.previousBackStackEntry == null || !navController.popBackStack()) onFinishActivity() },
                 onNavigateToSettings = { targetPid ->
                     // 跳转聊天设置
                     if (onViewExternalProfile != null) {
@@ -168,7 +168,7 @@ fun ChatNavGraph(
         ) {
             val vm: SearchChatViewModel = viewModel()
             SearchChatScreen(
-                onBack = { if (!navController.popBackStack()) onFinishActivity() },
+                onBack = { if (navController.previousBackStackEntry == null || !navController.popBackStack()) onFinishActivity() },
                 onNavigateToChat = { pid, msgId ->
                     // 跳转聊天页（搜索结果跳转，尝试打开精确消息）
                     if (onNavigateToChat != null) {
@@ -190,7 +190,7 @@ fun ChatNavGraph(
         composable(route = "search_chat_global") {
             val vm: SearchChatViewModel = viewModel()
             SearchChatScreen(
-                onBack = { if (!navController.popBackStack()) onFinishActivity() },
+                onBack = { if (navController.previousBackStackEntry == null || !navController.popBackStack()) onFinishActivity() },
                 onNavigateToChat = { pid, msgId ->
                     if (onNavigateToChat != null) {
                         onNavigateToChat.invoke(pid, msgId)
@@ -215,7 +215,7 @@ fun ChatNavGraph(
             val vm: ChatSettingsViewModel = viewModel()
             ChatSettingsScreen(
                 partnerUserId = pid,
-                onBackClick = { if (!navController.popBackStack()) onFinishActivity() },
+                onBackClick = { if (navController.previousBackStackEntry == null || !navController.popBackStack()) onFinishActivity() },
                 onSearchClick = { navController.navigate("search_chat") },
                 onClearClick = { navController.popBackStack() },
                 viewModel = vm,
@@ -245,7 +245,7 @@ fun ChatNavGraph(
                 nickname = argNickname,
                 userId = argUserId,
                 avatarUrl = currentAvatar,
-                onBack = { if (!navController.popBackStack()) onFinishActivity() },
+                onBack = { if (navController.previousBackStackEntry == null || !navController.popBackStack()) onFinishActivity() },
                 onEndCall = { },
                 viewModel = vm,
             )
@@ -257,7 +257,7 @@ fun ChatNavGraph(
                 roomId = currentUserId,
                 title = currentNickname,
                 subtitle = currentAvatar,
-                onBack = { if (!navController.popBackStack()) onFinishActivity() },
+                onBack = { if (navController.previousBackStackEntry == null || !navController.popBackStack()) onFinishActivity() },
                 showBack = roomListShowBack,
                 onOpenRoom = { roomId, roomName ->
                     if (onNavigateToChatRoom != null) {
@@ -284,7 +284,7 @@ fun ChatNavGraph(
                 id = currentUserId,
                 name = currentNickname,
                 coverUrl = currentAvatar,
-                onBack = { if (!navController.popBackStack()) onFinishActivity() },
+                onBack = { if (navController.previousBackStackEntry == null || !navController.popBackStack()) onFinishActivity() },
                 onCreated = { roomId ->
                     if (onNavigateToChatRoom != null) {
                         // A newly created room has no name passed back here, so both paths use the
