@@ -226,7 +226,7 @@ class ChatSettingsViewModel(application: Application) : AndroidViewModel(applica
                 }
             }
             val body = withContext(Dispatchers.IO) {
-                conn.inputStream.bufferedReader().readText()
+                try { conn.inputStream.bufferedReader().use { it.readText() } } finally { conn.disconnect() }
             }
             val allow = body.contains("\"allowStrangerMessages\":true")
             uiState = uiState.copy(allowStrangerMessages = allow)
