@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import xin.banghua.jd_relationship.api.RelationshipApiService
 import xin.banghua.jd_relationship.model.FriendRequestItem
@@ -66,6 +68,12 @@ class FriendRequestsViewModel : ViewModel() {
     
     private var messagesPage = 0
     
+    private var receivedJob: Job? = null
+    
+    private var sentJob: Job? = null
+    
+    private var messagesJob: Job? = null
+    
     fun initialize(context: Context) {
         // Only the first call builds the API and loads the received list; later calls do nothing.
         if (api == null) {
@@ -84,25 +92,27 @@ class FriendRequestsViewModel : ViewModel() {
      * 加载收到的请求
      */
     fun loadReceivedRequests(refresh: Boolean = false) {
-        viewModelScope.launch {
+        if (refresh) receivedJob?.cancel() else if (receivedJob?.isActive == true) return
+        receivedJob = viewModelScope.launch {
             if (refresh) {
                 receivedPage = 0
                 hasMoreReceived = true
             }
             
-            // isLoading is shared by both lists, so while either list is loading, a call for the
-            // other returns without loading anything.
-            if (isLoading || !hasMoreReceived) return@launch
+            // Each list tracks its own load, so loading one list does not block the other.
+            if (!hasMoreReceived) return@launch
             
             isLoading = true
             error = null
             
             val response = requireApi().getReceivedRequests(receivedPage, 20)
+            ensureActive()
             if (response.isSuccess && response.data != null) {
                 val newRequests = response.data!!
                 // Only an empty page ends paging; the page counter advances only when a page
                 // brings items.
                 if (newRequests.isEmpty()) {
+                    if (refresh) receivedRequests = emptyList()
                     hasMoreReceived = false
                 } else {
                     receivedRequests = if (refresh) newRequests else receivedRequests + newRequests
@@ -114,7 +124,7 @@ class FriendRequestsViewModel : ViewModel() {
                 error = response.message ?: "加载失败"
             }
             
-            isLoading = false
+            isLoading = sentJob?.isActive == true
         }
     }
     
@@ -122,21 +132,24 @@ class FriendRequestsViewModel : ViewModel() {
      * 加载我发出的请求
      */
     fun loadSentRequests(refresh: Boolean = false) {
-        viewModelScope.launch {
+        if (refresh) sentJob?.cancel() else if (sentJob?.isActive == true) return
+        sentJob = viewModelScope.launch {
             if (refresh) {
                 sentPage = 0
                 hasMoreSent = true
             }
             
-            if (isLoading || !hasMoreSent) return@launch
+            if (!hasMoreSent) return@launch
             
             isLoading = true
             error = null
             
             val response = requireApi().getSentRequests(sentPage, 20)
+            ensureActive()
             if (response.isSuccess && response.data != null) {
                 val newRequests = response.data!!
                 if (newRequests.isEmpty()) {
+                    if (refresh) sentRequests = emptyList()
                     hasMoreSent = false
                 } else {
                     sentRequests = if (refresh) newRequests else sentRequests + newRequests
@@ -146,7 +159,7 @@ class FriendRequestsViewModel : ViewModel() {
                 error = response.message ?: "加载失败"
             }
             
-            isLoading = false
+            isLoading = receivedJob?.isActive == true
         }
     }
     
@@ -249,6 +262,7 @@ class FriendRequestsViewModel : ViewModel() {
      */
     fun selectRequest(request: FriendRequestItem) {
         selectedRequest = request
+        messagesJob?.cancel()
         // State is reset before loading so the hasMoreMessages guard in loadMessages does not skip
         // the new request.
         conversationMessages = emptyList()
@@ -262,6 +276,8 @@ class FriendRequestsViewModel : ViewModel() {
      */
     fun clearSelectedRequest() {
         selectedRequest = null
+        messagesJob?.cancel()
+        isMessagesLoading = false
         conversationMessages = emptyList()
         messagesPage = 0
         hasMoreMessages = true
@@ -271,17 +287,19 @@ class FriendRequestsViewModel : ViewModel() {
      * 加载对话消息（更早的消息插入到列表前面）
      */
     fun loadMessages(requestId: Long, refresh: Boolean = false) {
-        viewModelScope.launch {
+        if (refresh) messagesJob?.cancel() else if (messagesJob?.isActive == true) return
+        messagesJob = viewModelScope.launch {
             if (refresh) {
                 messagesPage = 0
                 hasMoreMessages = true
             }
             
-            if (isMessagesLoading || !hasMoreMessages) return@launch
+            if (!hasMoreMessages) return@launch
             
             isMessagesLoading = true
             
             val response = requireApi().getRequestMessages(requestId, messagesPage, 20)
+            ensureActive()
             if (response.isSuccess && response.data != null) {
                 val messages = response.data!!
                 // Unlike the request lists, a short page (fewer than 20) also ends paging, so no
