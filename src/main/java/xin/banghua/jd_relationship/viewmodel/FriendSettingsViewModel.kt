@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import xin.banghua.jd_relationship.api.RelationshipApiService
 
@@ -34,6 +35,9 @@ class FriendSettingsViewModel : ViewModel() {
     private var fallbackAvatar: String? = null
     private var fallbackAvatarEmoji: String = "👤"
     private var fallbackAvatarColor: Color = Color(0xFFB7D9FF)
+
+    // 当前的数据加载任务
+    private var loadJob: Job? = null
 
     /**
      * 初始化 ViewModel
@@ -94,7 +98,8 @@ class FriendSettingsViewModel : ViewModel() {
         )
 
         // 依次加载数据
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Each load has its own try, so a failed detail request still lets the settings and
             // block status load.
             try {
