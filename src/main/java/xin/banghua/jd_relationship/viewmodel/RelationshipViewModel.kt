@@ -101,6 +101,15 @@ class RelationshipViewModel : ViewModel() {
     var hasMoreBlocked by mutableStateOf(true)
         internal set
 
+    /** Bumped on each refresh so that a request started before it discards its result. */
+    private var followingGeneration = 0
+
+    private var followersGeneration = 0
+
+    private var friendsGeneration = 0
+
+    private var blockedGeneration = 0
+
     /** 当前标签 */
     var currentTab by mutableStateOf(RelationshipType.FOLLOWING)
         internal set
@@ -117,18 +126,23 @@ class RelationshipViewModel : ViewModel() {
             if (refresh) {
                 pageFollowing = 0
                 hasMoreFollowing = true
+                // A refresh supersedes any request still in flight; that request's result is dropped.
+                followingGeneration++
+                isLoadingFollowing = false
             }
 
             // This check and the flag set below run before the first suspension point. A second
-            // call made while a request is in flight therefore returns here instead of fetching
-            // the same page again.
+            // non-refresh call made while a request is in flight therefore returns here instead
+            // of fetching the same page again.
             if (!hasMoreFollowing || isLoadingFollowing) return@launch
 
             isLoadingFollowing = true
+            val generation = followingGeneration
 
             // Requests 20 items at the current zero-based page. After two non-empty pages,
             // pageFollowing is 2 and the list holds up to 40 items.
             val response = ensureApiInitialized().getFollowingList(pageFollowing, 20)
+            if (generation != followingGeneration) return@launch
 
             // On failure, page and hasMore keep their values, so the next loadMore asks for the
             // same page again.
@@ -136,10 +150,10 @@ class RelationshipViewModel : ViewModel() {
                 // The !! relies on the null check just above, because data is read again here
                 // rather than smart-cast.
                 val newList = response.data!!
-                // An empty page ends paging and leaves the current list untouched, even on
-                // refresh.
+                // An empty page ends paging; on refresh it also empties the current list.
                 if (newList.isEmpty()) {
                     hasMoreFollowing = false
+                    if (refresh) followingList = newList
                 } else {
                     // A refresh replaces the list only when its first page arrives, so the old
                     // items stay visible while the request runs.
@@ -162,18 +176,23 @@ class RelationshipViewModel : ViewModel() {
             if (refresh) {
                 pageFollowers = 0
                 hasMoreFollowers = true
+                followersGeneration++
+                isLoadingFollowers = false
             }
 
             if (!hasMoreFollowers || isLoadingFollowers) return@launch
 
             isLoadingFollowers = true
+            val generation = followersGeneration
 
             val response = ensureApiInitialized().getFollowersList(pageFollowers, 20)
+            if (generation != followersGeneration) return@launch
 
             if (response.isSuccess && response.data != null) {
                 val newList = response.data!!
                 if (newList.isEmpty()) {
                     hasMoreFollowers = false
+                    if (refresh) followersList = newList
                 } else {
                     followersList = if (refresh) newList else followersList + newList
                     pageFollowers++
@@ -192,18 +211,23 @@ class RelationshipViewModel : ViewModel() {
             if (refresh) {
                 pageFriends = 0
                 hasMoreFriends = true
+                friendsGeneration++
+                isLoadingFriends = false
             }
 
             if (!hasMoreFriends || isLoadingFriends) return@launch
 
             isLoadingFriends = true
+            val generation = friendsGeneration
 
             val response = ensureApiInitialized().getFriendsList(pageFriends, 20)
+            if (generation != friendsGeneration) return@launch
 
             if (response.isSuccess && response.data != null) {
                 val newList = response.data!!
                 if (newList.isEmpty()) {
                     hasMoreFriends = false
+                    if (refresh) friendsList = newList
                 } else {
                     friendsList = if (refresh) newList else friendsList + newList
                     pageFriends++
@@ -238,18 +262,23 @@ class RelationshipViewModel : ViewModel() {
             if (refresh) {
                 pageBlocked = 0
                 hasMoreBlocked = true
+                blockedGeneration++
+                isLoadingBlocked = false
             }
 
             if (!hasMoreBlocked || isLoadingBlocked) return@launch
 
             isLoadingBlocked = true
+            val generation = blockedGeneration
 
             val response = ensureApiInitialized().getBlockList(pageBlocked, 20)
+            if (generation != blockedGeneration) return@launch
 
             if (response.isSuccess && response.data != null) {
                 val newList = response.data!!
                 if (newList.isEmpty()) {
                     hasMoreBlocked = false
+                    if (refresh) blockedList = newList
                 } else {
                     blockedList = if (refresh) newList else blockedList + newList
                     pageBlocked++
