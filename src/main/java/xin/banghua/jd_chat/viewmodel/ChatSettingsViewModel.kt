@@ -14,6 +14,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -37,6 +38,7 @@ class ChatSettingsViewModel(application: Application) : AndroidViewModel(applica
 
     private var relationApi: RelationshipApiService? = null
     private var currentPartnerUserId: Long = 0
+    private var loadJob: Job? = null
     private val conversationRepo = ConversationRepository.getInstance(application)
 
     /**
@@ -66,7 +68,8 @@ class ChatSettingsViewModel(application: Application) : AndroidViewModel(applica
 
     /** 依次加载所有状态（置顶本地 + 免打扰远程） */
     private fun loadAll() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // Pin is read before mute, one after the other in this coroutine. Both loaders
                 // catch their own errors, so a failed read keeps the earlier value and loading
