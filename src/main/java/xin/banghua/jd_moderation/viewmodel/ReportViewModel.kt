@@ -9,6 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import xin.banghua.jd_moderation.api.ModerationApiService
@@ -110,7 +111,11 @@ class ReportViewModel : ViewModel() {
     var hasMore by mutableStateOf(true)
         private set
 
+    /** A refresh cancels the load-more in flight, so its page is not appended after the first. */
+    private var loadMoreJob: Job? = null
+
     fun loadMyReports() {
+        loadMoreJob?.cancel()
         viewModelScope.launch {
             isLoading = true
             // Pages are zero-based; a refresh restarts at page 0 and replaces the list.
@@ -134,7 +139,7 @@ class ReportViewModel : ViewModel() {
     fun loadMore() {
         // Skips when the last page was reached or a load is running.
         if (!hasMore || isLoading) return
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             isLoading = true
             // currentPage only advances on success, so a failed page is requested again by the
             // next call.
