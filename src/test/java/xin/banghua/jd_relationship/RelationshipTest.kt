@@ -141,6 +141,10 @@ class RelationshipTest {
         vm.refresh()
         await { vm.hasMoreFollowers && vm.pageFollowers == 1 && !vm.isLoadingFollowers }
         assertEquals(20, vm.followersList.size)
+        server.table("follows").clear() // all unfollowed elsewhere
+        vm.refresh()
+        await { !vm.hasMoreFollowers && !vm.isLoadingFollowers }
+        assertEquals("an empty first page empties the list", 0, vm.followersList.size)
     }
 
     @Test
@@ -204,6 +208,15 @@ class RelationshipTest {
             compose.onNodeWithText("接受").performClick()
             waitFor { server.table("friendApplies")[id]!!["agree"] == "1" }
         }
+    }
+
+    @Test
+    fun theSentTabLoadsWhileTheReceivedListIsStillLoading() {
+        asUser(north) { request(me, "你好") }
+        asUser(me) { request(city, "交个朋友") }
+        val vm = FriendRequestsViewModel().apply { initialize(context) }
+        vm.switchTab(showReceivedTab = false)
+        await { vm.sentRequests.size == 1 && vm.receivedRequests.size == 1 && !vm.isLoading }
     }
 
     @Test
