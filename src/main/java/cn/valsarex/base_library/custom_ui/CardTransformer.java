@@ -27,7 +27,7 @@ public class CardTransformer implements ViewPager2.PageTransformer {
             page.setTranslationY(0);
             // Scale runs from 1 at position 0 down to about 0.85 at -1. The same value is used as
             // alpha.
-            float scale = 1 + position * 0.14999998f;
+            float scale = 1 + position * (1 - 0.85f);
             page.setScaleX(scale);
             page.setScaleY(scale);
             page.setAlpha(scale);
@@ -36,7 +36,7 @@ public class CardTransformer implements ViewPager2.PageTransformer {
             page.setTranslationY(multiplyY * position);
             // Mirrors the left side: at position 1 the page is scaled to about 0.85 and faded to
             // the same alpha.
-            float scale = 1 + position * (-0.14999998f);
+            float scale = 1 + position * -(1 - 0.85f);
             page.setScaleX(scale);
             page.setScaleY(scale);
             page.setAlpha(scale);

@@ -157,9 +157,9 @@ public class MoneyListFrameLayout extends FrameLayout {
         menuViewPagerView_menu.add("日榜");
         menuViewPagerView_menu.add("周榜");
 
-        // Behaviour 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page is
-        // resumed. Pages are attached through the activity's fragment manager.
-        mFragmentPagerAdapter = new FragmentPagerAdapter(activity.getSupportFragmentManager(), 1) {
+        // Only the visible page is resumed. Pages are attached through the activity's fragment
+        // manager.
+        mFragmentPagerAdapter = new FragmentPagerAdapter(activity.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
                 return menuViewPagerView_fragment.get(position);

@@ -1,6 +1,7 @@
 package cn.valsarex.base_library.custom_ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class RoomPIPFrame extends FrameLayout {
 //        设置悬浮窗口宽
         wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         //设置悬浮窗显示的位置
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
         //设置到控件位置

@@ -100,12 +100,11 @@ public class StickerSearchDialog {
              */
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                // 5 is BottomSheetBehavior.STATE_HIDDEN and 2 is STATE_SETTLING. A swipe down to
-                // hidden is turned back into collapsed, so dismissal happens only in the settling
-                // branch.
-                if(newState==5){//下滑消失
+                // A swipe down to hidden is turned back into collapsed, so dismissal happens only
+                // in the settling branch.
+                if(newState==BottomSheetBehavior.STATE_HIDDEN){//下滑消失
                     mDialogBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                }else if(newState==2){
+                }else if(newState==BottomSheetBehavior.STATE_SETTLING){
                     Log.d(TAG, "onStateChanged: slideOffset"+slideOffset);
                     // The offset runs from 0 (collapsed) to -1 (hidden). A release more than 12%
                     // below collapsed dismisses, for example -0.3. Exactly -1 is left to the

@@ -96,7 +96,7 @@ public class UserInfoPIPFrame extends FrameLayout {
         wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Replaces the TRANSLUCENT format given to the constructor.
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.gravity = Gravity.TOP | Gravity.LEFT;
         wmParams.x = 0;
         wmParams.y = 0;
