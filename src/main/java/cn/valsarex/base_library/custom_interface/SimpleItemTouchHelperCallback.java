@@ -16,15 +16,15 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchHelperAdapter mAdapter;
 
-    private int socllType;
+    private int scrollType;
 
     /**
-     * socllType picks the list gestures: 0 gives vertical drag and horizontal swipe, 1 gives swipe
+     * scrollType picks the list gestures: 0 gives vertical drag and horizontal swipe, 1 gives swipe
      * only, 2 gives drag only, and any other value turns both off. Grid layouts ignore it.
      */
-    public SimpleItemTouchHelperCallback(ItemTouchHelperAdapter adapter, int socllType) {
+    public SimpleItemTouchHelperCallback(ItemTouchHelperAdapter adapter, int scrollType) {
         mAdapter = adapter;
-        this.socllType = socllType;
+        this.scrollType = scrollType;
     }
 
     @Override
@@ -48,15 +48,15 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         } else {
             // START and END follow the layout direction, so swipes work the same in right-to-left
             // locales.
-            if (socllType == 0) {
+            if (scrollType == 0) {
                 final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                 final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
                 return makeMovementFlags(dragFlags, swipeFlags);
-            } else if (socllType == 1) {
+            } else if (scrollType == 1) {
                 final int dragFlags = 0;
                 final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
                 return makeMovementFlags(dragFlags, swipeFlags);
-            } else if (socllType == 2) {
+            } else if (scrollType == 2) {
                 final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                 final int swipeFlags = 0;
                 return makeMovementFlags(dragFlags, swipeFlags);

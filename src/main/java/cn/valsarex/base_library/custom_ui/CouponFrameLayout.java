@@ -69,10 +69,10 @@ public class CouponFrameLayout extends FrameLayout {
     /**
      * Must be called before coupon_id is read. Until the response arrives, coupon_id stays "0".
      */
-    public void initShow(String userId, String uToken){
+    public void initShow(String type, String price){
         couponSpinner = mView.findViewById(R.id.couponSpinner);
 
-        OkHttpInstance.getCouponList(userId,uToken, response -> {
+        OkHttpInstance.getCouponList(type,price, response -> {
             // Every response rebuilds the list from scratch and clears any earlier choice.
             coupon_id = "0";
             couponList.clear();
