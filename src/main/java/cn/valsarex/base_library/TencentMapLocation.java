@@ -68,7 +68,6 @@ public class TencentMapLocation {
                             // 保存真实地区为  省-市
                             CommonUtil.getInstance().userInfoList.setReal_region(CommonUtil.getInstance().province + "-" + CommonUtil.getInstance().city);
                             SharedHelper sharedHelper = new SharedHelper(CommonUtil.getInstance().globalContext);
-                            String uid = (String) sharedHelper.readUserInfo().get("userID");
                             // 修改本地缓存
                             sharedHelper.saveLocation(CommonUtil.getInstance().latitude + "", CommonUtil.getInstance().longitude + "");
                             Log.d(TAG, "onLocationChanged: 腾讯定位"+location.getCityCode()+"|"+location.getCityPhoneCode()+"|"+location.getName());

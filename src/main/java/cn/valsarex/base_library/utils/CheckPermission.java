@@ -34,8 +34,6 @@ public class CheckPermission {
 
         int storageSelf = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageSelf2 = ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
 
         int write_storageSelf2;
         // Above Android 10 this second check reads READ_EXTERNAL_STORAGE, so on those versions
@@ -73,8 +71,6 @@ public class CheckPermission {
         int audioSelf = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.RECORD_AUDIO);
         int storageSelf = ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageSelf2 = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
         int write_storageSelf2;
@@ -122,8 +118,6 @@ public class CheckPermission {
                 Manifest.permission.RECORD_AUDIO);
         int storageSelf = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageSelf2 = ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
 
         int write_storageSelf2;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -169,8 +163,6 @@ public class CheckPermission {
     public static void verifyPermissionCameraAndStorage(Activity activity) {
         int storageSelf = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageSelf2 = ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
 
         int write_storageSelf2;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -210,8 +202,6 @@ public class CheckPermission {
         int cameraSelf = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.CAMERA);
         int storageSelf = ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageSelf2 = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
         int write_storageSelf2;
@@ -260,8 +250,6 @@ public class CheckPermission {
                 Manifest.permission.RECORD_AUDIO);
         int storageSelf = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageSelf2 = ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
 
         int write_storageSelf2;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -297,8 +285,6 @@ public class CheckPermission {
         int audioSelf = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.RECORD_AUDIO);
         int storageSelf = ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageSelf2 = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
         int write_storageSelf2;

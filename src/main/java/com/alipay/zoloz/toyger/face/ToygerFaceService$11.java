@@ -31,7 +31,6 @@ public class ToygerFaceService$11 implements Runnable {
      */
     @Override
     public void run() {
-        System.currentTimeMillis();
         Astro.sub_message_channel_ack(((ToygerFaceInfo) this.val$infos.get(0)).frame.data,
                 ((ToygerFaceInfo) this.val$infos.get(0)).frame.data.length);
         final StringBuilder sb = new StringBuilder();
@@ -51,37 +50,32 @@ public class ToygerFaceService$11 implements Runnable {
         }
         // Hex is written upper-case and then lowered, so byte 0x0A becomes "0a". An MD5 digest
         // yields 32 characters.
-        final String lowerCase = sb.toString().toLowerCase();
-        a.b.add(lowerCase);
+        a.b.add(sb.toString().toLowerCase());
         this.this$0.blobManager.isMirror = this.this$0.isMirror;
-        System.currentTimeMillis();
         final byte[] generateBlob = this.this$0.blobManager.generateBlob(this.val$infos, this.val$extIno);
         final byte[] key = this.this$0.blobManager.getKey();
         // A negative result forces the asynchronous upload, even when the session is otherwise
         // clean.
         final boolean failed = this.val$result < 0;
-        if (generateBlob != null) {
-            int blobLength = generateBlob.length;
-        }
         // The static frame counters are reset before the callback, whichever branch follows.
         ToygerFaceService.totalDropFrame = 0L;
         ToygerFaceService.totalProcessFrame = 0L;
         ToygerFaceService.totalFrame = 0L;
         if (this.this$0.mToygerCallback != null) {
-            int n2 = 0;
-            // n2 sums every value in a.c and a.d. Only a zero total allows direct completion.
+            int pending = 0;
+            // pending sums every value in a.c and a.d. Only a zero total allows direct completion.
             for (int i = 0; i < a.c.size(); i++) {
-                n2 += a.c.get(i).intValue();
+                pending += a.c.get(i).intValue();
             }
             for (int i = 0; i < a.d.size(); i++) {
-                n2 += a.d.get(i).intValue();
+                pending += a.d.get(i).intValue();
             }
-            final boolean b = n2 == 0;
+            final boolean nothingPending = pending == 0;
             final boolean subMessageChannelInit = Astro.sub_message_channel_init();
             final boolean ready = k.b.a;
             // only a clean, ready session may complete directly; anything else is uploaded asynchronously
             boolean asyncUpload = true;
-            if (b && subMessageChannelInit && ready) {
+            if (nothingPending && subMessageChannelInit && ready) {
                 asyncUpload = failed;
             } else {
                 // The lists are cleared only when the clean-session check fails. A failed result
@@ -96,7 +90,7 @@ public class ToygerFaceService$11 implements Runnable {
                         this.this$0.blobManager.isUTF8());
             } else {
                 ((ToygerFaceCallback) this.this$0.mToygerCallback)
-                        .onComplete(n2, generateBlob, key, this.this$0.blobManager.isUTF8());
+                        .onComplete(pending, generateBlob, key, this.this$0.blobManager.isUTF8());
             }
         }
     }
