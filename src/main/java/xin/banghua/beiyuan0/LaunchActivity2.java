@@ -40,7 +40,7 @@ public class LaunchActivity2 extends AppCompatActivity {
         Map userInfo = new SharedHelper(getApplicationContext()).readUserInfo();
         // Startup continues only when the stored userID is numeric; otherwise sign-in opens and
         // nothing is fetched.
-        if(!CommonUtil.getInstance().isNumeric((String) SharedHelper.newInstance().readUserInfo().get("userID"))){
+        if(!CommonUtil.getInstance().isNumeric(SharedHelper.newInstance().readUserInfo().get("userID"))){
                 startActivity(new Intent(this, SigninActivity.class));
                 finish();
                 return;

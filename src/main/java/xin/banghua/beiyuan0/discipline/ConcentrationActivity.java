@@ -317,7 +317,7 @@ public class ConcentrationActivity extends AppCompatActivity {
                     .setSecondaryText("点击这里，可以选择一个今日任务")
                     .setPromptStateChangeListener((prompt, state) -> {
                         //第一个提示结束后显示第二个提示
-                        if (state == 3 || state == 5){
+                        if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_DISMISSING){
                             new MaterialTapTargetPrompt.Builder(this)
                                     .setTarget(startConcentrate)
                                     .setPrimaryText("开始专注")

@@ -162,7 +162,7 @@ public class PlanActivity extends AppCompatActivity {
                     .setPrimaryText("制定任务")
                     .setSecondaryText("点击这里，可以开始制定一个任务")
                     .setPromptStateChangeListener((prompt, state) -> {
-                        if (state == 3 || state == 5) {
+                        if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_DISMISSING) {
                             new MaterialTapTargetPrompt.Builder(this)
                                     .setTarget(bottomNavigationView)
                                     .setPrimaryText("找ZB")

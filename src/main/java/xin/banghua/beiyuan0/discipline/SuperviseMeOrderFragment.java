@@ -380,7 +380,7 @@ public class SuperviseMeOrderFragment extends Fragment {
                             holder.ratingBar.setVisibility(View.VISIBLE);
                             // The rating string is ten times the star value: "45" gives 4.5 stars.
                             // Float.valueOf throws on a non-numeric string.
-                            holder.ratingBar.setRating((float)(Float.valueOf(findSupervisionApply.getRating())/10f));
+                            holder.ratingBar.setRating(Float.valueOf(findSupervisionApply.getRating())/10f);
                             holder.evaluationTV.setVisibility(View.VISIBLE);
                             holder.evaluationTV.setText("评价："+findSupervisionApply.getEvaluation());
                             }

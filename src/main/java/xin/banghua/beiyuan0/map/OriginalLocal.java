@@ -82,7 +82,7 @@ public class OriginalLocal {
                     // and city "B" give "A-B". A null part is concatenated as the text "null".
                     CommonUtil.getInstance().userInfoList.setReal_region(CommonUtil.getInstance().province + "-" + CommonUtil.getInstance().city);
                     SharedHelper sharedHelper = new SharedHelper(CommonUtil.getInstance().globalContext);
-                    String userID = (String) sharedHelper.readUserInfo().get("userID");
+                    String userID = sharedHelper.readUserInfo().get("userID");
                     sharedHelper.saveLocation(CommonUtil.getInstance().latitude + "", CommonUtil.getInstance().longitude + "");
                     // The cast assumes that any activity whose title equals this home-page title
                     // is a MainActivity. Any other activity with that title would throw
@@ -322,7 +322,7 @@ public class OriginalLocal {
             CommonUtil.getInstance().city = city;
             CommonUtil.getInstance().userInfoList.setReal_region(CommonUtil.getInstance().province + "-" + CommonUtil.getInstance().city);
             SharedHelper sharedHelper = new SharedHelper(CommonUtil.getInstance().globalContext);
-            String userID = (String) sharedHelper.readUserInfo().get("userID");
+            String userID = sharedHelper.readUserInfo().get("userID");
             // Stores the doubles through string concatenation. For example, 31.2 is saved as
             // "31.2".
             sharedHelper.saveLocation(latitude + "", longitude + "");

@@ -358,7 +358,7 @@ public class TantanLikeFragment extends Fragment {
             InfoList infoList = JSON.parseObject(result,InfoList.class);
             if (infoList.getCode().equals("200") && getActivity() != null){
                 getActivity().startActivity(ChatMainActivity.createChatIntent(getActivity(),
-                        Long.parseLong(""+0), Long.parseLong(userInfoList.getUserInfoList().getId())));
+                        0L, Long.parseLong(userInfoList.getUserInfoList().getId())));
             }else if (infoList.getCode().equals("400")){
                 ARouter.getInstance().build("/app/wallet").navigation();
             }

@@ -92,7 +92,7 @@ public class FindFriendDetailActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Opens the overlay settings page for this package. The request code
                             // must match the one checked in onActivityResult.
-                            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 33493);
+                            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 33493);
                             dialogInterface.dismiss();
                         }
                     }).show();

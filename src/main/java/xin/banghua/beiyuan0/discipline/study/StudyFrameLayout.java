@@ -259,7 +259,7 @@ public class StudyFrameLayout extends FrameLayout {
                     .setSecondaryText("点击这里，可以选择一个今日任务")
                     .setPromptStateChangeListener((MaterialTapTargetPrompt prompt, int statec) -> {
                         //第一个引导被点击或关闭后，显示下一个引导
-                        if (statec==3||statec==5){
+                        if (statec==MaterialTapTargetPrompt.STATE_FOCAL_PRESSED||statec==MaterialTapTargetPrompt.STATE_DISMISSING){
                             // Second guide step, chained so it appears only after the first prompt
                             // leaves.
                             new MaterialTapTargetPrompt.Builder(activity)

@@ -101,21 +101,21 @@ public class StudyRoomSeatActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // StudyFrameLayout.state is static, so the panel is restored from it even when this
-        // activity was recreated. State 1 resumes the timer and shows pause, 2 shows
-        // finish/resume, and 0 shows start and lets the countdown be tapped.
-        if(StudyFrameLayout.state == 1) {
+        // activity was recreated. STATE_PROGRESSING resumes the timer and shows pause, STATE_PAUSE
+        // shows finish/resume, and STATE_STOP shows start and lets the countdown be tapped.
+        if(StudyFrameLayout.state == StudyFrameLayout.STATE_PROGRESSING) {
             studyFrameLayout.startTimer();
             studyFrameLayout.startConcentrate.setVisibility(View.GONE);
             studyFrameLayout.pauseConcentrate.setVisibility(View.VISIBLE);
             studyFrameLayout.countDownTextView.setClickable(false);
             studyFrameLayout.countDownTextView.setText(studyFrameLayout.msToShow(studyFrameLayout.during));
-        }else if(StudyFrameLayout.state == 2) {
+        }else if(StudyFrameLayout.state == StudyFrameLayout.STATE_PAUSE) {
             studyFrameLayout.startConcentrate.setVisibility(View.GONE);
             studyFrameLayout.pauseConcentrate.setVisibility(View.GONE);
             studyFrameLayout.finishAndResumeLayout.setVisibility(View.VISIBLE);
             studyFrameLayout.countDownTextView.setClickable(false);
             studyFrameLayout.countDownTextView.setText(studyFrameLayout.msToShow(studyFrameLayout.during));
-        }else if(StudyFrameLayout.state == 0) {
+        }else if(StudyFrameLayout.state == StudyFrameLayout.STATE_STOP) {
             studyFrameLayout.startConcentrate.setVisibility(View.VISIBLE);
             studyFrameLayout.pauseConcentrate.setVisibility(View.GONE);
             studyFrameLayout.finishAndResumeLayout.setVisibility(View.GONE);

@@ -76,9 +76,9 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void run() {
                 SharedHelper sh = new SharedHelper(getApplicationContext());
-                String userID = (String) sh.readUserInfo().get("userID");
-                String nickname = (String) sh.readUserInfo().get("userNickName");
-                String portrait = (String) sh.readUserInfo().get("userPortrait");
+                String userID = sh.readUserInfo().get("userID");
+                String nickname = sh.readUserInfo().get("userNickName");
+                String portrait = sh.readUserInfo().get("userPortrait");
                 OkHttpClient client = OkHttpInstance.getInstance();
 
                 // The sign depends only on userID. FormBody.Builder.add rejects null values, and

@@ -92,7 +92,7 @@ public class LogOutVerifyActivity extends BaseActivity {
             @Override
             public void run() {
                 SharedHelper sh = new SharedHelper(mContext);
-                final String userId = (String) sh.readUserInfo().get("userID");
+                final String userId = sh.readUserInfo().get("userID");
                 OkHttpClient client = OkHttpInstance.getInstance();
                 String sign = MD5Tool.getSign(userId);
                 FormBody formBody = new FormBody.Builder()
@@ -110,7 +110,7 @@ public class LogOutVerifyActivity extends BaseActivity {
                     runOnUiThread(()->{
                         Toast.makeText(mContext,"删除成功",Toast.LENGTH_LONG).show();
 
-                        SharedPreferences userInfo_new = mContext.getSharedPreferences("userInfo", 0);
+                        SharedPreferences userInfo_new = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = userInfo_new.edit();
                         editor.putString("userID","");
                         editor.commit();

@@ -148,7 +148,7 @@ public class PlanSupervisionActivity extends AppCompatActivity {
                     .setSecondaryText("点击这里，可以开始制定一个任务")
                     .setPromptStateChangeListener((prompt, state) -> {
                         //状态为3或5时，显示下一个点击教程
-                        if (state == 3 || state == 5) {
+                        if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_DISMISSING) {
                             new MaterialTapTargetPrompt.Builder(this)
                                     .setTarget(bottomNavigationView)//绑定这个控件
                                     .setPrimaryText("专注")

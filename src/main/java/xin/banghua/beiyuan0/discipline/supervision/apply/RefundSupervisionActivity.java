@@ -145,7 +145,7 @@ public class RefundSupervisionActivity extends BaseActivity {
                 Log.d("isCameraImage", "是否是拍照图片：" + data.getBooleanExtra("is_camera_image", false));
                 // A missing or empty result shows a toast and leaves the list unchanged.
                 if (images == null || images.size() <= 0) {
-                    Toast.makeText(mContext,"取消设置",0).show();
+                    Toast.makeText(mContext,"取消设置",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Every path is appended, and add_img ends up showing the last one.
