@@ -249,8 +249,6 @@ public class AddFriend extends AppCompatActivity {
                         public void onClick(View v) {
                             String myuid = CommonUtil.getInstance().getUserInfoList().getId();
                             String yourid = addFriendList.getUserInfoList().getId();
-                            // This is the position at the time the row was bound.
-                            int delIndex = position;
                             //删除好友 -- 撤销好友申请
                             OkHttpInstance.deleteFriendNumber(myuid, yourid, responseString -> {
                                 InfoList infoList = JSON.parseObject(responseString, InfoList.class);

@@ -263,7 +263,6 @@ public class TantanLikeFragment extends Fragment {
             // 取出
             Log.d(TAG, "onBindViewHolder: 刷新");
             UserLikeList userInfoList = lists.get(position);
-            Integer finalPosition = position;
             // 初始化样式
             holder.userInfoLayout.initShow(userInfoList.getUserInfoList());
             // "喜欢" hides the badge image. "超级喜欢" shows it and labels custom_tv1. On 喜欢我的 that

@@ -413,13 +413,13 @@ public class LuntanNewFragment extends Fragment implements ViewPagerEx.OnPageCha
                         // Posts whose id is already in the list are dropped, and the rest keep
                         // their server order. Each new post is compared with every loaded one.
                         for (int i = 0; i < list.size(); i++) {
-                            Boolean temp = false;
+                            Boolean alreadyLoaded = false;
                             for (int j = 0; j < luntanLists.size(); j++) {
                                 if (list.get(i).getId().equals(luntanLists.get(j).getId())) {
-                                    temp = true;
+                                    alreadyLoaded = true;
                                 }
                             }
-                            if (!temp) list1.add(list.get(i));
+                            if (!alreadyLoaded) list1.add(list.get(i));
                         }
                         luntanLists.addAll(list1);
                         exampleFragmentAdapter.setData(luntanLists);

@@ -117,15 +117,15 @@ public class SelectedFriendDialog {
     }
 
     //准备展示
-    public void initShow(List<AddFriendList> selectedSupervisionApplies, OkHttpResponseCallBack okHttpResponseCallBack) {
+    public void initShow(List<AddFriendList> selectedFriendApplies, OkHttpResponseCallBack okHttpResponseCallBack) {
         this.okHttpResponseCallBack = okHttpResponseCallBack;
-        if (selectedSupervisionApplies.size() > 0) {
+        if (selectedFriendApplies.size() > 0) {
             pullLoadMoreRecyclerView.stopWaveLoadingShow();
         } else {
             pullLoadMoreRecyclerView.noDataShow();
         }
 
-        ExampleFragmentAdapter exampleFragmentAdapter = new ExampleFragmentAdapter(selectedSupervisionApplies);
+        ExampleFragmentAdapter exampleFragmentAdapter = new ExampleFragmentAdapter(selectedFriendApplies);
         pullLoadMoreRecyclerView.setAdapter(exampleFragmentAdapter);
 
         //配置layoutManager,默认线性
@@ -137,10 +137,10 @@ public class SelectedFriendDialog {
 
     //FragmentAdapter数据适配器
     public class ExampleFragmentAdapter extends RecyclerView.Adapter<ViewHolder> {
-        List<AddFriendList> selectedSupervisionApplies = new ArrayList<>();
+        List<AddFriendList> selectedFriendApplies = new ArrayList<>();
 
-        public ExampleFragmentAdapter(List<AddFriendList> selectedSupervisionApplies) {
-            this.selectedSupervisionApplies = selectedSupervisionApplies;
+        public ExampleFragmentAdapter(List<AddFriendList> selectedFriendApplies) {
+            this.selectedFriendApplies = selectedFriendApplies;
         }
 
         @NonNull
@@ -154,15 +154,15 @@ public class SelectedFriendDialog {
          * This only repoints the list and does not refresh rows; the caller must notify the
          * adapter.
          */
-        public void setselectedSupervisionApplies(List<AddFriendList> selectedSupervisionApplies) {
-            this.selectedSupervisionApplies = selectedSupervisionApplies;
+        public void setselectedFriendApplies(List<AddFriendList> selectedFriendApplies) {
+            this.selectedFriendApplies = selectedFriendApplies;
         }
 
 
-        public void swapData(List<AddFriendList> selectedSupervisionApplies) {
-            int startPosition = this.selectedSupervisionApplies.size();
-            int itemCount = selectedSupervisionApplies.size();
-            this.selectedSupervisionApplies = selectedSupervisionApplies;
+        public void swapData(List<AddFriendList> selectedFriendApplies) {
+            int startPosition = this.selectedFriendApplies.size();
+            int itemCount = selectedFriendApplies.size();
+            this.selectedFriendApplies = selectedFriendApplies;
             notifyDataSetChanged();
         }
 
@@ -172,11 +172,11 @@ public class SelectedFriendDialog {
             // This is the row's index as a decimal string, e.g. "2" for the third row, and it is
             // the value handed to the callback on delete.
             String res = "" + position;
-            AddFriendList appliesList = selectedSupervisionApplies.get(position);
+            AddFriendList appliesList = selectedFriendApplies.get(position);
             holder.userInfoLayoutConcision.initShow(appliesList.getUserInfoList());
 
             holder.delete_btn.setOnClickListener(view -> {
-                selectedSupervisionApplies.remove(res);
+                selectedFriendApplies.remove(res);
                 notifyDataSetChanged();
                 okHttpResponseCallBack.getResponseString(res);
             });
@@ -184,7 +184,7 @@ public class SelectedFriendDialog {
 
         @Override
         public int getItemCount() {
-            return selectedSupervisionApplies.size();
+            return selectedFriendApplies.size();
         }
     }
 
