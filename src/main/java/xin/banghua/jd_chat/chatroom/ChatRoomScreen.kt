@@ -135,7 +135,7 @@ fun ChatRoomScreen(
             LazyColumn(Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
                 items(
                     count = list.size,
-                    contentType = MemberSheetContentTypeLambda(MemberSheetNullKey, list),
+                    contentType = MemberSheetContentTypeLambda(MemberSheetNullContentType, list),
                     itemContent = { index -> MemberSheetItemContent(list)(this, index) }
                 )
             }
@@ -158,7 +158,7 @@ internal fun ChatRoomTopBar(
     onBack: () -> Unit,
 ) {
     TopAppBar(
-        navigationIcon = { IconButton(onClick = onBack) { ChatRoomScreenLambda1.invoke() } },
+        navigationIcon = { IconButton(onClick = onBack) { ChatRoomBackIcon.invoke() } },
         title = {
             Column {
                 Text(roomName, fontSize = 17.sp, color = JHTheme.Colors.textPrimary)
@@ -259,7 +259,7 @@ internal fun BroadcasterList(
             LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp), contentPadding = PaddingValues(top = 12.dp)) {
                 items(
                     count = broadcasters.size,
-                    contentType = BroadcasterListContentTypeLambda(BroadcasterListNullKey, broadcasters),
+                    contentType = BroadcasterListContentTypeLambda(BroadcasterListNullContentType, broadcasters),
                     itemContent = { index -> BroadcasterListItemContent(broadcasters)(this, index) }
                 )
             }
@@ -388,7 +388,7 @@ internal fun ErrorView(message: String, onRetry: () -> Unit, onBack: () -> Unit)
         Text(message, color = JHTheme.Colors.textSecondary, fontSize = 14.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             TextButton(onClick = onRetry) { Text("重试") }
-            TextButton(onClick = onBack) { ChatRoomScreenLambda12.invoke(this) }
+            TextButton(onClick = onBack) { ChatRoomBackLabel.invoke(this) }
         }
     }
 }

@@ -1004,7 +1004,7 @@ object WebSocketManager {
             // unchanged.
             val map: Map<String, String> = Gson().fromJson(
                 content,
-                HandleVoiceTextMap1.type
+                HandleVoiceTextMapType.type
             )
             val messageId = map["messageId"] ?: return
             val text = map["text"] ?: return

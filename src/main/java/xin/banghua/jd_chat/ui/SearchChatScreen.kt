@@ -149,12 +149,12 @@ internal fun TypeFilterChipRow(options: List<TypeFilterOption>, selectedType: St
         items(
             count = options.size,
             key = TypeFilterChipItemsKey({ (it as TypeFilterOption).label }, options),
-            contentType = TypeFilterChipItemsContentType(TypeFilterChipItemsDefaultKey, options)
+            contentType = TypeFilterChipItemsContentType(TypeFilterChipItemsDefaultContentType, options)
         ) { index -> content(this, index) }
     }
 }
 
-internal class SearchChatScreenKt_TypeFilterChipRow_SelectAction(
+internal class TypeFilterChipSelectAction(
     private val onTypeSelected: (String) -> Unit,
     private val option: TypeFilterOption
 ) : () -> Unit {
@@ -162,6 +162,6 @@ internal class SearchChatScreenKt_TypeFilterChipRow_SelectAction(
 }
 
 @Composable
-internal fun SearchChatScreenKt_TypeFilterChipRow_ChipLabel(option: TypeFilterOption, isSelected: Boolean) {
+internal fun TypeFilterChipLabel(option: TypeFilterOption, isSelected: Boolean) {
     Text(option.label, fontSize = 13.sp, color = if (isSelected) JHTheme.Colors.primary else JHTheme.Colors.textSecondary)
 }

@@ -12,7 +12,7 @@ import xin.banghua.jd_chat.viewmodel.TypeFilterOption
 
 // 分类筛选 Chip 列表项 - 内容
 class TypeFilterChipItemContent(
-    private val items: List<Any>,
+    private val items: List<TypeFilterOption>,
     private val selectedType: String,
     private val onTypeSelected: (String) -> Unit
 ) {
@@ -21,8 +21,7 @@ class TypeFilterChipItemContent(
         lazyItemScope: LazyItemScope,
         index: Int
     ) {
-        // Throws ClassCastException if an item is not a TypeFilterOption.
-        val option = items[index] as TypeFilterOption
+        val option = items[index]
         // Matched by typeValue, so options sharing a typeValue all show as selected.
         val isSelected = option.typeValue == selectedType
         val chipColors = FilterChipDefaults.filterChipColors(
@@ -31,10 +30,10 @@ class TypeFilterChipItemContent(
         )
         // Keyed on callback and option, so the handler is rebuilt only when either changes.
         val onClick: () -> Unit = remember(onTypeSelected, option) {
-            SearchChatScreenKt_TypeFilterChipRow_SelectAction(onTypeSelected, option)
+            TypeFilterChipSelectAction(onTypeSelected, option)
         }
         val label: @Composable () -> Unit = {
-            SearchChatScreenKt_TypeFilterChipRow_ChipLabel(option, isSelected)
+            TypeFilterChipLabel(option, isSelected)
         }
         // Unselected chips use the divider border; selected ones use the primary colour.
         val chipBorder = FilterChipDefaults.filterChipBorder(

@@ -4,9 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-// 类: Lambda#12
 @JvmInline
-internal value class ChatRoomScreenLambda12 private constructor(val value: Any?) {
+internal value class ChatRoomBackLabel private constructor(val value: Any?) {
   companion object {
     @JvmStatic
     @Composable

@@ -2,9 +2,8 @@ package xin.banghua.jd_chat.chatroom
 
 import androidx.compose.runtime.Composable
 
-// 类: Lambda#13
 @JvmInline
-internal value class ChatRoomScreenLambda13 private constructor(val value: Any?) {
+internal value class ChatRoomBottomBarMutedPreview private constructor(val value: Any?) {
   companion object {
     @JvmStatic
     @Composable

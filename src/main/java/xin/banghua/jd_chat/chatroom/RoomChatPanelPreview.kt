@@ -7,4 +7,4 @@ import androidx.compose.ui.Modifier
 /**
  * currentUserId 999 equals the fromUserId of the isMe message preview.
  */
-internal val ChatRoomScreenLambda6: @Composable () -> Unit = { RoomChatPanel(messages = previewMessages, currentUserId = 999L, onSendMessage = {}, modifier = Modifier.fillMaxSize()) }
+internal val RoomChatPanelPreview: @Composable () -> Unit = { RoomChatPanel(messages = previewMessages, currentUserId = 999L, onSendMessage = {}, modifier = Modifier.fillMaxSize()) }

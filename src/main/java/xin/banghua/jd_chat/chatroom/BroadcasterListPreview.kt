@@ -7,4 +7,4 @@ import androidx.compose.ui.Modifier
 /**
  * Fills the screen with previewBroadcasters, passing current user id 7.
  */
-internal val ChatRoomScreenLambda9: @Composable () -> Unit = { BroadcasterList(broadcasters = previewBroadcasters, currentUserId = 7, modifier = Modifier.fillMaxSize()) }
+internal val BroadcasterListPreview: @Composable () -> Unit = { BroadcasterList(broadcasters = previewBroadcasters, currentUserId = 7, modifier = Modifier.fillMaxSize()) }

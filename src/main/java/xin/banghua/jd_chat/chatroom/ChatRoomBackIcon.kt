@@ -6,9 +6,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import xin.banghua.base.common.ui.theme.JHTheme
 
-// 类: Lambda#1
 @JvmInline
-internal value class ChatRoomScreenLambda1 private constructor(val value: Any?) {
+internal value class ChatRoomBackIcon private constructor(val value: Any?) {
   /**
    * Composable preview-style content with no inputs: a back arrow sized and coloured for the
    * theme.

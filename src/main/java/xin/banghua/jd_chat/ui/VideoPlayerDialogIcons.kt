@@ -13,8 +13,8 @@ import androidx.compose.ui.unit.dp
 /**
  * Neither icon captures state, so each instance is shared across compositions.
  */
-internal object `ComposableSingletons$VideoPlayerDialogKt` {
-  internal val `lambda-1`: @Composable () -> Unit = {
+internal object VideoPlayerDialogIcons {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "返回",
@@ -25,7 +25,7 @@ internal object `ComposableSingletons$VideoPlayerDialogKt` {
   /**
    * The 16.dp padding enlarges the icon's layout bounds around the glyph.
    */
-  internal val `lambda-2`: @Composable () -> Unit = {
+  internal val replayIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.PlayArrow,
       contentDescription = "重播",

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing keeps Map<String, String> visible to Gson at runtime despite generic erasure.
  */
-object HandleVoiceTextMap1 : TypeToken<Map<String, String>>()
+object HandleVoiceTextMapType : TypeToken<Map<String, String>>()

@@ -7,7 +7,7 @@ import xin.banghua.jd_chat.network.models.ChatMessage
  * sendTime is 60_000 ms, one minute, before composition; isMe matches fromUserId 999, the panels'
  * currentUserId.
  */
-internal val ChatRoomScreenLambda8: @Composable () -> Unit = {
+internal val RoomChatMessageItemSelfPreview: @Composable () -> Unit = {
                     RoomChatMessageItem(
                         msg = ChatMessage(
                             messageId = "m1", fromUserId = 999L, toUserId = 0L,

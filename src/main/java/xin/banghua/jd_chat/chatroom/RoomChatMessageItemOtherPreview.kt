@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 import xin.banghua.jd_chat.network.models.ChatMessage
 
 /**
- * Counterpart of lambda 8: sender 1 is not 999, so isMe false; sent 120_000 ms, two minutes,
+ * Counterpart of RoomChatMessageItemSelfPreview: sender 1 is not 999, so isMe false; sent 120_000 ms, two minutes,
  * earlier.
  */
-internal val ChatRoomScreenLambda9Other: @Composable () -> Unit = {
+internal val RoomChatMessageItemOtherPreview: @Composable () -> Unit = {
                     RoomChatMessageItem(
                         msg = ChatMessage(
                             messageId = "m1", fromUserId = 1L, toUserId = 0L,

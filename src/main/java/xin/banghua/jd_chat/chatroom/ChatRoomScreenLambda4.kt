@@ -1,8 +1,0 @@
-package xin.banghua.jd_chat.chatroom
-
-import androidx.compose.runtime.Composable
-
-/**
- * Online member who is not a broadcaster, unlike lambda 3.
- */
-internal val ChatRoomScreenLambda4: @Composable () -> Unit = { MemberItem(member = RoomMember(userId = 2L, nickname = "小红", isOnMic = false)) }
