@@ -188,8 +188,8 @@ class MediasoupDeviceManager(
         try {
             // 1. 获取 router RTP capabilities
             val capsResult = signalingClient.sendRequest(GetRouterRtpCapabilities())
-            // Any non-JsonObject result, null included, becomes a failure without throwing.
-            val capsMsg = capsResult as? JsonObject ?: run {
+            // A null result becomes a failure without throwing.
+            val capsMsg = capsResult ?: run {
                 return Result.failure(IllegalStateException("getRouterRtpCapabilities 失败"))
             }
             val capsData = capsMsg.getAsJsonObject("data") ?: run {
@@ -217,7 +217,7 @@ class MediasoupDeviceManager(
 
             // The joinRoom fields are read from the top level of the response, while the
             // capabilities above are read from its "data" object.
-            val joinData = joinResp as? JsonObject ?: run {
+            val joinData = joinResp ?: run {
                 return Result.failure(IllegalStateException("joinRoom 失败"))
             }
 
@@ -295,7 +295,7 @@ class MediasoupDeviceManager(
             @Suppress("UNCHECKED_CAST")
             val resp = signalingClient.sendRequest(
                 Consume(producerId = producerId, rtpCapabilities = gson.fromJson(gson.toJson(caps), Map::class.java) as Map<String, Any>)
-            ) as? JsonObject
+            )
 
             if (resp == null) return Result.failure(IllegalStateException("consume 无响应"))
             val data = resp.getAsJsonObject("data") ?: return Result.failure(IllegalStateException("consumed data 为空"))
@@ -419,7 +419,7 @@ class MediasoupDeviceManager(
      */
     private suspend fun createRecvTransport(): RecvTransport {
         Log.i(TAG, "[诊断] createRecvTransport: 发送 createConsumerTransport 请求...")
-        val resp = signalingClient.sendRequest(CreateConsumerTransport()) as? JsonObject
+        val resp = signalingClient.sendRequest(CreateConsumerTransport())
             ?: throw IllegalStateException("createConsumerTransport 失败")
 
         val data = resp.getAsJsonObject("data")!!
@@ -459,7 +459,7 @@ class MediasoupDeviceManager(
      */
     private suspend fun createSendTransport(): SendTransport {
         Log.i(TAG, "[诊断] createSendTransport: 发送 createProducerTransport 请求...")
-        val resp = signalingClient.sendRequest(CreateProducerTransport()) as? JsonObject
+        val resp = signalingClient.sendRequest(CreateProducerTransport())
             ?: throw IllegalStateException("createProducerTransport 失败")
 
         val data = resp.getAsJsonObject("data")!!
@@ -514,7 +514,7 @@ class MediasoupDeviceManager(
                             userId = currentUserId,
                             avatar = currentAvatar
                         )
-                        val resp = signalingClient.sendRequest(produced) as? JsonObject
+                        val resp = signalingClient.sendRequest(produced)
                         // The producerId is read from the top level of the response, not from a
                         // "data" object as in the transport and consume replies.
                         val producedId = resp?.get("producerId")?.asString
