@@ -19,21 +19,21 @@ internal class RoomMessageCollector(
         collectCount.element++
         lastCollectTime.element = System.currentTimeMillis()
         // The room id is read once, so the log and every filter see the same value.
-        val ct = VoiceChatForegroundService.currentRoomId
+        val currentRoomId = VoiceChatForegroundService.currentRoomId
         Log.d(
             TAG, "[ROOM-MSG-DIAG] collect#${collectCount.element}: " +
                     "type=${value.type}, msgId=${value.messageId?.take(8)}, " +
                     "roomId=${value.roomId}, fromUserId=${value.fromUserId}, " +
-                    "currentRoomId=$ct, content=${value.content?.take(30)}"
+                    "currentRoomId=$currentRoomId, content=${value.content?.take(30)}"
         )
 
-        ct ?: run {
+        currentRoomId ?: run {
             Log.w(TAG, "[ROOM-MSG-DIAG] ⚠️ currentRoomId=null，丢弃消息 msgId=${value.messageId?.take(8)}")
             return
         }
         if (value.type != "CHAT_ROOM_MESSAGE") return
-        if (value.roomId != ct) {
-            Log.d(TAG, "[ROOM-MSG-DIAG] 忽略其他房间消息: msgRoomId=${value.roomId}, currentRoomId=$ct")
+        if (value.roomId != currentRoomId) {
+            Log.d(TAG, "[ROOM-MSG-DIAG] 忽略其他房间消息: msgRoomId=${value.roomId}, currentRoomId=$currentRoomId")
             return
         }
         if (value.status == "RECALLED" || value.status == "USER_RECALLED") {

@@ -792,9 +792,8 @@ object WebSocketManager {
         }
 
         // ── 诊断：列出当前用户相关消息的 ID 和 status ──
-        val myId2 = currentUserId
-        val myMessages = _allMessages.value.filter { it.fromUserId == myId2 || it.toUserId == myId2 }
-        Log.d(TAG, "[Recall] 当前用户($myId2)消息池ID+状态: ${myMessages.map { "${it.messageId}(${it.type},${it.status})" }}")
+        val myMessages = _allMessages.value.filter { it.fromUserId == myId || it.toUserId == myId }
+        Log.d(TAG, "[Recall] 当前用户($myId)消息池ID+状态: ${myMessages.map { "${it.messageId}(${it.type},${it.status})" }}")
 
         // 在协程中删除本地 DB 记录
         val appContext = WebSocketManager.appContext ?: run {

@@ -2,6 +2,7 @@ package xin.banghua.jd_chat.repository
 
 import android.util.Log
 import xin.banghua.jd_chat.local.ChatDatabase
+import xin.banghua.jd_chat.repository.ChatRepository.Companion.PAGE_SIZE
 import xin.banghua.jd_chat.network.models.ChatMessage
 
 /**
@@ -22,7 +23,7 @@ internal suspend fun ChatRepository.loadMoreMessagesPage(currentUserId: Long, pa
     }
     Log.d("ChatRepository", "拉取更早消息: convId=$convId, cursorSeq=${oldestCursor.sequence}, cursorTs=${oldestCursor.timestamp}")
     // fetch 21 条用于精确 hasMore 判断
-    val fetchSize = 21
+    val fetchSize = PAGE_SIZE + 1
     
     // 尝试用 sequence 游标拉取（精确），失败则回退到 timestamp
     val rawMessages = try {
@@ -44,10 +45,10 @@ internal suspend fun ChatRepository.loadMoreMessagesPage(currentUserId: Long, pa
     
     // 精确 hasMore：实际拉回的消息数达到 fetchSize 才说明还有更多
     val hasMore = rawMessages.size >= fetchSize
-    // Only 20 messages are kept; the 21st fetched one only signals that more exist. With 21
-    // fetched, 20 are returned and hasMore is true; with 15 fetched, all 15 are returned and
-    // hasMore is false.
-    val result = rawMessages.take(20)
+    // Only PAGE_SIZE (20) messages are kept; the 21st fetched one only signals that more exist.
+    // With 21 fetched, 20 are returned and hasMore is true; with 15 fetched, all 15 are returned
+    // and hasMore is false.
+    val result = rawMessages.take(PAGE_SIZE)
     
     if (result.isNotEmpty()) {
         val firstInfo = result.take(3).map { "seq=${it.sequence},ts=${it.timestamp},id=${it.messageId?.take(6)}" }
