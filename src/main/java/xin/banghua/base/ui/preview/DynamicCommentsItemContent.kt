@@ -20,9 +20,9 @@ private class DynamicCommentsItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        val items = items[index]
+        val comment = items[index]
             CommentThread(
-                item = items,
+                item = comment,
                 onLikeClick = remember { DynamicCommentsLikeToggle(comments) },
                 onReplyClick = remember { DynamicCommentsReplyAction(replyingTo, showReplyInput) }
             )

@@ -7,9 +7,7 @@ class MediaItemContentType(
     /**
      * Maps a grid index to its item's content type; the index must be within items.
      */
-    override fun invoke(i: Int): Any? {
-        return (contentType)(
-            (items).get(i)
-        )
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

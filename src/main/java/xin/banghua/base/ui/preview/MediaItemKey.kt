@@ -7,9 +7,7 @@ class MediaItemKey(
     /**
      * Maps a grid index to its item's key; an out-of-range index throws.
      */
-    override fun invoke(i: Int): Any? {
-        return (key)(
-            (items).get(i)
-        )
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
     }
 }

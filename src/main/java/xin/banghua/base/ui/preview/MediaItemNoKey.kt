@@ -4,7 +4,7 @@ object MediaItemNoKey : (Any?) -> Nothing? {
     /**
      * Ignores its argument and always returns null; Nothing? admits only null.
      */
-    override fun invoke(p0: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -9,12 +9,9 @@ class MediaItemSpan(
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(
         scope: LazyGridItemSpanScope,
-        i: Int,
+        index: Int,
     ): GridItemSpan {
         // Resolves the grid index to its item before calling span; an index outside items throws.
-        return (span)(
-            (scope),
-            (items).get(i)
-        )
+        return span(scope, items[index])
     }
 }

@@ -40,7 +40,7 @@ fun ConfirmDialog(
     onDismiss: () -> Unit
 ) {
     var isVisible by remember { mutableStateOf(false) }
-    var isClosing by remember { mutableStateOf(true) }
+    var isContentShown by remember { mutableStateOf(true) }
 
     // 首次组合时触发入场动画
     LaunchedEffect(Unit) {
@@ -92,7 +92,7 @@ fun ConfirmDialog(
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
         ConfirmDialogContent(
-            isVisible = isClosing,
+            isVisible = isContentShown,
             scaleAnim = scaleAnim,
             gradientBrush = gradientBrush,
             isDanger = isDanger,

@@ -17,7 +17,7 @@ import java.util.Locale
  * Save button for the add-dream dialog. It reads the dialog's state holders when clicked and
  * passes one new Dream to onDreamAdded.
  */
-internal class DreamDiaryScreenKtAddDreamDialog1(
+internal class AddDreamSaveButton(
   private val onDreamAdded: (Dream) -> Unit,
   private val title: MutableState<String>,
   private val content: MutableState<String>,
