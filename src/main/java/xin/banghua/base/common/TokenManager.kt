@@ -240,7 +240,6 @@ class TokenManager private constructor(private val context: Context) {
      */
     suspend fun updateAccessToken(newAccessToken: String, expiresIn: Long) {
         try {
-            val session = getSession()
             // expiresIn is added to a millisecond clock, so it must be in milliseconds: 7_200_000
             // gives an expiry two hours from now.
             val newTokenExpiryTime = System.currentTimeMillis() + expiresIn

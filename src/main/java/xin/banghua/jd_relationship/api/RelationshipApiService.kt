@@ -248,9 +248,8 @@ class RelationshipApiService(private val context: Context) {
                 
                 if (response.isSuccessful) {
                     // data 是 PageRelationResponse，需要转换为 List<RelationshipItem>
-                    val pageData = response.body()?.data as? PageRelationResponse
-                    // Data that is not a PageRelationResponse gives null here, which
-                    // parseBlockList turns into an empty list.
+                    val pageData = response.body()?.data
+                    // Missing data gives null here, which parseBlockList turns into an empty list.
                     val list = parseBlockList(pageData)
                     ApiResponse(success = true, data = list)
                 } else {
@@ -645,14 +644,14 @@ class RelationshipApiService(private val context: Context) {
             val user = parseRelationshipUser(flatUser)
             // The time prefers followTime, then createdAt, then an empty string.
             val followTime = item["followTime"]?.toString() ?: item["createdAt"]?.toString() ?: ""
-            // followerStatus is true only for rows from the following list.
-            val followerStatus = (type == RelationshipType.FOLLOWING)
+            // canUnfollow is true only for rows from the following list.
+            val canUnfollow = (type == RelationshipType.FOLLOWING)
 
             RelationshipItem(
                 user = user,
                 type = type,
                 followTime = followTime,
-                canUnfollow = followerStatus
+                canUnfollow = canUnfollow
             )
         }.distinctBy { it.user.id }
     }

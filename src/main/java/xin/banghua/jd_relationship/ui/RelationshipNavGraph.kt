@@ -132,7 +132,6 @@ fun RelationshipNavGraph(
             "friend_request_chat/{requestId}",
             arguments = listOf(navArgument("requestId") { type = NavType.StringType })
         ) {
-            val requestId = it.arguments?.getString("requestId")
             // The chat page draws only from the item stored in selectedRequest; when it is null,
             // as on a direct start by startRequestId, this destination renders nothing.
             val item = selectedRequest

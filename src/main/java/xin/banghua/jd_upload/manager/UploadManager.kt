@@ -95,18 +95,18 @@ class UploadManager private constructor() {
             .writeTimeout(5, TimeUnit.MINUTES)
             .callTimeout(10, TimeUnit.MINUTES)
             .addInterceptor { chain ->
-                val newRequest = chain.request()
+                val originalRequest = chain.request()
                 // 注入认证 Token
                 val token = runBlocking { tokenManager.getAccessToken() }
                 // With no token the request is sent without an Authorization header rather than
                 // failing locally; the server's response decides the outcome.
                 if (token != null) {
-                    val authenticatedRequest = newRequest.newBuilder()
+                    val authenticatedRequest = originalRequest.newBuilder()
                         .header("Authorization", "Bearer $token")
                         .build()
                     chain.proceed(authenticatedRequest)
                 } else {
-                    chain.proceed(newRequest)
+                    chain.proceed(originalRequest)
                 }
             }
             .addInterceptor(
