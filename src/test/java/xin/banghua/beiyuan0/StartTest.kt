@@ -17,8 +17,6 @@ import cn.valsarex.base_library.utils.CommonUtil
 import cn.valsarex.base_library.utils.OkHttpInstance
 import cn.valsarex.base_library.utils.SharedHelper
 import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -152,7 +150,6 @@ class StartTest {
 
     @Test
     fun aSignInElsewhereSignsThisOneOut() {
-        addAppRoutes()
         signIn("fred", "13800000002")
         // The same account signs in on another device; then the posts tab opens here.
         reply("sendCode", "phone" to "13800000002")
@@ -166,7 +163,6 @@ class StartTest {
 
     @Test
     fun switchingAccountRelaunchesAsTheOther() {
-        addAppRoutes()
         val gina = signIn("gina")
         val oldToken = SharedHelper(app).readValue("AUTHORIZATION")
         val (hank, hankToken) = server.createUser("hank")
@@ -194,17 +190,6 @@ class StartTest {
     }
 
     private fun StandInServer.userInfoMe(uid: String, token: String) = table("users")[uid.toLong()]!! + ("id" to uid) + ("token" to token)
-
-    /**
-     * The app group's table (ARouter$$Group$$app) joins the build once all its destinations are in it;
-     * until then these two of its routes are added here.
-     */
-    private fun addAppRoutes() {
-        ARouter.getInstance().addRouteGroup { atlas ->
-            atlas["/app/login"] = RouteMeta.build(RouteType.ACTIVITY, SigninActivity::class.java, "/app/login", "app", null, -1, Int.MIN_VALUE)
-            atlas["/app/launch"] = RouteMeta.build(RouteType.ACTIVITY, LaunchActivity2::class.java, "/app/launch", "app", null, -1, Int.MIN_VALUE)
-        }
-    }
 
     /** Posts one action the way the app does and waits for the reply. */
     private fun reply(action: String, vararg fields: Pair<String, String>): String {

@@ -39,6 +39,7 @@ import androidx.compose.ui.text.AnnotatedString
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.openapitools.client.infrastructure.ApiClient
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -71,7 +72,7 @@ object Host {
         // The stand-in server's address is known before the app starts (the App hands it to the crash reporter).
         val port = java.net.ServerSocket(0).use { it.localPort }
         System.setProperty("standin.port", port.toString())
-        System.setProperty("org.openapitools.client.baseUrl", "http://localhost:$port/")
+        System.setProperty(ApiClient.baseUrlKey, "http://localhost:$port/")
         val result = JUnitCore().run(HostRun::class.java)
         result.failures.forEach { println(it.trace) }
         System.out.flush()

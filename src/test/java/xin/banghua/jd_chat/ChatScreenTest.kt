@@ -29,9 +29,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.valsarex.base_library.list.UserInfoList
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -287,11 +284,10 @@ class ChatScreenTest {
         }
     }
 
-    /** The app's group table (ARouter$$Group$$app) is not in the build yet, so /app/personage is added here as StartTest adds its routes. */
+    /** /app/personage comes from the app's group table (ARouter$$Group$$app). */
     @Test
     fun theSettingsButtonOpensThePartnersProfileThroughTheAppsHandler() {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, context)
-        ARouter.getInstance().addRouteGroup { it["/app/personage"] = RouteMeta.build(RouteType.ACTIVITY, PersonageActivity::class.java, "/app/personage", "app", null, -1, Int.MIN_VALUE) }
         JDCommon.init(context, UserInfoList().apply { id = "$me"; nickname = "me"; user_token = runBlocking { TokenManager.getInstance(context).getToken() } })
         try {
             openChat().use {
