@@ -67,7 +67,7 @@ public class AudioRecorderFrame extends FrameLayout {
     /**
      * Count of one-second timer ticks since recording began.
      */
-    int discountTime = -1;
+    int recordedSeconds = -1;
     Timer timer = new Timer();
     public String fileName = null;
     private MediaRecorder recorder = null;
@@ -124,7 +124,7 @@ public class AudioRecorderFrame extends FrameLayout {
         mStartRecording = true;
         mStartPlaying = true;
         isRecording = true;
-        discountTime = 0;
+        recordedSeconds = 0;
         Log.d(TAG, "initShow: " + audioUrl);
         if (TextUtils.isEmpty(audioUrl)) {
             // 没有已录制音频：录制到缓存目录下的新文件
@@ -148,7 +148,7 @@ public class AudioRecorderFrame extends FrameLayout {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             // Only the first press after a reset starts recording, because the
                             // count leaves 0 on the timer's first tick.
-                            if (discountTime == 0) {
+                            if (recordedSeconds == 0) {
                                 // 长按开始录音
                                 onRecord(mStartRecording);
 
@@ -162,13 +162,13 @@ public class AudioRecorderFrame extends FrameLayout {
                                             if (!isRecording) {
                                                 return;
                                             }
-                                            discountTime += 1;
-                                            recorderButton.setText("录音中" + discountTime);
-                                            if (discountTime >= 60) {
+                                            recordedSeconds += 1;
+                                            recorderButton.setText("录音中" + recordedSeconds);
+                                            if (recordedSeconds >= 60) {
                                                 timer.cancel();
                                                 mStartRecording = !mStartRecording;
                                                 onRecord(mStartRecording);
-                                                recorderButton.setText("开始播放 " + discountTime + "'");
+                                                recorderButton.setText("开始播放 " + recordedSeconds + "'");
                                                 isRecording = !isRecording;
                                             }
                                         });
@@ -180,7 +180,7 @@ public class AudioRecorderFrame extends FrameLayout {
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             timer.cancel();
                             // 录音太短则重新初始化，否则结束录音
-                            if (discountTime < 5) {
+                            if (recordedSeconds < 5) {
                                 Toast.makeText(mContext, "录音时间太短,最少5秒钟，最多60秒", Toast.LENGTH_SHORT).show();
                                 if (recorder != null) {
                                     try {
@@ -200,7 +200,7 @@ public class AudioRecorderFrame extends FrameLayout {
                             } else {
                                 mStartRecording = !mStartRecording;
                                 onRecord(mStartRecording);
-                                recorderButton.setText("开始播放 " + discountTime + "'");
+                                recorderButton.setText("开始播放 " + recordedSeconds + "'");
                                 isRecording = !isRecording;
                             }
                         }
@@ -395,7 +395,7 @@ public class AudioRecorderFrame extends FrameLayout {
                 mediaPlayer.release();
                 // Only recordings of at least 10 ticks are reported here; 5 to 9 tick recordings
                 // keep their duration but send no callback.
-                if (okHttpResponseCallBack != null && discountTime >= 10) {
+                if (okHttpResponseCallBack != null && recordedSeconds >= 10) {
                     okHttpResponseCallBack.getResponseString(duration + "");
                 }
             }

@@ -318,7 +318,7 @@ public class BumengDialog {
 
         }
 
-        public void setUserInfoLists(List<GiftList> giftLists) {
+        public void setGiftLists(List<GiftList> giftLists) {
             this.giftLists = giftLists;
             notifyDataSetChanged();
         }
@@ -358,7 +358,7 @@ public class BumengDialog {
             return viewHolder;
         }
 
-        public void setUserInfoLists(List<GiftList> giftLists) {
+        public void setGiftLists(List<GiftList> giftLists) {
             this.giftLists = giftLists;
         }
 

@@ -33,19 +33,19 @@ public class CustomLayoutManager extends LinearLayoutManager {
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 按子项中心到中线的距离计算缩放比例
         int d = super.scrollHorizontallyBy(dx, recycler, state);
-        float midpint = (float) getWidth() / 2.f;
+        float midpint = getWidth() / 2.f;
         float m = midpint * this.mShrinkDistance;
 
         float offset = 1.0F - this.mShrinkAmount;
 
         for (int i = 0; i < getChildCount(); ++i) {
             View child = this.getChildAt(i);
-            float childMidpoint = (float) (this.getDecoratedRight(child) + this.getDecoratedLeft(child)) / 2.0F;
+            float childMidpoint = (this.getDecoratedRight(child) + this.getDecoratedLeft(child)) / 2.0F;
 
             float n = Math.min(m, Math.abs(midpint - childMidpoint));
             // Linear scaling from 1 at the center down to 0.85 at distance m or more. With a width
             // of 1000, m is 450, and a child 225 away gets a scale of 0.925.
-            float scale = 1.0F + (offset - 1.0F) * (n - 0.0F) / (m - 0.0F);
+            float scale = 1.0F + (offset - 1.0F) * n / m;
 
             child.setScaleX(scale);
             child.setScaleY(scale);

@@ -75,7 +75,7 @@ private void init(Context context, @Nullable AttributeSet attrs) {
  * Only indexes 0 to 2 are used, and further entries are ignored. A shorter or empty list leaves
  * the unused slots exactly as they were before.
  */
-public   void initShow(List<UserInfoList> listsss){
+public   void initShow(List<UserInfoList> rankedUsers){
    one_portrait = mView.findViewById(R.id.one_portrait);
    two_portrait = mView.findViewById(R.id.two_portrait);
    three_portrait = mView.findViewById(R.id.three_portrait);
@@ -88,37 +88,37 @@ public   void initShow(List<UserInfoList> listsss){
    tv_yuanbao_one = mView.findViewById(R.id.tv_yuanbao_one);
    tv_yuanbao_two = mView.findViewById(R.id.tv_yuanbao_two);
    tv_yuanbao_three = mView.findViewById(R.id.tv_yuanbao_three);
-   for (int i = 0; i <listsss.size() ; i++) {
+   for (int i = 0; i <rankedUsers.size() ; i++) {
       // A fresh local per iteration lets each click lambda capture its own index.
       int index = i;
       if(i==0){
-         Glide.with(mContext).load(listsss.get(i).getPortrait()).into(one_portrait);
+         Glide.with(mContext).load(rankedUsers.get(i).getPortrait()).into(one_portrait);
          one_portrait.setOnClickListener(v->{
-            // The list is read when the tap happens, not now, so changing listsss afterwards
+            // The list is read when the tap happens, not now, so changing rankedUsers afterwards
             // changes which user opens.
-            ARouter.getInstance().build("/app/personage").withString("userID",listsss.get(index).getId()).navigation();
+            ARouter.getInstance().build("/app/personage").withString("userID",rankedUsers.get(index).getId()).navigation();
          });
-         one_portraitframe.setPortraitFrame(listsss.get(i));
-         one_name.setText(listsss.get(i).getNickname());
-         tv_yuanbao_one.setText(listsss.get(i).getRoom_contribution());
+         one_portraitframe.setPortraitFrame(rankedUsers.get(i));
+         one_name.setText(rankedUsers.get(i).getNickname());
+         tv_yuanbao_one.setText(rankedUsers.get(i).getRoom_contribution());
       }
       else if(i==1){
-         Glide.with(mContext).load(listsss.get(i).getPortrait()).into(two_portrait);
+         Glide.with(mContext).load(rankedUsers.get(i).getPortrait()).into(two_portrait);
          two_portrait.setOnClickListener(v->{
-            ARouter.getInstance().build("/app/personage").withString("userID",listsss.get(index).getId()).navigation();
+            ARouter.getInstance().build("/app/personage").withString("userID",rankedUsers.get(index).getId()).navigation();
          });
-         two_portaitframe.setPortraitFrame(listsss.get(i));
-         two_name.setText(listsss.get(i).getNickname());
-         tv_yuanbao_two.setText(listsss.get(i).getRoom_contribution());
+         two_portaitframe.setPortraitFrame(rankedUsers.get(i));
+         two_name.setText(rankedUsers.get(i).getNickname());
+         tv_yuanbao_two.setText(rankedUsers.get(i).getRoom_contribution());
       }
       else if(i==2){
-         Glide.with(mContext).load(listsss.get(i).getPortrait()).into(three_portrait);
+         Glide.with(mContext).load(rankedUsers.get(i).getPortrait()).into(three_portrait);
          three_portrait.setOnClickListener(v->{
-            ARouter.getInstance().build("/app/personage").withString("userID",listsss.get(index).getId()).navigation();
+            ARouter.getInstance().build("/app/personage").withString("userID",rankedUsers.get(index).getId()).navigation();
          });
-         three_portraitframe.setPortraitFrame(listsss.get(i));
-         three_name.setText(listsss.get(i).getNickname());
-         tv_yuanbao_three.setText(listsss.get(i).getRoom_contribution());
+         three_portraitframe.setPortraitFrame(rankedUsers.get(i));
+         three_name.setText(rankedUsers.get(i).getNickname());
+         tv_yuanbao_three.setText(rankedUsers.get(i).getRoom_contribution());
 
       }
 

@@ -112,8 +112,8 @@ public class UserInfoLayoutMoney extends FrameLayout {
      * hides and never re-shows, and initShow leaves these visibilities alone, so it may be called
      * before or after initShow.
      */
-    public void hideView(String... xianshi){
-        for(String info:xianshi) {
+    public void hideView(String... names){
+        for(String info:names) {
             switch (info) {
                 case "在线":
                     online_tv.setVisibility(GONE);

@@ -531,8 +531,8 @@ public class UserInfoSliderAdapter extends RecyclerView.Adapter implements ViewP
                                 .create();
                         dialog.show();
                         View footView = dialog.getFooterView();
-                        TextView prompy = footView.findViewById(R.id.prompt_tv);
-                        prompy.setText("确定要删除吗？");
+                        TextView prompt_tv = footView.findViewById(R.id.prompt_tv);
+                        prompt_tv.setText("确定要删除吗？");
                         Button cancel = footView.findViewById(R.id.cancel_btn);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -598,8 +598,8 @@ public class UserInfoSliderAdapter extends RecyclerView.Adapter implements ViewP
                                 .create();
                         dialog.show();
                         View footView = dialog.getFooterView();
-                        TextView prompy = footView.findViewById(R.id.prompt_tv);
-                        prompy.setText("确定要删除吗？");
+                        TextView prompt_tv = footView.findViewById(R.id.prompt_tv);
+                        prompt_tv.setText("确定要删除吗？");
                         Button cancel = footView.findViewById(R.id.cancel_btn);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
