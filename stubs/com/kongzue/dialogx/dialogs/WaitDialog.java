@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import cn.valsarex.base_library.utils.MyActivityManager;
 
 /**
- * Stand-in for DialogX's WaitDialog (com.kongzue.dialogx, only on JitPack): a waiting dialog with
+ * Stand-in for DialogX's WaitDialog (com.kongzue.dialogx): a waiting dialog with
  * a message over the current activity, closed with it or by dismiss().
  */
 public class WaitDialog {
