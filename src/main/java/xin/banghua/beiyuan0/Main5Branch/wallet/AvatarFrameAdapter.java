@@ -50,36 +50,36 @@ public class AvatarFrameAdapter extends RecyclerView.Adapter<AvatarFrameAdapter.
 
         if (bean.getIsSelected()) {
             if (TextUtils.isEmpty(bean.getType())) {
-                ((TextView) holder.tv_point).setText("立即购买");
-                ((TextView) holder.tv_point).setCompoundDrawables(null, null, null, null);
+                holder.tv_point.setText("立即购买");
+                holder.tv_point.setCompoundDrawables(null, null, null, null);
                 holder.rlt_status.setBackgroundResource(R.drawable.bg_gradient_1);
             } else if (TextUtils.equals("1", bean.getType())) {
-                ((TextView) holder.tv_point).setText("立即装备");
-                ((TextView) holder.tv_point).setCompoundDrawables(null, null, null, null);
+                holder.tv_point.setText("立即装备");
+                holder.tv_point.setCompoundDrawables(null, null, null, null);
                 holder.rlt_status.setBackgroundResource(R.drawable.bg_gradient_4);
 
             } else {
-                ((TextView) holder.tv_point).setText("已装备");
+                holder.tv_point.setText("已装备");
                 Drawable duigou = holder.tv_point.getContext().getResources().getDrawable(R.mipmap.duigou_white);
                 duigou.setBounds(0, 0, duigou.getMinimumWidth(), duigou.getMinimumHeight());
-                ((TextView) holder.tv_point).setCompoundDrawables(null, null, duigou, null);
+                holder.tv_point.setCompoundDrawables(null, null, duigou, null);
                 holder.rlt_status.setBackgroundResource(R.drawable.bg_gradient_5);
             }
         } else {
             if (TextUtils.isEmpty(bean.getType())) {
-                ((TextView) holder.tv_point).setText(bean.getPrice_month());
-                ((TextView) holder.tv_point).setCompoundDrawables(null, null, null, null);
+                holder.tv_point.setText(bean.getPrice_month());
+                holder.tv_point.setCompoundDrawables(null, null, null, null);
                 holder.rlt_status.setBackgroundResource(R.drawable.bg_gradient_1);
             } else if (TextUtils.equals("1", bean.getType())) {
-                ((TextView) holder.tv_point).setText("立即装备");
-                ((TextView) holder.tv_point).setCompoundDrawables(null, null, null, null);
+                holder.tv_point.setText("立即装备");
+                holder.tv_point.setCompoundDrawables(null, null, null, null);
                 holder.rlt_status.setBackgroundResource(R.drawable.bg_gradient_4);
 
             } else {
-                ((TextView) holder.tv_point).setText("已装备");
+                holder.tv_point.setText("已装备");
                 Drawable duigou = holder.tv_point.getContext().getResources().getDrawable(R.mipmap.duigou_white);
                 duigou.setBounds(0, 0, duigou.getMinimumWidth(), duigou.getMinimumHeight());
-                ((TextView) holder.tv_point).setCompoundDrawables(null, null, duigou, null);
+                holder.tv_point.setCompoundDrawables(null, null, duigou, null);
                 holder.rlt_status.setBackgroundResource(R.drawable.bg_gradient_5);
             }
         }
