@@ -10,6 +10,10 @@ public class CSJAdError {
         this.msg = msg;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     public String getMsg() {
         return msg;
     }

@@ -11,4 +11,5 @@ public class PieData {
 
     public PieDataSet getDataSet() { return dataSet; }
     public void setValueFormatter(DefaultValueFormatter formatter) { this.valueFormatter = formatter; }
+    public DefaultValueFormatter getValueFormatter() { return valueFormatter; }
 }

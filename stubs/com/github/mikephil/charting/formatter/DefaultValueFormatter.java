@@ -5,4 +5,6 @@ public class DefaultValueFormatter {
     private final int digits;
 
     public DefaultValueFormatter(int digits) { this.digits = digits; }
+
+    public String getFormattedValue(float value) { return String.format("%." + digits + "f", value); }
 }
