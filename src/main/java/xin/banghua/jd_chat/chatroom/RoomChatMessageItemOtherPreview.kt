@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import xin.banghua.jd_chat.network.models.ChatMessage
 
 /**
- * Counterpart of RoomChatMessageItemSelfPreview: sender 1 is not 999, so isMe false; sent 120_000 ms, two minutes,
- * earlier.
+ * Counterpart of RoomChatMessageItemSelfPreview: sender 1 is not 999, so isMe false; sent
+ * 120_000 ms, two minutes, earlier.
  */
 internal val RoomChatMessageItemOtherPreview: @Composable () -> Unit = {
                     RoomChatMessageItem(
