@@ -539,7 +539,7 @@ object AppActions {
                 else -> { g["group_uid"] = to; g["group_manager"] = managers(g).filter { it != to }.joinToString(","); info(200, "群组已转让") }
             }
         },
-        // At most three managers, chosen from the members, by the owner.
+        // At most three managers, chosen from the members, by the owner. Adding and removing answer the new list in extra.
         "addGeneralGroupManager" to {
             val g = group(this)
             val all = g?.let { managers(it) + f["managersString"].orEmpty().split(",").filter { it.isNotBlank() } }?.distinct()
@@ -548,7 +548,7 @@ object AppActions {
                 g["group_uid"] != my.toString() -> info(403, "只有群主可以设置管理员")
                 all.any { it !in members(g) || it == g["group_uid"] } -> info(400, "管理员须是其他群成员")
                 all.size > 3 -> info(400, "最多三位管理员")
-                else -> { g["group_manager"] = all.joinToString(","); info(200, "已设为管理员") }
+                else -> { g["group_manager"] = all.joinToString(","); info(200, "已设为管理员", all.joinToString(",")) }
             }
         },
         "removeGeneralGroupManager" to {
@@ -556,7 +556,7 @@ object AppActions {
             when {
                 g == null -> info(404, "群组不存在")
                 g["group_uid"] != my.toString() -> info(403, "只有群主可以移除管理员")
-                else -> { g["group_manager"] = managers(g).filter { it != f["userid"] }.joinToString(","); info(200, "已移除管理员") }
+                else -> { g["group_manager"] = managers(g).filter { it != f["userid"] }.joinToString(","); info(200, "已移除管理员", g["group_manager"].toString()) }
             }
         },
         // My past conversations (historyMessages): the latest message with each person, newest first, 20 a page.

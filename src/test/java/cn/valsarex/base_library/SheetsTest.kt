@@ -62,10 +62,13 @@ class SheetsTest {
             server.table("stickers")[id] = mutableMapOf("id" to id, "name" to name, "url" to "${server.baseUrl}s/$name.png")
         }
         var picked: Any? = null
-        StickerSearchDialog(host).apply { okHttpResponseCallBackObject = OkHttpResponseCallBackObject { picked = it } }.initShow()
-        sheet.findViewById<EditText>(R.id.search_edit)!!.setText("猫咪")
+        // Shown twice, as the app's single instance is; a first keyword's answer comes after the second's edit.
+        StickerSearchDialog(host).apply { okHttpResponseCallBackObject = OkHttpResponseCallBackObject { picked = it } }.apply { initShow(); initShow() }
+        sheet.findViewById<EditText>(R.id.search_edit)!!.apply { setText("小"); setText("猫咪") }
         val grid = rows(R.id.pullLoadMoreRecyclerView)
         JavaSide.waitFor { grid.childCount == 2 }
+        JavaSide.settle()
+        assertEquals(2, grid.adapter!!.itemCount)
         grid.getChildAt(1).v<View>(R.id.sticker_img).performClick()
         assertEquals("${server.baseUrl}s/猫咪睡觉.png", (picked as Sticker).url)
         assertFalse(sheet.isShowing)

@@ -136,6 +136,8 @@ class FriendsTest {
         val add = Robolectric.buildActivity(AddFriend::class.java, started(AddFriend::class.java)).setup().get()
         row(add.v(R.id.newfriend_RecyclerView), 0).v<UserInfoLayout>(R.id.userInfoLayout).custom_btn.performClick()
         JavaSide.waitFor { server.table("friendApplies")[req]!!["agree"] == "1" }
+        JavaSide.settle()
+        assertEquals("已加", row(add.v(R.id.newfriend_RecyclerView), 0).v<UserInfoLayout>(R.id.userInfoLayout).custom_btn.text.toString())
         assertEquals(true, JavaSide.call("addFriendLeaveWord", "id" to "$req", "leave_word" to "你好呀").contains("\"leave_word\":\"你好呀\""))
         // Now friends: the friend list has Bo.
         assertEquals(true, JavaSide.call("getAddFriend", "type" to "好友").contains("\"id\":\"$bo\""))
@@ -157,7 +159,7 @@ class FriendsTest {
 
     @Test
     fun groupMembersAddFriendsThroughThePicker() {
-        val a = JavaSide.user(server, "Amy").first
+        val (a, amyToken) = JavaSide.user(server, "Amy")
         val bo = JavaSide.user(server, "Bo").first
         friendRequest(me, bo, agree = "1")
         val g = server.createGroup(me, "群")
@@ -172,6 +174,20 @@ class FriendsTest {
         shadowOf(members).receiveResult(Intent(JavaSide.app, SelectUserActivity::class.java), Activity.RESULT_OK, shadowOf(picker).resultIntent)
         JavaSide.waitFor { members.isFinishing }
         assertEquals(listOf("$me", "$a", "$bo"), server.table("generalGroups")[g]!!["members"])
+
+        // A plain member may not add people: the server's refusal is what the screen says.
+        val carl = JavaSide.user(server, "Carl").first
+        friendRequest(a, carl, agree = "1")
+        JavaSide.use(a, amyToken)
+        val asAmy = Robolectric.buildActivity(AllGeneralGroupMembersActivity::class.java,
+            Intent(JavaSide.app, AllGeneralGroupMembersActivity::class.java).putExtra("group_id", "group$g")).setup().get()
+        row(asAmy.v(R.id.pullLoadMoreRecyclerView), 1)
+        asAmy.v<View>(R.id.confirm_btn).performClick()
+        val amyPicker = Robolectric.buildActivity(SelectUserActivity::class.java, started(SelectUserActivity::class.java)).setup().get()
+        row(amyPicker.v(R.id.pullLoadMoreRecyclerView), 0).v<CheckBox>(R.id.radioButton).performClick()
+        amyPicker.v<View>(R.id.confirm_btn).performClick()
+        shadowOf(asAmy).receiveResult(Intent(JavaSide.app, SelectUserActivity::class.java), Activity.RESULT_OK, shadowOf(amyPicker).resultIntent)
+        JavaSide.waitForToast("只有群主和管理员可以拉人进群")
     }
 
     @Test

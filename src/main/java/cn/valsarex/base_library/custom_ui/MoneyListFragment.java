@@ -141,6 +141,7 @@ public class MoneyListFragment extends Fragment {
         // array in rank order, so index i is rank i+1.
         OkHttpInstance.getMoneyListFromRoom(mParam1,mParam2,type,result -> {
             pullLoadMoreRecyclerView.stopWaveLoadingShow();
+            if (!isAdded()) return;
             if (!result.equals("false")){
                 //初始化列表
                 userInfoLists =JSON.parseArray(result, UserInfoList.class);
@@ -218,6 +219,7 @@ public class MoneyListFragment extends Fragment {
         this.type =type;
         OkHttpInstance.getMoneyListFromRoom(mParam1,mParam2,type,result -> {
             pullLoadMoreRecyclerView.stopWaveLoadingShow();
+            if (!isAdded()) return;
             if (!result.equals("false")){
                 //初始化列表
                 userInfoLists =JSON.parseArray(result, UserInfoList.class);

@@ -60,6 +60,7 @@ public class StickerSearchDialog {
     }
 
     private static StickerSearchDialog instance;
+    private TextWatcher searchWatcher;
 
     /**
      * Built lazily from the activity current at the first call. Every later call returns that same
@@ -155,6 +156,8 @@ public class StickerSearchDialog {
                 params.put("keyWord", key_word);
                 params.put("pageindex", pageindex + "");
                 OkHttpInstance.startHttp(params, "getStickersByKeyWord", responseString -> {
+                    // An answer for a keyword that has since changed is dropped.
+                    if (!key_word.equals(params.get("keyWord"))) return;
                     lists.addAll(JSON.parseArray(responseString,Sticker.class));
                     exampleFragmentAdapter.setData(lists);
                 });
@@ -164,7 +167,9 @@ public class StickerSearchDialog {
             }
         });
         pullLoadMoreRecyclerView.stopWaveLoadingShow();
-        search_edit.addTextChangedListener(new TextWatcher() {
+        // The sheet is shown again through this method, so the last show's watcher is replaced.
+        search_edit.removeTextChangedListener(searchWatcher);
+        search_edit.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -187,6 +192,8 @@ public class StickerSearchDialog {
                 params.put("keyWord", key_word);
                 params.put("pageindex", pageindex + "");
                 OkHttpInstance.startHttp(params, "getStickersByKeyWord", responseString -> {
+                    // An answer for a keyword that has since changed is dropped.
+                    if (!key_word.equals(params.get("keyWord"))) return;
                     lists.addAll(JSON.parseArray(responseString,Sticker.class));
                     exampleFragmentAdapter.setData(lists);
                 });

@@ -582,13 +582,14 @@ public class OkHttpInstance {
     }
 
     public static void supervisorApply(String wxAccount, String emergencyContact, String currentJob, String graduateSchool, String major,
-                                       String advantage, String workExperience, String comprehend, String education, List<String> idPictures) {
+                                       String advantage, String workExperience, String comprehend, String education, List<String> idPictures,
+                                       OkHttpResponseCallBack callBack) {
         Map<String, List<String>> files = new LinkedHashMap<>();
         files.put("education", java.util.Collections.singletonList(education));
         files.put("id_pictures[]", idPictures);
         send("supervisorApply", fields("wx_account", wxAccount, "emergency_contact", emergencyContact, "current_job", currentJob,
                 "graduate_school", graduateSchool, "major", major, "advantage", advantage, "work_experience", workExperience,
-                "comprehend", comprehend), files, null);
+                "comprehend", comprehend), files, callBack);
     }
 
     // ===================== activities and gifts =====================

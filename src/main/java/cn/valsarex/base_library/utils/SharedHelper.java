@@ -130,6 +130,10 @@ public class SharedHelper {
         return sp.getBoolean("remindFindSupervision", true);
     }
 
+    public void saveRemindFindSupervision(boolean remind) {
+        sp.edit().putBoolean("remindFindSupervision", remind).apply();
+    }
+
     public boolean readAutoPlay() {
         return sp.getBoolean("autoPlay", true);
     }

@@ -2533,8 +2533,9 @@ interface DefaultApi {
      * @param directory directory (optional, default to default)
      * @return [Call]<[ApiResponseListUploadResultVO]>
      */
+    @Multipart
     @POST("api/upload/multiple")
-    fun uploadMultipleFiles(@Query("files") files: kotlin.collections.List<java.io.File>, @Query("directory") directory: kotlin.String? = "default"): Call<ApiResponseListUploadResultVO>
+    fun uploadMultipleFiles(@Part files: kotlin.collections.List<okhttp3.MultipartBody.Part>, @Query("directory") directory: kotlin.String? = "default"): Call<ApiResponseListUploadResultVO>
 
     /**
      * 上传文件

@@ -120,11 +120,12 @@ data class PostVO(
 ) {
 
     /**
-     * 审核状态: pending, passed, rejected, manual_review
+     * 审核状态: pending, reviewing, passed, rejected, manual_review
      */
     @JsonClass(generateAdapter = false)
     enum class ModerationStatus(val value: String){
         @Json(name = "pending") pending("pending"),
+        @Json(name = "reviewing") reviewing("reviewing"),
         @Json(name = "passed") passed("passed"),
         @Json(name = "rejected") rejected("rejected"),
         @Json(name = "manual_review") manualReview("manual_review");

@@ -13,7 +13,7 @@ object ImageUrlUtils {
         if (baseUrl == null) return null
         
         // 如果是 GIF，永远返回原始 URL
-        if (baseUrl.endsWith(".gif", ignoreCase = true)) {
+        if (baseUrl.substringBefore('?').endsWith(".gif", ignoreCase = true)) {
             return baseUrl
         }
 
@@ -27,13 +27,15 @@ object ImageUrlUtils {
     }
 
     private fun appendSuffix(url: String, suffix: String): String {
-        val lastDotIndex = url.lastIndexOf('.')
-        return if (lastDotIndex >= 0) {
+        // Only the last path segment's extension is replaced; a query string is kept after it.
+        val pathEnd = url.indexOf('?').takeIf { it >= 0 } ?: url.length
+        val lastDotIndex = url.lastIndexOf('.', pathEnd - 1)
+        return if (lastDotIndex > url.lastIndexOf('/', pathEnd - 1)) {
             // Replaces the extension, so "pic.jpg" with "_q50" becomes "pic_q50.webp".
-            url.substring(0, lastDotIndex) + suffix + ".webp"
+            url.substring(0, lastDotIndex) + suffix + ".webp" + url.substring(pathEnd)
         } else {
             // 如果没有后缀，直接拼接
-            "$url$suffix.webp"
+            url.substring(0, pathEnd) + "$suffix.webp" + url.substring(pathEnd)
         }
     }
 }

@@ -278,12 +278,18 @@ public class AddFriend extends AppCompatActivity {
                 OkHttpInstance.agreefriend0(addFriendList.getId(), new OkHttpResponseCallBack() {
                     @Override
                     public void getResponseString(String responseString) {
-
+                        InfoList infoList = JSON.parseObject(responseString, InfoList.class);
+                        // Only "200" marks the request agreed, so a rebind shows 已加; otherwise the
+                        // button comes back and the server's message is shown.
+                        if (infoList.getCode().equals("200")) {
+                            addFriendList.setAgree("1");
+                            Toast.makeText(mContext, "已同意" + addFriendList.getType() + "申请！", Toast.LENGTH_SHORT).show();
+                        } else {
+                            holder.userInfoLayout.custom_btn.setVisibility(View.VISIBLE);
+                            Toast.makeText(mContext, infoList.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
-                // The toast is shown without waiting for the response, and the response body is
-                // ignored.
-                Toast.makeText(mContext, "已同意" + addFriendList.getType() + "申请！", Toast.LENGTH_SHORT).show();
             });
 
             //----控件的显示逻辑电----

@@ -169,9 +169,9 @@ public class AllGeneralGroupMembersActivity extends AppCompatActivity {
                 OkHttpInstance.joinGeneralGroup(targetId, idString, response -> {
                     InfoList infoList = JSON.parseObject(response, InfoList.class);
                     Log.d("TAG", "infoToast: "+response);
-                    // The toast shows whatever the response code is. The screen closes only on
-                    // code "200".
-                    Toast.makeText(AllGeneralGroupMembersActivity.this, "已添加"+ finalShowString +"进入群组", Toast.LENGTH_LONG).show();
+                    // Only code "200" is told as added, and only then does the screen close; any
+                    // other answer shows the server's message.
+                    Toast.makeText(AllGeneralGroupMembersActivity.this, infoList.getCode().equals("200") ? "已添加"+ finalShowString +"进入群组" : infoList.getMessage(), Toast.LENGTH_LONG).show();
                     if(infoList.getCode().equals("200")){
                         finish();
                     }

@@ -217,7 +217,7 @@ public class GeneralGroupManagerActivity extends AppCompatActivity {
                 OkHttpInstance.startHttp(map, "addGeneralGroupManager", response -> {
                     InfoList infoList = JSON.parseObject(response, InfoList.class);
                     if(infoList.getCode().equals("200")){
-                        CommonUtil.getInstance().currentGeneralGroupList.setGroup_manager(response);
+                        CommonUtil.getInstance().currentGeneralGroupList.setGroup_manager(infoList.getExtra());
                         // Reloads the group so the server's copy replaces currentGeneralGroupList
                         // before initData redraws the slots. This lookup uses the "group"-prefixed
                         // id, while the requests above use the bare one.

@@ -12,6 +12,10 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.util.ArrayList;
 import java.util.List;
 
+import xin.banghua.beiyuan0.discipline.supervision.FindSupervisionListFragment;
+import xin.banghua.beiyuan0.discipline.supervision.MyAppliedSupervisionListFragment;
+import xin.banghua.beiyuan0.discipline.supervision.MyPublishedSupervisionListFragment;
+
 /**
  * viewPager and viewpager_menu must be assigned before initView, which dereferences both.
  */
@@ -25,6 +29,10 @@ public class ViewPager2WithFragmentStateAdapter {
 
     public void initView(AppCompatActivity mContext) {
         menuViewPagerView_menu.add("任务");
+        // One page per tab title below: 找ZB, 我的, 申请列表.
+        menuViewPagerView_fragment.add(FindSupervisionListFragment.newInstance("", ""));
+        menuViewPagerView_fragment.add(MyPublishedSupervisionListFragment.newInstance("", ""));
+        menuViewPagerView_fragment.add(MyAppliedSupervisionListFragment.newInstance("", ""));
 
         mFragmentPagerAdapter = new FragmentStateAdapter(mContext) {
             @NonNull

@@ -240,10 +240,9 @@ public class ApplyingOrderFragment extends Fragment {
                         initState(holder, position);
                     });
 
-                    // Sends the same request as a plain click; only the local state set afterwards
-                    // differs.
+                    // Rejecting withdraws the pending request on the server.
                     holder.state_btn.setOnLongClickListener(v -> {
-                        OkHttpInstance.startSupervisionApply(apply.getId(), response -> Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show());
+                        OkHttpInstance.deleteSuperviseApply(apply.getId(), response -> Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show());
                         apply.setState("已拒绝");
                         initState(holder, position);
                         return true;

@@ -215,7 +215,7 @@ public class PlanEditActivity extends AppCompatActivity {
             CommonUtil.getInstance().illegalMessage("任务描述",planDescription.getText().toString(),data->TextUtils.isEmpty(data));
             // date_ymd is the value picked in the radio group, or the loaded value if nothing
             // changed.
-            OkHttpInstance.updateAPlan(planList.getId(),  planType.getSelectedItem().toString(), planTitle.getText().toString(), date_ymd, planDescription.getText().toString(), pictureSelectorFrame.pictures, data -> {
+            OkHttpInstance.updateAPlan(planList.getId(),  planType.getSelectedItem() == null ? "无分类" : planType.getSelectedItem().toString(), planTitle.getText().toString(), date_ymd, planDescription.getText().toString(), pictureSelectorFrame.pictures, data -> {
                 Toast.makeText(PlanEditActivity.this,"保存成功", Toast.LENGTH_SHORT).show();
             });
             // The screen closes right after sending, without waiting for the reply. "保存成功" appears

@@ -210,11 +210,11 @@ public class SupervisorApplyActivity extends AppCompatActivity {
                     advantage_et.getText().toString(),
                     work_experience_et.getText().toString(),
                     comprehend_et.getText().toString(),
-                    pictureSelectorEducation.pictures.get(0), pictureSelectorID.pictures);
-            // The success toast and finish follow the call directly. Nothing here waits for or
-            // inspects the outcome of supervisorApply.
-            Toast.makeText(mContext, "已提交申请，请等待审核。", Toast.LENGTH_SHORT).show();
-            finish();
+                    pictureSelectorEducation.pictures.get(0), pictureSelectorID.pictures, response -> {
+                        // The server's answer is shown, and the screen closes, only once it has replied.
+                        Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+                        finish();
+                    });
         });
 
         // 注册文本框缓存方法

@@ -95,7 +95,8 @@ class FindFriendAndStudyTest {
     @Test
     fun aSeatIsTakenKeptByItsHeartbeatAndShownAmongTheMembers() {
         val me = JavaSide.signIn(server, "自习生")
-        val rooms = Robolectric.buildActivity(StudyRoomListActivity::class.java).setup().get()
+        val list = Robolectric.buildActivity(StudyRoomListActivity::class.java).setup()
+        val rooms = list.get()
         row(views(rooms.window.decorView, R.id.studyRoomRecyclerView).first(), 0).performClick()
         val open = shadowOf(rooms).nextStartedActivity
         assertEquals("1", open.getStringExtra("room_id"))
@@ -107,6 +108,8 @@ class FindFriendAndStudyTest {
         val seat = server.table("studySeats").values.single()
         assertEquals(listOf("$me", "3", "休息中"), listOf("uid", "seat_id", "state").map { seat[it] })
         val first = seat["beat"] as Long
+        list.pause().resume()  // back on the list, which is asked again: the rows show the new count
+        JavaSide.waitFor { JavaSide.settle(50); rooms.shown(R.id.attendance_tv).firstOrNull()?.let { (it as TextView).text.toString() } == "1人" }
         JavaSide.waitFor(9000) { server.table("studySeats").values.single()["beat"] as Long > first }  // every 3 s
 
         room.v<View>(R.id.iv_study_member).performClick()

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.Switch
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.valsarex.base_library.JavaSide
@@ -13,6 +14,7 @@ import cn.valsarex.base_library.audio_recoard.AudioRecorderFrame
 import cn.valsarex.base_library.v
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +63,14 @@ class FindFriendExtrasTest {
         sheet.findViewById<EditText>(R.id.filter_region)!!.setText("杭州")
         sheet.findViewById<View>(R.id.filter_confirm)!!.performClick()
         JavaSide.waitFor { JavaSide.settle(50); market.messages() == listOf("一起背单词") }
+    }
+
+    @Test
+    fun theReminderSwitchIsAsLeftOnTheNextVisit() {
+        JavaSide.signIn(server, "我")
+        Robolectric.buildActivity(FindFriendListActivity::class.java).setup().get().v<Switch>(R.id.findSupervisionSwitch).isChecked = false
+        JavaSide.settle()
+        assertFalse(Robolectric.buildActivity(FindFriendListActivity::class.java).setup().get().v<Switch>(R.id.findSupervisionSwitch).isChecked)
     }
 
     private fun touch(view: View, action: Int) =

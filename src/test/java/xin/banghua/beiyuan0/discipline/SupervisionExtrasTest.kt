@@ -75,7 +75,12 @@ class SupervisionExtrasTest {
         assertEquals(listOf("答0", "答7", "待审核"), listOf("wx_account", "comprehend", "state").map { sent[it] })
         val names = sent["id_pictures"].toString().split(",") + sent["education"]
         assertEquals(3, server.table("files").values.count { it["filename"] in names && (it["bytes"] as ByteArray).size == 200 })
-        assertTrue(form.isFinishing)
+        JavaSide.waitFor { form.isFinishing }
+        // A second application while the first waits is refused, and the screen says so.
+        val again = Robolectric.buildActivity(SupervisorApplyActivity::class.java).setup().get()
+        again.v<CheckBox>(R.id.agreement_check).isChecked = true
+        again.v<View>(R.id.apply_btn).performClick()
+        JavaSide.waitForToast("已提交过申请，请等待审核")
     }
 
     /** 学生's order with 监督人's application 已完成 and not rated, 学生 signed in: the order's id and the application. */

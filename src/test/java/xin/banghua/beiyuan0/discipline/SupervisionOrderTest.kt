@@ -170,6 +170,8 @@ class SupervisionOrderTest {
         assertEquals("$refunding", form.getStringExtra("id"))
         val refund = Robolectric.buildActivity(RefundSupervisionActivity::class.java, form).setup().get()
         refund.v<EditText>(R.id.report_reason).setText("没时间了")
+        JavaSide.settle()
+        refund.text(R.id.tv_content, "服务不好").performClick()
         refund.v<View>(R.id.add_img).performClick()  // ImageSelector's screen, which asks the system's picker
         val selecting = shadowOf(refund).nextStartedActivityForResult.intent
         val selector = Robolectric.buildActivity(ImageSelectorActivity::class.java, selecting).setup().get().apply { answerPicker("receipt.jpg") }
@@ -177,7 +179,7 @@ class SupervisionOrderTest {
         refund.v<View>(R.id.tv_report_send).performClick()
         JavaSide.waitFor { server.table("supervisionApplies")[refunding]!!["state"] == "退款中" }
         val asked = server.table("supervisionApplies")[refunding]!!
-        assertEquals("没时间了", asked["refund_reason"])
+        assertEquals("服务不好：没时间了", asked["refund_reason"])
         assertEquals(200, (server.table("files").values.single { it["filename"] == asked["refund_pictures"] }["bytes"] as ByteArray).size)
 
         JavaSide.use(mentor.first, mentor.second)

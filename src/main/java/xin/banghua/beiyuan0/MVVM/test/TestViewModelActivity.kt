@@ -20,6 +20,7 @@ class TestViewModelActivity : AppCompatActivity() {
         // These lookups must follow setContentView, or findViewById finds nothing.
         val textView = requireViewById<TextView>(R.id.textView)
         val button = findViewById<Button>(R.id.button)
+        button?.setOnClickListener { viewModel.fetchData() }
 
         // View 监听 ViewModel 中的 LiveData
         viewModel.message.observe(this) { message ->

@@ -101,9 +101,11 @@ public class LuntanNewFragment extends Fragment implements ViewPagerEx.OnPageCha
         super.onResume();
         Log.d(TAG, "onResume: LuntanNewFragment");
         // The saved list and position are restored only when a post position was recorded, it
-        // differs from the previous one, and the menu is not "个人".
+        // differs from the previous one, the post was opened from this tab's menu, and that menu
+        // is not "个人".
         if (CommonUtil.getInstance().currentLuntanPosition != 0
                 && CommonUtil.getInstance().previousLuntanPosition != CommonUtil.getInstance().currentLuntanPosition
+                && CommonUtil.getInstance().typeMenu.equals(mParam1)
                 && !CommonUtil.getInstance().typeMenu.equals("个人")
         ) {
             Log.d(TAG, "onResume: LuntanNewFragment:" +

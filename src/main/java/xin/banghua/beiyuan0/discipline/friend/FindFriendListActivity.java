@@ -131,8 +131,9 @@ public class FindFriendListActivity extends AppCompatActivity {
         findSupervisionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Toggling stores "1" or "0" in the cached user allow list, then pushes the
-                // "allow_plan_edit" key to the server.
+                // Toggling saves the reminder flag and stores "1" or "0" in the cached user allow
+                // list, then pushes the "allow_plan_edit" key to the server.
+                SharedHelper.newInstance().saveRemindFindSupervision(isChecked);
                 CommonUtil.getInstance().getUserInfoList().getAllowList().setAllow_plan_edit(isChecked?"1":"0");
                 OkHttpInstance.setAllow("allow_plan_edit");
             }

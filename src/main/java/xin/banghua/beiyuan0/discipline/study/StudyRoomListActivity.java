@@ -63,10 +63,11 @@ public class StudyRoomListActivity extends AppCompatActivity {
             @Override
             public void getResponseString(String s) {
                 // The server answers "false" when there is nothing to show; the list is then left
-                // unchanged.
+                // unchanged. Each answer is the whole list, so it replaces what is shown.
                 if(!"false".equals(s)) {
                     lists = JSON.parseArray(s, StudyRoomList.class);
-                    exampleFragmentAdapter.swapData(lists);
+                    exampleFragmentAdapter.setUserInfoLists(lists);
+                    exampleFragmentAdapter.notifyDataSetChanged();
                 }
             }
         });

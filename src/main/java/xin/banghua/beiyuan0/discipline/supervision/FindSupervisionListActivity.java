@@ -101,12 +101,13 @@ public class FindSupervisionListActivity extends AppCompatActivity {
         findSupervisionBtn = findViewById(R.id.findSupervisionBtn);
         question_img = findViewById(R.id.question_img);
         findSupervisionSwitch = findViewById(R.id.findSupervisionSwitch);
-        // The switch starts from the stored preference. A change writes allow_plan_edit into the
-        // cached user info, then sends that one key to the server.
+        // The switch starts from the stored preference. A change saves it, writes allow_plan_edit
+        // into the cached user info, then sends that one key to the server.
         findSupervisionSwitch.setChecked(SharedHelper.newInstance().readRemindFindSupervision());
         findSupervisionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SharedHelper.newInstance().saveRemindFindSupervision(isChecked);
                 CommonUtil.getInstance().getUserInfoList().getAllowList().setAllow_plan_edit(isChecked ? "1" : "0");
                 OkHttpInstance.setAllow("allow_plan_edit");
             }

@@ -76,7 +76,7 @@ public class LogOutPhoneSmsActivity extends BaseActivity {
         goToBindPhone.setOnClickListener(v -> {
             Intent intent_Login = new Intent(this, ResetActivity.class);
             intent_Login.putExtra("title", "手机绑定");
-            startActivity(intent_Login);
+            startActivityForResult(intent_Login, 998);
         });
         //获取验证码
         tv_get_sms.setOnClickListener(v -> {
@@ -99,7 +99,7 @@ public class LogOutPhoneSmsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent_Login = new Intent(LogOutPhoneSmsActivity.this, ResetActivity.class);
                 intent_Login.putExtra("title", "手机绑定");
-                startActivity(intent_Login);
+                startActivityForResult(intent_Login, 998);
             }
         });
 
@@ -151,10 +151,10 @@ public class LogOutPhoneSmsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //刷新页面
-        if (requestCode == 998) {
+        if (requestCode == 998 && resultCode == RESULT_OK) {
             tv_has_bind.setVisibility(View.VISIBLE);
             llt_go_bind.setVisibility(View.GONE);
-
+            code_layout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -167,7 +167,7 @@ public class LogOutPhoneSmsActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (countDown != 0) {
+                while (countDown > 0) {
                     // The decrement comes before the sleep. Starting from 60, the label shows 59s
                     // after one second and reaches 0 after sixty.
                     countDown--;

@@ -136,7 +136,7 @@ public class PlanEditSupervisionActivity extends AppCompatActivity {
                             CommonUtil.getInstance().illegalMessage("任务描述", planDescription.getText().toString(), s -> TextUtils.isEmpty(s));
                             // The screen closes right after the request starts. The "保存成功" toast
                             // comes later, from the response.
-                            OkHttpInstance.updateAPlan(planList.getId(), planType.getSelectedItem().toString(), planTitle.getText().toString(), date_ymd, planDescription.getText().toString(), pictureSelectorFrame.pictures, s -> Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show());
+                            OkHttpInstance.updateAPlan(planList.getId(), planType.getSelectedItem() == null ? "无分类" : planType.getSelectedItem().toString(), planTitle.getText().toString(), date_ymd, planDescription.getText().toString(), pictureSelectorFrame.pictures, s -> Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show());
                             Toast.makeText(this, "已提交，请稍后查看", Toast.LENGTH_SHORT).show();
                             onBackPressed();
                         });

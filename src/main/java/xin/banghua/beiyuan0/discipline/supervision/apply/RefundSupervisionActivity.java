@@ -50,6 +50,8 @@ public class RefundSupervisionActivity extends BaseActivity {
      */
     private String itemid="";
     private String img_path="";
+    /** The causes shown in the grid; the picked one leads the reason that is sent. */
+    private final List<ReportCause> causes = getData();
 
     @Override
     public void initViews() {
@@ -101,14 +103,16 @@ public class RefundSupervisionActivity extends BaseActivity {
             public void onClick(View view) {
                 // The toast and finish() run right after the call and do not wait for the
                 // request's result.
-                OkHttpInstance.refundSupervisionApply("找ZB",itemid,report_reason.getText().toString(),pictures);
+                String reason = report_reason.getText().toString();
+                for (ReportCause cause : causes) if (cause.select) reason = cause.content + "：" + reason;
+                OkHttpInstance.refundSupervisionApply("找ZB",itemid,reason,pictures);
                 Toast.makeText(mContext,"已申请退款",Toast.LENGTH_LONG).show();
                 finish();
             }
         });
         rlv_report_cause.setLayoutManager(new GridLayoutManager(mContext,5,RecyclerView.VERTICAL,false));
 
-        ReportAdapter mAdapter = new ReportAdapter(getData());
+        ReportAdapter mAdapter = new ReportAdapter(causes);
         rlv_report_cause.setAdapter(mAdapter);
 
         // Uses the same request code 1011 as the grid's add cell, so both results are handled in
