@@ -181,6 +181,8 @@ class ChatScreenTest {
             waitFor("合同.pdf")
             waitFor("😊")
             for (media in listOf("图片", "播放")) compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription(media))
+            compose.onNodeWithContentDescription("图片").performTouchInput { longClick() }
+            compose.onNodeWithText("引用").assertExists() // a picture's row menu
         }
     }
 

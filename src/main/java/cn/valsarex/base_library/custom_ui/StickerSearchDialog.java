@@ -63,11 +63,11 @@ public class StickerSearchDialog {
     private TextWatcher searchWatcher;
 
     /**
-     * Built lazily from the activity current at the first call. Every later call returns that same
-     * object, still bound to that first context.
+     * Built from the current activity. Later calls from that activity return the same object; a
+     * call from another activity builds a new one on its window.
      */
     public static StickerSearchDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.mContext != MyActivityManager.getInstance().getCurrentActivity()) {
             instance = new StickerSearchDialog(MyActivityManager.getInstance().getCurrentActivity());
         }
         return instance;

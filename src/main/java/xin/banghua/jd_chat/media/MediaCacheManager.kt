@@ -163,9 +163,14 @@ object MediaCacheManager {
             onResult(path)
             return
         }
-        // 已在下载中，跳过
-        if (downloadingJobs.containsKey(remoteUrl)) {
-            Log.d(TAG, "已在下载中，跳过: ${remoteUrl.take(60)}...")
+        // 已在下载中：不重复下载，等该下载结束后回调缓存路径
+        downloadingJobs[remoteUrl]?.let { running ->
+            Log.d(TAG, "已在下载中，等待: ${remoteUrl.take(60)}...")
+            scope.launch {
+                running.join()
+                val path = getCachedPath(remoteUrl)
+                withContext(Dispatchers.Main) { onResult(path) }
+            }
             return
         }
 

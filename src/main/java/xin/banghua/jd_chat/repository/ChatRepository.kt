@@ -3,7 +3,10 @@ package xin.banghua.jd_chat.repository
 import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import okhttp3.Interceptor
@@ -44,6 +47,9 @@ class ChatRepository private constructor(private val context: Context) {
     internal val dao = db.messageDao()
     private val gson = Gson()
     internal val tokenManager = TokenManager.getInstance(context)
+
+    /** 远程增量同步在后台执行，不阻塞本地数据的返回 */
+    internal val syncScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /** 带 JWT 认证的 OkHttpClient */
     private val authOkHttpClient by lazy {
@@ -127,11 +133,10 @@ class ChatRepository private constructor(private val context: Context) {
         Log.d(TAG, "[JUMP-DIAG] loadMessages 完成: ${t1}ms, 本地${localMessages.size}条, convId=$convId")
 
         // 2. 远程增量同步
-        launchRemoteSync(currentUserId, partnerUserId, localMessages)
+        syncScope.launch { launchRemoteSync(currentUserId, partnerUserId, localMessages) }
 
-        // launchRemoteSync is awaited, not launched, so this value is returned only after the
-        // remote sync finishes or fails. Its errors are caught inside it, so the local list is
-        // still returned either way.
+        // The remote sync is launched, not awaited, so the local list is returned at once. Its
+        // results reach the message pool through WebSocketManager.mergeHistoryMessages.
         localMessages to hasMore
     }
 

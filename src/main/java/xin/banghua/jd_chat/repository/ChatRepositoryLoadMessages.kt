@@ -2,6 +2,7 @@ package xin.banghua.jd_chat.repository
 
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import xin.banghua.jd_chat.local.ChatDatabase
 import xin.banghua.jd_chat.repository.ChatRepository.Companion.PAGE_SIZE
@@ -45,7 +46,7 @@ suspend fun ChatRepository.loadMessages(
                         )
 
                         // 与远程同步
-                        launchRemoteSync(currentUserId, partnerUserId, localMessages)
+                        syncScope.launch { launchRemoteSync(currentUserId, partnerUserId, localMessages) }
 
                         // 解析本地文件路径
                         val resolved = resolveLocalPaths(localMessages)

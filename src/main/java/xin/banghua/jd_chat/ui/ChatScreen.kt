@@ -53,6 +53,7 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -214,6 +215,7 @@ fun ChatScreen(
                     contentType = ChatItemContentTypeLambda(reversed)
                 ) { i ->
                     val message = reversed[i]
+                    val menuExpanded = remember { mutableStateOf(false) }
                     MessageRow(
                         message = message,
                         isMe = message.fromUserId == viewModel.getCurrentUserId(),
@@ -221,6 +223,7 @@ fun ChatScreen(
                         partnerEmoji = chatPartner?.avatarEmoji ?: "👤",
                         partnerColor = chatPartner?.avatarColor ?: "#B7D9FF",
                         highlighted = message.messageId == scrollToMessageId,
+                        menu = menuExpanded,
                         bubble = MessageBubbleContent(
                             msgType = message.getMessageType(),
                             message = message,
@@ -228,7 +231,7 @@ fun ChatScreen(
                             isUploading = message.status == "UPLOADING",
                             isFailed = message.status == "FAILED",
                             onRetry = { viewModel.retrySendMedia(message) },
-                            onLongClick = {},
+                            onLongClick = { menuExpanded.value = true },
                             onVideoClick = { url ->
                                 context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"))
                             },
@@ -352,6 +355,7 @@ private fun MessageRow(
     partnerEmoji: String,
     partnerColor: String,
     highlighted: Boolean,
+    menu: MutableState<Boolean>,
     bubble: MessageBubbleContent,
     onCopy: () -> Unit,
     onQuote: () -> Unit,
@@ -368,7 +372,7 @@ private fun MessageRow(
             textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth().padding(6.dp))
         return
     }
-    var menuExpanded by remember { mutableStateOf(false) }
+    var menuExpanded by menu
     Row(
         Modifier
             .fillMaxWidth()
