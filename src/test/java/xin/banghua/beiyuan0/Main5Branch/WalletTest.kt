@@ -16,6 +16,9 @@ import cn.valsarex.base_library.utils.CommonUtil
 import cn.valsarex.base_library.utils.CusPullLoadMoreRecyclerView
 import cn.valsarex.base_library.v
 import com.google.android.material.tabs.TabLayout
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -123,10 +126,15 @@ class WalletTest {
         JavaSide.settle()
         shop.v<View>(R.id.bt_buy_three).performClick()
         val buy = dialog().findViewById<View>(R.id.bt_buy_ok)!!
+        val normal = server.web.dispatcher
+        server.web.dispatcher = object : Dispatcher() {  // the server answers a second later
+            override fun dispatch(request: RecordedRequest) = normal.dispatch(request).setHeadersDelay(1, TimeUnit.SECONDS)
+        }
         repeat(2) {  // two taps as a finger gives them, before the server answers
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) buy.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
             shadowOf(Looper.getMainLooper()).idle()
         }
+        server.web.dispatcher = normal
         JavaSide.waitForToast("购买成功")
         JavaSide.settle(500)
         assertEquals("70", user()["money"])
