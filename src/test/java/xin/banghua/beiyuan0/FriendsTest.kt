@@ -164,14 +164,17 @@ class FriendsTest {
         friendRequest(me, bo, agree = "1")
         val g = server.createGroup(me, "群")
         JavaSide.call("joinGeneralGroup", "group_id" to "group$g", "uids" to "$a")
-        val members = Robolectric.buildActivity(AllGeneralGroupMembersActivity::class.java,
-            Intent(JavaSide.app, AllGeneralGroupMembersActivity::class.java).putExtra("group_id", "group$g")).setup().get()
-        row(members.v(R.id.pullLoadMoreRecyclerView), 1)
-        members.v<View>(R.id.confirm_btn).performClick()
-        val picker = Robolectric.buildActivity(SelectUserActivity::class.java, started(SelectUserActivity::class.java)).setup().get()
-        row(picker.v(R.id.pullLoadMoreRecyclerView), 0).v<CheckBox>(R.id.radioButton).performClick()
-        picker.v<View>(R.id.confirm_btn).performClick()
-        shadowOf(members).receiveResult(Intent(JavaSide.app, SelectUserActivity::class.java), Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        /** The members screen's add button, the picker's first friend ticked and confirmed; the screen gets the result. */
+        fun addFirstFriend() = Robolectric.buildActivity(AllGeneralGroupMembersActivity::class.java,
+            Intent(JavaSide.app, AllGeneralGroupMembersActivity::class.java).putExtra("group_id", "group$g")).setup().get().also { members ->
+            row(members.v(R.id.pullLoadMoreRecyclerView), 1)
+            members.v<View>(R.id.confirm_btn).performClick()
+            val picker = Robolectric.buildActivity(SelectUserActivity::class.java, started(SelectUserActivity::class.java)).setup().get()
+            row(picker.v(R.id.pullLoadMoreRecyclerView), 0).v<CheckBox>(R.id.radioButton).performClick()
+            picker.v<View>(R.id.confirm_btn).performClick()
+            shadowOf(members).receiveResult(Intent(JavaSide.app, SelectUserActivity::class.java), Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        }
+        val members = addFirstFriend()
         JavaSide.waitFor { members.isFinishing }
         assertEquals(listOf("$me", "$a", "$bo"), server.table("generalGroups")[g]!!["members"])
 
@@ -179,14 +182,7 @@ class FriendsTest {
         val carl = JavaSide.user(server, "Carl").first
         friendRequest(a, carl, agree = "1")
         JavaSide.use(a, amyToken)
-        val asAmy = Robolectric.buildActivity(AllGeneralGroupMembersActivity::class.java,
-            Intent(JavaSide.app, AllGeneralGroupMembersActivity::class.java).putExtra("group_id", "group$g")).setup().get()
-        row(asAmy.v(R.id.pullLoadMoreRecyclerView), 1)
-        asAmy.v<View>(R.id.confirm_btn).performClick()
-        val amyPicker = Robolectric.buildActivity(SelectUserActivity::class.java, started(SelectUserActivity::class.java)).setup().get()
-        row(amyPicker.v(R.id.pullLoadMoreRecyclerView), 0).v<CheckBox>(R.id.radioButton).performClick()
-        amyPicker.v<View>(R.id.confirm_btn).performClick()
-        shadowOf(asAmy).receiveResult(Intent(JavaSide.app, SelectUserActivity::class.java), Activity.RESULT_OK, shadowOf(amyPicker).resultIntent)
+        addFirstFriend()
         JavaSide.waitForToast("只有群主和管理员可以拉人进群")
     }
 
