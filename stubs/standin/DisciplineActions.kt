@@ -311,7 +311,8 @@ internal val DISCIPLINE_ACTIONS: Map<String, Req.() -> MockResponse> = mapOf(
         when {
             seat == null -> text("座位不存在")
             seat["uid"] != "0" && seat["uid"] != my.toString() -> text("座位已被占用")
-            else -> {
+            // One seat a user, whichever of two requests at once (the tap and a heartbeat) comes first.
+            else -> synchronized(s.table("studySeats")) {
                 rows("studySeats", "uid" to my).forEach { s.table("studySeats").remove(it["id"]) }
                 if (f["state"] != "已离开") add("studySeats", "room_id" to f["room_id"], "seat_id" to f["seat_id"], "uid" to my.toString(),
                     "state" to f["state"], "beat" to now())
